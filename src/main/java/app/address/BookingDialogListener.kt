@@ -1,0 +1,16 @@
+package app.address
+
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+
+class BookingDialogListener(@JvmField val fragment: PromotionFragment) : CustomMessageDialogFragment.ConfirmListener {
+
+    override fun onDialogConfirmed(tag: String?) {
+        val bookingController = fragment.bookingController
+        // Clears the promotion code and forces a fresh quote without it before leaving the
+        // promotion screen.
+        bookingController.promotionCode = null
+        bookingController.needsRecalculation = true
+        bookingController.recalculateQuote()
+        fragment.navigateBack()
+    }
+}

@@ -1,0 +1,11 @@
+package app.address
+
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+
+class CloseDialogListener2(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
+
+    override fun onMessage(tag: String?) {
+        // Reloads the booking whatever the message tag.
+        host.reloadBooking()
+    }
+}

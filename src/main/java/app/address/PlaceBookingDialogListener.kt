@@ -1,0 +1,18 @@
+package app.address
+
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+
+class PlaceBookingDialogListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
+
+    override fun onMessage(tag: String?) {
+        with(host.placeBookingController) {
+            // Does nothing when there are no journey details to book with.
+            if (journeyDetails != null) {
+                // Just place the booking again but with duplicate booking detection turned off.
+                detectDuplicateBookings = false
+                startSearch()
+            }
+        }
+    }
+
+}

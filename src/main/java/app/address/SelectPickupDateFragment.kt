@@ -1,0 +1,416 @@
+package app.address
+
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.text.format.DateFormat
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.CycleInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.TranslateAnimation
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.transition.Slide
+import androidx.transition.TransitionSet
+import com.ralvirex.materialdatetimepicker.date.DatePickerDialog
+import com.ralvirex.materialdatetimepicker.time.TimePickerDialog
+import com.ralvirex.materialdatetimepicker.time.Timepoint
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.RalvirexIcons
+import com.caronaapp.rs.R
+import com.google.android.material.card.MaterialCardView
+import com.mikepenz.iconics.view.IconicsTextView
+import app.ui.databinding.ThreeRowCardBinding
+import app.model.ColoredMessage
+import app.model.InsetEvent
+import app.model.ThreeFlags
+import org.greenrobot.eventbus.Subscribe
+import java.util.Calendar
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
+    View.OnClickListener {
+    override val fragmentName: String = "SelectPickupDateFragment"
+
+    /**
+     * A null value means "now": the display shows the current time and refreshTask keeps it
+     * updated.
+     */
+    var pickupDate: Calendar? = null
+    lateinit var animErrorShake: TranslateAnimation
+    /**
+     * Confirming stays disabled until this is set; updatePickupDisplay copies it into
+     * thirdCard.isEnabled.
+     */
+    var dateSet = false
+
+    val handler = Handler()
+    val refreshTask: Runnable = object : Runnable {
+        override fun run() {
+            // Handler callbacks can still run after the view is gone, so the task stops and does
+            // not post itself again.
+            if (binding == null) {
+                return
+            }
+
+            // Only the "now" display needs refreshing every minute.
+            if (pickupDate == null) {
+                updatePickupDisplay(pickupDate)
+            }
+            // The task posts itself again each minute until the binding is null or onDestroyView
+            // removes it.
+            handler.postDelayed(this, TimeUnit.MINUTES.toMillis(1))
+        }
+    }
+
+    @Subscribe
+    fun handleEventInset(event: InsetEvent?) {
+        if (binding == null || presentationController.insets == null) {
+            return
+        }
+
+        binding!!.root.setPadding(
+            0,
+            presentationController.insets!!.systemWindowInsetTop,
+            0,
+            0
+        )
+    }
+
+    override fun onClick(v: View?) {
+        if (binding == null) return
+
+        if (v === binding!!.secondRow) {
+            var cal = pickupDate
+
+            if (cal == null) {
+                // With no chosen date, the picker opens on the current time in the booking's time
+                // zone rather than the device's time zone.
+                cal = Calendar.getInstance(bookingController.timeZone)
+            }
+
+            val dialog = DatePickerDialog.y(
+                DatePickerListener(this),
+                cal.get(Calendar.YEAR),
+                cal.get(Calendar.MONTH),
+                cal[Calendar.DAY_OF_MONTH]
+            )
+            dialog.D(Calendar.getInstance(bookingController.timeZone))
+
+            // c is one year from now in the booking's time zone, for example 2 March of the next
+            // year when today is 2 March.
+            val c = Calendar.getInstance(bookingController.timeZone)
+            c.add(Calendar.YEAR, 1)
+
+            dialog.C(c)
+            dialog.A(SettingsController.getPrimaryColour())
+            dialog.show(
+                parentFragmentManager,
+                "DatePickerDialog"
+            )
+        } else if (v === binding!!.thirdRow) {
+            var cal = pickupDate
+            if (cal == null) {
+                cal = Calendar.getInstance(bookingController.timeZone)
+            }
+
+            val listener = TimeListener(this)
+            val hourOfDay = cal[Calendar.HOUR_OF_DAY]
+            val minute = cal[Calendar.MINUTE]
+            val is24HourFormat = DateFormat.is24HourFormat(context)
+            val tpd = TimePickerDialog()
+
+            tpd.a_6 = listener
+            tpd.x = Timepoint(hourOfDay, minute, 0)
+            tpd.y = is24HourFormat
+            tpd.F1 = false
+            // Every option of the picker dialog is set here by hand before show(), because the
+            // dialog is built directly and not through a factory.
+            tpd.k1 = ""
+
+            tpd.l1 = false
+            tpd.m1 = false
+            tpd.n1 = false
+            tpd.p1 = false
+            tpd.q1 = false
+            tpd.r1 = true
+            tpd.s1 = R.string.mdtp_ok
+            tpd.v1 = R.string.mdtp_cancel
+
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                tpd.y1 = TimePickerDialog.Version.VERSION_1
+            } else {
+                tpd.y1 = TimePickerDialog.Version.VERSION_2
+            }
+
+            tpd.n = null
+
+            val colour = SettingsController.getPrimaryColour()
+
+            // The alpha is forced to 255, so any transparency in the primary colour is discarded.
+            tpd.o1 = Color.argb(
+                255,
+                Color.red(colour),
+                Color.green(colour),
+                Color.blue(colour)
+            )
+
+            tpd.show(
+                parentFragmentManager,
+                "TimePickerDialog"
+            )
+        } else if (v === binding!!.thirdCard) {
+            // When this check fails, the chosen time is rejected: the first card gets a red
+            // border, it shakes, and a red message shows for 5000 ms.
+            if (!l.e0.b.f0(pickupDate)) {
+                bookingController.pickupTime = pickupDate
+                // When a SelectFlightPickupFragment is on the stack, the pop goes back to it using
+                // flag 1; otherwise only this screen is popped.
+                if (presentationController.fragmentManager()
+                        .findFragmentByTag("SelectFlightPickupFragment") != null
+                ) {
+                    presentationController.popBackStackTo("SelectFlightPickupFragment", 1)
+                } else {
+                    presentationController.popBackStack()
+                }
+            } else {
+                ColoredMessage(
+                    R.string.date_time_failed,
+                    R.string.date_time_failed_msg,
+                    R.color.red,
+                    5000
+                )
+                binding!!.firstCard.setStrokeColor(
+                    ContextCompat.getColor(
+                        requireContext(),
+                        R.color.red
+                    )
+                )
+                binding!!.firstCard.startAnimation(animErrorShake)
+            }
+        } else if (v === binding!!.secondCard) {
+            // The second card clears the pickup time, which leaves the booking with no set time,
+            // shown on screen as "now".
+            bookingController.pickupTime = null
+            if (presentationController.fragmentManager()
+                    .findFragmentByTag("SelectFlightPickupFragment") != null
+            ) {
+                presentationController.popBackStackTo("SelectFlightPickupFragment", 1)
+            } else {
+                presentationController.popBackStack()
+            }
+        }
+    }
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        // As in the other screens, missingId follows the lookup chain so the exception names the
+        // first required view that is absent.
+        val inflate: View = layoutInflater.inflate(R.layout.select_pickup_date_screen, viewGroup, false)
+        var missingId = R.id.addDateCard
+        val addDateCard = inflate.findViewById<MaterialCardView?>(R.id.addDateCard)
+        if (addDateCard != null) {
+            missingId = R.id.asapIcon
+            val asapIcon = inflate.findViewById<IconicsTextView?>(R.id.asapIcon)
+            if (asapIcon != null) {
+                missingId = R.id.confirmAsapPick
+                val confirmAsapPick = inflate.findViewById<MaterialCardView?>(R.id.confirmAsapPick)
+                if (confirmAsapPick != null) {
+                    missingId = R.id.dateArrow
+                    val dateArrow = inflate.findViewById<IconicsTextView?>(R.id.dateArrow)
+                    if (dateArrow != null) {
+                        missingId = R.id.dateLayout
+                        val dateLayout = inflate.findViewById<RelativeLayout?>(R.id.dateLayout)
+                        if (dateLayout != null) {
+                            missingId = R.id.dateTitle
+                            val dateTitle = inflate.findViewById<TextView?>(R.id.dateTitle)
+                            if (dateTitle != null) {
+                                missingId = R.id.dateValue
+                                val dateValue = inflate.findViewById<TextView?>(R.id.dateValue)
+                                if (dateValue != null) {
+                                    missingId = R.id.orAsap
+                                    val orAsap = inflate.findViewById<TextView?>(R.id.orAsap)
+                                    if (orAsap != null) {
+                                        missingId = R.id.timeArrow
+                                        val timeArrow = inflate.findViewById<IconicsTextView?>(R.id.timeArrow)
+                                        if (timeArrow != null) {
+                                            missingId = R.id.timeConfirm
+                                            val timeConfirm = inflate.findViewById<MaterialCardView?>(R.id.timeConfirm)
+                                            if (timeConfirm != null) {
+                                                missingId = R.id.timeLayout
+                                                val timeLayout = inflate.findViewById<RelativeLayout?>(R.id.timeLayout)
+                                                if (timeLayout != null) {
+                                                    missingId = R.id.timeTitle
+                                                    val timeTitle = inflate.findViewById<TextView?>(R.id.timeTitle)
+                                                    if (timeTitle != null) {
+                                                        missingId = R.id.timeValue
+                                                        val timeValue = inflate.findViewById<TextView?>(R.id.timeValue)
+                                                        if (timeValue != null) {
+                                                            missingId = R.id.txtSelectDateTitleText
+                                                            val titleText = inflate.findViewById<TextView?>(R.id.txtSelectDateTitleText)
+                                                            if (titleText != null) {
+                                                                binding =
+                                                                    ThreeRowCardBinding(
+                                                                        inflate as RelativeLayout,
+                                                                        addDateCard,
+                                                                        asapIcon,
+                                                                        confirmAsapPick,
+                                                                        dateArrow,
+                                                                        dateLayout,
+                                                                        dateTitle,
+                                                                        dateValue,
+                                                                        orAsap,
+                                                                        timeArrow,
+                                                                        timeConfirm,
+                                                                        timeLayout,
+                                                                        timeTitle,
+                                                                        timeValue,
+                                                                        titleText
+                                                                    )
+                                                                return binding!!.root
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException(
+            "Missing required view with ID: " + inflate.resources.getResourceName(missingId)
+        )
+    }
+
+    override fun onDestroyView() {
+        // The pending refresh is removed before the view goes away, so refreshTask is not posted
+        // again after it.
+        handler.removeCallbacks(refreshTask)
+        super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The time is saved as epoch millis, or null when no time is set; onViewCreated rebuilds
+        // the Calendar in the booking's time zone.
+        outState.putSerializable("TIME", if (pickupDate != null) pickupDate!!.getTimeInMillis() else null)
+        outState.putBoolean("DATE_SET", dateSet)
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        val timeZone: TimeZone?
+        super.onViewCreated(view, bundle)
+
+        // The value stored in the controller is the default; a saved state replaces it when one
+        // holds a time.
+        pickupDate = bookingController.pickupTime
+
+        if (bundle != null) {
+            dateSet = bundle.getBoolean("DATE_SET", false)
+            bundle.getSerializable("TIME")
+            var serializable = bundle.getSerializable("TIME") as Long?
+            if (serializable != null) {
+                timeZone = bookingController.timeZone
+                val instance: Calendar = Calendar.getInstance(timeZone)
+                instance.setTimeInMillis(serializable)
+
+                pickupDate = instance
+            }
+        }
+
+        updatePickupDisplay(pickupDate)
+        binding!!.firstIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_asap)
+        handleEventInset(null)
+
+        binding!!.secondRow.setOnClickListener(this)
+        binding!!.thirdRow.setOnClickListener(this)
+        binding!!.secondCard.setOnClickListener(this)
+        binding!!.thirdCard.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        binding!!.thirdCard.setSelected(true)
+        binding!!.thirdCard.setOnClickListener(this)
+        EVENT_SET_ACTION_BAR_TITLE()
+        ThreeFlags(false)
+        // This shakes the view 6 px to each side, three cycles over 500 ms.
+        animErrorShake = TranslateAnimation(0, -6.0F, 0, 6.0F, 0, 0.0F, 0, 0.0F)
+        animErrorShake.setDuration(500)
+        animErrorShake.setInterpolator(CycleInterpolator(3.0f))
+
+        // The first refresh is timed to just after the next minute boundary: at second 42 the
+        // delay is 60 − 42 + 1 = 19 s.
+        val c = Calendar.getInstance(bookingController.timeZone).get(Calendar.SECOND)
+        handler.postDelayed(refreshTask, TimeUnit.SECONDS.toMillis((60 - c + 1).toLong()))
+    }
+
+    override fun setupTransitions() {
+        // On entry, the top group slides down and the bottom group slides up after a 350 ms delay,
+        // taking 350 ms; on exit they move with no delay.
+        val enterTransitionSet = TransitionSet()
+        val slide = Slide(Gravity.TOP)
+        slide.addTarget(R.id.txtSelectDateTitleText)
+        slide.addTarget(R.id.addDateCard)
+        slide.addTarget(R.id.timeConfirm)
+        slide.setStartDelay(350)
+        slide.setDuration(350)
+        slide.setInterpolator(DecelerateInterpolator())
+        enterTransitionSet.addTransition(slide)
+        val slide2 = Slide(Gravity.BOTTOM)
+        slide2.addTarget(R.id.orAsap)
+        slide2.addTarget(R.id.confirmAsapPick)
+        slide2.setStartDelay(350)
+        slide2.setDuration(350)
+        slide2.setInterpolator(DecelerateInterpolator())
+        enterTransitionSet.addTransition(slide2)
+        setEnterTransition(enterTransitionSet)
+        setReenterTransition(enterTransitionSet)
+        val exitTransitionSet = TransitionSet()
+        val slide3 = Slide(Gravity.TOP)
+        slide3.addTarget(R.id.txtSelectDateTitleText)
+        slide3.addTarget(R.id.addDateCard)
+        slide3.addTarget(R.id.timeConfirm)
+        slide3.setDuration(350)
+        slide3.setInterpolator(AccelerateInterpolator())
+        exitTransitionSet.addTransition(slide3)
+        val slide4 = Slide(Gravity.BOTTOM)
+        slide4.addTarget(R.id.orAsap)
+        slide4.addTarget(R.id.confirmAsapPick)
+        slide4.setDuration(350)
+        slide4.setInterpolator(AccelerateInterpolator())
+        exitTransitionSet.addTransition(slide4)
+        setExitTransition(exitTransitionSet)
+        setReturnTransition(exitTransitionSet)
+    }
+
+    fun updatePickupDisplay(cal: Calendar?) {
+        // This also stores cal as the pending choice, so passing null turns the display back to
+        // "now".
+        pickupDate = cal
+        val now = Calendar.getInstance(bookingController.timeZone)
+        val textView: TextView = binding!!.dateValue
+        textView.text = l.e0.b.K(pickupDate ?: now, bookingController.timeZone)
+        val textView2: TextView = binding!!.timeValue
+        textView2.text = l.e0.b.T0(pickupDate ?: now, bookingController.timeZone)
+        // thirdCard is enabled only when dateSet is true, whatever value cal holds.
+        binding!!.thirdCard.isEnabled = dateSet
+    }
+
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,253 @@
+package app.ixvarix
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.inputmethod.EditorInfo
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
+import com.ralvirex.premiumapp3.utils.Utility
+import com.caronaapp.rs.R
+import com.google.android.material.card.MaterialCardView
+
+import app.address.BaseBindingFragment
+import app.events.TextWatcherAdapter
+import app.model.BooleanHolder
+import app.model.EVENT_INSET
+import app.model.EVENT_PROFILE_SAVE_ERROR
+import app.model.EVENT_PROFILE_SAVE_RESPONSE
+import app.model.ThreeFlags
+import app.presentation.AppPreferences
+import app.ui.databinding.ChangeFirstNameBinding
+import app.ui.helpers.ViewHelpers
+
+import q.c.a.l_2
+
+import java.util.regex.Pattern
+
+import l.e0.b0
+import l.e0.u
+
+///Correspondente ao layout /res/layout/change_first_name.xml
+class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
+    /**
+     * Compiled in onViewCreated, so it stays null until then; submitName dereferences it with !!,
+     * which holds only because the confirm button is wired up after the compile.
+     */
+    private var namePattern: Pattern? = null
+
+    /**
+     * Runs on every edit of either field. The button is enabled only while both the name and the
+     * password hold at least two characters, so a single character in either field keeps it
+     * disabled.
+     */
+    private val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
+        override fun afterTextChanged(editable: Editable) {
+            BooleanHolder(true)
+            binding.changeFirstNameConfirm.isEnabled = binding.firstName.length > 1 && binding.password.length > 1
+        }
+    }
+
+    //region Binding methods
+    private val binding: ChangeFirstNameBinding
+        get() = _binding!!
+    //endregion
+
+    //region BaseFragment override methods
+    override fun getFragmentName(): String {
+        return "ChangeFirstNameFragment"
+    }
+
+    override fun setupTransitions() {
+        val fragmentTransitionSetEnter: b0 = b0()
+        val fragmentTransitionChangeDetailsEnter: u = u(Gravity.TOP)
+        fragmentTransitionChangeDetailsEnter.c(R.id.firstNameTitle)
+        fragmentTransitionChangeDetailsEnter.c(R.id.changeFirstName)
+        fragmentTransitionChangeDetailsEnter.c(R.id.firstNamePassword)
+        fragmentTransitionChangeDetailsEnter.b_4 = 350L
+        fragmentTransitionChangeDetailsEnter.c_3 = 350L
+        fragmentTransitionChangeDetailsEnter.d_4 = DecelerateInterpolator()
+        fragmentTransitionSetEnter.K(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
+            viewTransition.b_4 = 350L
+            viewTransition.c_3 = 350L
+            viewTransition.d_4 = DecelerateInterpolator()
+        })
+        enterTransition = fragmentTransitionSetEnter
+        reenterTransition = fragmentTransitionSetEnter
+
+        val fragmentTransitionSetExit: b0 = b0()
+        val fragmentTransitionSetChangeDetailsExit: u = u(Gravity.TOP)
+        fragmentTransitionSetChangeDetailsExit.c(R.id.firstNameTitle)
+        fragmentTransitionSetChangeDetailsExit.c(R.id.changeFirstName)
+        fragmentTransitionSetChangeDetailsExit.c(R.id.firstNamePassword)
+        fragmentTransitionSetChangeDetailsExit.c_3 = 350L
+        fragmentTransitionSetChangeDetailsExit.d_4 = AccelerateInterpolator()
+        fragmentTransitionSetExit.K(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
+            viewTransition.c_3 = 350L
+            viewTransition.d_4 = AccelerateInterpolator()
+        })
+        exitTransition = fragmentTransitionSetExit
+        returnTransition = fragmentTransitionSetExit
+    }
+    //endregion
+
+    //region Lifecycle override methods
+    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view: View = inflater.inflate(R.layout.change_first_name, viewGroup, false)
+        var id = R.id.changeFirstName
+        val changeFirstName = view.findViewById<CardViewEditText>(id)
+        if (changeFirstName != null) {
+            id = R.id.changeFirstNameConfirm
+            val firstNameConfirm = view.findViewById<MaterialCardView>(id)
+            if (firstNameConfirm != null) {
+                id = R.id.firstNamePassword
+                val firstNamePassword = view.findViewById<CardViewEditText>(id)
+                if (firstNamePassword != null) {
+                    id = R.id.firstNameTitle
+                    val changeFirstNameTitle = view.findViewById<TextView>(id)
+                    if (changeFirstNameTitle != null) {
+                        _binding = ChangeFirstNameBinding(view as RelativeLayout, changeFirstName, firstNameConfirm, firstNamePassword, changeFirstNameTitle)
+                        return binding.root
+                    }
+                }
+            }
+        }
+        val missingId: String = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $missingId")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        handleEventInset(null)
+
+        // The pattern needs the whole string to be two or more characters, none of them a digit.
+        // For example, "Jo" passes, while "J" and "Jo3" fail. Spaces and symbols are allowed.
+        namePattern = Pattern.compile("^[^0-9]{2,}\$")
+
+        binding.firstName.setCustomTextWatcher(textWatcher)
+        binding.password.setCustomTextWatcher(textWatcher)
+        binding.password.setCustomEditorAction(this)
+        binding.changeFirstNameConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        binding.changeFirstNameConfirm.setOnClickListener(this)
+        binding.changeFirstNameConfirm.isSelected = true
+        // Starts disabled because the watcher only runs after the first edit; it keeps this state
+        // until both fields pass the length check.
+        binding.changeFirstNameConfirm.isEnabled = false
+
+        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        ThreeFlags(false)
+    } //endregion
+
+    //region View.OnClickListener implementation methods
+    override fun onClick(view: View?) {
+        // The null check guards against a click arriving after the binding is cleared, since
+        // binding would throw on a null _binding.
+        if (_binding != null && view == binding.changeFirstNameConfirm) {
+            submitName()
+        }
+    }
+    //endregion
+
+    //region TextView.OnEditorActionListener methods
+    //Called when an action is being performed.
+    //v - View that was clicked.
+    //actionId - Identifier of the action.  This will be either the identifier you supplied, or EditorInfo.IME_NULL if being called due to the enter key being pressed.
+    //event - If triggered by an enter key, this is the event; otherwise, this is null.
+    //Should return true if this callback consumed the action, else false.
+    override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        // A Go action only submits while the button is enabled, so the keyboard cannot skip the
+        // length check that gates the button. Returning false lets other actions take their
+        // default handling.
+        if (actionId == EditorInfo.IME_ACTION_GO && binding.changeFirstNameConfirm.isEnabled) {
+            submitName()
+            return true
+        }
+        return false
+    } //endregion
+
+    //region Helper methods
+    private fun submitName() {
+        Utility.hideKeyboard(binding.root)
+
+        // The trim drops every leading and trailing character at or below a space, control
+        // characters included. The current-name check and the pattern both see the trimmed value.
+        val firstName: String = binding.firstName.text.trim { it <= ' ' };
+
+        // Checked before the pattern, so resubmitting the unchanged name shows the "current name"
+        // message even when that name would fail the pattern.
+        if (ProfileController.firstName != firstName) {
+            if (namePattern!!.matcher(firstName).matches()) {
+                val savedPassword = AppPreferences.getAutoLoginPassword()
+                val enteredPassword = Utility.encodePassword(binding.password.text)
+                // The stored auto-login password is compared with the entered one only after
+                // encodePassword, so both sides must be in the same encoded form.
+                if (savedPassword == enteredPassword) {
+                    EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+                    // The spinner stays up until a save response or save error event dismisses it
+                    // in the handlers below.
+                    ProfileController.saveProfileDefaults(firstName = firstName)
+                } else {
+                    EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+                    // On a wrong password the spinner is still shown for one second before the
+                    // error, so a failed check looks like a normal attempt. The runnable reads
+                    // binding when it fires, and that throws if the view has been destroyed within
+                    // that second.
+                    binding.root.postDelayed(Runnable {
+                        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+                        presentationController.showMessage(R.string.invalid_password, R.string.invalid_password_message)
+                        // An empty error string marks the field in its error state without extra
+                        // text. The other branches clear the password error with null so that only
+                        // the name field is flagged.
+                        binding.password.setError("")
+                    }, 1000)
+                }
+            } else {
+                presentationController.showMessage(R.string.error_single_name, R.string.error_check_and_try_again)
+                binding.firstName.setError("")
+                binding.password.setError(null)
+            }
+        } else {
+            presentationController.showMessage(R.string.error_name_current, R.string.error_check_and_try_again)
+            binding.firstName.setError("")
+            binding.password.setError(null)
+        }
+    } //endregion
+
+    //region Event subscription methods
+    @l_2
+    fun handleEventInset(event: EVENT_INSET?) {
+        // Called directly from onViewCreated with null to apply insets that already exist, and
+        // later as an event handler; the check skips the call when there is no view or no inset
+        // yet.
+        if (_binding != null && presentationController.insets != null) {
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding.root, 0, 0, 0)
+        }
+    }
+
+    @l_2
+    fun handleSaveProfileResponse(event: EVENT_PROFILE_SAVE_RESPONSE?) {
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+        // Leaves the screen only on a save response; an error keeps the user on the form with the
+        // typed values.
+        presentationController.popBackStack()
+    }
+
+    @l_2
+    fun handleSaveProfileError(event: EVENT_PROFILE_SAVE_ERROR?) {
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+        presentationController.showMessage(R.string.error_connection, R.string.error_check_and_try_again)
+    } //endregion
+}

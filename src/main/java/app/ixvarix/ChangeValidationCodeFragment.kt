@@ -1,0 +1,410 @@
+package app.ixvarix
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Handler
+import android.os.Parcelable
+import android.text.Editable
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import android.widget.Toast
+
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.Utility
+import com.bugsee.library.Bugsee
+import com.caronaapp.rs.R
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+
+import app.address.BaseBindingFragment
+import app.events.TextWatcherAdapter
+import app.ui.databinding.FragmentValidationCodeBinding
+import app.model.BooleanHolder
+import app.model.EmptyHolder0
+import app.model.FlagHolder1
+import app.model.TokenHolder2
+import app.model.ThreeFlags
+import app.ui.helpers.ViewHelpers
+
+import java.util.HashMap
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+
+import l.e0.b0
+import l.e0.u
+import l.i.f.b.h
+
+import q.c.a.l_2
+
+class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
+
+    private var smsReceiver: BroadcastReceiver? = null
+    private var codeTimeoutMillis: Long? = null
+    private val handler = Handler()
+
+    private val binding: FragmentValidationCodeBinding
+        get() = _binding!!
+
+    private val textWatcher = object : TextWatcherAdapter() {
+        override fun afterTextChanged(s: Editable) {
+            Objects.requireNonNull(presentationController)
+            BooleanHolder(true)
+
+            // An empty field uses a different font from one with content.
+            binding.validationCode.typeface = if (binding.validationCode.length == 0) h.a(context!!, R.font.roboto_bold_italic) else h.a(context!!, R.font.ralvirex_bold)
+            // Confirming requires at least four characters; the same button state gates the IME Go
+            // action in onEditorAction.
+            binding.validationCodeConfirm.isEnabled = binding.validationCode.length > 3
+        }
+    }
+
+    override val fragmentName: String
+        get() = "ChangeValidationCodeFragment"
+
+    private fun registerSmsReceiver() {
+        try {
+            // Only broadcasts from a sender holding SmsRetriever.SEND_PERMISSION are delivered.
+            // Registration failures are ignored so the consent request below still starts.
+            requireActivity().registerReceiver(smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SmsRetriever.SEND_PERMISSION, null)
+        } catch (e: Exception) {
+        }
+
+        SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
+    }
+
+    override fun setupTransitions() {
+        val enterTransition = b0()
+
+        val slide = u(Gravity.TOP)
+        slide.c(R.id.validationTitle)
+        slide.c(R.id.validationDescription)
+        slide.c(R.id.validationCode)
+        slide.c(R.id.resendLayout)
+        slide.b_4 = 350
+        slide.c_3 = 350
+        slide.d_4 = DecelerateInterpolator()
+
+        val confirmButtonSlide = ViewHelpers.attachArray(enterTransition, slide, Gravity.BOTTOM, R.id.validationCodeConfirm)
+
+        confirmButtonSlide.b_4 = 350
+        confirmButtonSlide.c_3 = 350
+        confirmButtonSlide.d_4 = DecelerateInterpolator()
+
+        enterTransition.K(confirmButtonSlide)
+
+        this.enterTransition = enterTransition
+        reenterTransition = enterTransition
+
+        val exitTransition = b0()
+        val slide2 = u(Gravity.TOP)
+        slide2.c(R.id.validationTitle)
+        slide2.c(R.id.validationDescription)
+        slide2.c(R.id.validationCode)
+        slide2.c(R.id.resendLayout)
+        slide2.c_3 = 350
+        slide2.d_4 = AccelerateInterpolator()
+
+        val confirmButtonSlide2 = ViewHelpers.attachArray(exitTransition, slide2, Gravity.BOTTOM, R.id.validationCodeConfirm)
+
+        confirmButtonSlide2.c_3 = 350
+        confirmButtonSlide2.d_4 = AccelerateInterpolator()
+
+        exitTransition.K(confirmButtonSlide2)
+
+        this.exitTransition = exitTransition
+        returnTransition = exitTransition
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentValidationCodeBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        // unregisterReceiver throws if the receiver is already unregistered, for example after a
+        // successful confirmation, so that exception is swallowed.
+        if (smsReceiver != null) {
+            try {
+                requireActivity().unregisterReceiver(smsReceiver)
+            } catch (e: Exception) {
+            }
+        }
+
+
+        // Stops the countdown so no tick runs after the view is gone. updateTimer also returns
+        // early when the binding is null.
+        handler.removeCallbacks(timerTick)
+
+        super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        outState.putSerializable("codeTimeout", codeTimeoutMillis)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        handleEventInset(null)
+
+        val method = SettingsController.telephoneValidationMethod
+
+        // The description shows the telephone for SMS validation and the new email otherwise.
+        if (method.isSms)
+            binding.validationDescription.text = getString(R.string.validation_code_description, ensureArguments().getString("telephone"))
+        else
+            binding.validationDescription.text = getString(R.string.validation_code_description, ensureArguments().getString("newEmail"))
+
+        binding.validationCode.setCustomTextWatcher(textWatcher)
+        binding.validationCode.setCustomEditorAction(this)
+
+
+        binding.resendCode.setOnClickListener(this)
+
+        if (method.isSms) {
+            smsReceiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    // Ignores any other broadcast actions the receiver might see.
+                    if (SmsRetriever.SMS_RETRIEVED_ACTION != intent.action) {
+                        return
+                    }
+
+                    val extras = intent.extras
+                    val status = extras!!.get(SmsRetriever.EXTRA_STATUS) as Status
+
+                    when (status.statusCode) {
+                        CommonStatusCodes.SUCCESS -> {
+                            try {
+                                // The request code must match the one checked in onActivityResult.
+                                // The consent screen is skipped if no activity can handle the
+                                // intent.
+                                this@ChangeValidationCodeFragment.startActivityForResult(extras.getParcelable<Parcelable>(SmsRetriever.EXTRA_CONSENT_INTENT) as Intent?, 29789)
+                            } catch (ex: ActivityNotFoundException) {
+                            }
+
+                        }
+
+                        // The consent request only listens for a limited time; on timeout the
+                        // receiver is registered again and a new consent request is started.
+                        CommonStatusCodes.TIMEOUT -> {
+                            registerSmsReceiver()
+                        }
+                    }
+                }
+            }
+
+            registerSmsReceiver()
+        }
+
+
+        // Saved state takes priority over arguments, so a restored fragment keeps its own deadline
+        // rather than the one passed in at navigation.
+        if (savedInstanceState != null && savedInstanceState.containsKey("codeTimeout")) {
+            codeTimeoutMillis = savedInstanceState.getSerializable("codeTimeout") as Long?
+        } else if (ensureArguments().containsKey("codeTimeout")) {
+            codeTimeoutMillis = ensureArguments().getSerializable("codeTimeout") as Long?
+        }
+
+        // With no deadline from saved state or arguments, a fresh code is requested on first
+        // display; otherwise the existing countdown resumes without sending another code.
+        if (codeTimeoutMillis == null)
+            requestValidationCode(false)
+        else
+            updateTimer()
+
+        binding.validationCodeConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        binding.validationCodeConfirm.setOnClickListener(this)
+        binding.validationCodeConfirm.isSelected = true
+        // Starts disabled until the text watcher sees at least four characters.
+        binding.validationCodeConfirm.isEnabled = false
+
+
+        // On restore, the font for the restored text comes from the watcher instead.
+        if (savedInstanceState == null) {
+            binding.validationCode.typeface = h.a(requireContext(), R.font.roboto_bold_italic)
+        }
+
+        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+
+        ThreeFlags(false)
+    }
+
+    private fun updateTimer() {
+        if (_binding == null || codeTimeoutMillis == null)
+            return
+
+        val now = System.currentTimeMillis()
+        // codeTimeoutMillis is a wall-clock deadline, not a duration, so it stays correct across
+        // saved state and back navigation.
+        val millisLeft = codeTimeoutMillis!! - now
+
+        if (millisLeft > 0) {
+            binding.timer.visibility = View.VISIBLE
+            // The seconds shown never drop below 1 while time remains, so 500 ms left reads as 1
+            // rather than 0.
+            binding.timer.text = getString(R.string.validation_code_timout_in_seconds, TimeUnit.MILLISECONDS.toSeconds(millisLeft).coerceAtLeast(1))
+            binding.resendCode.isEnabled = false
+            // Reschedules on roughly the next second boundary plus 100 ms, so the tick lands just
+            // after the seconds value changes. Example: now % 1000 = 300 gives a delay of 800 ms.
+            handler.postDelayed(timerTick, 1100 - now % 1000)
+        } else {
+            binding.resendCode.isEnabled = true
+            binding.timer.visibility = View.GONE
+        }
+    }
+
+    private val timerTick = Runnable { updateTimer() }
+
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        if (actionId == EditorInfo.IME_ACTION_GO && binding.validationCodeConfirm.isEnabled) {
+            confirmValidationCode(binding.validationCode.text)
+            return true
+        }
+        return false
+    }
+
+    override fun onClick(v: View?) {
+        if (_binding == null)
+            return
+
+        if (v == binding.resendCode) {
+            requestValidationCode(true)
+            return
+        }
+
+        if (v == binding.validationCodeConfirm) {
+            confirmValidationCode(binding.validationCode.text)
+            return
+        }
+    }
+
+    private fun confirmValidationCode(validationCode: String) {
+        ProfileController.confirmValidationCode(ensureArguments().getString("telephone"), ensureArguments().getString("newEmail"), validationCode)
+    }
+
+    private fun requestValidationCode(showToast: Boolean) {
+        if (showToast)
+            Toast.makeText(context, R.string.validate_code_resend, Toast.LENGTH_LONG).show()
+
+        ProfileController.requestValidationCode(ensureArguments().getString("telephone"), ensureArguments().getString("newEmail"))
+        // Each request, including a resend, moves the deadline to 60 seconds from now and disables
+        // resend until it passes.
+        codeTimeoutMillis = System.currentTimeMillis() + 60000
+
+        updateTimer()
+    }
+
+    @l_2
+    fun handleConfirmValidationCodeError(validationCodeError: FlagHolder1) {
+        if (validationCodeError.enabled)
+            presentationController.displayAlert(R.string.error_validation_code, R.string.error_check_and_try_again)
+        else
+            presentationController.displayAlert(R.string.validation_code_error, R.string.error_check_and_try_again)
+
+        // An empty error string still puts the field into its error state to flag the rejected
+        // code.
+        binding.validationCode.error = ""
+    }
+
+    @l_2
+    fun handleConfirmValidationCodeResponse(validationCodeResponse: TokenHolder2) {
+        // Stops SMS listening once the code is accepted. onDestroyView's later unregister attempt
+        // relies on its own catch.
+        if (smsReceiver != null) {
+            try {
+                requireActivity().unregisterReceiver(smsReceiver)
+            } catch (e: Exception) {
+            }
+
+        }
+
+        Utility.hideKeyboard(binding.root)
+
+        ensureArguments().putString("validationToken", validationCodeResponse.token)
+        ensureArguments().putAll(ensureArguments())
+        // The deadline is dropped once the code is confirmed, so a later visit with these
+        // arguments requests a new code.
+        ensureArguments().remove("codeTimeout")
+
+        val parameters = HashMap<String, Any>()
+        parameters["isSuccessful"] = true
+        Bugsee.event("connectionConfirmValidationCode", parameters)
+
+        presentationController.nextStep()
+    }
+
+    @l_2
+    fun handleEventInset(insets: EmptyHolder0?) {
+        // Insets can arrive before the view exists or before insets are known; both cases are
+        // skipped.
+        if (_binding == null || presentationController.insets == null)
+            return
+
+        ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding.root, 0, 0, 0)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if (requestCode == 29789) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.extras != null) {
+                val message = data.extras!!.getString(SmsRetriever.EXTRA_SMS_MESSAGE)
+
+                if (message != null) {
+
+                    // matches() requires the whole message to fit, so any text before "Your PIN
+                    // is" makes autofill fall through to re-registering.
+                    val pattern = Pattern.compile("Your PIN is (.*)")
+                    val m = pattern.matcher(message)
+
+                    //if the pattern matches
+                    if (m.matches()) {
+                        val code = m.group(1)
+                        binding.validationCode.setText(code)
+                        // The extracted code is sent even if it is shorter than four characters,
+                        // since this path does not check the confirm button's enabled state.
+                        confirmValidationCode(code)
+
+                        return
+                    }
+                }
+            }
+
+            // Reached when consent is refused, no message is returned, or the text does not match
+            // the pattern, so listening for the next SMS starts again.
+            registerSmsReceiver()
+        }
+    }
+
+    override fun navigateBack() {
+        if (isVisible) {
+            // Stores the deadline in the arguments so that returning to this screen resumes the
+            // countdown instead of requesting a new code.
+            ensureArguments().putSerializable("codeTimeout", codeTimeoutMillis)
+            super.navigateBack()
+        }
+    }
+
+    companion object {
+
+        const val ZERO = 0
+    }
+}

@@ -1,0 +1,315 @@
+package app.ixvarix
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.widget.Toast
+
+import app.address.BaseBindingFragment
+import app.model.BitmapHolder
+import app.model.EmptyHolder0
+import app.model.EmptyHolder2
+import app.model.EmptyHolder5
+import app.model.EmptyHolder20
+import app.model.FlagHolder6
+import app.model.SessionMarker
+import app.model.ThreeFlags
+import app.presentation.ImageLoader
+import app.ui.databinding.UserProfileBinding
+import app.ui.helpers.ViewHelpers
+
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.utils.Utility
+import com.caronaapp.rs.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.card.MaterialCardView
+
+import java.util.Locale
+
+import l.e0.b0
+import l.e0.g
+import l.e0.u
+
+import q.c.a.l_2
+
+/**
+ * Shows the signed-in passenger's name, contact details, rating and picture. Each row opens its
+ * own editing screen.
+ */
+internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
+    View.OnClickListener {
+
+    private var behavior: BottomSheetBehavior<MaterialCardView>? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        binding = UserProfileBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Called directly with no event so that insets already known before this view existed are
+        // applied now.
+        handleEventInset(null)
+        getBinding().firstName.setOnClickListener(this)
+        getBinding().lastName.setOnClickListener(this)
+        getBinding().email.setOnClickListener(this)
+        getBinding().phone.setOnClickListener(this)
+        getBinding().password.setOnClickListener(this)
+        getBinding().deleteProfile.setOnClickListener(this)
+        getBinding().profileInfoImageBlank.setOnClickListener(this)
+        getBinding().profileInfoImage.setOnClickListener(this)
+        // The behavior is kept so the global layout pass below can size the sheet once
+        // measurements exist.
+        behavior = BottomSheetBehavior.from(getBinding().profileFooter).also {
+            it?.C(bottomSheetCallback)
+            it?.L(true)
+        }
+
+        // Texts are filled in before the first layout, so the measured header height includes
+        // them.
+        updateProfileDetails()
+        getBinding().root.viewTreeObserver.addOnGlobalLayoutListener(object :
+            ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // Removing the listener first makes this sizing run once, after the first layout
+                // pass, when measured heights are known.
+                getBinding().root.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                // The footer sheet fills the space below the header, less a small margin
+                val top = getBinding().profileHeader.measuredHeight
+                // Space left below the header, e.g. a root of 800 px, a header of 200 px and 15 dp
+                // at 2x density (30 px) gives 570 px.
+                val bottom =
+                    (getBinding().root.measuredHeight - top - Utility.dpToPx(15)).toInt()
+                behavior?.N(bottom)
+                getBinding().profileFooter.also {
+                    // The footer is only stretched to fill that space and is never shrunk when its
+                    // content is already taller.
+                    if (it.measuredHeight < bottom) {
+                        it.layoutParams = it.layoutParams.also {
+                            it.height = bottom
+                        }
+                        getBinding().profileFooter.requestLayout()
+                    }
+                }
+
+            }
+        })
+
+        EVENT_SET_ACTION_BAR_TITLE(false)
+        ThreeFlags(false)
+    }
+
+    private val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback =
+        object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(view: View, state: Int) {
+                // Any settled state change sets the flag, whatever the sheet's position.
+                FlagHolder6(true)
+            }
+
+            override fun onSlide(view: View, slideOffset: Float) {
+                // The sheet's top being above the full name means the sheet is covering the name,
+                // so the flag is cleared; at or below it the flag is set.
+                if (view.y < getBinding().profileFullName.y) {
+                    FlagHolder6(false)
+                } else {
+                    FlagHolder6(true)
+                }
+            }
+        }
+
+    override fun onClick(view: View?) {
+        // Clicks delivered after the binding is gone are dropped.
+        binding ?: return
+        when {
+            view == getBinding().firstName -> {
+                presentationController.showFragment(
+                    R.id.fragmentContainer,
+                    ChangeFirstNameFragment(),
+                    "ChangeFirstNameFragment",
+                    null
+                )
+            }
+            view == getBinding().lastName -> {
+                presentationController.showFragment(
+                    R.id.fragmentContainer,
+                    ChangeLastNameFragment(),
+                    "ChangeLastNameFragment",
+                    Bundle()
+                )
+            }
+            view == getBinding().email -> {
+                presentationController.showFragment(
+                    R.id.fragmentContainer,
+                    ChangeEmailFragment(),
+                    "ChangeEmailFragment",
+                    Bundle()
+                )
+            }
+            view == getBinding().phone -> {
+                presentationController.showFragment(
+                    R.id.fragmentContainer,
+                    IxvaRixFragment(),
+                    "IxvaRixFragment",
+                    null
+                )
+            }
+            view == getBinding().password -> {
+                presentationController.showFragment(
+                    R.id.fragmentContainer,
+                    ChangePasswordFragment(),
+                    "ChangePasswordFragment",
+                    Bundle()
+                )
+            }
+            view == getBinding().deleteProfile -> {
+                Toast.makeText(context, "TODO", Toast.LENGTH_SHORT).show()
+            }
+            view == getBinding().profileInfoImageBlank -> {
+                presentationController.showProfilePictureDialog(true)
+            }
+            view == getBinding().profileInfoImage -> {
+                presentationController.showProfilePictureDialog(true)
+            }
+        }
+    }
+
+    private fun updateProfileDetails() {
+        updateProfileImage()
+        getBinding().profileFullName.text = ProfileController.fullName
+        getBinding().firstName.text = ProfileController.firstName
+        getBinding().lastName.text = ProfileController.lastName
+        getBinding().email.text = ProfileController.userName
+        getBinding().phone.text = ProfileController.telephone
+        val f = ProfileController.profile.passengerRating
+        // Formats with the device locale to two decimals, e.g. 4.5 becomes "4.50", or "4,50" in
+        // locales that use a comma.
+        getBinding().rateProfile.text =
+            String.format(Locale.getDefault(), "%.2f", f)
+        // The same rating value drives both the text and the bar, so the two always agree.
+        getBinding().ratingBarProfile.rating = f
+    }
+
+    @l_2
+    fun handleEventInset(event: EmptyHolder0?) {
+        // Inset events arriving while there is no binding are ignored.
+        binding?.let {
+            presentationController.insets?.apply {
+                ViewHelpers.applyPaddingWithInset(
+                    this, "presentationController.insets",
+                    getBinding().profileHeader, 0, 0, 0
+                )
+            }
+        }
+    }
+
+    @l_2
+    fun handleSendPassengerImageDataResponse(event: EmptyHolder5?) {
+        updateProfileImage()
+    }
+
+    @l_2
+    fun handleSendPassengerImageDataError(event: EmptyHolder2?) {
+        // On an image upload error, the placeholder is shown again before the message is
+        // displayed.
+        getBinding().profileInfoImageBlank.visibility = View.VISIBLE
+        getBinding().profileInfoImageContainer.visibility = View.INVISIBLE
+        presentationController.showMessage(
+            R.string.error_profile_image,
+            R.string.error_check_and_try_again
+        )
+    }
+
+    @l_2
+    fun onBitmapLoaded(event: SessionMarker?) {
+        // Bitmap events arriving while there is no binding are ignored.
+        binding?.let {
+            ImageLoader.passengerImage?.let { bmp ->
+                var dr = l.i.g.m.a(resources, bmp)
+                dr.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+                getBinding().profileInfoImage.setImageDrawable(dr)
+                getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
+                getBinding().profileInfoImageContainer.visibility = View.VISIBLE
+            } ?: run {
+                getBinding().profileInfoImageBlank.visibility = View.VISIBLE
+                getBinding().profileInfoImageContainer.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    @l_2
+    fun handleProfileImage(profileImage: BitmapHolder) {
+        var dr = l.i.g.m.a(resources, profileImage.bitmap)
+        dr.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+        getBinding().profileInfoImage.setImageDrawable(dr)
+        getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
+        getBinding().profileInfoImageContainer.visibility = View.VISIBLE
+    }
+
+    @l_2
+    fun handlePassengerRating(event: EmptyHolder20?) {
+        updateProfileDetails()
+    }
+
+    override val fragmentName: String
+        get() = "UserProfileFragment"
+
+    override fun setupTransitions() {
+        enterTransition = b0().also { tset ->
+            var slide = u(Gravity.TOP)
+            slide.c(R.id.profileInfo)
+            slide.c(R.id.ratingLayout)
+            slide.b_4 = 350
+            slide.c_3 = 350
+            slide.d_4 = DecelerateInterpolator()
+            tset.K(slide)
+            var fade = g()
+            fade.c(R.id.profileFooter)
+            fade.b_4 = 350
+            fade.c_3 = 350
+            fade.d_4 = DecelerateInterpolator()
+            tset.K(fade)
+        }
+        // Re-entering uses the same transition object as the first entry.
+        reenterTransition = enterTransition
+        exitTransition = b0().also { tset ->
+            var slide = u(Gravity.TOP)
+            slide.c(R.id.profileInfo)
+            slide.c(R.id.ratingLayout)
+            slide.c_3 = 350
+            slide.d_4 = AccelerateInterpolator()
+            tset.K(slide)
+            var fade = g()
+            fade.c(R.id.profileFooter)
+            fade.c_3 = 350
+            fade.d_4 = AccelerateInterpolator()
+            tset.K(fade)
+        }
+        // Popping back plays the same accelerating slide and fade as leaving forward.
+        returnTransition = exitTransition
+    }
+
+    private fun updateProfileImage() {
+        // Signed-out users always get the placeholder, and no image load is requested.
+        if (ProfileController.isLoggedIn) {
+            ImageLoader.passengerImage?.let { bmp ->
+                var dr = l.i.g.m.a(resources, bmp)
+                dr.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+                getBinding().profileInfoImage.setImageDrawable(dr)
+                getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
+                getBinding().profileInfoImageContainer.visibility = View.VISIBLE
+            } ?: run { ImageLoader.loadPassengerImage() }
+        } else {
+            getBinding().profileInfoImageBlank.visibility = View.VISIBLE
+            getBinding().profileInfoImageContainer.visibility = View.INVISIBLE
+        }
+    }
+}

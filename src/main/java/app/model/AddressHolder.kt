@@ -1,0 +1,13 @@
+package app.model
+
+import app.events.EventDispatcher
+import com.ralvirex.premiumapp3.feeddata.AppAddress
+
+/**
+ * Constructing an instance posts it to EventDispatcher, so creating it sends it.
+ */
+class AddressHolder(val address: AppAddress) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

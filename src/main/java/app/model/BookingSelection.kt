@@ -1,0 +1,13 @@
+package app.model
+
+import app.events.EventDispatcher
+import com.ralvirex.premiumapp3.feeddata.BookingContent
+
+/**
+ * Constructing an instance posts it to EventDispatcher, so creating it sends it.
+ */
+class BookingSelection(val bookingId: Int, val booking: BookingContent) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

@@ -1,0 +1,13 @@
+package app.model
+
+import app.events.EventDispatcher
+import com.ralvirex.premiumapp3.feeddata.ValidateEmailAddressResult
+
+/**
+ * Constructing an instance posts it to EventDispatcher; content may be null.
+ */
+class EmailValidation(val content: ValidateEmailAddressResult.ValidateEmailAddressContent?, val email: String) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

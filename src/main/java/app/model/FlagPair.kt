@@ -1,0 +1,12 @@
+package app.model
+
+import app.events.EventDispatcher
+
+/**
+ * Constructing an instance posts it to EventDispatcher, so creating it sends it.
+ */
+class FlagPair(val isEnabled: Boolean, val isVisible: Boolean) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

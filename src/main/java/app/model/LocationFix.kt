@@ -1,0 +1,18 @@
+package app.model
+
+import android.location.Location
+import app.events.EventDispatcher
+import app.utils.LocationUtils
+import com.google.android.gms.maps.model.LatLng
+
+class LocationFix(newLocation: Location) {
+	/**
+	 * Throws if toLatLng returns null, and then no event is posted.
+	 */
+	val latLng: LatLng = LocationUtils.toLatLng(newLocation)!!
+	val bearing: Float = newLocation.getBearing()
+
+	init {
+		EventDispatcher.post(this)
+	}
+}

@@ -1,0 +1,13 @@
+package app.model
+
+import app.events.EventDispatcher
+import com.ralvirex.premiumapp3.feeddata.ValidateTelephoneResult
+
+/**
+ * Constructing an instance posts it to EventDispatcher; result may be null.
+ */
+class TelephoneValidation(val result: ValidateTelephoneResult?) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

@@ -1,0 +1,12 @@
+package app.model
+
+import app.events.EventDispatcher
+
+/**
+ * Constructing an instance posts it to EventDispatcher; text may be null.
+ */
+class TextHolder(val text: String? = null) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

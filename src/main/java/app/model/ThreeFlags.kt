@@ -1,0 +1,12 @@
+package app.model
+
+import app.events.EventDispatcher
+
+/**
+ * Constructing an instance posts it; isForced defaults false, isEnabled true.
+ */
+class ThreeFlags(val isActive: Boolean, val isForced: Boolean = false, val isEnabled: Boolean = true) {
+	init {
+		EventDispatcher.post(this)
+	}
+}

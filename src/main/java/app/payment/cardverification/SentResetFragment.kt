@@ -1,0 +1,80 @@
+package app.payment.cardverification
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.Utility
+import com.caronaapp.rs.R
+
+import app.address.BaseBindingFragment
+import app.model.EmptyHolder0
+import app.model.ThreeFlags
+import app.ui.databinding.SimpleCardBinding
+import app.ui.helpers.ViewHelpers
+import q.c.a.l_2
+
+class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClickListener {
+
+    override fun getFragmentName() = "SentResetFragment"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.sent_reset, container, false)
+        binding = SimpleCardBinding.bind(root)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Called directly because an inset event sent before this view was created would otherwise
+        // not reach it.
+        handleEventInset(null) // force the initial inset
+        binding!!.let {
+            it.sentResetConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+            it.sentResetConfirm.isSelected = true
+            it.sentResetConfirm.isEnabled = true
+            it.sentResetConfirm.setOnClickListener(this)
+            // Needs an "EMAIL" argument; requireArgs fails when no arguments are set, and a
+            // missing key passes null into the text.
+            it.sentResetDescription.text = getString(R.string.forgot_password_confirmed_description, requireArgs().getString("EMAIL"))
+
+            EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+            ThreeFlags(false)
+        }
+    }
+
+    override fun setupTransitions() {
+        Utility.prepareTransitionViews(this, R.id.sentResetTitle, R.id.sentResetDescription, R.id.sentResetDescription2, R.id.sentResetConfirm)
+    }
+
+    override fun navigateBack() {
+        if (isVisible) {
+            // Back goes to the landing page rather than the previous screen, so the reset request
+            // screens are not shown again.
+            presentationController.popBackStackTo("LandingPageFragment", 0)
+        }
+    }
+
+    override fun onClick(view: View?) {
+        binding?.let {
+            when (view) {
+                // Confirm behaves the same as back.
+                it.sentResetConfirm -> presentationController.popBackStackTo("LandingPageFragment", 0)
+            }
+        }
+    }
+
+    @l_2
+    fun handleEventInset(event: EmptyHolder0?) {
+        binding?.let {
+            // Only applied once the presentation controller has insets; the call from
+            // onViewCreated covers insets that arrived before the view existed.
+            if (presentationController.insets != null) {
+                ViewHelpers.applyInsets(presentationController.insets, it.root, 0, 0, 0)
+            }
+        }
+    }
+}

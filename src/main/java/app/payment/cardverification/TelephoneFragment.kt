@@ -1,0 +1,505 @@
+package app.payment.cardverification
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.CycleInterpolator
+import android.view.animation.TranslateAnimation
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.feed.ValidateTelephone
+import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.Utility
+import com.caronaapp.rs.R
+import com.google.android.material.card.MaterialCardView
+import com.mikepenz.iconics.view.IconicsTextView
+import org.greenrobot.eventbus.Subscribe
+import app.address.BaseBindingFragment
+import app.events.TextWatcherAdapter
+import app.model.BooleanHolder
+import app.model.InsetsEvent
+import app.model.TelephoneValidation
+import app.model.ThreeFlags
+import app.ui.bookingadapters.CountryAdapter
+import app.ui.databinding.TelephoneBinding
+import app.ui.helpers.ViewHelpers
+import java.util.Objects
+
+class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
+    View.OnClickListener,
+    View.OnFocusChangeListener,
+    TextView.OnEditorActionListener,
+    AdapterView.OnItemSelectedListener
+{
+    var defaultTextColor: Int = 0
+    var errorColor: Int = 0
+    var shakeAnimation: TranslateAnimation? = null
+
+    companion object {
+        const val ZERO_CODE = 0
+
+        @JvmStatic
+        fun binding(fragment: TelephoneFragment): TelephoneBinding = fragment.binding!!
+
+    }
+
+    val telephoneWatcher: TextWatcherAdapter = object  : TextWatcherAdapter() {
+        override fun afterTextChanged(s: Editable) {
+
+            val fragment = this@TelephoneFragment
+
+            val zeroCode = Companion.ZERO_CODE
+
+            val controller = fragment.presentationController
+            // Fails fast if the presentation controller is gone before the watcher touches the
+            // binding.
+            Objects.requireNonNull(controller)
+
+            val booleanHolder = BooleanHolder(true)
+
+            // Any edit clears an earlier error by restoring the text colour captured in
+            // onViewCreated; the stroke is then recomputed from that colour, so the colour reset
+            // must come first.
+            binding(fragment).telephone.setTextColor(fragment.defaultTextColor)
+
+            fragment.updateStrokeColor(binding(fragment).telephone.hasFocus())
+
+            val confirmButton = binding(fragment).telephoneConfirm
+
+            val textLength = s.length
+            // The confirm button is enabled for any non-empty text; format checking happens only
+            // on submit.
+            confirmButton.isEnabled = textLength > zeroCode
+        }
+    }
+
+    fun getSelectedCountry(view: AdapterView<*>): CountryAdapter.CountryItem? {
+
+        val selectedItem = view.selectedItem as CountryAdapter.CountryItem?
+
+        return selectedItem
+
+    }
+
+    /**
+     * The selected country's dial code followed by the entered number without its leading zeros.
+     */
+    val telephoneWithCode : String
+        get() {
+
+            val spinner = binding!!.country
+            // Throws if the spinner has no selection; onViewCreated always sets the default
+            // position before the number can be submitted.
+            val country = getSelectedCountry(spinner)!!
+
+            val dialCode = country.dialCode
+
+            val telephoneInput = binding!!.telephone
+            val text = telephoneInput.text
+            val trimmed = text.trim()
+
+            // Only zeros at the start are stripped, after trimming whitespace; for example dial
+            // code "+44" with input " 07700 900123" gives "+447700 900123", inner spaces kept.
+            val leadingZeros = Regex("^0+")
+            val number = leadingZeros.replace(trimmed, "")
+
+            val result = dialCode + number
+
+            return result
+
+
+        }
+
+    /**
+     * Updates the stroke colour based on whether the telephone EditText view is focused or not.
+     */
+    fun updateStrokeColor(hasFocus: Boolean) {
+
+        if (hasFocus) {
+            val container = binding!!.telephoneCountryContainer
+            val telephoneInput = binding!!.telephone
+            val currentColor = telephoneInput.currentTextColor
+
+            // Red text marks a failed submission; the stroke stays red in both focus states until
+            // typing resets the text colour.
+            val isNotError = currentColor != errorColor
+
+            val strokeColor = if (isNotError) {
+                SettingsController.getSecondaryColour()
+            } else {
+                errorColor
+            }
+
+            container.setStrokeColor(strokeColor)
+        } else {
+            val container = binding!!.telephoneCountryContainer
+            val telephoneInput = binding!!.telephone
+            val currentColor = telephoneInput.currentTextColor
+
+            val strokeColor = if (currentColor != errorColor) {
+                // Stroke colour 0 is fully transparent, hiding the border while unfocused and not
+                // in error.
+                0
+            } else {
+                errorColor
+            }
+            container.setStrokeColor(strokeColor)
+
+        }
+    }
+
+    @Subscribe
+    fun handleEventInset(event: InsetsEvent?) {
+
+        val hasBinding = binding != null
+        // Also called directly from onViewCreated with a null event, so the event itself is never
+        // read; insets may not be known yet on that first call.
+        val hasInsets = hasBinding && presentationController.insets != null
+        if (hasInsets) {
+            val root = binding!!.root
+            val insets = presentationController.insets
+            ViewHelpers.applyPaddingWithInset(insets, "presentationController.insets", root, 0, 0, 0)
+        }
+    }
+
+    @Subscribe
+    fun handleValidateTelephone(validateTelephone: TelephoneValidation) {
+
+        // The same arguments bundle is updated and passed on to the next screen.
+        val bundle = ensureArguments()
+
+        val forgotEmailArguments = ensureArguments()
+        val forgotEmail = forgotEmailArguments.getBoolean("forgotEmail", false)
+
+        // The result's content tells whether the telephone is already registered
+        val result = validateTelephone.result
+        // A null result is treated as neither registered nor free and falls through to the
+        // connection error dialog.
+        val telephoneExists = result != null && result.content
+
+        val telephoneFree = result != null && !result.content
+
+        // In the forgot-email flow a registered number is the wanted outcome; in sign-up it is the
+        // error, so the same result leads opposite ways depending on the "forgotEmail" argument.
+        if (telephoneExists && forgotEmail) {
+
+            val telephone = telephoneWithCode
+            bundle.putString("telephone", telephone)
+
+            // Storing null clears any timeout left in the shared arguments bundle by an earlier
+            // code request, so the code screen starts fresh.
+            bundle.putSerializable("codeTimeout", null)
+            presentationController.navigateToCodeEntry(bundle)
+
+        } else if (telephoneFree && forgotEmail) {
+            presentationController.showErrorDialog(R.string.error_telephone_unlinked, R.string.error_check_and_try_again)
+            val red = ContextCompat.getColor(this.requireContext(), R.color.red)
+
+            val telephoneInput = binding!!.telephone
+            telephoneInput.setTextColor(red)
+
+            val container = binding!!.telephoneCountryContainer
+            container.setStrokeColor(red)
+            binding!!.telephoneCountryContainer.startAnimation(shakeAnimation)
+
+        } else if (telephoneExists) {
+
+            presentationController.showErrorDialog(R.string.error_telephone_unique, R.string.error_check_and_try_again)
+            val red = ContextCompat.getColor(requireContext(), R.color.red)
+
+            val telephoneInput = binding!!.telephone
+            telephoneInput.setTextColor(red)
+
+            val container = binding!!.telephoneCountryContainer
+            container.setStrokeColor(red)
+
+            binding!!.telephoneCountryContainer.startAnimation(shakeAnimation)
+
+        } else if (telephoneFree) {
+            val validationMethod = SettingsController.getTelephoneValidationMethod()
+            val telephone = telephoneWithCode
+            bundle.putString("telephone", telephone)
+            // Methods that are neither none nor email send a code to the telephone; the other two
+            // continue to email entry.
+            if (validationMethod.isNone || validationMethod.isEmail) {
+                presentationController.navigateToEmailEntry(bundle)
+            } else {
+                bundle.putSerializable("codeTimeout", null)
+                presentationController.navigateToCodeEntry(bundle)
+            }
+        } else {
+            presentationController.showErrorDialog(R.string.error_connection, R.string.error_check_and_try_again)
+        }
+    }
+
+    override fun onClick(view: View) {
+
+        val hasBinding = binding != null
+        if (!hasBinding) return
+
+        val countryCaret = binding!!.countryCaret
+        val isCountryCaret = view === countryCaret
+        if (isCountryCaret) {
+            binding!!.country.performClick()
+        } else {
+            val confirmButton = binding!!.telephoneConfirm
+            val isConfirmButton = view === confirmButton
+            if (isConfirmButton) {
+                submitTelephone()
+            }
+        }
+    }
+
+    /**
+     * Inflates the layout and creates the view binding for this fragment.
+     * @return The created view.
+     */
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+
+        val view = inflater.inflate(R.layout.telephone, group, false)
+        // id tracks the last view looked up, so the exception below names the first missing one.
+        var id = R.id.country
+
+        val spinner = view.findViewById<Spinner>(id)
+
+        if (spinner != null) {
+            id = R.id.countryCaret
+            val countryCaret = view.findViewById<IconicsTextView>(id)
+
+            if (countryCaret != null) {
+                id = R.id.intDialCode
+                val intDialCode = view.findViewById<TextView>(id)
+
+                if (intDialCode != null) {
+                    id = R.id.telephone
+                    val telephone = view.findViewById<EditText>(id)
+
+                    if (telephone != null) {
+                        id = R.id.telephoneConfirm
+                        val telephoneConfirm = view.findViewById<MaterialCardView>(id)
+                        if (telephoneConfirm != null) {
+                            id = R.id.telephoneCountryContainer
+                            val telephoneCountryContainer = view.findViewById<MaterialCardView>(id)
+                            if (telephoneCountryContainer != null) {
+                                id = R.id.telephoneDescription
+                                val telephoneDescription = view.findViewById<TextView>(id)
+                                if (telephoneDescription != null) {
+                                    id = R.id.telephoneTitle
+                                    val telephoneTitle = view.findViewById<TextView>(id)
+                                    if (telephoneTitle != null) {
+                                        binding = TelephoneBinding(
+                                            view as RelativeLayout,
+                                            spinner,
+                                            countryCaret,
+                                            intDialCode,
+                                            telephone,
+                                            telephoneConfirm,
+                                            telephoneCountryContainer,
+                                            telephoneDescription,
+                                            telephoneTitle
+                                        )
+                                        return binding!!.root
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+        // Reached only when a required view is absent from the inflated layout.
+        val resourceName = view.getResources().getResourceName(id)
+        val message = "Missing required view with ID: " + resourceName
+        val exception = NullPointerException(message)
+        throw exception
+    }
+
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+
+        // actionId 2 is EditorInfo.IME_ACTION_GO; the keyboard's Go key submits only while the
+        // confirm button is enabled, so an empty field is never submitted from the keyboard.
+        val isGoAction =  actionId == 2
+        val canSubmit = if (isGoAction) binding!!.telephoneConfirm.isEnabled else isGoAction
+
+        val handled =if (canSubmit) {
+            submitTelephone()
+            true
+        } else {
+            false
+        }
+
+        return handled
+    }
+
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        updateStrokeColor(hasFocus)
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val dialCodeView = binding!!.intDialCode
+        val country = getSelectedCountry(parent)!!
+        dialCodeView.text = country.dialCode
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        super.onViewCreated(view, savedInstanceState)
+
+        handleEventInset(null)
+
+        val forgotEmail = ensureArguments().getBoolean("forgotEmail", false)
+        if (forgotEmail) {
+            val description = binding!!.telephoneDescription
+            description.setText(R.string.forgot_email_telephone_screen_description)
+        }
+
+        val e = binding!!.telephone
+        val textColors = e.textColors
+        // Captured before any error colouring so the watcher can restore it later.
+        defaultTextColor = textColors.defaultColor
+
+        errorColor =  ContextCompat.getColor(requireContext(), R.color.red)
+
+        binding!!.telephone.onFocusChangeListener = this
+        binding!!.telephone.addTextChangedListener(telephoneWatcher)
+        binding!!.telephone.setOnEditorActionListener(this)
+
+        val context = requireContext()
+        val countryAdapter = CountryAdapter(context, true)
+
+        val countrySpinner = binding!!.country
+        countrySpinner.setAdapter(countryAdapter)
+
+        // The dial code is filled in by hand here, and the selection listener is attached only
+        // afterwards.
+        binding!!.country.setSelection(countryAdapter.defaultPosition())
+
+        val dialCodeView = binding!!.intDialCode
+        val countryItem = getSelectedCountry(binding!!.country)
+        dialCodeView.text = countryItem?.dialCode
+
+        binding!!.country.onItemSelectedListener = this
+        binding!!.countryCaret.setOnClickListener(this)
+
+        // Moves between -6 and +6 pixels horizontally; CycleInterpolator(3) repeats that three
+        // times over 500 ms to give a shake.
+        shakeAnimation = TranslateAnimation(0, -6.0f, 0, 6.0f, 0, 0.0f, 0, 0.0f)
+        shakeAnimation!!.duration = 500
+
+        shakeAnimation!!.interpolator = CycleInterpolator(3.0f)
+        binding!!.telephoneConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+
+        binding!!.telephoneConfirm.setOnClickListener(this)
+
+        val selectedButton = binding!!.telephoneConfirm
+        // The button starts disabled until the watcher sees text.
+        selectedButton.isSelected = true
+
+        val disabledButton = binding!!.telephoneConfirm
+        disabledButton.isEnabled = false
+
+        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK, 1)
+        ThreeFlags(false)
+    }
+
+    override fun navigateBack() {
+        super.navigateBack()
+        // Hides the keyboard after the base navigation has run.
+        Utility.hideKeyboard(binding!!.root)
+    }
+
+    override fun onNothingSelected(view: AdapterView<*>?) {
+
+    }
+
+    /**
+     * Sets up the transition targets for this fragment.
+     */
+    override fun setupTransitions() {
+        Utility.setupTransitionTargets(this, R.id.telephoneTitle, R.id.telephoneDescription, R.id.telephoneCountryContainer, R.id.telephoneConfirm)
+    }
+
+    /**
+     * Triggers submitting a new telephone after validating.
+     */
+    fun submitTelephone() {
+
+        val telephoneInput = binding!!.telephone
+        val text = telephoneInput.text
+
+        val trimmed = text.trim()
+
+        val isValid = Utility.isValidTelephone(trimmed)
+
+        if (isValid) {
+            Utility.hideKeyboard(binding!!.root)
+            val validationMethod = SettingsController.getTelephoneValidationMethod()
+            val args = ensureArguments()
+            val hasTelephone = args.containsKey("telephone")
+
+            // A "telephone" argument is present when this screen was reached again after an
+            // earlier submission; its value already carries the dial code, so it compares directly
+            // with telephoneWithCode.
+            val previousTelephone = if (hasTelephone) {
+                args.getString("telephone")
+            } else {
+                null
+            }
+
+            val countrySpinner = binding!!.country
+            val country = getSelectedCountry(countrySpinner)!!
+            val code = country.code
+            // The country code is the lookup key for the area id; a missing entry stores null.
+            args.putString("countryID", SettingsController.getCountryAreaIds().get(code))
+            val telephone = telephoneWithCode
+
+            // Only a changed telephone needs validating again
+            val changed = telephone != previousTelephone
+            // An unchanged number skips the network round trip and goes straight to the next step
+            // chosen by the validation method; a changed one waits for the TelephoneValidation
+            // event.
+            if (changed) {
+                val profileController = ProfileController.getInstance()
+                ValidateTelephone.perform(telephone)
+            }
+
+            else if (!validationMethod.isNone && !validationMethod.isEmail) {
+                presentationController.navigateToCodeEntry(args)
+
+            } else {
+                presentationController.navigateToEmailEntry(args)
+            }
+        } else {
+
+            val errorMessage = R.string.error_telephone
+            presentationController.showErrorDialog(errorMessage, R.string.error_check_and_try_again)
+            val context = requireContext()
+            val red = ContextCompat.getColor(context, R.color.red)
+            val telephoneField = binding!!.telephone
+            telephoneField.setTextColor(red)
+            val container = binding!!.telephoneCountryContainer
+            container.setStrokeColor(red)
+            val shakenContainer = binding!!.telephoneCountryContainer
+            shakenContainer.startAnimation(shakeAnimation)
+        }
+    }
+
+    /**
+     * Name that identifies this fragment.
+     */
+    override fun getFragmentName(): String {
+
+        return "TelephoneFragment"
+    }
+
+}

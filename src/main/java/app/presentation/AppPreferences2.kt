@@ -1,0 +1,138 @@
+package app.presentation
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.events.EventBus
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.services.data.Settings
+import com.bugsee.library.Bugsee
+import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
+import com.google.maps.android.PolyUtil
+import java.util.Calendar
+
+object AppPreferences2 {
+    var prefs: SharedPreferences
+    var autoLoginPrefs: SharedPreferences
+    var userPrefs: SharedPreferences
+
+    // Hints
+    private const val DELIVERY_HINT_DISPLAYED = "DELIVERY_HINT_DISPLAYED"
+    // Settings
+    private const val LAST_MODIFIED_KEY = "LAST_MODIFIED"
+    private const val DYNAMIC_SETTINGS_PREFIX = "Settings_"
+    // Users
+    private const val AUTOLOGIN_USERNAME_KEY = "AUTOLOGIN_USERNAME_KEY"
+    private const val AUTOLOGIN_PASSWORD_KEY = "AUTOLOGIN_PASSWORD_KEY"
+    // Bookings
+    private const val RATING_PROMPTED_BOOKING = "RATING_PROMPTED_"
+    private const val BOOKING_ROUTE = "BOOKING_ROUTE_"
+
+    @JvmStatic
+    fun setRatingPrompted(bookingId: Int) =
+        userPrefs.edit().putString(RATING_PROMPTED_BOOKING + bookingId, Gson().toJson(true)).apply()
+
+    fun isRatingPrompted(bookingId: Int): Boolean =
+        getStaticSetting(RATING_PROMPTED_BOOKING + bookingId, Boolean::class.java) == true
+
+    @Suppress("BooleanMethodIsAlwaysInverted")
+    fun isDeliveryHintDisplayed(): Boolean = prefs!!.getBoolean(DELIVERY_HINT_DISPLAYED, false)
+
+    @JvmStatic
+    fun setBookingRoute(bookingId: Int, route: String?) {
+        userPrefs.edit().putString(BOOKING_ROUTE + bookingId, Gson().toJson(route)).apply()
+    }
+
+    fun getBookingRoute(bookingId: Int): List<LatLng?>? {
+        try {
+            val route = userPrefs.getString(BOOKING_ROUTE + bookingId, "")
+
+            if (!route.isNullOrEmpty()) return PolyUtil.decode(route)
+        } catch (ignored: Exception) {
+        }
+        return null
+    }
+
+    fun exportSettingsToBugsee(settings: Settings?) {
+        if (settings != null) {
+            for (setting in settings.mDynamicSettings.entries) {
+                val settingName = DYNAMIC_SETTINGS_PREFIX + setting.key
+                Bugsee.setAttribute(
+                    settingName,
+                    Gson().toJson(setting.value)
+                )
+            }
+        }
+    }
+
+    fun <T> getSetting(key: String?, cls: Class<T>?): T? {
+        val setting: T?
+        val json: String?
+
+        json = prefs!!.getString(key, null)
+        setting = if (json?.isNotEmpty() == true) Gson().fromJson(json, cls) else null
+        return setting
+    }
+
+
+    fun putSetting(key: String?, obj: Any?) {
+        prefs!!.edit().putString(key, Gson().toJson(obj)).apply()
+    }
+
+    fun <T> getStaticSetting(key: String?, cls: Class<T>?): T? {
+        val setting: T?
+        val json: String?
+
+        json = userPrefs.getString(key, null)
+        setting = if (json?.isNotEmpty() == true) Gson().fromJson(json, cls) else null
+        return setting
+    }
+
+    fun putUserSetting(key: String?, obj: Any?) {
+        userPrefs.edit().putString(key, Gson().toJson(obj)).apply()
+    }
+
+    fun setDeliveryHintDisplayed(isDisplayed: Boolean) =
+        prefs!!.edit().putBoolean(
+            DELIVERY_HINT_DISPLAYED,
+            isDisplayed
+        ).apply()
+
+    fun getAutoLoginPassword(): String = autoLoginPrefs!!.getString(AUTOLOGIN_PASSWORD_KEY, "") ?: ""
+
+    fun getLastModified(): String = prefs!!.getString(LAST_MODIFIED_KEY, "") ?: ""
+
+    fun setPassengerImageDate(result: Calendar) =
+        userPrefs.edit().putLong("PASSENGER_IMAGE_DATE", result.timeInMillis).apply()
+
+    fun isAutoLoginAvailable(): Boolean =
+        (autoLoginPrefs!!.getString(
+            AUTOLOGIN_USERNAME_KEY,
+            ""
+        ).isNullOrEmpty().not() &&
+                getAutoLoginPassword().isEmpty().not())
+
+    fun setAutoLoginUsername(username: String) {
+        autoLoginPrefs!!.edit().putString(AUTOLOGIN_USERNAME_KEY, username).apply()
+        userPrefs = ApplicationInstance.application!!.getSharedPreferences("USER-" + username, Context.MODE_PRIVATE)
+    }
+
+    fun setAutoLoginPassword(psw: String) =
+        autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, psw).apply()
+
+    init {
+        prefs = ApplicationInstance.application!!.getSharedPreferences(
+            "preferences", Context.MODE_PRIVATE
+        )
+        autoLoginPrefs =
+            ApplicationInstance.application!!.getSharedPreferences(
+                "AUTOLOGIN_SHARED_PREFERENCES",
+                Context.MODE_PRIVATE
+            )
+
+        val username = autoLoginPrefs!!.getString(AUTOLOGIN_USERNAME_KEY, "")
+        userPrefs =
+            ApplicationInstance.application!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
+        EventBus.register(this)
+    }
+}

@@ -1,0 +1,180 @@
+package app.presentation
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Handler
+import android.util.Base64
+import android.util.SparseArray
+import app.events.index.UrlConstants
+import app.model.EmptyHolder18
+import app.model.IntHolder2
+import app.model.PriorityHolder
+import app.model.SessionMarker
+import com.ralvirex.premiumapp3.feeddata.BlobPreference
+import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import java.util.Calendar
+import java.util.Objects
+
+object ImageLoader {
+    val vehicleImages = SparseArray<Bitmap>()
+    val driverImages = SparseArray<Bitmap>()
+    val cachedImages = SparseArray<Bitmap>()
+    var passengerImage: Bitmap? = null
+    var fallbackImage: Bitmap? = null
+
+    // Targets of the loads that were started
+    val pendingTargets = mutableListOf<BaseImageTarget>()
+    val retryHandler = Handler()
+
+    abstract class BaseImageTarget : Target {
+        override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            pendingTargets.remove(this)
+        }
+
+        override fun onPrepareLoad(placeHolder: Drawable?) {
+        }
+    }
+
+    class VehicleImageTarget(private val index: Int) : BaseImageTarget() {
+        override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            //let's retry after a while!
+            retryHandler.postDelayed(VehicleImageRetry(index), 15000)
+        }
+
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            vehicleImages.put(index, bitmap)
+            IntHolder2(index)
+        }
+    }
+
+    class DriverImageTarget(
+        private val driverId: Int,
+        private val callSign: String
+    ) : BaseImageTarget() {
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            driverImages.put(Objects.hash(driverId, callSign), bitmap)
+            PriorityHolder(driverId)
+        }
+    }
+
+    class PassengerImageTarget : BaseImageTarget() {
+        override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            SessionMarker()
+        }
+
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            passengerImage = bitmap
+            SessionMarker()
+        }
+    }
+
+    class FallbackImageTarget : BaseImageTarget() {
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            fallbackImage = bitmap
+            EmptyHolder18()
+        }
+
+        override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            EmptyHolder18()
+        }
+    }
+
+    fun loadVehicleImage(index: Int) {
+        val vehicleImages = ArrayList<BlobPreference>()
+        val settings = SettingsController.settings
+        vehicleImages.add(settings.translatedSettings.vehicleImage_0)
+        vehicleImages.add(settings.translatedSettings.vehicleImage_1)
+        vehicleImages.add(settings.translatedSettings.vehicleImage_2)
+        vehicleImages.add(settings.translatedSettings.vehicleImage_3)
+        vehicleImages.add(settings.translatedSettings.vehicleImage_4)
+
+        if (vehicleImages.size > index) {
+            val preference = vehicleImages[index]
+            val target = VehicleImageTarget(index)
+
+            pendingTargets.add(target)
+
+            val value = preference.value
+            // the signature is part of the key, so a changed image is loaded again
+            val key = value + preference.signature
+
+            val builder = Picasso.get().load(value)
+            builder.b.c = key
+            builder.b.a(512, 512)
+            builder.b.f = true
+            builder.into(target)
+        }
+    }
+
+    fun loadDriverImage(driverId: Int, callSign: String) {
+        val target = DriverImageTarget(driverId, callSign)
+        pendingTargets.add(target)
+
+        val uri = Uri.Builder()
+            .scheme("https")
+            .encodedAuthority("driver-images.example")
+            .appendPath("TaxiProApi.svc")
+            .appendPath("GetDriverImageForBooking")
+            .appendPath("APP_ID_PLACEHOLDER")
+            .appendPath("CLIENT_ID_PLACEHOLDER")
+            .appendPath(driverId.toString())
+            .build()
+            .toString()
+
+        val cacheKey = uri + callSign
+        val builder = Picasso.get().load(uri)
+        builder.b.c = cacheKey
+        builder.into(target)
+    }
+
+    fun loadPassengerImage() {
+        val target = PassengerImageTarget()
+        pendingTargets.add(target)
+
+        val uri = UrlConstants.PASSENGER_IMAGE_URL
+        val time = StringBuilder(uri)
+        val result = AppPreferences2.userPrefs!!.getLong("PASSENGER_IMAGE_DATE", 0)
+
+        val cal = Calendar.getInstance()
+        cal.timeInMillis = result
+
+        // the stored image date is part of the key, so a new photo is loaded again
+        val cacheKey = time.append(cal.toString()).toString()
+
+        val builder = Picasso.get().load(uri)
+        builder.b.c = cacheKey
+        builder.b.a(SettingsController.userProfileImageWidth, SettingsController.userProfileImageHeight)
+        builder.b.f = true
+        builder.into(target)
+    }
+
+    fun getVehicleImage(index: Int): Bitmap? = vehicleImages.get(index)
+
+    fun getBookingImage(booking: BookingContent): Bitmap? {
+        val cacheKey = Objects.hash(booking.bookingId, booking.vehicleDetails.vehicleCallSign)
+        var bitmap: Bitmap? = driverImages.get(cacheKey)
+
+        if (bitmap == null) {
+            try {
+                val encoded = booking.vehicleDetails.imageEncoded
+
+                if (encoded != null) {
+                    val decodedData = Base64.decode(encoded, Base64.DEFAULT)
+                    bitmap = BitmapFactory.decodeByteArray(decodedData, 0, decodedData.size)
+
+                    if (bitmap != null) {
+                        driverImages.put(cacheKey, bitmap)
+                    }
+                }
+            } catch (ignore: Exception) {
+            }
+        }
+
+        return bitmap
+    }
+}

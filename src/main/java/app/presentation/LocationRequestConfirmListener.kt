@@ -1,0 +1,11 @@
+package app.presentation
+
+import com.ralvirex.premiumapp3.services.PermissionsController
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+
+class LocationRequestConfirmListener : CustomMessageDialogFragment.OnMessageDialogListener {
+    override fun onConfirm(message: String) = PermissionsController.requestPermissions(
+        PermissionsController.Modules.Location,
+        true
+    )
+}

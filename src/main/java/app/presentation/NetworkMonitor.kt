@@ -1,0 +1,114 @@
+package app.presentation
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import app.model.EmptyHolder13
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.services.`NetworkChangeController$ping$1`
+import n.x.t.a.r.m.p0
+
+@SuppressLint("NewApi")
+object NetworkMonitor : ConnectivityManager.NetworkCallback() {
+    val networkMonitorHandler = NetworkMonitorHandler()
+
+    class NetworkMonitorHandler : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (NetworkMonitor.isMonitoring) {
+                if (msg.what == NetworkMonitor.NETWORK_ACTIVE) {
+
+                    p0.U0(p0.d(), null, null, `NetworkChangeController$ping$1`(null), 3, null)
+                }
+                /* check connectivity after network event */
+                if (msg.what == NetworkMonitor.NETWORK_CHECK && Build.VERSION.SDK_INT >= 23) {
+                    NetworkMonitor.checkConnectivity()
+                }
+                if (msg.what == NetworkMonitor.NETWORK_UNAVAILABLE) {
+                    EmptyHolder13()
+                    sendEmptyMessageDelayed(NetworkMonitor.NETWORK_UNAVAILABLE, 10000L)
+                }
+            }
+        }
+    }
+
+    fun scheduleNetworkCheck() {
+        if (NetworkMonitor.isMonitoring) {
+            networkMonitorHandler.removeMessages(NetworkMonitor.NETWORK_CHECK)
+            networkMonitorHandler.sendEmptyMessageDelayed(
+                NetworkMonitor.NETWORK_CHECK,
+                NetworkMonitor.CONNECTIVITY_CHECK_DELAY.toLong()
+            )
+        }
+    }
+
+    fun checkConnectivity() {
+        if (NetworkMonitor.isMonitoring && NetworkMonitor.connectivityManager != null) {
+            val nc = NetworkMonitor.connectivityManager!!.getNetworkCapabilities(
+                NetworkMonitor.connectivityManager!!.activeNetwork
+            )
+
+            val isNetworkAvailable = nc != null && nc.hasCapability(12)
+            if (isNetworkAvailable && !NetworkMonitor.isConnected) {
+                networkMonitorHandler.removeMessages(NetworkMonitor.NETWORK_ACTIVE)
+                networkMonitorHandler.sendEmptyMessage(
+                    NetworkMonitor.NETWORK_ACTIVE
+                )
+            } else if (!isNetworkAvailable && NetworkMonitor.isConnected && !networkMonitorHandler.hasMessages(
+                    NetworkMonitor.NETWORK_ACTIVE
+                )
+            ) {
+                networkMonitorHandler.sendEmptyMessageDelayed(
+                    NetworkMonitor.NETWORK_ACTIVE,
+                    NetworkMonitor.CONNECTIVITY_FULL_DELAY.toLong()
+                )
+            }
+        }
+    }
+
+    override fun onAvailable(network: Network) {
+        scheduleNetworkCheck()
+    }
+
+    override fun onUnavailable() {
+        scheduleNetworkCheck()
+    }
+
+    override fun onLost(network: Network) {
+        scheduleNetworkCheck()
+    }
+
+    override fun onCapabilitiesChanged(network: Network, nc: NetworkCapabilities) {
+        scheduleNetworkCheck()
+    }
+
+    var connectivityManager: ConnectivityManager? = null
+    private val CONNECTIVITY_CHECK_DELAY = 5000
+    private val CONNECTIVITY_FULL_DELAY = CONNECTIVITY_CHECK_DELAY * 2
+    private val NETWORK_CHECK = 2
+    private val NETWORK_ACTIVE = 1
+    private val NETWORK_DOWNTIME_LOG: Int = 3
+    private val NETWORK_UNAVAILABLE = NETWORK_DOWNTIME_LOG
+    var isConnected = true
+    var isMonitoring = false
+
+    /**
+     * From API 23 on, this callback will let us know about the networking state
+     */
+    init {
+        if (Build.VERSION.SDK_INT >= 23) {
+            connectivityManager =
+                ApplicationInstance.application!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val builder = NetworkRequest.Builder()
+            if (connectivityManager != null) {
+                connectivityManager!!.registerNetworkCallback(builder.build(), this)
+            }
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package com.ralvirex.premiumapp3.receivers;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.feed.RegisterDeviceForToken;
+import com.ralvirex.premiumapp3.feeddata.AppEventType;
+import com.ralvirex.premiumapp3.services.EventController;
+import com.ralvirex.premiumapp3.services.ServiceController;
+import com.ralvirex.premiumapp3.services.SettingsController;
+import com.ralvirex.premiumapp3.services.data.TranslatedSettings;
+import com.ralvirex.premiumapp3.ui.activities.MainActivity;
+import com.ralvirex.premiumapp3.utils.Tasks;
+import com.ralvirex.premiumapp3.utils.Utility;
+import com.caronaapp.rs.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d.g.c.t.t;
+import d.g.e.b0.a;
+import d.g.e.j;
+
+import java.util.List;
+import java.util.Map;
+
+import l.i.e.h;
+import l.i.e.k_2;
+import l.i.e.o_2;
+
+/**
+ * Receives push messages and token refreshes; when the app's services are running it pulls events
+ * instead of posting its own notification.
+ */
+public class FirebaseMsgService extends FirebaseMessagingService {
+
+    @Override
+    public void e(t remoteMessage) {
+        ApplicationInstance.log("Notifications: Message Received");
+        try {
+            // With services ready the event feed handles the update, so no notification is built
+            // here; otherwise the message data is turned into a local notification.
+            if (ServiceController.servicesReady)
+                EventController.fetchEvents();
+            else
+                sendNotification(remoteMessage.y(), this, SettingsController.settings.getTranslatedSettings().notificationIcon == TranslatedSettings.NotificationIcon.Taxi);
+        } catch (Exception ex) {
+            // Failures are ignored so the service doesn't crash
+        }
+    }
+
+    /**
+     * Called when the messaging token changes; registration is skipped entirely if tasks aren't
+     * ready, so the new token is not sent until some other path registers it.
+     */
+    @Override
+    public void g(String token) {
+        // Register this device for notifications with the new token
+        if (Tasks.isReady())
+            RegisterDeviceForToken.perform(token);
+    }
+
+    /**
+     * Builds and posts one notification from the message data map; unknown event types, and
+     * passenger-on-board without stage "1", post nothing.
+     */
+    @SuppressWarnings(value = {"unchecked"})
+    public void sendNotification(Map<String, String> data, Context context, boolean isTaxi) {
+        // Both default to 0 when the key is absent; a present but non-numeric value throws
+        // NumberFormatException, which the caller swallows.
+        int event_type = 0;
+        int booking_id = 0;
+
+        if (data.containsKey("event_type"))
+            event_type = Integer.parseInt(data.get("event_type"));
+
+        if (data.containsKey("booking_id"))
+            booking_id = Integer.parseInt(data.get("booking_id"));
+
+        // Parses the "parameters" value as a JSON list of strings; each case below indexes into
+        // it, so a short list throws and no notification is posted.
+        List<String> messageParameters = (List<String>) new j().e(data.get("parameters"), new a<List<String>>() {
+        }.b);
+
+        String title = "";
+        String description = "";
+        h rateAction = null;
+
+        Resources resources = context.getResources();
+
+        if (event_type >= 0) {
+            // Cases switch on the enum ordinal, so reordering AppEventType changes which branch
+            // each event takes.
+            switch (AppEventType.getEventType(event_type).ordinal()) {
+                case 6:
+                    title = resources.getString(R.string.notification_booking_completed_title);
+
+                    // If the booking shouldn't be rated, leave out the Rate Journey button
+                    if ("false".equalsIgnoreCase(messageParameters.get(3))) {
+                        description = resources.getString(R.string.notification_booking_completed_info_no_rate);
+                        rateAction = null;
+                    } else {
+                        description = resources.getString(R.string.notification_booking_completed_info);
+
+                        Intent resultIntent = new Intent(context, MainActivity.class);
+                        resultIntent.setAction("event_rate_booking");
+                        // Boxed so the extra is stored as an Integer, matching what MainActivity
+                        // reads for the rate action.
+                        resultIntent.putExtra("booking_id", Integer.valueOf(booking_id));
+                        // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent slot
+                        // with the main tap intent below; extras are replaced by the latest
+                        // notification.
+                        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
+                                PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        rateAction = new h(0, resources.getString(R.string.rate_journey), resultPendingIntent);
+                    }
+                    ApplicationInstance.log("Notifications: Booking Completed");
+                    break;
+                case 2:
+                    title = resources.getString(R.string.notification_booking_vehicle_arrived_title);
+
+                    String registration = "";
+                    String make = "";
+                    String model = "";
+                    String color = "";
+
+                    // Fields are read one at a time, so a short list keeps the ones already read
+                    // and leaves the rest empty.
+                    try {
+                        color = messageParameters.get(VehicleArrivedPositions.COLOUR.ordinal());
+                        make = messageParameters.get(VehicleArrivedPositions.MAKE.ordinal());
+                        model = messageParameters.get(VehicleArrivedPositions.MODEL.ordinal());
+                        registration = messageParameters.get(VehicleArrivedPositions.REGISTRATION.ordinal());
+                    } catch (Exception e) {
+                        // Missing parameters stay empty
+                    }
+
+                    // Each part gets a trailing ", " only if a later part is non-empty, e.g.
+                    // colour "Red", make "", model "Focus", reg "AB1" gives "Red, ", "", "Focus,
+                    // ", "AB1".
+                    description = resources.getString(R.string.notification_booking_vehicle_arrived_info,
+                            (!Utility.isNullOrEmpty(color) && (!Utility.isNullOrEmpty(make) || !Utility.isNullOrEmpty(model) || !Utility.isNullOrEmpty(registration)))
+                                    ? color + ", " : color,
+                            (!Utility.isNullOrEmpty(make) && (!Utility.isNullOrEmpty(model) || !Utility.isNullOrEmpty(registration)))
+                                    ? make + ", " : make,
+                            (!Utility.isNullOrEmpty(model) && !Utility.isNullOrEmpty(registration))
+                                    ? model + ", " : model,
+                            registration);
+
+                    ApplicationInstance.log("Notifications: Arrived");
+                    break;
+                case 4:
+                case 7:
+                    title = resources.getString(R.string.notification_booking_cancelled_title);
+                    description = resources.getString(R.string.notification_booking_cancelled_info);
+                    ApplicationInstance.log("Notifications: Booking Cancelled");
+                    break;
+                case 10:
+                    title = resources.getString(R.string.notification_booking_confirmed_title);
+                    description = resources.getString(R.string.notification_booking_confirmed_info);
+                    ApplicationInstance.log("Notifications: Booking Confirmed");
+                    break;
+                case 3:
+                    // Only stage "1" is announced; other stages and an empty list post nothing.
+                    if (!messageParameters.isEmpty() && "1".equals(messageParameters.get(0))) {
+                        title = resources.getString(R.string.notification_booking_passenger_on_board_title);
+                        description = resources.getString(R.string.notification_booking_passenger_on_board_info);
+                    } else {
+                        return;
+                    }
+                    ApplicationInstance.log("Notifications: POB");
+                    break;
+                case 0:
+                    title = resources.getString(R.string.notification_booking_dispatched_title);
+                    description = resources.getString(R.string.notification_booking_dispatched_info);
+                    ApplicationInstance.log("Notifications: Dispatched");
+                    break;
+                default:
+                    return;
+            }
+
+            // booking_id is always put here, so the bundle is never empty and the extras are
+            // always attached.
+            final Bundle bundle = new Bundle();
+            bundle.putSerializable("booking_id", booking_id);
+
+            final String notificationChannelId = Utility.notificationChannelId;
+            // The channel id is the literal string, not notificationChannelId read above.
+            k_2 builder = new k_2(context, "EVENT_SERVICE_CHANNEL_ID");
+
+            int resource;
+            if (isTaxi)
+                resource = R.drawable.ic_notification_taxi;
+            else
+                resource = R.drawable.ic_notification_car;
+
+            // Small icon picked by the taxi setting.
+            builder.r.icon = resource;
+
+            builder.e(title);
+            builder.d(description);
+
+            final Intent resultIntent = new Intent(context, MainActivity.class);
+            if (bundle.size() > 0)
+                resultIntent.putExtras(bundle);
+            final PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.f = resultPendingIntent;
+
+            // Add action here if we have one.
+            if (rateAction != null)
+                builder.b_4.add(rateAction);
+
+            final Notification notification = builder.a();
+            // DEFAULT_ALL adds the default sound, vibration and lights.
+            notification.defaults = Notification.DEFAULT_ALL;
+            // A fixed id means each new notification replaces the previous one rather than
+            // stacking.
+            final int id = 1;
+
+            // Post the notification, through the side channel when the notification asks for it
+            final o_2 notificationCompat = new o_2(context);
+
+            // When the side-channel flag is set the notification goes through the shared
+            // side-channel task and any directly posted copy with the same id is cancelled;
+            // otherwise it is posted directly.
+            final boolean useSideChannelCompat = notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel");
+            if (useSideChannelCompat) {
+                final o_2.a accessTask = new o_2.a(notificationCompat.a_6.getPackageName(), id,
+                        null, notification);
+                // The side-channel singleton is created lazily under the shared lock so only one
+                // instance exists.
+                synchronized (o_2.f) {
+                    if (o_2.g == null) {
+                        o_2.g = new o_2.c(notificationCompat.a_6.getApplicationContext());
+                    }
+                    o_2.g.c.obtainMessage(0, accessTask).sendToTarget();
+                }
+                notificationCompat.b.cancel(null, id);
+            } else {
+                notificationCompat.b.notify(null, id, notification);
+            }
+        }
+    }
+
+    /**
+     * Ordinals give the index of each field in the vehicle-arrived parameter list, so the order
+     * must match the sender's list.
+     */
+    public enum VehicleArrivedPositions {
+        REGISTRATION,
+        MAKE,
+        MODEL,
+        COLOUR
+    }
+
+    public enum PassengerOnBoardPositions {
+        STAGE
+    }
+}

@@ -1,0 +1,238 @@
+package com.ralvirex.premiumapp3.services
+
+import android.os.Handler
+import android.os.Message
+import app.events.EventBus
+import app.model.ColoredMessage
+import app.model.EventHolder
+import app.model.RetryMarker
+import app.presentation.AppPreferences2
+import app.presentation.PresentationController
+import com.ralvirex.premiumapp3.feed.GetAppEventsForUser
+import com.ralvirex.premiumapp3.feed.GetRecentAddresses
+import com.ralvirex.premiumapp3.feeddata.AppEvent
+import com.ralvirex.premiumapp3.feeddata.AppEventType
+import com.ralvirex.premiumapp3.feeddata.BookingStatus
+import com.ralvirex.premiumapp3.utils.Tasks
+import com.caronaapp.rs.R
+import q.c.a.l_2
+import java.util.LinkedList
+import java.util.Queue
+
+/**
+ * Singleton that polls for app events, deduplicates them per booking and presents them one at a
+ * time on the handler's thread.
+ */
+object EventController {
+    private val handler = EventHandler()
+    private val mAppEventQueue : Queue<AppEvent> = LinkedList()
+
+    private val presentationController by lazy { PresentationController.getInstance() }
+
+    init {
+        EventBus.register(this)
+    }
+
+    @JvmStatic
+    fun fetchEvents() {
+        if (!isReady())
+            return
+
+        val profile = ProfileController.profile
+        GetAppEventsForUser.perform(profile.lastEventUpdate)
+    }
+
+    @JvmStatic
+    fun scheduleEventProcessing () {
+        if (!isReady())
+            return
+
+        // Starts the 100 ms sync loop; each call sends another SYNC_EVENTS, and every one of them
+        // reschedules itself.
+        handler.sendEmptyMessage(EventHandler.SYNC_EVENTS)
+        // Only the first call starts the fetch loop, which then re-arms itself every 30 seconds.
+        if (!handler.hasMessages(EventHandler.FETCH_EVENTS)) {
+            handler.sendEmptyMessageDelayed(EventHandler.FETCH_EVENTS, 5000)
+        }
+    }
+
+    /**
+     * Payment and location events never replace a pending status event for the same booking during
+     * consolidation.
+     */
+    fun isRelevantEvent(event: AppEvent) : Boolean = event.eventType != AppEventType.PaymentAuthorization && event.eventType != AppEventType.PaymentCancellation && event.eventType != AppEventType.LocationUpdate
+
+    fun isReady(): Boolean = ServiceController.servicesReady && ServiceController.servicesEnabledCheck && ProfileController.isLoggedIn()
+
+    fun presentEvent (event: AppEvent) {
+        val eventHolder = EventHolder(event)
+
+        if (event.displayEventToUser) {
+            when (event.eventType) {
+                AppEventType.Completed -> {
+                    // Offer rating only when no booking or rating screen is already shown
+                    if(presentationController.fragmentManager().I("PlaceBookingFragment") == null) {
+                        if (presentationController.fragmentManager().I("RateBookingFragment") == null) {
+                            val booking = BookingListController.findBookingById(event.bookingId)
+                            if (booking != null) {
+                                if (SettingsController.isRatingEnabled()) {
+                                    if (booking.canRate() && booking.vendorRating == 0) {
+                                        if (booking.hasVehicleDetails() && !AppPreferences2.isRatingPrompted(booking.bookingId)) {
+                                            presentationController.showRateBookingDialog(booking)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    GetRecentAddresses.perform()
+                    AddressController.refreshRecentAddresses()
+                    BookingListController.fetchBookingById(event.bookingId)
+                }
+                AppEventType.NoFare, AppEventType.Cancelled -> {
+                    ColoredMessage(R.string.event_booking_cancelled, R.string.event_booking_cancelled_msg, R.color.red, 5000)
+                }
+            }
+        }
+    }
+
+    /**
+     * Must run while holding the lock on mAppEventQueue, since it clears and refills the queue.
+     */
+    fun consolidateQueue() {
+        if (mAppEventQueue.isEmpty())
+            return
+        // Keep one event per booking, preferring the latest relevant one
+        val relevantEvents = mutableMapOf<Int, AppEvent>()
+        mAppEventQueue.forEach { appEvent ->
+            val existingEvent = relevantEvents[appEvent.bookingId]
+            // A non-relevant event is kept only until any later event for the same booking
+            // arrives; a relevant one is replaced only by a later relevant one.
+            if (existingEvent == null || !isRelevantEvent(existingEvent)) {
+                // Removing first moves the booking to the end of the map's insertion order, so the
+                // rebuilt queue follows the order of each booking's latest kept event.
+                relevantEvents.remove(appEvent.bookingId)
+                relevantEvents.put(appEvent.bookingId, appEvent)
+            } else if (isRelevantEvent(appEvent)) {
+                relevantEvents.remove(appEvent.bookingId)
+                relevantEvents.put(appEvent.bookingId, appEvent)
+            }
+        }
+        val lessEvents = LinkedList<AppEvent>()
+        relevantEvents.forEach { (bookingId, event) ->
+            val booking = BookingListController.findBookingById(bookingId)
+            // Stage and status are read before updateBookingState so the checks below compare
+            // against the state the booking had before this event.
+            val existingStage = booking?.bookingStage
+            val existingStatus = booking?.bookingStatus
+
+            BookingListController.updateBookingState(event)
+
+            val retryMarker = RetryMarker()
+            // Skip events whose state the booking already had before the update
+            when (event.eventType) {
+                AppEventType.Received -> {
+                    if (existingStatus != BookingStatus.Dispatched) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.Accepted -> {
+                    if (existingStatus != BookingStatus.Confirmed) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.Arrived -> {
+                    if (existingStatus != BookingStatus.VehicleArrived) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.PickedUp -> {
+                    val details = event.details
+                    // A blank or null details string means no stage; non-numeric details throw
+                    // NumberFormatException here.
+                    val stage = if (details == null || details.isBlank()) null else details.toInt()
+                    // Still shown when only the stage changed, for example status PassengerOnBoard
+                    // at stage 1 and an event for stage 2.
+                    if (existingStatus != BookingStatus.PassengerOnBoard || existingStage != stage) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.NoFare -> {
+                    if (existingStatus != BookingStatus.NoFare) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.Stopped -> {
+                    if (existingStatus != BookingStatus.Stopped) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.Completed -> {
+                    if (existingStatus != BookingStatus.Completed) {
+                        lessEvents.add(event)
+                    }
+                }
+                AppEventType.Cancelled -> {
+                    if (existingStatus != BookingStatus.Cancelled) {
+                        lessEvents.add(event)
+                    }
+                }
+                else -> {
+                    lessEvents.add(event)
+                }
+            }
+        }
+        mAppEventQueue.clear()
+        mAppEventQueue.addAll(lessEvents)
+    }
+
+    class EventHandler : Handler() {
+        companion object {
+            val SYNC_EVENTS = 0x002
+            val FETCH_EVENTS = 0x001
+        }
+
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                FETCH_EVENTS -> {
+                    fetchEvents()
+                    // Fetches keep repeating even while not ready; fetchEvents simply returns
+                    // until then.
+                    sendEmptyMessageDelayed(FETCH_EVENTS, 30000)
+                }
+                SYNC_EVENTS -> {
+                    if (isReady()) {
+                        synchronized(mAppEventQueue) {
+                            val size: Int = mAppEventQueue.size
+                            if (size > 0) {
+                                // Presents at most one event per tick, so a queue of 10 events
+                                // drains over about one second.
+                                val event: AppEvent? = mAppEventQueue.remove()
+                                presentEvent(event!!)
+                            }
+                        }
+                    }
+                    // Rescheduled whether or not the controller is ready, so the loop never stops
+                    // once started.
+                    sendEmptyMessageDelayed(SYNC_EVENTS, 100)
+                }
+            }
+        }
+    }
+
+    @l_2
+    fun handleGetAppEventsForUser (getAppEventsForUser: GetAppEventsForUser) {
+        if (getAppEventsForUser.state == Tasks.State.SUCCESS) {
+            val profile = ProfileController.profile
+            // The stored marker lets the next fetch ask only for events after this batch.
+            profile.lastEventUpdate = getAppEventsForUser.payload.lastEvent
+            ProfileController.storeProfile(profile)
+            val userEvents = getAppEventsForUser.payload.userEvents
+            synchronized(mAppEventQueue) {
+                // A successful payload without userEvents throws here.
+                mAppEventQueue.addAll(userEvents!!)
+                consolidateQueue()
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.ralvirex.premiumapp3.services
+
+import android.os.AsyncTask
+import app.events.Events
+import app.model.StringFlag
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.feed.SearchBestOfferPapp
+import com.ralvirex.premiumapp3.utils.Tasks
+import com.caronaapp.rs.R
+import org.greenrobot.eventbus.Subscribe
+
+object PromotionController {
+    val bookingController by lazy { BookingController.getInstance() }
+
+    var searchTask: AsyncTask<Void, Void, Tasks.Result<SearchBestOfferPapp>>? = null
+    var promotionCode: String? = null
+
+    init {
+        Events.register(this)
+    }
+
+    @Subscribe
+    fun handelSearchBestOfferPapp(searchBestOfferPapp: SearchBestOfferPapp) {
+        // Only promotion searches are handled here. Other SearchBestOfferPapp results pass through
+        // untouched.
+        if (searchBestOfferPapp.isPromotion()) {
+            val context = ApplicationInstance.b!!
+
+            when (searchBestOfferPapp.state) {
+                SearchBestOfferPapp.State.success -> {
+                    val contentFailureReason = searchBestOfferPapp.payload.content.failureReason
+
+                    // A blank or null failure reason means the code was accepted. Any other reason
+                    // clears the stored promotion code and shows a message.
+                    if (contentFailureReason.isNullOrBlank()) {
+                        StringFlag(null, true)
+                    } else {
+                        bookingController.promotionCode = null
+
+                        val message: String
+                        val contentFailureCode = searchBestOfferPapp.payload.content.failureCode
+                        // Maps server failure codes to specific messages, and any unknown code
+                        // gets the generic unable message. toInt() also truncates a wider numeric
+                        // type.
+                        when (contentFailureCode.toInt()) {
+                            70 -> message = context.getString(R.string.booking_screen_promotions_invalid_message)
+                            115 -> message = context.getString(R.string.booking_screen_promotions_invalid_ended)
+                            116 -> message = context.getString(R.string.booking_screen_promotions_invalid_datetime)
+                            117 -> message = context.getString(R.string.booking_screen_promotions_invalid_used)
+                            118 -> message = context.getString(R.string.booking_screen_promotions_invalid_area)
+                            119 -> message = context.getString(R.string.booking_screen_promotions_invalid_accounts)
+                            120 -> message = context.getString(R.string.booking_screen_promotions_invalid_igo)
+                            else -> message = context.getString(R.string.booking_screen_promotions_unable_message)
+                        }
+
+                        StringFlag(message, false)
+                    }
+                }
+                // A connecting state is treated as a failure. The code is cleared just as on
+                // error, and no success is ever raised for it.
+                SearchBestOfferPapp.State.error, SearchBestOfferPapp.State.connecting -> {
+                    bookingController.promotionCode = null
+
+                    StringFlag(context.getString(R.string.booking_screen_promotions_unable_message), false)
+                }
+            }
+        }
+    }
+}

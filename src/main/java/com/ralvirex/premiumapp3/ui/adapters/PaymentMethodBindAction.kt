@@ -1,0 +1,60 @@
+package com.ralvirex.premiumapp3.ui.adapters
+
+import app.model.DialogConfig
+import app.model.ColoredMessage
+import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
+import com.ralvirex.premiumapp3.feed.SetDefaultPaymentMethod
+import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.caronaapp.rs.R
+
+/**
+ * Swipe action callback. Value 1 makes the method the default and value 2 removes it. Other values
+ * do nothing.
+ */
+class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapter.ViewHolder, private val content: GetPaymentMethodsContent) : (Int) -> Unit {
+    override fun invoke(value: Int) {
+        if (value == 2) {
+            // Remove
+            when (content.paymentMethodType) {
+                // Type 1 and type 5 methods cannot be removed. The row closes and a coloured
+                // message is built for 5000.
+                1 -> {
+                    holder.binding.swipeLayout.close()
+                    ColoredMessage(R.string.payment_remove_payment, R.string.payment_remove_cannot_remove_cash, R.color.pickup_colour, 5000)
+                }
+                2, 3, 4 -> {
+                    // The row is removed from the list before the confirm dialog is built, so it
+                    // disappears at once. indexOf is taken first, while the item is still present.
+                    val indexOf = holder.adapter.paymentMethods.indexOf(content)
+                    holder.adapter.paymentMethods.remove(content)
+                    holder.adapter.notifyDataSetChanged()
+
+                    val config = DialogConfig(
+                            titleRes = R.string.payment_remove_payment,
+                            messageRes = R.string.payment_query_remove_payment,
+                            positiveButtonTextRes = R.string.payment_remove_yes,
+                            negativeButtonTextRes = R.string.payment_remove_no,
+                            style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
+                            confirm = {
+                            },
+                            dismiss = {
+                            }
+                    )
+                }
+                5 -> {
+                    holder.binding.swipeLayout.close()
+                    val message = ColoredMessage(R.string.payment_remove_payment, R.string.payment_remove_cannot_remove_purse_account, R.color.pickup_colour, 5000)
+                }
+            }
+        }
+
+        if (value == 1) {
+            // The progress view is shown before the request, and swipeLayout closes right after
+            // the request starts.
+            EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+            SetDefaultPaymentMethod.perform(content.paymentMethod)
+            holder.binding.swipeLayout.close()
+        }
+    }
+}

@@ -1,0 +1,1260 @@
+package com.ralvirex.premiumapp3.ui.fragments
+
+import android.annotation.SuppressLint
+import android.graphics.Point
+import android.graphics.PorterDuff
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.text.Html
+import android.text.Spanned
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.animation.DecelerateInterpolator
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+import androidx.transition.Fade
+import androidx.transition.Slide
+import androidx.transition.TransitionSet
+import androidx.viewpager.widget.ViewPager
+
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.events.EVENT_SCREEN_POSITION
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.feed.SearchBestOfferPapp
+import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
+import com.ralvirex.premiumapp3.services.AddressController
+import com.ralvirex.premiumapp3.services.BookingController.QuoteState
+import com.ralvirex.premiumapp3.services.LocationController
+import com.ralvirex.premiumapp3.services.PlaceBookingController
+import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.services.data.JourneyDetails
+import com.ralvirex.premiumapp3.services.data.VehicleMarkerList
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment.DialogPurpose
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment.DialogStyle
+import com.ralvirex.premiumapp3.utils.RalvirexIcons
+import com.ralvirex.premiumapp3.utils.Utility
+import com.ralvirex.premiumapp3.utils.Utility.CreditCardSecurityType
+import com.caronaapp.rs.R
+import com.google.android.gms.maps.model.LatLngBounds
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
+
+import app.presentation.ImageLoader
+import app.booking.core.controllers.LoginController
+import app.booking.core.databinding.BookingScreenBinding
+import app.booking.core.events.BitmapLoaded
+import app.model.ClearMarker
+import app.model.ColoredMessage
+import app.model.DialogConfig
+import app.model.EmptyHolder0
+import app.model.EmptyHolder3
+import app.model.ExitMarker
+import app.model.FlagHolder6
+import app.model.IntRect
+import app.model.MapBoundsHolder
+import app.model.MapViewState
+import app.model.OptionalIntHolder
+import app.model.ResumeMarker
+import app.model.ThreeFlags
+import app.model.TimeoutHolder
+import app.model.TripPoints
+import app.booking.core.ui.adapters.CarPagerAdapter
+import app.address.BaseBindingFragment
+import app.booking.core.ui.screens.ConfirmPickupFragment
+import app.booking.core.ui.screens.DriverNoteFragment
+import app.address.PlaceBookingFragment
+import app.address.PromotionFragment
+import app.booking.core.ui.screens.SelectFlightPickupFragment
+import app.address.SelectPickupDateFragment
+import app.address.VehicleDetailsFragment
+import app.events.AnimationListenerAdapter
+import app.booking.core.utils.EventBusHelper
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+import kotlin.math.abs
+import kotlin.math.min
+
+import org.greenrobot.eventbus.Subscribe
+
+import d.g.a.c.e.p.j
+
+class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.OnPageChangeListener,
+    View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+    private var carAdapter: CarPagerAdapter? = null
+    private var pickupMarkerOffset: Point? = null
+    private var destinationMarkerOffset: Point? = null
+    private var firstLayout = true
+
+    override fun getFragmentName() = "BookingFragment"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Event bus registration is switched on before super.onCreate, and again in onViewCreated
+        // because proceedToNextStep turns it off.
+        setEventBusState(true)
+        super.onCreate(savedInstanceState)
+        // Payment methods are refreshed only on a fresh creation, not on a restore.
+        if (savedInstanceState == null) {
+            ProfileController.instance.refreshPaymentMethods()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = BookingScreenBinding.inflate(inflater, container, false)
+        return binding!!.getRoot()
+    }
+
+    override fun onDestroyView() {
+        firstLayout = true
+        // The layout listener is removed here because it was added in onViewCreated. If it stayed,
+        // it would fire against a destroyed binding.
+        binding!!.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this)
+        super.onDestroyView()
+    }
+
+    override fun onGlobalLayout() {
+        // Global layout runs often, so it only acts when the view exists, both ends of the trip
+        // are set, and the fragment is visible.
+        if (binding != null && (bookingController!!.hasPickupAndDestination()) && isVisible) {
+            // The space the map keeps clear at the bottom is the sheet height less 15dp, because
+            // the sheet's top overlaps the map by that much.
+            val bookButtonHeight =
+                (binding!!.bottomSheetBackground.getHeight() - Utility.toPixels(15)).toInt()
+            binding!!.bookingScreenTopFrame.setPadding(
+                0, 0, 0, binding!!.bottomSheetBackground.getHeight()
+            )
+            IntRect(
+                0, presentationController!!.compat!!.systemWindowInsetTop, 0, bookButtonHeight
+            )
+            updateMarkerOffsets()
+            // Label width and the initial map fit are done only once per view. The flag is reset
+            // in onDestroyView so that a recreated view fits the map again.
+            if (firstLayout) {
+                firstLayout = false
+                // The pickup label is capped at half the root width or 200dp, whichever is
+                // smaller.
+                binding!!.pickupMarkerAddress.address.maxWidth = min(
+                    (binding!!.getRoot().getWidth() / 2.0f).toDouble(),
+                    Utility.toPixels(200).toDouble()
+                ).toInt()
+                fitMapToBounds()
+            }
+        }
+    }
+
+    @SuppressLint("RtlHardcoded")
+    private fun updateMarkerOffsets() {
+        // With no pickup and destination, both gravities stay 0, so computeMarkerOffset matches no
+        // branch and returns (0,0).
+        var primaryGravity = 0
+        var secondaryGravity = 0
+        if (bookingController!!.hasPickupAndDestination()) {
+            val bearing =
+                l.e0.b.Y0(bookingController!!.getPickupLatLng()).bearingTo(l.e0.b.Y0(bookingController!!.getDestinationLatLng()))
+            // The bearing from Location.bearingTo lies in (-180, 180]. Adding 360 and taking the
+            // remainder maps it to [0, 360), for example -90 becomes 270.
+            val b = (bearing + 360) % 360
+            val tmpPrimaryGravity: Int
+            val tmpSecondaryGravity: Int
+            // When the destination lies to the east (0–180), the pickup label goes right and the
+            // destination label left, so the labels sit on opposite sides of the arch.
+            if (b < 180) {
+                tmpPrimaryGravity = Gravity.RIGHT
+                tmpSecondaryGravity = Gravity.LEFT
+            } else {
+                tmpPrimaryGravity = Gravity.LEFT
+                tmpSecondaryGravity = Gravity.RIGHT
+            }
+            // When the destination is northward (<90 or >270), the pickup label sits below its
+            // marker and the destination label above it.
+            if (b < 90 || b > 270) {
+                primaryGravity = tmpPrimaryGravity or Gravity.BOTTOM
+                secondaryGravity = tmpSecondaryGravity or Gravity.TOP
+            } else {
+                primaryGravity = tmpPrimaryGravity or Gravity.TOP
+                secondaryGravity = tmpSecondaryGravity or Gravity.BOTTOM
+            }
+        }
+        pickupMarkerOffset =
+            computeMarkerOffset(binding!!.pickupMarkerAddress.getRoot(), primaryGravity)
+        destinationMarkerOffset = computeMarkerOffset(binding!!.destinationMarkerAddress.getRoot(), secondaryGravity)
+        ClearMarker()
+    }
+
+    @SuppressLint("RtlHardcoded")
+    private fun computeMarkerOffset(view: View?, gravity: Int): Point {
+        val MARKER_WIDTH = Utility.toPixels(40).toInt()
+        val MARKER_HEIGHT = Utility.toPixels(40).toInt()
+        // x and y are half of the 40dp marker, negated, so offsets are measured from the marker
+        // centre.
+        val x = -(MARKER_WIDTH / 2.0f)
+        val y = -(MARKER_HEIGHT / 2.0f)
+        var markerX = 0f
+        var markerY = 0f
+        // A null view gives a zero offset in both directions.
+        if (view != null) {
+            val width = view.width
+            val height = view.height
+            when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+                // TOP places the label fully above the marker, so it is shifted up by its own
+                // height. BOTTOM places it just below the marker.
+                Gravity.TOP -> markerY = y - height
+                Gravity.BOTTOM -> markerY = y + MARKER_HEIGHT
+            }
+            when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
+                // LEFT moves the label so that its right edge ends 8dp past the marker's right
+                // side. RIGHT starts it 8dp left of the marker's left side.
+                Gravity.LEFT -> markerX = x + MARKER_WIDTH - width + Utility.toPixels(8)
+                Gravity.RIGHT -> markerX = x - Utility.toPixels(8)
+            }
+        }
+        return Point(markerX.toInt(), markerY.toInt())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateMarkerOffsets()
+        // The booking update is posted so that it runs after onResume has returned.
+        // handleBookingUpdate checks isResumed, and that is only true by then.
+        Handler().post { handleBookingUpdate(null) }
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+        // On every scroll-state change, the pages other than the current one are reset, so they
+        // never show a stale ETA or a quote for another vehicle.
+        val currentItem = binding!!.carSlider.getCurrentItem()
+        val holders = carAdapter!!.getPageViews()
+        val showLoading = bookingController!!.hasPromotionCode()
+        for (itemPosition in holders.keys) {
+            if (itemPosition != currentItem) {
+                carAdapter!!.setLoading(itemPosition, showLoading)
+                carAdapter!!.clearEtaText(itemPosition)
+            }
+        }
+        val spec = SettingsController.getVehicleSpecifications()[currentItem]
+        // The specification is only switched once the pager settles on a page whose id differs
+        // from the current one. This avoids requotes in the middle of a drag.
+        if (state == ViewPager.SCROLL_STATE_SETTLING && (bookingController!!.getVehicleSpecificationId() != spec.getVehicleSpecificationId())) {
+            binding!!.placeBookingTxt.setText(buildPlaceBookingText())
+
+            val id = spec.getVehicleSpecificationId()
+            bookingController!!.setVehicleSpecificationId(id)
+            val markerController = bookingController!!.getVehicleSettings()
+            // Ids of 0 or below skip the vehicle refresh, but the quote is still recalculated.
+            if (id > 0) {
+                markerController.setVehicleSpecification(id)
+                markerController.scheduleRefresh()
+                markerController.loadVehicles()
+                EmptyHolder3()
+            }
+            bookingController!!.recalculateQuote()
+        }
+    }
+
+    @Subscribe
+    fun handleBitmapLoaded(bitmapLoaded: BitmapLoaded) {
+        val position = bitmapLoaded.position
+        val pageView = carAdapter!!.getPageViews().get(position)
+        if (pageView != null) {
+            val bitmap = ImageLoader.instance.getBitmap(position)
+            if (bitmap != null) {
+                pageView.carImage.setImageBitmap(bitmap)
+                pageView.carImage.setVisibility(View.VISIBLE)
+                pageView.carImageLoader.setVisibility(View.INVISIBLE)
+            }
+        }
+    }
+
+    @Subscribe
+    fun handlePickupAddressSelected(event: TimeoutHolder?) {
+        proceedToNextStep()
+    }
+
+    @Subscribe
+    fun handleScreenPosition(event: EVENT_SCREEN_POSITION) {
+        if (binding != null) {
+            val firstPoint = event.pickupPoint
+            val secondPoint = event.firstViaPoint
+            val thirdPoint = event.secondViaPoint
+            val forthPoint = event.destinationPoint
+
+            positionMarker(
+                firstPoint,
+                binding!!.pickupMarkerAddress.getRoot(),
+                pickupMarkerOffset
+            )
+            positionMarker(
+                forthPoint,
+                binding!!.destinationMarkerAddress.getRoot(),
+                destinationMarkerOffset
+            )
+
+            // The arch takes four, three or two points. Only the first via is used in the
+            // three-point case, and with no pickup or destination the arch is left unchanged.
+            if (firstPoint != null && secondPoint != null && thirdPoint != null && forthPoint != null) {
+                binding!!.arch.setPoints(firstPoint, secondPoint, thirdPoint, forthPoint)
+            } else if (firstPoint != null && secondPoint != null && forthPoint != null) {
+                binding!!.arch.setPoints(firstPoint, secondPoint, forthPoint)
+            } else if (firstPoint != null && forthPoint != null) {
+                binding!!.arch.setPoints(firstPoint, forthPoint)
+            }
+        }
+    }
+
+    private fun positionMarker(position: Point?, view: View?, offset: Point?) {
+        if (position != null) {
+            if (view != null) {
+                view.setVisibility(View.VISIBLE)
+                // offset must already be set by updateMarkerOffsets, which runs in onResume and
+                // onGlobalLayout, whenever a position arrives.
+                var x = offset!!.x + position.x.toFloat()
+                val y = offset.y + position.y.toFloat()
+                val width = view.width
+                val rightEdge = x + width
+                val root = binding!!.root
+                val screenWidth = root.width
+                // A large horizontal offset means the label was placed to the left of its marker
+                // (LEFT gravity). Only those labels are clamped at the left edge; the others are
+                // clamped at the right edge.
+                var offRight = abs(offset.x.toDouble()).toFloat() > ARCH_OFFSET
+
+                // Off left of the screen
+                if ((offRight && x < SIDE_OFFSET) && (x > -ARCH_OFFSET)) {
+                    x = SIDE_OFFSET
+                }
+                // Pulled back off left edge
+                else if ((offRight && x <= -ARCH_OFFSET)) {
+                    x += ARCH_OFFSET + SIDE_OFFSET
+                } else if ((!offRight && rightEdge > screenWidth - MARGIN && rightEdge < screenWidth + ARCH_OFFSET)) {
+                    x = screenWidth - width - MARGIN
+                } else if ((!offRight && rightEdge >= screenWidth + ARCH_OFFSET)) {
+                    x -= ARCH_OFFSET + MARGIN
+                }
+
+                // Translation is only written when it changes, which avoids invalidating the view
+                // on every map move event.
+                if (view.translationX != x) {
+                    view.translationX = x
+                }
+                if (view.translationY != y) {
+                    view.translationY = y
+                }
+            }
+        } else if (view != null) {
+            view.setVisibility(View.INVISIBLE)
+        }
+    }
+
+    @Subscribe
+    fun handleMapMoving(event: TripPoints) {
+        if (event.isEnabled()) {
+            binding!!.myLocation.show()
+        }
+    }
+
+    @Subscribe
+    fun handleEventInset(event: EmptyHolder0?) {
+        if (binding != null && presentationController!!.compat != null) {
+            binding!!.bookingScreenTopFrame.setPadding(
+                0,
+                presentationController!!.compat!!.systemWindowInsetTop,
+                0,
+                0
+            )
+        }
+    }
+
+    private fun fitMapToBounds() {
+        val boundsBuilder = LatLngBounds.builder()
+        if (bookingController!!.hasPickup()) {
+            boundsBuilder.include(bookingController!!.getPickupLatLng())
+        }
+        if (bookingController!!.hasFirstVia()) {
+            boundsBuilder.include(bookingController!!.getFirstViaLatLng())
+        }
+        if (bookingController!!.hasSecondVia()) {
+            boundsBuilder.include(bookingController!!.getSecondViaLatLng())
+        }
+        if (bookingController!!.hasDestination()) {
+            boundsBuilder.include(bookingController!!.getDestinationLatLng())
+        }
+
+        var bounds = boundsBuilder.build()
+
+        // Widen bounds whose corners are too close together
+        if (l.e0.b.q0(bounds.northeast, bounds.southwest, 100.0f)) {
+            val center = bounds.center
+            bounds = l.e0.b.V0(center, 100.0)
+        }
+        binding!!.myLocation.hide()
+        // The map fit uses 96dp of padding so that the markers and their labels stay inside the
+        // visible area.
+        MapBoundsHolder(
+            bounds.northeast,
+            bounds.southwest,
+            Utility.toPixels(96).toInt()
+        )
+    }
+
+    @Subscribe
+    fun handleBookingUpdate(resumeMarker: ResumeMarker?) {
+        // Events can arrive while the fragment is paused, hidden, or has no view; they are ignored
+        // until the next resume.
+        if (isResumed && isVisible && binding != null) {
+            if (bookingController!!.hasPickupAndDestination()) {
+                val needsRecalculation = bookingController!!.needsRecalculation()
+                // A recalculation flag invalidates every cached per-page quote. It is cleared
+                // first so that the cache is wiped only once for each request.
+                if (needsRecalculation) {
+                    bookingController!!.setNeedsRecalculation(false)
+                    carAdapter!!.getQuoteCache().clear()
+                    carAdapter!!.getQuoteShown().clear()
+                }
+                // Each pending message or dialog is shown once, and its source is cleared
+                // immediately after, so later updates do not show it again.
+                if (bookingController!!.travelAccountPending) {
+                    ColoredMessage(
+                        R.string.error_no_travel_programs,
+                        R.string.error_no_travel_programs_message
+                    )
+                    bookingController!!.travelAccountPending = false
+                }
+                if (bookingController!!.lastErrorMessage != null) {
+                    DialogConfig(
+                        getString(R.string.booking_screen_error_dialog_title),
+                        bookingController!!.lastErrorMessage, getString(
+                            R.string.booking_screen_dialog_close
+                        ), style = DialogStyle.ONE_BUTTON
+                    )
+                    bookingController!!.lastErrorMessage = null
+                }
+                if (bookingController!!.getVendorMessageCopy() != null) {
+                    DialogConfig(
+                        getString(R.string.booking_screen_error_dialog_title),
+                        bookingController!!.getVendorMessageCopy(), getString(
+                            R.string.booking_screen_dialog_close
+                        ), style = DialogStyle.ONE_BUTTON, purpose = DialogPurpose.INFORMATION
+                    )
+                    bookingController!!.setVendorMessageCopy(null)
+                }
+                val showBookingQuotes = (SettingsController.getSettings().translatedSettings!!
+                    .showBookingQuotes)
+                var shouldShowQuote = false
+                // A quote is shown only if the selected payment method's type appears in the
+                // settings list. With no match, the page shows "not applicable".
+                for (quote in showBookingQuotes!!) {
+                    if (quote.toInt() == bookingController!!.getSelectedPaymentMethod().paymentMethodType) {
+                        shouldShowQuote = true
+                    }
+                }
+                val pagerPosition = binding!!.carSlider.getCurrentItem()
+                // The ETA and quote are only written when the current pager page has a live view.
+                if (carAdapter!!.pageAt(pagerPosition) != null) {
+                    if (bookingController!!.isAsap()) {
+                        val quoteEta = bookingController!!.getRouteDurationMinutes()
+                        val etaMinutes = bookingController!!.getEta()
+                        // A route duration of -1 means there is no route estimate, so the ETA text
+                        // is cleared instead of shown.
+                        if (quoteEta != null && quoteEta > -1 && etaMinutes != null) {
+                            val arriveTime = Calendar.getInstance(bookingController!!.getTimeZone())
+                            // The arrival time is the vehicle ETA plus the route duration. For
+                            // example, ETA 5 and route 20 gives now plus 25 minutes, in the
+                            // booking's time zone.
+                            arriveTime.add(Calendar.MINUTE, (etaMinutes + quoteEta).toInt())
+                            val now = Calendar.getInstance()
+                            var time: String
+                            // All three fields must be less than or equal to today's. Any arrival
+                            // later in the same year is handled by the next branch, and a
+                            // different year falls through to the full date format.
+                            if (arriveTime[Calendar.DAY_OF_MONTH] <= now[Calendar.DAY_OF_MONTH] &&
+                                arriveTime[Calendar.MONTH] <= now[Calendar.MONTH] &&
+                                arriveTime[Calendar.YEAR] <= now[Calendar.YEAR]
+                            ) {
+                                // Today
+                                time = l.e0.b.T0(arriveTime, bookingController!!.getTimeZone())
+                            } else if (arriveTime[Calendar.YEAR] == now[Calendar.YEAR]) {
+                                val zone = bookingController!!.getTimeZone()
+                                val dateInstance: DateFormat = SimpleDateFormat("d MMM", Locale.getDefault())
+                                if (zone != null) {
+                                    // A null zone leaves the formatter on the device default zone,
+                                    // while the time part is still formatted with the booking
+                                    // zone.
+                                    dateInstance.timeZone = zone
+                                }
+                                time = String.format(
+                                    "%s, %s",
+                                    dateInstance.format(arriveTime.time),
+                                    l.e0.b.T0(arriveTime, bookingController!!.getTimeZone())
+                                )
+                            } else {
+                                time = l.e0.b.q1(arriveTime, bookingController!!.getTimeZone())
+                            }
+                            carAdapter!!.setEtaText(
+                                pagerPosition,
+                                ApplicationInstance.application!!.getString(
+                                    R.string.arrive_by_colon,
+                                    time
+                                )
+                            )
+                        } else {
+                            carAdapter!!.clearEtaText(pagerPosition)
+                        }
+                    } else {
+                        if (bookingController!!.isFlightBooking()) {
+                            val time = l.e0.b.T0(
+                                bookingController!!.getPickupTime(),
+                                bookingController!!.getTimeZone()
+                            )
+                            carAdapter!!.setEtaText(
+                                pagerPosition,
+                                ApplicationInstance.application!!.getString(
+                                    R.string.see_you_around_colon,
+                                    time
+                                )
+                            )
+                        } else {
+                            val time = l.e0.b.T0(
+                                bookingController!!.getPickupTime(),
+                                bookingController!!.getTimeZone()
+                            )
+                            carAdapter!!.setEtaText(
+                                pagerPosition,
+                                ApplicationInstance.application!!.getString(
+                                    R.string.meet_at_colon,
+                                    time
+                                )
+                            )
+                        }
+                    }
+                    if (bookingController!!.getQuoteState() == QuoteState.GOOD) {
+                        if (shouldShowQuote) {
+                            val currency = bookingController!!.getCurrency()
+                            val price = bookingController!!.getPrice()
+                            val fixedPrice = bookingController!!.isFixedPrice()
+                            val promoDiscount = bookingController!!.getPromotionDiscount()
+
+
+                            carAdapter!!.getQuoteShown().put(pagerPosition, true)
+                            val holder = carAdapter!!.getPageViews().get(pagerPosition)
+                            holder!!.quoteTextLoader.setVisibility(View.INVISIBLE)
+                            holder.quoteText.setVisibility(View.VISIBLE)
+                            holder.quoteFailedText.setVisibility(View.GONE)
+                            // With a promotion, the struck original price is the discounted price
+                            // plus the discount. For example, 8.00 plus 2.00 gives an original of
+                            // 10.00.
+                            if (promoDiscount > 0) {
+                                val originalPrice = promoDiscount + price
+                                if (fixedPrice) {
+                                    holder.originalQuoteText.text =
+                                        Utility.formatPrice(currency, originalPrice)
+                                    holder.originalQuoteText.setVisibility(View.VISIBLE)
+                                    holder.originalQuoteTextLoader.setVisibility(View.INVISIBLE)
+                                } else {
+                                    val estPrice =
+                                        SettingsController.instance.formatEstimatedPrice(currency, originalPrice.toFloat())
+                                    // formatEstimatedPrice returns a pair of strings. Both empty
+                                    // hides the price, an empty second entry shows a single value,
+                                    // and otherwise a "low - high" range is shown.
+                                    if (estPrice[0].isEmpty() && estPrice[1].isEmpty()) {
+                                        holder.originalQuoteText.text = ""
+                                        holder.originalQuoteText.setVisibility(View.GONE)
+                                        holder.originalQuoteTextLoader.setVisibility(View.GONE)
+                                    } else {
+                                        holder.originalQuoteText.text = if (estPrice[1].isEmpty()) estPrice[0] else String.format(
+                                            "%s - %s",
+                                            estPrice[0],
+                                            estPrice[1]
+                                        )
+                                        holder.originalQuoteText.setVisibility(View.VISIBLE)
+                                        holder.originalQuoteTextLoader.setVisibility(View.INVISIBLE)
+                                    }
+                                }
+                            } else {
+                                holder.originalQuoteText.text = ""
+                                holder.originalQuoteText.setVisibility(View.GONE)
+                                holder.originalQuoteTextLoader.setVisibility(View.GONE)
+                            }
+                            if (fixedPrice) {
+                                holder.quoteText.text = Utility.formatPrice(currency, price)
+                            } else {
+                                val estPrice =
+                                    SettingsController.instance.formatEstimatedPrice(currency, price.toFloat())
+                                if (estPrice[0].isEmpty() && estPrice[1].isEmpty()) {
+                                    holder.quoteText.text = ""
+                                } else {
+                                    holder.quoteText.text = if (estPrice[1].isEmpty()) estPrice[0] else String.format(
+                                        "%s - %s",
+                                        estPrice[0],
+                                        estPrice[1]
+                                    )
+                                }
+                            }
+                        } else {
+                            carAdapter!!.showEtaMessage(
+                                pagerPosition,
+                                getString(R.string.quote_not_applicable), null, true
+                            )
+                        }
+                    } else if (bookingController!!.getQuoteState() === QuoteState.CALCULATING) {
+                        if (shouldShowQuote) {
+                            carAdapter!!.setLoading(pagerPosition, bookingController!!.hasPromotionCode())
+                        } else {
+                            carAdapter!!.showEtaMessage(
+                                pagerPosition,
+                                getString(R.string.quote_not_applicable), null, true
+                            )
+                        }
+                    } else if (bookingController!!.getQuoteState() === QuoteState.INVALID) {
+                        if (!bookingController!!.getSelectedPaymentMethod().isValid) {
+                            carAdapter!!.showEtaMessage(
+                                pagerPosition,
+                                getString(R.string.booking_screen_invalid_payment), null, false
+                            )
+                        } else if (bookingController!!.isAsap() && bookingController!!.getVehicleState() === VehicleMarkerList.State.NO_VEHICLES) {
+                            carAdapter!!.showEtaMessage(
+                                pagerPosition,
+                                getString(R.string.eta_unavailable),
+                                getString(R.string.try_prebook), false
+                            )
+                        } else {
+                            carAdapter!!.showEtaMessage(
+                                pagerPosition,
+                                getString(R.string.eta_unavailable),
+                                getString(R.string.try_another), false
+                            )
+                        }
+                    } else {
+                        carAdapter!!.setLoading(pagerPosition, bookingController!!.hasPromotionCode())
+                    }
+                    // The confirm button is enabled only after a GOOD quote and disabled on
+                    // INVALID. CALCULATING and other states leave it unchanged.
+                    if (binding!!.placeBookingLayoutConfirm.isEnabled && bookingController!!.getQuoteState() === QuoteState.INVALID) {
+                        binding!!.placeBookingLayoutConfirm.isEnabled = false
+                    } else if (!binding!!.placeBookingLayoutConfirm.isEnabled && bookingController!!.getQuoteState() === QuoteState.GOOD) {
+                        binding!!.placeBookingLayoutConfirm.isEnabled = true
+                    }
+                }
+                // The wobble repeats every 4s, after an initial 2s delay, for as long as the
+                // vehicles have changed. The null-animation check stops a second loop from being
+                // started.
+                if (bookingController!!.haveVehiclesChanged() && binding!!.datetimeIcon.getAnimation() == null) {
+                    val animation = AnimationUtils.loadAnimation(
+                        context, R.anim.wobble
+                    )
+                    animation.startOffset = 2000
+                    animation.setAnimationListener(object : AnimationListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animation) {
+                            if (bookingController!!.haveVehiclesChanged()) {
+                                animation.startOffset = 4000
+                                binding!!.datetimeIcon.startAnimation(animation)
+                            }
+                        }
+                    })
+                    binding!!.datetimeIcon.startAnimation(animation)
+                } else if (!bookingController!!.haveVehiclesChanged()) {
+                    binding!!.datetimeIcon.clearAnimation()
+                }
+                binding!!.paymentText.setVisibility(View.GONE)
+                binding!!.paymentIcon.setVisibility(View.GONE)
+                binding!!.paymentIcon.text = Utility.paymentIconText(
+                    bookingController!!.getSelectedPaymentMethod()
+                )
+                binding!!.paymentIcon.setVisibility(View.VISIBLE)
+                val paymentMethod = bookingController!!.getSelectedPaymentMethod()
+                // Branches follow the declaration order of PaymentMethod.PaymentType
+                when (paymentMethod.paymentType.ordinal) {
+                    0 -> {
+                        binding!!.paymentText.setText(R.string.booking_screen_invalid_payment)
+                        binding!!.paymentText.setVisibility(View.VISIBLE)
+                    }
+
+                    1 -> {
+                        binding!!.paymentText.setText(R.string.booking_screen_cash)
+                        binding!!.paymentText.setVisibility(View.VISIBLE)
+                    }
+
+                    // Without card data, no payment text is shown, because it was hidden above.
+                    2 -> if (bookingController!!.getSelectedPaymentMethod().creditCardData != null) {
+                        Utility.maskCardNumber(bookingController!!.getSelectedPaymentMethod().creditCardData.creditCardLastFour)
+                        binding!!.paymentText.text = getString(
+                            R.string.booking_card,
+                            Utility.maskCardNumber(bookingController!!.getSelectedPaymentMethod().creditCardData.creditCardLastFour)
+                        )
+                        binding!!.paymentText.setVisibility(View.VISIBLE)
+                    }
+
+                    3, 4, 5, 6 -> {
+                        binding!!.paymentText.setText(bookingController!!.getSelectedPaymentMethod().description)
+                        binding!!.paymentText.setVisibility(View.VISIBLE)
+                    }
+
+                    else -> {}
+                }
+                binding!!.promoIcon.text = j.v0(RalvirexIcons.Icon.aci_promo)
+                binding!!.noteIcon.text = j.v0(RalvirexIcons.Icon.aci_add_note)
+                binding!!.pickupMarkerAddress.address.text = bookingController!!.getPickupAddress()!!
+                    .addressText
+                binding!!.pickupMarkerAddress.address.setTextColor(
+                    SettingsController.getArchStartColour()
+                )
+                binding!!.pickupMarkerAddress.arrowIcon.setTextColor(
+                    SettingsController.getArchStartColour()
+                )
+                binding!!.pickupMarkerAddress.etaBackground.getBackground()
+                    .setColorFilter(SettingsController.getArchStartColour(), PorterDuff.Mode.SRC_IN)
+                binding!!.destinationMarkerAddress.address.text = bookingController!!.getDestinationAddress()!!.addressText
+                binding!!.destinationMarkerAddress.address.setTextColor(SettingsController.getArchEndColour())
+                binding!!.destinationMarkerAddress.eta.setVisibility(View.GONE)
+                if (bookingController!!.getPickupAddress()!!.isFlight()) {
+                    binding!!.pickupMarkerAddress.flight.setVisibility(View.VISIBLE)
+                    binding!!.pickupMarkerAddress.nonAsap.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.eta.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.noEta.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.etaLoading.setVisibility(View.GONE)
+                } else if (bookingController!!.isAsap()) {
+                    binding!!.pickupMarkerAddress.flight.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.nonAsap.setVisibility(View.GONE)
+                    val etaMinutes = bookingController!!.getEta()
+                    if (etaMinutes != null) {
+                        // An ETA of 0 is shown as 1 minute, so the label never reads "0 mins".
+                        val eta = etaMinutes.coerceAtLeast(1L)
+                        binding!!.pickupMarkerAddress.eta.setVisibility(View.VISIBLE)
+                        binding!!.pickupMarkerAddress.noEta.setVisibility(View.GONE)
+                        binding!!.pickupMarkerAddress.etaLoading.setVisibility(View.GONE)
+                        binding!!.pickupMarkerAddress.etaValue.text = eta.toString()
+                        binding!!.pickupMarkerAddress.etaUnit.text = getString(
+                            if (eta > 1) R.string.mins_plural else R.string.mins_singular
+                        )
+                    } else if (bookingController!!.getVehicleState() === VehicleMarkerList.State.NO_VEHICLES || (bookingController!!.getVehicleState() === VehicleMarkerList.State.GHOST_ETA && bookingController!!.getQuoteState() === QuoteState.INVALID)) {
+                        binding!!.pickupMarkerAddress.eta.setVisibility(View.GONE)
+                        binding!!.pickupMarkerAddress.noEta.setVisibility(View.VISIBLE)
+                        binding!!.pickupMarkerAddress.etaLoading.setVisibility(View.GONE)
+                    } else if (needsRecalculation || binding!!.pickupMarkerAddress.etaValue.length() == 0) {
+                        binding!!.pickupMarkerAddress.eta.setVisibility(View.GONE)
+                        binding!!.pickupMarkerAddress.noEta.setVisibility(View.GONE)
+                        binding!!.pickupMarkerAddress.etaLoading.setVisibility(View.VISIBLE)
+                    }
+                } else {
+                    binding!!.pickupMarkerAddress.flight.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.nonAsap.setVisibility(View.VISIBLE)
+                    binding!!.pickupMarkerAddress.eta.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.noEta.setVisibility(View.GONE)
+                    binding!!.pickupMarkerAddress.etaLoading.setVisibility(View.GONE)
+                }
+                if (bookingController!!.isAsap()) {
+                    binding!!.datetimeText.setText(getString(R.string.booking_screen_button_text_pickup_date_asap))
+                } else {
+                    binding!!.datetimeText.text = l.e0.b.R(
+                        bookingController!!.getPickupTime(),
+                        bookingController!!.getTimeZone()
+                    )
+                }
+            } else {
+                // Without both ends of the journey this screen cannot work. The pop is posted so
+                // that it does not happen during the current event dispatch.
+                Handler().post(Runnable { presentationController!!.popToHome() })
+            }
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setEventBusState(true)
+        super.onViewCreated(view, savedInstanceState)
+        setupTransitions()
+        handleEventInset(null)
+
+        binding!!.pickupMarkerAddress.getRoot().setVisibility(View.INVISIBLE)
+        binding!!.destinationMarkerAddress.getRoot().setVisibility(View.INVISIBLE)
+        binding!!.pickupMarkerAddress.marker.setOnClickListener(this)
+        binding!!.destinationMarkerAddress.marker.setOnClickListener(this)
+        binding!!.myLocation.hide()
+        binding!!.myLocationIcon.setText(j.v0(RalvirexIcons.Icon.aci_current_location))
+        binding!!.pickupMarkerAddress.nonAsap.setText(j.v0(RalvirexIcons.Icon.aci_calendar_tick))
+        binding!!.pickupMarkerAddress.noEta.setText(j.v0(FontAwesome.Icon.faw_question_circle))
+        binding!!.pickupMarkerAddress.flight.setText(j.v0(RalvirexIcons.Icon.aci_plane))
+        binding!!.noteLayout.setOnClickListener(this)
+        binding!!.myLocationIcon.setOnClickListener(this)
+        binding!!.promoLayout.setOnClickListener(this)
+        if ((SettingsController.getSettings().translatedSettings!!
+                .promotionEnabled)
+        ) {
+            binding!!.promoLayout.setVisibility(View.VISIBLE)
+        } else {
+            binding!!.promoLayout.setVisibility(View.GONE)
+        }
+        binding!!.placeBookingLayoutConfirm.setCardBackgroundColor(SettingsController.instance.createButtonColorStateList())
+        binding!!.placeBookingLayoutConfirm.setSelected(true)
+        binding!!.placeBookingLayoutConfirm.isEnabled = false
+        binding!!.placeBookingLayoutConfirm.setOnClickListener(this)
+        binding!!.paymentLayout.setOnClickListener(this)
+        binding!!.datetimeLayout.setOnClickListener(this)
+        MapViewState(
+            MapViewFragment.STATE.CONFIRMED_JOURNEY
+        )
+        ThreeFlags(true, true)
+        FlagHolder6(true)
+        EVENT_SET_ACTION_BAR_TITLE()
+        binding!!.root.getViewTreeObserver().addOnGlobalLayoutListener(this)
+        // The adapter survives view recreation and is only built once per fragment instance.
+        if (carAdapter == null) {
+            carAdapter = CarPagerAdapter(
+                requireContext()
+            ) { view ->
+                val fadeEnterTransition = Fade()
+                fadeEnterTransition.addTarget(R.id.bookingScreen)
+                fadeEnterTransition.duration = 350
+                fadeEnterTransition.interpolator = DecelerateInterpolator()
+                enterTransition = fadeEnterTransition
+                reenterTransition = fadeEnterTransition
+                val fadeExitTransition = Fade()
+                fadeExitTransition.addTarget(R.id.bookingScreen)
+                fadeExitTransition.duration = 350
+                fadeExitTransition.interpolator = AccelerateInterpolator()
+                exitTransition = fadeExitTransition
+                returnTransition = fadeExitTransition
+
+                val image = view.findViewById<View>(R.id.carImage)
+                val params = Bundle()
+
+                val fragment: Fragment = VehicleDetailsFragment()
+                // Log
+                ApplicationInstance.logger.addLog("Show: VehicleDetailsFragment")
+                val fragmentTransaction = presentationController!!.beginTransaction()
+                fragmentTransaction.addToBackStack("VehicleDetailsFragment")
+                // The car image is shared with the details screen only when it has a transition
+                // name, and that name is passed on as an argument.
+                val transitionName = image!!.transitionName
+                if (transitionName != null) {
+                    fragmentTransaction.addSharedElement(image, transitionName)
+                    params.putString("PARAM_TRANSITION_NAME", transitionName)
+                }
+
+                fragment.arguments = params
+                fragmentTransaction.replace(R.id.fragmentContainer, fragment, "VehicleDetailsFragment")
+                fragmentTransaction.commit()
+            }
+        }
+        binding!!.carSlider.adapter = carAdapter
+        // The page transformer is skipped on API 28 only.
+        if (Build.VERSION.SDK_INT != 28) {
+            binding!!.carSlider.setPageTransformer(false, CarPagerAdapter.PageTransformer())
+        }
+        binding!!.carSliderTabs.setViewPager(binding!!.carSlider)
+        binding!!.carSliderTabs.setOnPageChangeListener(this)
+        // Drags on the tab strip are forwarded to the pager as fake drags. lastX tracks the
+        // previous x, so each move passes only the change since the last event.
+        binding!!.carSliderTabs.setOnTouchListener(object : View.OnTouchListener {
+            private var lastX = 0f
+            override fun onTouch(tabLayout: View, event: MotionEvent): Boolean {
+                try {
+                    if (event.action == MotionEvent.ACTION_MOVE) {
+                        if (!binding!!.carSlider.isFakeDragging()) {
+                            binding!!.carSlider.beginFakeDrag()
+                            lastX = event.x
+                        } else {
+                            binding!!.carSlider.fakeDragBy(event.x - lastX)
+                            lastX += event.x - lastX
+                        }
+                    } else {
+                        if (!binding!!.carSlider.isFakeDragging()) {
+                            return false
+                        }
+                        binding!!.carSlider.endFakeDrag()
+                    }
+                    return true
+                } catch (ex: Exception) {
+                    // ignore
+                }
+                return false
+            }
+        })
+
+        val specificationId = bookingController!!.getVehicleSpecificationId()
+        // The pager starts on the page of the selected vehicle specification, or on page 0 if its
+        // id is not in the list.
+        val index = SettingsController.getVehicleSpecifications().run {
+            for (i in 0 until this.size) {
+                if (this[i].vehicleSpecificationId == specificationId) {
+                    return@run i
+                }
+            }
+            0
+        }
+        binding!!.carSlider.currentItem = index
+        binding!!.datetimeIcon.text = j.v0(
+            if (bookingController!!.isFlightBooking()) RalvirexIcons.Icon.aci_calendar else RalvirexIcons.Icon.aci_calendar
+        )
+        binding!!.placeBookingTxt.text = buildPlaceBookingText()
+        bookingController!!.recalculateQuote()
+        vehicleController!!.loadVehicles()
+    }
+
+    private fun buildPlaceBookingText(): Spanned {
+        val paymentMethod = bookingController!!.getSelectedPaymentMethod()!!
+        val accountText =
+            if (paymentMethod.isAccount) " " + getString(R.string.on_account) else ""
+        // The label uses the vehicle of the current pager page, so it must be rebuilt after the
+        // page changes.
+        val spec = SettingsController.getVehicleSpecifications()[binding!!.carSlider.getCurrentItem()]
+        val vehicleText = (spec.name + accountText)
+        return Html.fromHtml(
+            getString(
+                if (bookingController!!.isAsap()) R.string.booking_screen_button_text_request else R.string.booking_screen_button_text_schedule,
+                vehicleText
+            )
+        )
+    }
+
+    override fun onClick(view: View?) {
+        if (binding != null) {
+            if (view === binding!!.myLocationIcon) {
+                fitMapToBounds()
+            } else if (view === binding!!.promoLayout) {
+                if (!bookingController!!.hasDestination()) {
+                    DialogConfig(
+                        R.string.booking_details_screen_title,
+                        R.string.booking_screen_dialogue_promo_no_destination,
+                        R.string.booking_screen_dialogue_ok, style = DialogStyle.ONE_BUTTON
+                    )
+                } else if (bookingController!!.isPreAuthRequired()) {
+                    DialogConfig(
+                        R.string.booking_details_screen_title,
+                        R.string.booking_screen_promotions_invalid_igo,
+                        R.string.booking_screen_dialogue_box_close, style = DialogStyle.ONE_BUTTON,
+                        purpose = DialogPurpose.INFORMATION
+                    )
+                } else if (bookingController!!.getSelectedPaymentMethod().paymentType.isAccount) {
+                    DialogConfig(
+                        R.string.booking_details_screen_title,
+                        R.string.booking_screen_promotions_invalid_accounts,
+                        R.string.booking_screen_dialogue_ok, style = DialogStyle.ONE_BUTTON
+                    )
+                } else {
+                    val args = Bundle()
+                    presentationController!!.showFragment(
+                        R.id.fragmentContainer, PromotionFragment(),
+                        "PromotionFragment", args
+                    )
+                }
+            } else if (view === binding!!.noteLayout) {
+                presentationController!!.showFragment(
+                    R.id.fragmentContainer, DriverNoteFragment(),
+                    "DriverNoteFragment", null
+                )
+            } else if (view === binding!!.placeBookingLayoutConfirm) {
+                // The quote is invalidated before confirming, so a price shown earlier cannot be
+                // reused while the booking is being placed.
+                bookingController!!.setQuoteValid(false)
+                confirmBooking("")
+            } else if (view === binding!!.paymentLayout) {
+                presentationController!!.showSelectPayment(
+                    false, bookingController!!.isCashAllowed(),
+                    bookingController!!.isAccountAllowed()
+                )
+            } else if (view === binding!!.pickupMarkerAddress.marker) {
+                // With no vias, tapping a marker edits that single stop. With any via, the full
+                // route editor opens instead.
+                if (bookingController!!.firstViaAddress == null && bookingController!!.secondViaAddress == null) {
+                    presentationController!!.showUpdateAddress(BookingContent.StageType.PICKUP)
+                } else {
+                    presentationController!!.showAddVia(
+                        bookingController!!.pickupAddress,
+                        bookingController!!.firstViaAddress,
+                        bookingController!!.secondViaAddress,
+                        bookingController!!.destinationAddress
+                    )
+                }
+            } else if (view === binding!!.destinationMarkerAddress.marker) {
+                if (bookingController!!.firstViaAddress == null && bookingController!!.secondViaAddress == null) {
+                    presentationController!!.showUpdateAddress(BookingContent.StageType.DROP_OFF)
+                } else {
+                    presentationController!!.showAddVia(
+                        bookingController!!.pickupAddress,
+                        bookingController!!.firstViaAddress,
+                        bookingController!!.secondViaAddress,
+                        bookingController!!.destinationAddress
+                    )
+                }
+            } else if (view === binding!!.datetimeLayout) {
+                // Airport pickups and flight bookings go to the flight pickup picker. All other
+                // bookings use the plain date picker.
+                if (!(bookingController!!.pickupAddress != null && bookingController!!
+                        .pickupAddress!!.isAirport) && !bookingController!!.isFlightBooking()
+                ) {
+                    presentationController!!.showFragment(
+                        R.id.fragmentContainer, SelectPickupDateFragment(),
+                        "SelectPickupDateFragment", null
+                    )
+                } else {
+                    presentationController!!.showFragment(
+                        R.id.fragmentContainer, SelectFlightPickupFragment(),
+                        "SelectFlightPickupFragment", null
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Each prerequisite screen returns early. The booking is only handed off once the meeting
+     * point, pickup confirmation and travel program steps are all settled.
+     */
+    private fun proceedToNextStep() {
+        if (bookingController!!.pickupAddress!!.hasMeetingPoints()) {
+            presentationController!!.showFragment(
+                R.id.fragmentContainer, MeetingPointFragment(),
+                "MeetingPointFragment", null
+            )
+            return
+        } else if (bookingController!!.hasPickup()) {
+            val pickupAddress = bookingController!!.pickupAddress
+            if (pickupAddress!!.isGPS) {
+                val pickupLocation = l.e0.b.Y0(bookingController!!.getPickupLatLng())
+                val userLocation = LocationController.lastLocation
+                // A GPS pickup must be confirmed when there is no fix, when accuracy is worse than
+                // 100 m, when the pickup is more than 100 m from the user, or when settings force
+                // confirmation.
+                if (userLocation == null
+                    || userLocation.accuracy > 100f
+                    || pickupLocation.distanceTo(userLocation) > 100f
+                    || SettingsController.getSettings().translatedSettings!!.forceConfirmPickupAddress
+                ) {
+                    presentationController!!.showFragment(
+                        R.id.fragmentContainer, ConfirmPickupFragment(),
+                        "ConfirmPickupFragment", null
+                    )
+                    return
+                }
+            }
+        }
+
+        // Prompt to choose an account
+        if (bookingController!!.isTravelBooking() && bookingController!!.travelProgram == null) {
+            val programs = bookingController!!.getAccountTravelPrograms()
+            // More than one travel program needs a choice. A single program is auto-selected, but
+            // its questions or balance are shown first if it has any.
+            if (programs!!.size > 1) {
+                presentationController!!.showFragment(
+                    R.id.fragmentContainer, TravelProgramFragment(),
+                    "TravelProgramFragment", null
+                )
+                return
+            } else if (programs.size == 1) {
+                // Show the auto-selected program's validation questions and balance
+                if (programs[0].hasValidationQuestions() || programs[0].hasBalance()) {
+                    presentationController!!.showTravelProgramQuestions(programs[0])
+                    return
+                }
+            }
+            bookingController!!.travelProgram = bookingController!!.getAccountTravelPrograms()!![0]
+        }
+
+        // Pass off to placeBookingController
+        setEventBusState(false)
+        val viewController = placeBookingController!!
+        if (!EventBusHelper.isRegistered(PlaceBookingController.instance)) {
+            EventBusHelper.register(PlaceBookingController.instance)
+        }
+        viewController.state = PlaceBookingController.BookingState.Searching
+        val bc = viewController.getBookingController()
+        viewController.setJourneyDetails(
+            JourneyDetails(
+                bc.instructions,
+                SearchBestOfferPapp.SearchType.Booking,
+                true,
+                bc.promotionCode,
+                bc.cabExchangeVendorId,
+                bc
+            )
+        )
+        viewController.detectDuplicateBookings = viewController.journeyDetails.mDetectDuplicateBookings
+        viewController.forceAsap = viewController.journeyDetails.mForceAsap
+        // Message 24 is sent to the controller's handler after 1.25s, once the journey details and
+        // flags above are set.
+        viewController.handler.sendEmptyMessageDelayed(24, 1250L)
+        OptionalIntHolder()
+        presentationController!!.showFragment(
+            R.id.fragmentContainer,
+            PlaceBookingFragment(), "PlaceBookingFragment", null
+        )
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+    override fun onPageSelected(position: Int) {}
+
+    private fun confirmBooking(cv2: String) {
+        val securityType = SettingsController.getCreditCardSecurityType()
+        bookingController!!.setInstructions("")
+        // Pre-auth ASAP bookings without a Google ETA are stopped here with an information dialog,
+        // before any payment check runs.
+        if (bookingController!!.isPreAuthRequired() && bookingController!!.isAsap() && !bookingController!!.isGoogleEta()) {
+            DialogConfig(
+                R.string.nocarsavailable_screen_no_cars,
+                R.string.nocarsavailable_national_zone,
+                R.string.booking_screen_dialogue_box_close,
+                style = DialogStyle.ONE_BUTTON,
+                purpose = DialogPurpose.INFORMATION
+            )
+        } else {
+            val paymentMethod = bookingController!!.getSelectedPaymentMethod()
+            // Payment validity is checked before the security prompt, so an INVALID method never
+            // reaches the CV2 or password dialog.
+            if (paymentMethod == null || paymentMethod.paymentType === PaymentMethod.PaymentType.INVALID) {
+                DialogConfig(
+                    R.string.booking_details_screen_title,
+                    R.string.booking_screen_invalid_payment,
+                    R.string.booking_screen_dialogue_box_close, style = DialogStyle.ONE_BUTTON
+                )
+            } else if (paymentMethod.isCardPaymentType && securityType !== CreditCardSecurityType.None && cv2.isNullOrEmpty()) {
+                val dialogTitle: Int
+                val hintId: Int
+                val matchLength: Int
+                val numCharacters: Int
+                val length: Byte
+                val messageId: Int
+                if (securityType === CreditCardSecurityType.CV2) {
+                    dialogTitle = R.string.booking_screen_enter_cv2_title
+                } else {
+                    dialogTitle = R.string.booking_screen_enter_password_title
+                }
+                matchLength = bookingController!!.getSelectedPaymentMethod()!!.getCV2Length()
+                // For CV2 the required input length equals the card's CV2 length (for example 3,
+                // or 4 when the message switches to the Amex text). Passwords use 0, which means
+                // no length check.
+                numCharacters = if (securityType === CreditCardSecurityType.CV2) matchLength else 0
+                hintId = if (securityType === CreditCardSecurityType.CV2) matchLength else 0
+                // (3 or 4) is a bitwise OR and always evaluates to 7, so the dialog always
+                // receives 7 as its length argument whatever the card's CV2 length.
+                length = (3 or 4).toByte()
+                messageId = if (securityType === CreditCardSecurityType.CV2) {
+                    if (matchLength == 4) {
+                        R.string.dialog_cv2_message_amex
+                    } else {
+                        R.string.dialog_cv2_message
+                    }
+                } else {
+                    R.string.dialog_password_message
+                }
+                val hintText = if (securityType === CreditCardSecurityType.CV2) {
+                    R.string.booking_screen_enter_cv2_hint
+                } else {
+                    R.string.booking_screen_enter_password_hint
+                }
+                DialogConfig(dialogTitle, messageId, R.string.booking_screen_dialogue_ok,
+                    R.string.booking_screen_dialogue_cancel, DialogStyle.TWO_BUTTON, DialogPurpose.QUESTION, length,
+                    numCharacters, hintId, hintText,
+                    object : CustomMessageDialogFragment.OnMessageDialogListener {
+                        override fun onMessageConfirmed(cvv: String?) {
+                            // Empty input is ignored and the dialog result is dropped. When
+                            // numCharacters is 0 (password mode), any non-empty length is
+                            // accepted; otherwise the input must match the card's CV2 length
+                            // exactly.
+                            if (!cvv.isNullOrEmpty() && (numCharacters == 0 || cvv.length == numCharacters)) {
+                                if (securityType === CreditCardSecurityType.PASSWORD) {
+                                    // The typed password is hashed and compared with the stored
+                                    // auto-login value. Only on a match does the flow re-enter
+                                    // confirmBooking with a non-empty cv2, which skips this prompt
+                                    // and goes on to proceedToNextStep.
+                                    if (LoginController.instance.getAutoLoginPassword() == Utility.hashPassword(cvv)) {
+                                        confirmBooking(cvv)
+                                    } else {
+                                        Toast.makeText(
+                                            context,
+                                            R.string.invalid_password,
+                                            Toast.LENGTH_LONG
+                                        ).show()
+                                    }
+                                } else {
+                                    confirmBooking(cvv)
+                                }
+                            }
+                        }
+                    },
+                    object : CustomMessageDialogFragment.OnCancelActionListener {
+                        // Cancelling marks the quote invalid, matching what the confirm button
+                        // does before calling confirmBooking.
+                        override fun onMessageCancelled() {
+                            bookingController!!.setQuoteValid(false)
+                        }
+                    })
+            } else {
+                // The entered cv2 is stored as the booking instructions. It was cleared to an
+                // empty string at the start of this call, so a cancelled prompt leaves no stale
+                // value behind.
+                bookingController!!.setInstructions(cv2)
+                proceedToNextStep()
+            }
+        }
+    }
+
+    override fun navigateBack() {
+        if (isVisible) {
+            // Backing out resets the booking, but the pickup known to AddressController is
+            // restored so that the home screen still shows it.
+            bookingController!!.reset()
+            AddressController.pickupAddress?.let { bookingController!!.setPickupAddress(it) }
+            ExitMarker()
+            presentationController!!.popToHome()
+        }
+    }
+
+    override fun setupTransitions() {
+        val enterTransitionSet = TransitionSet()
+        val slideEnterTransition = Slide(Gravity.BOTTOM)
+        slideEnterTransition.addTarget(R.id.bookingScreenFooter)
+        slideEnterTransition.addTarget(R.id.bookingScreenTopFrame)
+        slideEnterTransition.duration = 350
+        slideEnterTransition.interpolator = DecelerateInterpolator()
+        enterTransitionSet.addTransition(slideEnterTransition)
+        val fadeEnterTransition = Fade()
+        fadeEnterTransition.addTarget(R.id.arch)
+        fadeEnterTransition.addTarget(R.id.pickupMarkerAddress)
+        fadeEnterTransition.addTarget(R.id.destinationMarkerAddress)
+        fadeEnterTransition.duration = 350
+        fadeEnterTransition.interpolator = DecelerateInterpolator()
+        enterTransitionSet.addTransition(fadeEnterTransition)
+        enterTransition = enterTransitionSet
+        reenterTransition = enterTransitionSet
+        val ExitTransitionSet = TransitionSet()
+        val slideExitTransition = Slide(Gravity.BOTTOM)
+        slideExitTransition.addTarget(R.id.bookingScreenFooter)
+        slideExitTransition.addTarget(R.id.bookingScreenTopFrame)
+        slideExitTransition.duration = 350
+        slideExitTransition.interpolator = AccelerateInterpolator()
+        ExitTransitionSet.addTransition(slideExitTransition)
+        val fadeExitTransition = Fade()
+        fadeExitTransition.addTarget(R.id.arch)
+        fadeExitTransition.addTarget(R.id.pickupMarkerAddress)
+        fadeExitTransition.addTarget(R.id.destinationMarkerAddress)
+        fadeExitTransition.duration = 350
+        fadeExitTransition.interpolator = AccelerateInterpolator()
+        ExitTransitionSet.addTransition(fadeExitTransition)
+        exitTransition = ExitTransitionSet
+        returnTransition = ExitTransitionSet
+    }
+
+    companion object {
+        private val ARCH_OFFSET = Utility.toPixels(58)
+        private val SIDE_OFFSET = Utility.toPixels(66)
+        private val MARGIN = Utility.toPixels(8)
+
+        @JvmField
+        val NO_INSTANCE: BookingFragment? = null
+    }
+}

@@ -1,0 +1,681 @@
+package com.ralvirex.premiumapp3.ui.fragments
+
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.os.RemoteException
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+
+import com.ralvirex.premiumapp3.events.EVENT_SCREEN_POSITION
+import com.ralvirex.premiumapp3.feeddata.VehicleMarker
+import com.ralvirex.premiumapp3.services.AddressController
+import com.ralvirex.premiumapp3.services.LocationController
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.Utility
+import com.caronaapp.rs.R
+import com.google.android.gms.maps.model.JointType
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.RoundCap
+import com.google.android.gms.maps.model.RuntimeRemoteException
+
+import app.address.AddressFragment
+import app.events.CarMarker
+import app.events.TaxiTracker
+import app.events.VehicleMarkerLayer
+import app.model.ChangeShownCarTypeEvent
+import app.model.ClearMarker
+import app.model.ClearTaxiLocationEvent
+import app.model.IntRect
+import app.model.LatLngFlag
+import app.model.LatLngList
+import app.model.LocationFix
+import app.model.LocationFlag
+import app.model.MapBounds
+import app.model.MapBoundsHolder
+import app.model.MapLoadedEvent
+import app.model.MapViewState
+import app.model.ModuleRequest
+import app.model.TaxiHolder
+import app.model.ThreeFlags
+import app.model.TripPoints
+import app.model.VehicleMarkers
+
+import util.location.LocationUtil
+
+import d.g.a.c.e.p.j
+import d.g.a.c.k.b
+
+import q.c.a.l
+
+class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
+    override fun m() {
+        vehicleMarkers.setZoom(map!!.c().zoom)
+        trackingMarkers.setZoom(map!!.c().zoom)
+
+        LocationController.cameraTarget = map!!.c().target
+        publishScreenPosition()
+    }
+
+    override fun s() {
+        currentLatLng = map!!.c().target
+        zoomLevel = map!!.c().zoom
+        val bounds = map!!.d().a().nearRight
+        val tl = map!!.d().a().farLeft
+        TripPoints(tl, bounds, currentLatLng)
+        // `pendingRecenter` is one-shot. It is set by the `d` handler in SET_ADDRESS and cleared
+        // after a single `LatLngFlag` is posted.
+        if (pendingRecenter) {
+            LatLngFlag(currentLatLng, false)
+            pendingRecenter = false
+        }
+    }
+
+    override fun d(keyCode: Int) {
+        when (state) {
+            STATE.CURRENT_LOCATION -> {
+                if (keyCode == 1) {
+                    AddressController.setTracking(true)
+                    LocationController.followUserLocation = false
+                    TripPoints(true)
+                }
+            }
+            STATE.SET_ADDRESS -> {
+                if (keyCode == 1) {
+                    pendingRecenter = true
+                    AddressController.setTracking(false)
+                    LocationController.followUserLocation = false
+                    TripPoints(true)
+                } else {
+                    pendingRecenter = true
+                    TripPoints(false)
+                }
+            }
+            STATE.CONFIRMED_JOURNEY -> {
+                if (keyCode == 1) {
+                    TripPoints(true)
+                }
+            }
+            STATE.SET_JOURNEY -> {
+            }
+            STATE.TRACK_BOOKING -> {
+                if (keyCode == 1) {
+                    LocationController.followTrackedBooking = false
+                    TripPoints(true)
+                }
+            }
+        }
+    }
+
+    override fun l(googlemap: b) {
+        map = googlemap
+        map!!.g(this)
+        map!!.h(this)
+        try {
+            map!!.a.d1(d.g.a.c.k.n(this))
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+
+        val style = MapStyleOptions(SettingsController.mapStyleJson)
+        try {
+            map!!.a.A1(style)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+
+        val uis = map!!.e()
+        try {
+            uis.a.n0(false)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        try {
+            uis.a.v0(false)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        try {
+            uis.a.r0(false)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        try {
+            uis.a.R2(false)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+
+        // The starting position falls back from the saved position to the camera target, then to
+        // the last known location. It only falls back when the earlier source is empty.
+        if (LocationUtil.isEmptyLatLng(currentLatLng)) {
+            val tmpCurrentLatLng = map!!.c().target
+            currentLatLng = if (LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) LocationController.getLastKnownLatLng() else tmpCurrentLatLng
+        }
+
+        // A route that arrived before the map was ready is drawn here from the stored options.
+        if (routeOptions != null) {
+            try {
+                routePolyline = Polyline(map!!.a.G1(routeOptions))
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+
+        try {
+            map!!.a.z2(18f)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        try {
+            map!!.a.N2(6f)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        // A fresh map always starts at zoom 14, and both marker layers are told the same zoom.
+        zoomLevel = 14f
+        vehicleMarkers.setZoom(zoomLevel)
+        trackingMarkers.setZoom(zoomLevel)
+
+        // Padding is applied before `refreshMap`, so the first camera fit uses the padded area.
+        applyMapPadding()
+
+        refreshMap()
+
+        try {
+            map!!.a.U0(d.g.a.c.k.l(MapReadyCallback))
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+    }
+
+    fun refreshMap() {
+        if (map != null) {
+            when (state) {
+                STATE.CURRENT_LOCATION -> {
+                    vehicleMarkers.setVisibility(true, map!!)
+                    trackingMarkers.setVisibility(false, map!!)
+                    setMyLocationEnabled(true)
+                    map!!.e().a(false)
+                    map!!.e().b(true)
+                    map!!.e().c(true)
+                }
+                STATE.SET_ADDRESS -> {
+                    vehicleMarkers.setVisibility(false, map!!)
+                    trackingMarkers.setVisibility(false, map!!)
+                    setMyLocationEnabled(true)
+                    map!!.e().a(false)
+                    map!!.e().b(true)
+                    map!!.e().c(true)
+                }
+                STATE.CONFIRMED_JOURNEY -> {
+                    vehicleMarkers.setVisibility(true, map!!)
+                    trackingMarkers.setVisibility(false, map!!)
+                    setMyLocationEnabled(false)
+                    map!!.e().a(false)
+                    map!!.e().b(true)
+                    map!!.e().c(true)
+                }
+                STATE.TRACK_BOOKING -> {
+                    vehicleMarkers.setVisibility(false, map!!)
+                    trackingMarkers.setVisibility(true, map!!)
+                    setMyLocationEnabled(true)
+                    map!!.e().a(false)
+                    map!!.e().b(true)
+                    map!!.e().c(true)
+                }
+                STATE.SET_JOURNEY -> {
+                    vehicleMarkers.setVisibility(false, map!!)
+                    trackingMarkers.setVisibility(false, map!!)
+                    setMyLocationEnabled(false)
+                    map!!.e().a(false)
+                    map!!.e().b(true)
+                    map!!.e().c(true)
+                }
+            }
+        }
+
+        if (map != null) {
+            val start = boundsStart
+            val end = boundsEnd
+
+            val position = currentLatLng
+
+            if (start != null && end != null) {
+                val tmpCurrentLatLng = map!!.c().target
+                // The camera jumps straight to the target on the first fit, when the current zoom
+                // equals the value returned by `M1`, or when the camera target is still empty.
+                // Otherwise the bounds are applied with the other camera call below.
+                if (!cameraFitted ||
+                    map!!.c().zoom == (try {
+                        map!!.a.M1()
+                    } catch (e: RemoteException) {
+                        throw RuntimeRemoteException(e)
+                    }) ||
+                    LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) {
+                    cameraFitted = true
+                    val builder = LatLngBounds.Builder().include(start).include(end).build()
+                    map!!.f(j.j1(builder, boundsPadding))
+                } else {
+                    val builder = LatLngBounds.Builder().include(start).include(end).build()
+                    val cameraUpdate = j.j1(builder, boundsPadding)
+                    try {
+                        map!!.a.s1(cameraUpdate.a)
+                    } catch (e: RemoteException) {
+                        throw RuntimeRemoteException(e)
+                    }
+                }
+            } else if (!LocationUtil.isEmptyLatLng(position)) {
+                val tmpCurrentLatLng = map!!.c().target
+                if (!cameraFitted ||
+                    map!!.c().zoom == (try {
+                        map!!.a.M1()
+                    } catch (e: RemoteException) {
+                        throw RuntimeRemoteException(e)
+                    }) ||
+                    LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) {
+                    cameraFitted = true
+                    map!!.f(j.k1(position, zoomLevel))
+                } else {
+                    // Once a fit has been done, later recentres animate over 300 ms instead of
+                    // jumping.
+                    map!!.b(j.k1(position, zoomLevel), 300, null)
+                }
+            }
+        }
+    }
+
+    var cameraFitted = false
+    var pendingRecenter = false
+    var currentLatLng: LatLng? = null
+    var zoomLevel = 0f
+
+    var boundsStart: LatLng? = null
+    var boundsEnd: LatLng? = null
+    var boundsPadding = 0
+    var mapPadding: IntRect? = null
+
+    var state = STATE.CURRENT_LOCATION
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // This is set before `super.onCreate` runs.
+        isMainMap = true
+
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val v: View? = super.onCreateView(inflater, container, savedInstanceState)
+        rootView = v
+        // The map view starts fully transparent and stays hidden until `handleShowMap` makes it
+        // visible.
+        rootView?.setAlpha(0f)
+        getMapAsync(this)
+        return rootView
+    }
+
+    var rootView: View? = null
+    var routePolyline: Polyline? = null
+    var routeOptions: PolylineOptions? = null
+    var alphaAnimator: ObjectAnimator? = null
+
+    fun publishScreenPosition() {
+        if (map != null) {
+            // Screen positions are published only in CONFIRMED_JOURNEY. Other states publish
+            // nothing.
+            if (state == STATE.CONFIRMED_JOURNEY) {
+                // Stops with an empty address are published as null instead of a screen point.
+                val orientationPoint = if (LocationUtil.isEmptyAddress(booking.pickupAddress)) null else map!!.d().b(booking.pickupLatLng())
+                val departurePoint = if (LocationUtil.isEmptyAddress(booking.firstViaAddress)) null else map!!.d().b(booking.firstViaLatLng())
+                val destinationPoint = if (LocationUtil.isEmptyAddress(booking.secondViaAddress)) null else map!!.d().b(booking.secondViaLatLng())
+                val finalization = if (LocationUtil.isEmptyAddress(booking.destinationAddress)) null else map!!.d().b(booking.destinationLatLng())
+                EVENT_SCREEN_POSITION(orientationPoint, departurePoint, destinationPoint, finalization)
+            }
+        }
+    }
+
+    fun applyMapPadding() {
+        if (map != null) {
+            val insets = mapPadding
+            if (insets != null) {
+                // Failures while applying the padding are ignored
+                try {
+                    try {
+                        map!!.a.e1(insets.left, insets.top, insets.right, insets.bottom)
+                    } catch (e: RemoteException) {
+                        throw RuntimeRemoteException(e)
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+
+    @l
+    fun handleMapConfig(config: MapViewState) {
+        state = config.state
+        refreshMap()
+    }
+
+    @l
+    fun handleMapPaddingUpdate(insets: IntRect?) {
+        // Nothing is redrawn when the new insets match the current ones. A null current padding
+        // always takes the new value.
+        if (mapPadding?.matches(insets) != true) {
+            mapPadding = insets
+            applyMapPadding()
+
+            refreshMap()
+        }
+    }
+
+    @l
+    fun handleShowMap(visibility: ThreeFlags) {
+        val view: View = rootView ?: return
+        // Any running fade is cancelled first, so two animations never fight over the alpha.
+        alphaAnimator?.cancel()
+        alphaAnimator = null
+        if (visibility.isEnabled) {
+            // Fading in waits 350 ms. Fading out starts at once. When animation is disabled, the
+            // alpha is set directly.
+            val delay = if (visibility.isActive) 350L else 0L
+            val alpha = if (visibility.isActive) 1f else 0f
+            alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, alpha).apply {
+                duration = 350L
+                startDelay = delay
+                start()
+            }
+        } else {
+            view.setAlpha(if (visibility.isActive) 1f else 0f)
+        }
+    }
+
+    @l
+    fun handlePermissionActionRequest(action: ModuleRequest?) {
+        refreshMap()
+    }
+
+    @l
+    fun onLocationChanged(incomingLocation: LocationFlag) {
+        // Fixes with an empty position are dropped before any state is changed.
+        if (LocationUtil.isEmptyLatLng(incomingLocation.position)) return
+
+        if (state == STATE.CURRENT_LOCATION || state == STATE.SET_ADDRESS || state == STATE.TRACK_BOOKING) {
+            // Bounds are cleared so that `refreshMap` centres on the new position instead of
+            // fitting a stale route.
+            boundsStart = null
+            boundsEnd = null
+            boundsPadding = 0
+            currentLatLng = incomingLocation.position
+            // When the fix is not marked as animated, `cameraFitted` becomes false, so the next
+            // refresh jumps rather than animates.
+            cameraFitted = incomingLocation.animate
+            zoomLevel = 14f
+            if (map != null) {
+                val bounds = map!!.d().a().nearRight
+                val tl = map!!.d().a().farLeft
+                TripPoints(tl, bounds, currentLatLng)
+                refreshMap()
+            }
+        }
+    }
+
+    @l
+    fun updateVisibleBounds(bounds: MapBoundsHolder) {
+        // Route bounds are applied only while a journey is confirmed or a booking is tracked. In
+        // other states they are ignored.
+        if (state == STATE.CONFIRMED_JOURNEY || state == STATE.TRACK_BOOKING) {
+            boundsEnd = bounds.northEast
+            boundsStart = bounds.southWest
+            boundsPadding = bounds.padding
+            refreshMap()
+            // Stop screen positions change with the camera, so they are republished after the
+            // refit.
+            handleGetScreenPosition(null)
+        }
+    }
+
+    @l
+    fun onNewLocation(location: LocationFix) {
+        // Device fixes move the map only while following the user. They never move it while a
+        // booking is tracked.
+        if (LocationController.followUserLocation) {
+            if (state != STATE.TRACK_BOOKING) {
+                val locationData = location.latLng
+                LocationFlag(locationData)
+            }
+        }
+    }
+
+    @l
+    fun handleChangeShownCarTypeMainMapResponse(obj: ChangeShownCarTypeEvent?) {
+        if (map != null) {
+            // The layer is cleared only when a map exists. Markers for the new car type arrive
+            // with the next vehicle report.
+            vehicleMarkers.clear()
+        }
+    }
+
+    @l
+    fun handleGetScreenPosition(obj: ClearMarker?) {
+        publishScreenPosition()
+    }
+
+    @l
+    fun handleGetVehicleMarkersResponse(vehicleMarkers: VehicleMarkers) {
+        // Markers are only rebuilt when the reported vehicles changed.
+        val markers: List<VehicleMarker> = vehicleMarkers.markers.inRangeVehicleMarkers
+
+        val entries = ArrayList<VehicleMarkerLayer.Entry>()
+        for(vehicleMarker in markers) {
+            entries.add(
+                VehicleMarkerLayer.Entry(vehicleMarker.vehicleLatLng,
+                    vehicleMarker.vehicleHeading,
+                    vehicleMarker.vehicleCallSign,
+                    vehicleMarker.vehicleVendorId)
+            )
+        }
+        val layer = this.vehicleMarkers
+        val googleMap = map
+        // Markers are rebuilt only when the new entry list differs from the last one applied. An
+        // identical report leaves every marker untouched.
+        if (entries != layer.lastEntries) {
+            val added = HashMap<String, CarMarker>()
+            for (entry in entries) {
+                val marker = CarMarker(entry.latLng, entry.heading, layer.icon, entry.callSign, entry.vendorId, 14f, 2f)
+                // Markers are keyed by call sign and vendor id. If two entries share a key, only
+                // the last one is kept.
+                added[marker.callSign + ":" + marker.vendorId] = marker
+            }
+            val removed = ArrayList<String>()
+            // A vehicle already on the map keeps its marker and animates to the new position while
+            // the layer is visible. While hidden, the old marker is swapped for the new one, and
+            // the new one is not added to the map.
+            for ((key, current) in layer.markers) {
+                // Taking matched keys out of `added` leaves only vehicles that are new in this
+                // report. So `putAll` and `addTo` below touch only new vehicles.
+                val replacement = added.remove(key)
+                if (replacement != null) {
+                    if (layer.isVisible) {
+                        current.animateTo(replacement.position, replacement.bearing, -1L)
+                        continue
+                    }
+                    current.remove()
+                    layer.markers[key] = replacement
+                    continue
+                }
+                // Removals are gathered first and applied after the loop, so the map is not shrunk
+                // while it is being iterated.
+                removed.add(key)
+            }
+            for (key in removed) {
+                layer.markers.remove(key)!!.remove()
+            }
+            layer.markers.putAll(added)
+            // New markers go on the map only while the layer is visible. Hidden ones are stored
+            // until the layer is shown.
+            if (layer.isVisible) {
+                for (marker in added.values) {
+                    marker.addTo(googleMap)
+                }
+            }
+            layer.lastEntries = entries
+        }
+    }
+
+    val vehicleMarkers = VehicleMarkerLayer()
+
+    @l
+    fun handleClearTaxiLocation(event: ClearTaxiLocationEvent?) {
+        trackingMarkers.clear()
+    }
+
+    val trackingMarkers = TaxiTracker()
+
+    @l
+    fun handleTaxiLocation(taxiLocation: TaxiHolder) {
+        val latLngFlag = taxiLocation.taxi
+        val taxiLatLng = trackingMarkers.taxiMarker?.position
+        if (!LocationUtil.isEmptyLatLng(latLngFlag?.point)) {
+            // A point within 25 m of the current taxi marker is ignored, as is any point outside
+            // TRACK_BOOKING.
+            if (!LocationUtil.isWithinDistance(taxiLatLng, latLngFlag!!.point, 25f) && state == STATE.TRACK_BOOKING) {
+                val pos = latLngFlag.point
+                var bearing = latLngFlag.bearing
+                // A bearing of -1 means none was reported. It is then computed from the new point
+                // towards the previous marker position, and stays -1 when there was no previous
+                // marker.
+                if (bearing == -1f) {
+                    if (taxiLatLng != null) {
+                        bearing = LocationUtil.createLocationFromLatLng(pos).bearingTo(LocationUtil.createLocationFromLatLng(taxiLatLng))
+                    }
+                }
+                val trackUpdate = TaxiTracker.TrackUpdate(pos, taxiLatLng, bearing, latLngFlag.callSign)
+                val tracker = trackingMarkers
+                val timestamp = latLngFlag.timestamp
+                val googleMap = map
+                val lastUpdate = tracker.lastUpdate
+                // An update equal to the previous one is dropped, so repeated reports do not
+                // restart the animation.
+                if (lastUpdate == null || lastUpdate != trackUpdate) {
+                    tracker.lastUpdate = trackUpdate
+                    val taxiMarker = tracker.taxiMarker
+                    // A marker that exists but was never added to the map is replaced rather than
+                    // animated.
+                    if (taxiMarker != null && taxiMarker.isAdded) {
+                        taxiMarker.animateTo(trackUpdate.position, trackUpdate.bearing, timestamp)
+                    } else {
+                        val newMarker = CarMarker(trackUpdate.position, trackUpdate.bearing, tracker.icon, trackUpdate.callSign, "", 10f, 1.2f)
+                        tracker.taxiMarker = newMarker
+                        // A marker created while the tracker is hidden is stored but not added to
+                        // the map.
+                        if (tracker.isVisible) {
+                            newMarker.addTo(googleMap)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @l
+    fun handleTrackingMarkers(bounds: MapBounds) {
+        val tracker = trackingMarkers
+        val cornerA = bounds.cornerA
+        val cornerB = bounds.cornerB
+        val cornerC = bounds.cornerC
+        val cornerD = bounds.cornerD
+        val highlight = bounds.primaryValue
+        val index = bounds.secondaryValue
+        val googleMap = map
+        val pickupColour = SettingsController.pickupColour()
+        val destinationColour = SettingsController.destinationColour()
+        // With one via stop, that stop takes the midpoint colour. With two, the first is 33% of
+        // the way from the pickup colour to the destination colour. The second blends a further
+        // 33% from there, about 55% of the way overall (0.33 + 0.67 × 0.33).
+        val middleColour = ColorUtils.blendARGB(pickupColour, destinationColour, 0.5f)
+        val firstViaColour = ColorUtils.blendARGB(pickupColour, destinationColour, 0.33f)
+        val secondViaColour = ColorUtils.blendARGB(firstViaColour, destinationColour, 0.33f)
+        tracker.pickupMarker = tracker.updateStopMarker(tracker.pickupMarker, cornerA, pickupColour,
+            if (index == 0) highlight else null, googleMap)
+        tracker.firstViaMarker = tracker.updateStopMarker(tracker.firstViaMarker, cornerB,
+            if (cornerC != null) firstViaColour else middleColour,
+            if (index == 1) highlight else null, googleMap)
+        tracker.secondViaMarker = tracker.updateStopMarker(tracker.secondViaMarker, cornerC, secondViaColour,
+            if (index == 2) highlight else null, googleMap)
+        // The destination's index follows the last stop that is present
+        val destinationIndex = if (cornerB == null) 1 else if (cornerC == null) 2 else 3
+        tracker.destinationMarker = tracker.updateStopMarker(tracker.destinationMarker, cornerD, destinationColour,
+            if (index == destinationIndex) highlight else null, googleMap)
+    }
+
+    @l
+    fun handleRoute(locationList: LatLngList) {
+        // The old route line is removed before a new one is drawn, so at most one route is on the
+        // map.
+        if (routePolyline != null) {
+            routePolyline!!.remove()
+            routePolyline = null
+        }
+
+        if (locationList.points != null) {
+            routeOptions = PolylineOptions()
+                .addAll(locationList.points)
+                .startCap(RoundCap())
+                .endCap(RoundCap())
+                .geodesic(true)
+                .jointType(JointType.ROUND)
+                .color(ContextCompat.getColor(requireContext(), R.color.pickup_colour))
+                .width(Utility.dpToPx(3))
+            // Without a map the options are kept and drawn once the map is ready.
+            if (map != null) {
+                try {
+                    routePolyline = Polyline(map!!.a.G1(routeOptions))
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+            }
+        } else {
+            // Null points clear the stored options, so no route is redrawn when the map next
+            // becomes ready.
+            routeOptions = null
+        }
+    }
+
+    override fun onDestroyView() {
+        // Marker layers are cleared before the map itself and before `super.onDestroyView`, while
+        // the map is still reachable.
+        vehicleMarkers.clear()
+        trackingMarkers.clear()
+        if (map != null) {
+            try {
+                map!!.a.clear()
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+
+        super.onDestroyView()
+    }
+
+    private object MapReadyCallback : b.e {
+        override fun a() {
+            MapLoadedEvent()
+        }
+    }
+
+    enum class STATE {
+        CURRENT_LOCATION,
+        SET_ADDRESS,
+        CONFIRMED_JOURNEY,
+        SET_JOURNEY,
+        TRACK_BOOKING
+    }
+}

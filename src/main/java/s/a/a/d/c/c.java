@@ -1,0 +1,12 @@
+package s.a.a.d.c;
+
+/**
+ * Adds only the constant f, which is always 0.
+ */
+public final class c extends d.g.d.a {
+    public static final int f;
+
+    static {
+        f = 0;
+    }
+}

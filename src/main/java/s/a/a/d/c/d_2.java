@@ -1,0 +1,6 @@
+package s.a.a.d.c;
+
+/**
+ * Adds nothing to its superclass.
+ */
+public final class d_2 extends d.g.d.a {}

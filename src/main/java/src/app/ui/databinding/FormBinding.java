@@ -1,0 +1,53 @@
+package app.ui.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Binding for a form with two inputs, a progress bar, a hint and an error text.
+ */
+public final class FormBinding implements ViewBinding {
+    public final CardViewEditText primaryInput;
+
+    public final TextView errorText;
+
+    public final MaterialCardView inputCard;
+
+    public final RelativeLayout root;
+
+    public final ProgressBar progressBar;
+
+    public final CardViewEditText secondaryInput;
+
+    public final TextView hintText;
+
+    public final TextView titleText;
+
+    /**
+     * The inputFrame and footerText arguments are not stored, so they cannot be reached through
+     * this binding.
+     */
+    public FormBinding(RelativeLayout root, TextView titleText, MaterialCardView inputCard, TextView hintText, CardViewEditText primaryInput, FrameLayout inputFrame, ProgressBar progressBar, CardViewEditText secondaryInput, TextView errorText, TextView footerText) {
+        this.root = root;
+        this.titleText = titleText;
+        this.inputCard = inputCard;
+        this.hintText = hintText;
+        this.primaryInput = primaryInput;
+        this.progressBar = progressBar;
+        this.secondaryInput = secondaryInput;
+        this.errorText = errorText;
+    }
+
+    @Override
+    public View getRoot() {
+        return this.root;
+    }
+}

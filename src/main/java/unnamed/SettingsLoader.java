@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.ralvirex.premiumapp3.services.SettingsController;
+
+/**
+ * Both shared instances currently return the same primary colour; the id only picks the case.
+ */
+public final class SettingsLoader<T> implements d.b.a.e0.e {
+    public static final SettingsLoader ALTERNATE = new SettingsLoader<>(0);
+    public static final SettingsLoader DEFAULT = new SettingsLoader<>(1);
+    // Selects which value is returned.
+    public final int id;
+
+    public SettingsLoader(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public final Object a(d.b.a.e0.b info) {
+        // The info argument is ignored; an id outside 0 and 1 throws a NullPointerException.
+        switch (this.id) {
+            case 0:
+                return SettingsController.INSTANCE.getPrimaryColour();
+            case 1:
+                return SettingsController.INSTANCE.getPrimaryColour();
+            default:
+                throw null;
+        }
+    }
+}
