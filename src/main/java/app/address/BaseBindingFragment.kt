@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.PlaceBookingController
-import app.events.EventBusHelper
+import app.events.EventBus as EventBusHelper
 import app.model.BooleanHolder
 import app.presentation.PresentationController
 import app.presentation.VehicleController

@@ -1,7 +1,7 @@
 package app.model
 
 import android.graphics.Bitmap
-import app.events.EventDispatcher
+import app.events.EventBus as EventDispatcher
 
 class BitmapHolder2(val bitmap: Bitmap) {
 	init {

@@ -1,6 +1,6 @@
 package app.model
 
-import app.events.EventDispatcher
+import app.events.EventBus as EventDispatcher
 
 /**
  * Constructing an instance posts it to EventDispatcher, so creating it sends it.

@@ -1,7 +1,7 @@
 package app.model
 
 import android.location.Location
-import app.events.EventDispatcher
+import app.events.EventBus as EventDispatcher
 import app.utils.LocationUtils
 import com.google.android.gms.maps.model.LatLng
 

@@ -1,6 +1,6 @@
 package app.model
 
-import app.events.EventDispatcher
+import app.events.EventBus as EventDispatcher
 import com.google.android.gms.maps.model.LatLng
 
 /**

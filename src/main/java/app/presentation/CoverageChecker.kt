@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.events.EventDispatcher
+import app.events.EventBus as EventDispatcher
 import com.ralvirex.premiumapp3.feed.GetCabXOperatorCoverage
 import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult
 import com.ralvirex.premiumapp3.services.SettingsController

@@ -41,7 +41,7 @@ import com.caronaapp.rs.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.mypos.mobilepaymentssdk.StoreCardActivity;
 
-import app.client.core.bus.EventRegistry;
+import app.events.EventBus;
 import app.model.ColoredMessage;
 import app.client.core.messages.PlaceBookingMessage;
 import app.client.core.messages.StoreCardErrorMessage;
@@ -515,8 +515,8 @@ public class PresentationController {
                 PlaceBookingController controller = this.placeBookingController;
                 // The subscriber is registered only if it is not already registered, so repeated
                 // calls do not register it twice.
-                if (!EventRegistry.isRegistered(PlaceBookingController.subscriber)) {
-                    EventRegistry.register(PlaceBookingController.subscriber);
+                if (!EventBus.isRegistered(PlaceBookingController.subscriber)) {
+                    EventBus.register(PlaceBookingController.subscriber);
                 }
                 controller.booking = bookingContent;
                 // Both deadlines are the booking time plus 30 seconds. getUTCBookingDate is called

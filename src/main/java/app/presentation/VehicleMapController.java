@@ -24,7 +24,7 @@ import com.ralvirex.premiumapp3.services.data.VehicleSpecificationList;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.events.EventBusHelper;
+import app.events.EventBus;
 import app.model.ThreeFlags;
 import app.model.TripPoints;
 import app.model.VehicleMarkers;
@@ -54,7 +54,7 @@ public class VehicleMapController {
             instance = new VehicleMapController();
             instance.bookingController = BookingController.getInstance();
             instance.placeBookingController = PlaceBookingController.getInstance();
-            EventBusHelper.register(instance);
+            EventBus.register(instance);
         }
 
         return instance;

@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.os.AsyncTask
-import app.core.base.events.AppEventBus
+import app.events.EventBus as AppEventBus
 import app.model.BookingSelection
 import app.model.CarLocationHolder
 import app.model.DialogConfig

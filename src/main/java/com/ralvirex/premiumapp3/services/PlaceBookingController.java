@@ -26,7 +26,7 @@ import com.ralvirex.premiumapp3.utils.Utility;
 import com.bugsee.library.Bugsee;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.core.shared.bus.BusUtils;
+import app.events.EventBus;
 import app.model.BookingSelection;
 import app.model.EventHolder;
 import app.model.IndexHolder;
@@ -344,7 +344,7 @@ public class PlaceBookingController {
      */
     public void reset() {
         // No longer subscribed to events
-        BusUtils.unregister(instance);
+        EventBus.unregister(instance);
 
         // Prevent any further booking / transaction status updates
         handler.removeMessages(BOOKING_STATUS_CHECK);

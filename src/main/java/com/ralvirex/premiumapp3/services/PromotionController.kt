@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.os.AsyncTask
-import app.events.Events
+import app.events.EventBus as Events
 import app.model.StringFlag
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.feed.SearchBestOfferPapp

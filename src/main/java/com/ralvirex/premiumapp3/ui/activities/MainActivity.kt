@@ -84,7 +84,7 @@ import app.presentation.ServiceStarter
 import app.events.AnimationListenerAdapter
 import app.events.AnimatorListenerAdapter as AppAnimatorListenerAdapter
 import app.events.CircleTransformation
-import app.client.core.support.EventBusHelper
+import app.events.EventBus as EventBusHelper
 import app.address.AppNotEnabledFragment
 import app.address.BaseBindingFragment
 import app.client.core.ui.fragments.SplashScreenFragment

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
 import app.presentation.PresentationController
-import app.core.base.util.EventBusHelper
+import app.events.EventBus as EventBusHelper
 import app.core.base.util.SimpleAnimatorListener
 
 /**

@@ -79,7 +79,7 @@ import app.booking.core.ui.screens.SelectFlightPickupFragment
 import app.address.SelectPickupDateFragment
 import app.address.VehicleDetailsFragment
 import app.events.AnimationListenerAdapter
-import app.booking.core.utils.EventBusHelper
+import app.events.EventBus as EventBusHelper
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
