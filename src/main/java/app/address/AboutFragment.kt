@@ -66,14 +66,14 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
             binding!!.facebook -> {
                 var url = SettingsController.settings.translatedSettings.facebook
                 try {
-                    val application = ApplicationInstance.application!!
+                    val application = ApplicationInstance.instance!!
                     val manager = application.packageManager
                     val info = manager.getPackageInfo("com.facebook.katana", 0)
                     if (info.applicationInfo.enabled && info.versionCode >= 3002850) {
                         url = "fb://facewebmodal/f?href=$url"
                     }
                 } catch (_: PackageManager.NameNotFoundException) {
-                    val application = ApplicationInstance.application!!
+                    val application = ApplicationInstance.instance!!
                     val manager = application.packageManager
 
                     var info: PackageInfo? = null

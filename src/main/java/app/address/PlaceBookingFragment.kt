@@ -262,7 +262,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     hideSuccessAnimation()
                 }
 
-                val appContext = ApplicationInstance.appContext!!
+                val appContext = ApplicationInstance.instance!!
                 val durationScale = Settings.Global.getFloat(appContext.contentResolver,
                     Settings.Global.ANIMATOR_DURATION_SCALE,
                     1f)

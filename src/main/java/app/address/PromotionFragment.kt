@@ -43,7 +43,7 @@ import app.ui.databinding.PromotionFrameBinding
 import app.ui.helpers.IconHelpers
 import app.ui.helpers.ViewHelpers
 
-import q.c.a.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView.OnEditorActionListener, View.OnClickListener {
     var errorCardColor = 0

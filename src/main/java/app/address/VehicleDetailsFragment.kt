@@ -19,7 +19,7 @@ import com.ralvirex.premiumapp3.services.data.TranslatedSettings
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -40,7 +40,7 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
         if (lastCarIndex != carImageIndex || lastIconSize != iconSize) {
             lastCarIndex = carImageIndex
             lastIconSize = iconSize
-            val application = ApplicationInstance.b!!
+            val application = ApplicationInstance.instance!!
             val r = application.resources
             // Images already held by ImageLoader are preferred; otherwise the packaged drawable is
             // looked up by name.

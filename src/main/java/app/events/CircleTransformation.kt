@@ -41,8 +41,8 @@ class CircleTransformation : a0 {
             }
 
             paints.apply {
-                this.first.color = ApplicationInstance.b!!.resources.getColor(R.color.grey_loading_ring)
-                this.third.color = ApplicationInstance.b!!.resources.getColor(R.color.grey_loading_ring)
+                this.first.color = ApplicationInstance.instance!!.resources.getColor(R.color.grey_loading_ring)
+                this.third.color = ApplicationInstance.instance!!.resources.getColor(R.color.grey_loading_ring)
                 // The shader samples the padded canvas, so the middle circle shows the centred
                 // image.
                 this.second.shader = BitmapShader(whitespaceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)

@@ -33,7 +33,7 @@ import app.presentation.AppPreferences
 import app.ui.databinding.ChangeFirstNameBinding
 import app.ui.helpers.ViewHelpers
 
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 import java.util.regex.Pattern
 

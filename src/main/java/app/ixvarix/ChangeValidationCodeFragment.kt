@@ -50,7 +50,7 @@ import l.e0.b0
 import l.e0.u
 import l.i.f.b.h
 
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
 

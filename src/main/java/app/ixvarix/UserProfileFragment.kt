@@ -36,7 +36,7 @@ import l.e0.b0
 import l.e0.g
 import l.e0.u
 
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 /**
  * Shows the signed-in passenger's name, contact details, rating and picture. Each row opens its

@@ -28,7 +28,7 @@ class ColoredMessage {
         this.message = message
         // Resolved once at construction, so a missing color resource fails here. Context must be
         // non-null.
-        this.colorValue = ContextCompat.getColor(ApplicationInstance.context!!, color)
+        this.colorValue = ContextCompat.getColor(ApplicationInstance.instance!!, color)
         this.icon = icon
         // Called last so subscribers see every field set.
         init()
@@ -36,9 +36,9 @@ class ColoredMessage {
 
     constructor(title: Int, message: Int, color: Int = R.color.red, icon: Int? = null) {
         // Both ids are resolved to strings now; a null context throws NullPointerException.
-        this.title = ApplicationInstance.context!!.getString(title)
-        this.message = ApplicationInstance.context!!.getString(message)
-        this.colorValue = ContextCompat.getColor(ApplicationInstance.context!!, color)
+        this.title = ApplicationInstance.instance!!.getString(title)
+        this.message = ApplicationInstance.instance!!.getString(message)
+        this.colorValue = ContextCompat.getColor(ApplicationInstance.instance!!, color)
         this.icon = icon
         init()
     }

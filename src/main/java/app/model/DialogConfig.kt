@@ -92,19 +92,19 @@ class DialogConfig {
                 cancelListener: CustomMessageDialogFragment.OnCancelListener? = null,
                 tag: String? = null) {
 
-        // ApplicationInstance.context must be non-null here, or the !! throws NullPointerException
+        // ApplicationInstance.instance must be non-null here, or the !! throws NullPointerException
         // before anything is posted.
-        this.title = ApplicationInstance.context!!.getString(title)
+        this.title = ApplicationInstance.instance!!.getString(title)
         this.style = style
-        this.message = ApplicationInstance.context!!.getString(message)
+        this.message = ApplicationInstance.instance!!.getString(message)
         // Omitted texts default to the R.string.empty resource rather than a literal string.
-        this.confirmText = ApplicationInstance.context!!.getString(confirmString)
-        this.cancelText = ApplicationInstance.context!!.getString(cancelString)
+        this.confirmText = ApplicationInstance.instance!!.getString(confirmString)
+        this.cancelText = ApplicationInstance.instance!!.getString(cancelString)
         this.confirmListener = confirmListener
         this.cancelListener = cancelListener
 
         this.purpose = purpose
-        this.placeholder = ApplicationInstance.context!!.getString(textEntryPlaceholder)
+        this.placeholder = ApplicationInstance.instance!!.getString(textEntryPlaceholder)
 
         this.primaryCount = primaryCount
         this.secondaryCount = secondaryCount

@@ -114,25 +114,25 @@ object AppPreferences2 {
 
     fun setAutoLoginUsername(username: String) {
         autoLoginPrefs!!.edit().putString(AUTOLOGIN_USERNAME_KEY, username).apply()
-        userPrefs = ApplicationInstance.application!!.getSharedPreferences("USER-" + username, Context.MODE_PRIVATE)
+        userPrefs = ApplicationInstance.instance!!.getSharedPreferences("USER-" + username, Context.MODE_PRIVATE)
     }
 
     fun setAutoLoginPassword(psw: String) =
         autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, psw).apply()
 
     init {
-        prefs = ApplicationInstance.application!!.getSharedPreferences(
+        prefs = ApplicationInstance.instance!!.getSharedPreferences(
             "preferences", Context.MODE_PRIVATE
         )
         autoLoginPrefs =
-            ApplicationInstance.application!!.getSharedPreferences(
+            ApplicationInstance.instance!!.getSharedPreferences(
                 "AUTOLOGIN_SHARED_PREFERENCES",
                 Context.MODE_PRIVATE
             )
 
         val username = autoLoginPrefs!!.getString(AUTOLOGIN_USERNAME_KEY, "")
         userPrefs =
-            ApplicationInstance.application!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
+            ApplicationInstance.instance!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
         EventBus.register(this)
     }
 }

@@ -11,7 +11,7 @@ import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.android.gms.maps.model.LatLng
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 import java.util.concurrent.TimeUnit
 
 /**

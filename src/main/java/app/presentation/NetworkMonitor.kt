@@ -104,7 +104,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
     init {
         if (Build.VERSION.SDK_INT >= 23) {
             connectivityManager =
-                ApplicationInstance.application!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                ApplicationInstance.instance!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val builder = NetworkRequest.Builder()
             if (connectivityManager != null) {
                 connectivityManager!!.registerNetworkCallback(builder.build(), this)

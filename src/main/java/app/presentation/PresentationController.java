@@ -264,7 +264,7 @@ public class PresentationController {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(ProfileController.upgradeUrl));
-            ApplicationInstance.application.startActivity(intent);
+            ApplicationInstance.instance.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -642,7 +642,7 @@ public class PresentationController {
                 intent.setFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("tel:" + number));
-                ApplicationInstance.application.startActivity(intent);
+                ApplicationInstance.instance.startActivity(intent);
             } catch (SecurityException e) {
                 PermissionsController.requestPermissions(PermissionsController.Modules.MakeCall, true);
             } catch (Exception ex) {

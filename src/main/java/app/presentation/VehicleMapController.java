@@ -29,7 +29,7 @@ import app.model.ThreeFlags;
 import app.model.TripPoints;
 import app.model.VehicleMarkers;
 
-import q.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.List;
@@ -306,7 +306,7 @@ public class VehicleMapController {
 
     public PlaceBookingController placeBookingController;
 
-    @l_2
+    @Subscribe
     public void handelCheckVehicleMarkersCache(CheckVehicleMarkersCache checkVehicleMarkersCache) {
         if (checkVehicleMarkersCache.isSuccess()) {
             if (checkVehicleMarkersCache.includeEta) {
@@ -333,7 +333,7 @@ public class VehicleMapController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleCheckRouteCache(CheckRouteCache checkRouteCache) {
         if (checkRouteCache.routeType == GetGoogleRoute.RouteType.ETA) {
             if (checkRouteCache.isSuccess()) {
@@ -348,7 +348,7 @@ public class VehicleMapController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleGetGoogleRoute(GetGoogleRoute getGoogleRoute) {
         if (getGoogleRoute.getRouteType() == GetGoogleRoute.RouteType.ETA) {
             // state by declaration order: 0 is a found route, 1 and 2 are failures
@@ -366,7 +366,7 @@ public class VehicleMapController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleGetVehicleMarkers(GetVehicleMarkers getVehicleMarkers) {
         // state by declaration order: 0 is markers received, 1 and 2 are failures
         int state = getVehicleMarkers.state.ordinal();
@@ -397,7 +397,7 @@ public class VehicleMapController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleMapMove(TripPoints tripPoints) {
         if (!tripPoints.isBoundsOnly) {
             if (!bookingController.hasPickupAndDestination()) {
@@ -417,7 +417,7 @@ public class VehicleMapController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleShowMapMarkers(final ThreeFlags eventThreeFlags) {
         showMapMarkers = eventThreeFlags
                 .isForced;

@@ -13,7 +13,7 @@ import com.bugsee.library.Bugsee
 import app.model.CreditCardResult
 import app.model.CreditCardSaved
 import app.ui.bookingadapters.CountryAdapter
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 import java.util.Calendar
 import java.util.Locale
 

@@ -24,7 +24,7 @@ import app.ui.fragments.DaggerBindingFragment
 import app.webview.ResultListener
 import app.webview.ResultPageClient
 import app.webview.WebViewResult
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 import l.i.m.x
 import l.e0.g
 import java.io.UnsupportedEncodingException

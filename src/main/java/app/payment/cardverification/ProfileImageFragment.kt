@@ -29,7 +29,7 @@ import app.model.EmptyHolder2
 import app.model.ThreeFlags
 import app.ui.databinding.ProfileImageBinding
 import app.ui.helpers.ViewHelpers
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.OnClickListener {
 

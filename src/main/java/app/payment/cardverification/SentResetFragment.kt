@@ -15,7 +15,7 @@ import app.model.EmptyHolder0
 import app.model.ThreeFlags
 import app.ui.databinding.SimpleCardBinding
 import app.ui.helpers.ViewHelpers
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClickListener {
 

@@ -564,7 +564,7 @@ public class BookingController {
      * SUBSCRIBED EVENTS
      */
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleCheckCacheSearchBestOfferPapp(CheckSearchBestOfferPappCache event) {
         if (event.isSuccess()) {
             SearchBestOfferPappResult result = event.result.payload;
@@ -576,7 +576,7 @@ public class BookingController {
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleCheckRouteCache(CheckRouteCache event) {
         if (event.routeType == GetGoogleRoute.RouteType.ARRIVE_BY_TIME) {
             if (event.isSuccess()) {
@@ -595,21 +595,21 @@ public class BookingController {
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleGetAirlines(GetAirlines event) {
         if (event.state == Tasks.State.SUCCESS) {
             new AirlineList(event.payload.airlines);
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleGetFlightsByAirportAndAirline(GetFlightsByAirportAndAirline event) {
         if (event.state == Tasks.State.SUCCESS) {
             new FlightDetailsList(event.payload.flightDetails);
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleGetGoogleRoute(GetGoogleRoute event) {
         if (event.getRouteType() == GetGoogleRoute.RouteType.ARRIVE_BY_TIME) {
             switch (event.state) {
@@ -630,7 +630,7 @@ public class BookingController {
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleGetTravelPrograms(GetTravelPrograms event) {
         switch (event.state) {
             case SUCCESS:
@@ -655,7 +655,7 @@ public class BookingController {
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handlePaymentMethodsUpdated(PaymentMethodList event) {
         paymentMethods = event.getContent();
         if (isTravelBooking() && !hasTravelPrograms()) {
@@ -665,7 +665,7 @@ public class BookingController {
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleSearchBestOfferPapp(SearchBestOfferPapp event) {
         if (event.isQuote()) {
             switch (event.state) {
@@ -683,7 +683,7 @@ public class BookingController {
         }
     }
 
-    @q.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void handleValidateTravelProgramQA(ValidateTravelProgramQA event) {
         switch (event.state) {
             case SUCCESS:
@@ -745,7 +745,7 @@ public class BookingController {
 
     public void handleQuoteResult(SearchBestOfferPappResult result) {
         if (result.isError()) {
-            Context c = ApplicationInstance.b;
+            Context c = ApplicationInstance.instance;
             Objects.requireNonNull(c);
             String msg;
             boolean invalidPromotion;

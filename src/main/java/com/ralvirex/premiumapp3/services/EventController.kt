@@ -15,7 +15,7 @@ import com.ralvirex.premiumapp3.feeddata.AppEventType
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.caronaapp.rs.R
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 import java.util.LinkedList
 import java.util.Queue
 

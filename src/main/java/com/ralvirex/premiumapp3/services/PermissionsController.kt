@@ -73,7 +73,7 @@ object PermissionsController {
         val permissions = permissionsByModule[module]!!
 
         for (permission in permissions) {
-            if (ContextCompat.checkSelfPermission(ApplicationInstance.b!!, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ApplicationInstance.instance!!, permission) == PackageManager.PERMISSION_GRANTED) {
                 continue
             }
 
@@ -117,7 +117,7 @@ object PermissionsController {
         for (permission in permissions)
         {
             // Check that the actual permission is set.
-            if (ContextCompat.checkSelfPermission(ApplicationInstance.b!!, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(ApplicationInstance.instance!!, permission) == PackageManager.PERMISSION_DENIED) {
                 return false
             }
         }

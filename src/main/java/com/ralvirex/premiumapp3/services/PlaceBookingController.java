@@ -32,7 +32,7 @@ import app.model.EventHolder;
 import app.model.IndexHolder;
 import app.core.shared.events.PlaceBookingUpdate;
 
-import q.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.Currency;
@@ -182,7 +182,7 @@ public class PlaceBookingController {
      * Bus callback with only an id, so the status check runs with no content and can only reach
      * the deadline branches.
      */
-    @l_2
+    @Subscribe
     public void checkBookingStatus(final IndexHolder indexHolder) {
         // Is this booking the one we've placed?
         if (bookingContent != null && bookingContent.getBookingId() == indexHolder.index) {
@@ -198,7 +198,7 @@ public class PlaceBookingController {
      * Bus callback carrying the full booking, so the status branches can use its complete, current
      * and pre-book flags.
      */
-    @l_2
+    @Subscribe
     public void checkBookingStatus(final BookingSelection bookingSelection) {
         // Is this booking the one we've placed?
         if (bookingContent != null && bookingContent.getBookingId() == bookingSelection.booking.getBookingId()) {
@@ -367,7 +367,7 @@ public class PlaceBookingController {
     }
 
     // Handle the result of the offer confirmation and add the new booking to the list
-    @l_2
+    @Subscribe
     public void handleAppConfirmOffer(final AppConfirmOffer appConfirmOffer) {
         final AppConfirmOfferResult result = appConfirmOffer.payload;
 
@@ -505,7 +505,7 @@ public class PlaceBookingController {
     }
 
     // Start polling for the transaction status
-    @l_2
+    @Subscribe
     public void handleCheckTransactionStatus(final CheckTransactionStatus checkTransactionStatus) {
         // A failed or timed-out request counts as "still pending" and is retried until the
         // deadline.
@@ -530,7 +530,7 @@ public class PlaceBookingController {
      * Accepts the result of the search for booking service and, based on that result,
      * either confirms the offer that was found or shows why the booking can't be made.
      */
-    @l_2
+    @Subscribe
     public void handleSearchBestOfferPapp(final SearchBestOfferPapp searchBestOfferPapp) {
         if (searchBestOfferPapp.isBooking()) {
             switch (searchBestOfferPapp.state.ordinal()) {
@@ -593,7 +593,7 @@ public class PlaceBookingController {
         }
     }
 
-    @l_2
+    @Subscribe
     public void handleUserEventMessage(final EventHolder eventHolder) {
         // Events count only while waiting for a driver, and only for this booking; bookingContent
         // must be set in these states.

@@ -418,7 +418,7 @@ object ProfileController {
           identifyUserForCrashReports(userProfile)
           putBoolean("success", true)
           putString("method", if (autoLogin) "AUTO" else "SIGN_IN")
-          ApplicationInstance.analytics.logEvent("login", this)
+          ApplicationInstance.instance!!.firebaseAnalytics.logEvent("login", this)
 
           // isLoggedIn also needs auto-login to be available in PersistentStore, so a successful
           // login does not always register the device for push.
@@ -449,7 +449,7 @@ object ProfileController {
             putBoolean("success", false)
             putString("method", if (autoLogin) "AUTO" else "SIGN_IN")
           }
-          ApplicationInstance.analytics.logEvent("login", this)
+          ApplicationInstance.instance!!.firebaseAnalytics.logEvent("login", this)
 
           ServiceController.updateRequired = versionOutOfDate
 
@@ -472,7 +472,7 @@ object ProfileController {
         ServiceController.skipPrompt = false
         bundle.putBoolean("success", false)
         bundle.putString("method", "REGISTER")
-        ApplicationInstance.analytics.logEvent("sign_up", bundle)
+        ApplicationInstance.instance!!.firebaseAnalytics.logEvent("sign_up", bundle)
         RegisterHolder(eventObject.payload, false)
       }
       Tasks.State.SUCCESS -> {
@@ -490,7 +490,7 @@ object ProfileController {
         }
         bundle.putBoolean("success", true)
         bundle.putString("method", "REGISTER")
-        ApplicationInstance.analytics.logEvent("sign_up", bundle)
+        ApplicationInstance.instance!!.firebaseAnalytics.logEvent("sign_up", bundle)
         if (isLoggedIn) {
           FirebaseFetchToken.perform(true)
         }

@@ -24,7 +24,7 @@ object PromotionController {
         // Only promotion searches are handled here. Other SearchBestOfferPapp results pass through
         // untouched.
         if (searchBestOfferPapp.isPromotion()) {
-            val context = ApplicationInstance.b!!
+            val context = ApplicationInstance.instance!!
 
             when (searchBestOfferPapp.state) {
                 SearchBestOfferPapp.State.success -> {

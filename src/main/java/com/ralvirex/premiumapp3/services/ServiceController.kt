@@ -35,7 +35,7 @@ object ServiceController {
         else if (bootstrapping && passcheck) {
             BOOTSTRAP
         } else {
-            val available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ApplicationInstance.b!!) == ConnectionResult.SUCCESS
+            val available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ApplicationInstance.instance!!) == ConnectionResult.SUCCESS
 
             // A missing Play services install wins over every other outcome and keeps
             // bootstrapping set. Every other final state clears it.

@@ -646,13 +646,13 @@ object SettingsController {
         get() = settings.translatedSettings.archStartColour.let {
         // A colour of 0 means unset, so the resource colour is used instead. This means a fully
         // transparent black can never be configured.
-        if (it != 0) it else ContextCompat.getColor(ApplicationInstance.implementation!!, R.color.pickup_colour)
+        if (it != 0) it else ContextCompat.getColor(ApplicationInstance.instance!!, R.color.pickup_colour)
     }
 
     @JvmStatic
     val destinationColour: Int
         get() = settings.translatedSettings.archEndColour.let {
-        if (it != 0) it else ContextCompat.getColor(ApplicationInstance.implementation!!, R.color.destination_colour)
+        if (it != 0) it else ContextCompat.getColor(ApplicationInstance.instance!!, R.color.destination_colour)
     }
 
     fun createButtonColorStateList(): ColorStateList {

@@ -505,7 +505,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                             }
                             carAdapter!!.setEtaText(
                                 pagerPosition,
-                                ApplicationInstance.application!!.getString(
+                                ApplicationInstance.instance!!.getString(
                                     R.string.arrive_by_colon,
                                     time
                                 )
@@ -521,7 +521,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                             )
                             carAdapter!!.setEtaText(
                                 pagerPosition,
-                                ApplicationInstance.application!!.getString(
+                                ApplicationInstance.instance!!.getString(
                                     R.string.see_you_around_colon,
                                     time
                                 )
@@ -533,7 +533,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                             )
                             carAdapter!!.setEtaText(
                                 pagerPosition,
-                                ApplicationInstance.application!!.getString(
+                                ApplicationInstance.instance!!.getString(
                                     R.string.meet_at_colon,
                                     time
                                 )
@@ -833,7 +833,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
                 val fragment: Fragment = VehicleDetailsFragment()
                 // Log
-                ApplicationInstance.logger.addLog("Show: VehicleDetailsFragment")
+                ApplicationInstance.log("Show: VehicleDetailsFragment")
                 val fragmentTransaction = presentationController!!.beginTransaction()
                 fragmentTransaction.addToBackStack("VehicleDetailsFragment")
                 // The car image is shared with the details screen only when it has a transition

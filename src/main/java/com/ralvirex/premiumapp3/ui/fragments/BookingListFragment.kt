@@ -26,7 +26,7 @@ import com.ralvirex.premiumapp3.services.BookingListController
 import com.caronaapp.rs.R
 import com.google.android.material.tabs.TabLayout
 import l.e0.b0
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.d_2 {
 

@@ -51,7 +51,7 @@ import app.ui.helpers.ViewHelpers
 
 import l.i.g.m.a
 
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListener {
     var drawerAdapter: DrawerMenuAdapter? = null

@@ -53,7 +53,7 @@ import util.location.LocationUtil
 import d.g.a.c.e.p.j
 import d.g.a.c.k.b
 
-import q.c.a.l
+import org.greenrobot.eventbus.Subscribe as l
 
 class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
     override fun m() {

@@ -18,7 +18,7 @@ import app.mobile.core.ui.adapters.TravelProgramAdapter
 import app.address.BaseBindingFragment
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
-import q.c.a.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
 class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
 
