@@ -1,13 +1,16 @@
 package app.events
 
-import l.e0.b0
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeClipBounds
+import androidx.transition.ChangeTransform
+import androidx.transition.TransitionSet
 
-class MarkerTransitionSet : b0() {
+class MarkerTransitionSet : TransitionSet() {
     init {
         // Zero selects the ordering mode for the transitions added below.
-        M(0)
-        K(l.e0.c())
-        K(l.e0.e())
-        K(l.e0.d_2())
+        setOrdering(0)
+        addTransition(ChangeBounds())
+        addTransition(ChangeTransform())
+        addTransition(ChangeClipBounds())
     }
 }

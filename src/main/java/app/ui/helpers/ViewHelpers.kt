@@ -10,36 +10,25 @@ import androidx.viewbinding.ViewBinding
 import app.address.BookingDetailsFragment
 import com.ralvirex.premiumapp3.ui.controls.RippleBackground
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
-import com.bugsee.library.util.g
 import com.esri.core.geometry.Envelope2D
 import com.google.android.material.card.MaterialCardView
-import com.googlecode.mp4parsercopy.h264.read.CAVLCReader
 import com.mikepenz.iconics.view.IconicsTextView
-import com.sun.jna.Structure
-import d.g.a.c.e.p.j
-import d.g.a.c.f.b
+import com.google.android.gms.dynamic.IObjectWrapper
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Ref
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
-import kotlinx.coroutines.repackaged.net.bytebuddy.description.type.TypeDescription
-import l.e0.b0
-import l.e0.u
-import l.i.m.x
-import n.t.b.o_2
-import n.x.t.a.r.e.c.b.b_2
-import org.json.JSONObject
+import androidx.core.view.WindowInsetsCompat
+import androidx.transition.Slide
+import androidx.transition.TransitionSet
+import kotlin.jvm.internal.Intrinsics
 import org.xmlpull.v1.XmlPullParser
-import q.d.a.m_2
-import q.d.e.a.c
 
 // Checks the view against the given expression description, shows or hides it and returns the fragment's binding.
 fun RelativeLayout.bindLayout(description: String, visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
-    o_2.d(this, description)
+    Intrinsics.checkNotNullParameter(this, description)
     setVisibility(visibility)
     val binding = fragment.binding
-    o_2.c(binding)
+    Intrinsics.checkNotNull(binding)
     return binding!!
 }
 
@@ -47,10 +36,10 @@ fun RelativeLayout.bindLayout(description: String, visibility: Int, fragment: Bo
  * Same sequence as bindLayout, so the same null-binding behaviour applies.
  */
 fun RippleBackground.bindRippleBackground(description: String, visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
-    o_2.d(this, description)
+    Intrinsics.checkNotNullParameter(this, description)
     setVisibility(visibility)
     val binding = fragment.binding
-    o_2.c(binding)
+    Intrinsics.checkNotNull(binding)
     return binding!!
 }
 
@@ -58,10 +47,10 @@ fun RippleBackground.bindRippleBackground(description: String, visibility: Int, 
  * Same sequence as bindLayout, so the same null-binding behaviour applies.
  */
 fun MaterialCardView.bindCardView(description: String, visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
-    o_2.d(this, description)
+    Intrinsics.checkNotNullParameter(this, description)
     setVisibility(visibility)
     val binding = fragment.binding
-    o_2.c(binding)
+    Intrinsics.checkNotNull(binding)
     return binding!!
 }
 
@@ -104,23 +93,6 @@ fun newBuilderWithTwoTexts(first: String, second: String) = StringBuilder().appe
 
 fun newBuilderWithThreeTexts(first: String, second: String, third: String) = StringBuilder().append(first).append(second).append(third)
 
-fun newIntRef(any: Any?) = Structure.FFIType.a.H1(any).let { Ref.IntRef() }
-
-fun newObjectRef(any: Any?) = Structure.FFIType.a.H1(any).let { Ref.ObjectRef<Any?>() }
-
-fun ProtoBuf.Type.mergeProtoTypes(t1: ProtoBuf.Type) = ProtoBuf.Type.y(this).run {
-    j(t1); l()
-}
-
-fun String.parseInput() = m_2(this).e0()
-
-fun c.chainThree(second: c, third: c) = o().a(second).a(third)
-
-@Throws(IOException::class)
-fun readUEValue(prefix: String, index: Int, suffix: String, reader: CAVLCReader) = reader.readUE(StringBuilder().append(prefix).append(index).append(suffix).toString())
-
-fun c.chainFive(second: c, third: c, fourth: c, fifth: c) = third.j(a(second)).a(fourth).a(fifth)
-
 /**
  * Keys are put in order, so a repeated key keeps the last value given for it.
  */
@@ -131,17 +103,13 @@ fun putFourEntries(item: Int, map: HashMap<String, Int>, key: String, item1: Int
     map.put(key3, item3)
 }
 
-fun x.applyPaddingWithInset(description: String, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) {
-    o_2.d(this, description)
-    layout.setPadding(paddingStart, e(), paddingEnd, paddingBottom)
+fun WindowInsetsCompat.applyPaddingWithInset(description: String, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) {
+    Intrinsics.checkNotNullParameter(this, description)
+    layout.setPadding(paddingStart, systemWindowInsetTop, paddingEnd, paddingBottom)
 }
 
 fun RalvirexIcons.Icon.setIconText(icon: RalvirexIcons.Icon, into: IconicsTextView) {
-    into.setText(j.v0(icon))
-}
-
-fun logError(first: String, second: String, tag: String, exception: Exception) {
-    g.a(tag, first + second, exception)
+    into.setText(icon.formattedName)
 }
 
 fun StringBuilder.logFragment(fragment: Fragment, tag: String) {
@@ -167,8 +135,8 @@ fun StringBuilder.appendTextTriple(first: String, second: String, third: String)
     append(third)
 }
 
-fun b0.attachArray(source: u, first: Int, second: Int) = run {
-    K(source); u(first).also { it.c(second) }
+fun TransitionSet.attachArray(source: Slide, first: Int, second: Int) = run {
+    addTransition(source); Slide(first).also { it.addTarget(second) }
 }
 
 fun StringBuilder.appendFourTexts(first: String, second: String, third: String, fourth: String) {
@@ -190,46 +158,25 @@ fun StringBuilder.logWarningWithText(first: String, second: String, third: Strin
 
 fun Method.hashMethodScaled(offset: Int, multiplier: Int) = (hashCode() + offset) * multiplier
 
-/**
- * The builder is mutated, so the logged message keeps any existing prefix.
- */
-fun logJsonError(`object`: JSONObject, builder: StringBuilder, tag: String, exception: Exception) {
-    g.a(tag, builder.append(`object`.toString()).toString(), exception)
-}
-
 fun Envelope2D.copyEnvelope() = Envelope2D().also {
-    it.t(this)
+    it.setCoords(this)
 }
-
-@Throws(IOException::class)
-fun readBoolValue(prefix: String, index: Int, suffix: String, reader: CAVLCReader) = reader.readBool(StringBuilder().append(prefix).append(index).append(suffix).toString())
 
 /**
  * The parcel is recycled right after reading, so it must not be used by the caller afterwards.
  */
-fun Parcel.readBinderInterface() = b.a.C(readStrongBinder()).also { recycle() }
-
-/**
- * The not-null assertion throws when no value exists at the index.
- */
-fun b_2.requireBooleanValue(index: Int, message: String): Boolean {
-    val value = d(index)
-    o_2.b(value, message)
-    return value!!
-}
+fun Parcel.readBinderInterface() = IObjectWrapper.Stub.asInterface(readStrongBinder()).also { recycle() }
 
 /**
  * The capacity only sizes the initial buffer; the builder still grows past it.
  */
 fun newBuilderWithCapacity(capacity: Int, text: String, value: Int) = StringBuilder(capacity).append(text).append(value).toString()
 
-fun TypeDescription.hashScaledDescription(offset: Int, multiplier: Int) = (hashCode() + offset) * multiplier
-
 /**
  * Empty text yields an empty string, not null.
  */
 fun EditText.readEditText(description: String): String {
-    o_2.d(this, description)
+    Intrinsics.checkNotNullParameter(this, description)
     return text.toString()
 }
 
@@ -238,9 +185,7 @@ fun EditText.readEditText(description: String): String {
  */
 fun Long.multiplyAddLong(multiplier: Long, addend: Long, accumulator: Long) = this * multiplier + addend + accumulator
 
-fun RecyclerView.appendItemCount(text: StringBuilder) = text.append(B()).toString()
-
-fun newArrayOfSize(first: Int, second: Int) = u(first).also { it.c(second) }
+fun newArrayOfSize(first: Int, second: Int) = Slide(first).also { it.addTarget(second) }
 
 fun String.concatWithInt(value: Int) = this + value
 
@@ -270,10 +215,26 @@ fun String.concatTexts(other: String) = this + other
 
 fun String.concatThree(other: String, other1: String) = this + other + other1
 
-fun String.concatGeneric(any: TypeDescription.Generic) = this + any
-
 fun EditText.textLength() = text.toString().length
 
-fun String.concatDescription(any: TypeDescription) = this + any
-
 fun StringBuilder.appendIntChar(number: Int, char: Char) = append(number).append(char).toString()
+
+/**
+ * The helpers above in the static form the screens call them in, receiver first.
+ */
+object ViewHelpers {
+    fun setIconText(icon: RalvirexIcons.Icon, into: RalvirexIcons.Icon, view: IconicsTextView) = icon.setIconText(into, view)
+
+    fun newBuilderWithText(text: String) = app.ui.helpers.newBuilderWithText(text)
+
+    fun concatWithInt(text: String, value: Int) = text.concatWithInt(value)
+
+    fun concatThree(text: String, other: String, other1: String) = text.concatThree(other, other1)
+
+    fun applyPaddingWithInset(insets: WindowInsetsCompat, description: String, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) =
+        insets.applyPaddingWithInset(description, layout, paddingStart, paddingEnd, paddingBottom)
+
+    fun newArrayOfSize(first: Int, second: Int) = app.ui.helpers.newArrayOfSize(first, second)
+
+    fun attachArray(set: TransitionSet, source: Slide, first: Int, second: Int) = set.attachArray(source, first, second)
+}
