@@ -173,7 +173,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
 
             // This runs only while visible, so a repeated back press during the exit transition
             // does not pop twice.
-            Utility.i(binding!!.root)
+            Utility.hideKeyboard(binding!!.root)
             presentationController.popBackStack()
         }
     }
@@ -226,7 +226,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
 
         binding!!.let { b ->
 
-            Utility.i(b.root)
+            Utility.hideKeyboard(b.root)
 
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
 

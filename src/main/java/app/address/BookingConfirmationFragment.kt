@@ -231,13 +231,13 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                     binding.paymentDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_cash)
                     binding.paymentDetail.text.setText(R.string.booking_screen_cash)
                 } else {
-                    binding.paymentDetail.icon.text = Utility.getPaymentMethodIcon(found)
+                    binding.paymentDetail.icon.text = Utility.getPaymentIcon(found)
                     // Ordinal 2 is a card; ordinals 3 to 6 are shown by their own description
                     val text = when (found.paymentType.ordinal) {
                         2 -> {
                             val creditCard = found.creditCardData
                             if (creditCard != null) {
-                                getString(R.string.booking_card, Utility.formatCardLastFour(creditCard.creditCardLastFour))
+                                getString(R.string.booking_card, Utility.maskCardNumber(creditCard.creditCardLastFour))
                             } else {
                                 getString(R.string.booking_screen_card)
                             }

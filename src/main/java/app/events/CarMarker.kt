@@ -233,6 +233,6 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
     }
 
     companion object {
-        private val maxIconSize = Utility.d(60).toFloat()
+        private val maxIconSize = Utility.dpToPx(60).toFloat()
     }
 }

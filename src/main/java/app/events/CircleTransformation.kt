@@ -24,7 +24,7 @@ class CircleTransformation : a0 {
      */
     override fun a(source: Bitmap): Bitmap {
         source.let {
-            val borderWidth = Utility.d(3)
+            val borderWidth = Utility.dpToPx(3)
             squareSize = Math.min(it.width, it.height)
             canvasSize = squareSize * 1.6f
             // Crops the centred square; a 200x100 source gives a 100x100 square taken from x=50.

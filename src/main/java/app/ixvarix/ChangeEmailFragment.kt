@@ -202,11 +202,11 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
 
 
     fun submitChange() {
-        Utility.i(binding!!.root)
+        Utility.hideKeyboard(binding!!.root)
         val newEmail = binding!!.changeEmail.text!!.trim().toString()
         if (ProfileController.getUserName2()!=newEmail) {
-            if (Utility.l(newEmail)) {
-                if (AppPreferences2.getAutoLoginPassword() == Utility.f(binding!!.emailPassword.text)) {
+            if (Utility.isValidEmail(newEmail)) {
+                if (AppPreferences2.getAutoLoginPassword() == Utility.getMD5String(binding!!.emailPassword.text)) {
                     val validationEnum = SettingsController.telephoneValidationMethod
                     var currentEmail: String? = null
                     val arguments=ensureArguments();

@@ -191,7 +191,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         if (ProfileController.lastName != lastName) {
             if (namePattern!!.matcher(lastName).matches()) {
                 val savedPassword = AppPreferences.getAutoLoginPassword()
-                val enteredPassword = Utility.encodePassword(binding.password.text)
+                val enteredPassword = Utility.getMD5String(binding.password.text)
                 // The stored auto-login password is compared with the entered one only after
                 // encodePassword, so both sides must be in the same encoded form.
                 if (savedPassword == enteredPassword) {

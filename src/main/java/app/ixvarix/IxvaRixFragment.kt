@@ -297,7 +297,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             if (telephoneNumber != ProfileController.currentTelephone) {
 
                 //--- Check entered password matches the stored password.
-                if (AppPreferences.autoLoginPassword == Utility.textOrEmpty(binding!!.telephonePassword.text)) {
+                if (AppPreferences.autoLoginPassword == Utility.getMD5String(binding!!.telephonePassword.text)) {
 
                     //--- Fetch the currently validated telephone number.
                     val arguments = ensureArguments()

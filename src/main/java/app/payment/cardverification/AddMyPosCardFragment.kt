@@ -123,6 +123,6 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
 
     override fun setupTransitions() {
         // Only the title, description and confirm container are animated in.
-        Utility.animateViewsIn(this, R.id.addMyPosCardTitle, R.id.addMyPosCardDescription, R.id.addMyPosCardConfirmContainer)
+        Utility.setupTransitions(this, R.id.addMyPosCardTitle, R.id.addMyPosCardDescription, R.id.addMyPosCardConfirmContainer)
     }
 }

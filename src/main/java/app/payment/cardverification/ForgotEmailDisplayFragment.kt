@@ -76,7 +76,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
     }
 
     override fun setupTransitions() {
-        Utility.setTransitionNames(
+        Utility.setupTransitions(
             this,
             R.id.forgotEmailDisplayBackground,
             R.id.forgotEmailDisplayTitle,

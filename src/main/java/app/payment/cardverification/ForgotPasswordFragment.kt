@@ -154,7 +154,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     }
 
     override fun setupTransitions() {
-        Utility.setTransitionNames(
+        Utility.setupTransitions(
             this,
             R.id.forgotTitle,
             R.id.forgotEmail,

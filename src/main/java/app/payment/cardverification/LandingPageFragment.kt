@@ -182,7 +182,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     }
 
     private fun attemptLogin(email: String) {
-        if (Utility.checkEmail(email)) {
+        if (Utility.isValidEmail(email)) {
             Utility.hideKeyboard(binding!!.root)
             ServiceController.registrationPending = false
             EVENT_PROGRESS_VIEW(PROGRESS_WAITING_SHOW)

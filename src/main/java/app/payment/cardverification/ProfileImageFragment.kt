@@ -73,7 +73,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
     }
 
     override fun setupTransitions() {
-        Utility.prepareTransitionViews(this, R.id.profileTitle, R.id.profileDescription, R.id.profileImageLayout, R.id.profileConfirmContainer)
+        Utility.setupTransitions(this, R.id.profileTitle, R.id.profileDescription, R.id.profileImageLayout, R.id.profileConfirmContainer)
     }
 
     override fun navigateBack() {

@@ -47,7 +47,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
     }
 
     override fun setupTransitions() {
-        Utility.prepareTransitionViews(this, R.id.sentResetTitle, R.id.sentResetDescription, R.id.sentResetDescription2, R.id.sentResetConfirm)
+        Utility.setupTransitions(this, R.id.sentResetTitle, R.id.sentResetDescription, R.id.sentResetDescription2, R.id.sentResetConfirm)
     }
 
     override fun navigateBack() {

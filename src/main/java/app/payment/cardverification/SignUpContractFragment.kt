@@ -226,7 +226,7 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
 
     override fun setupTransitions() {
         // These ids must match views in sign_up_contract for the transitions to find them.
-        Utility.addTransitionViews(this, R.id.contractTitle, R.id.contractDescription, R.id.tosLayout, R.id.privacyLayout, R.id.contractConfirm)
+        Utility.setupTransitions(this, R.id.contractTitle, R.id.contractDescription, R.id.tosLayout, R.id.privacyLayout, R.id.contractConfirm)
     }
 
     override val fragmentName: String

@@ -370,7 +370,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
     }
 
     override fun setupTransitions() {
-        Utility.setupSharedElements(
+        Utility.setupTransitions(
             this,
             R.id.credentialsCheers,
             R.id.credentialsTitle,
@@ -422,7 +422,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
                 newArguments.putString("newPassword", input)
                 newArguments.putString(
                     "newPasswordHashed",
-                    Utility.hashPassword(
+                    Utility.getMD5String(
                         input
                     )
                 )

@@ -426,7 +426,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
      * Sets up the transition targets for this fragment.
      */
     override fun setupTransitions() {
-        Utility.setupTransitionTargets(this, R.id.telephoneTitle, R.id.telephoneDescription, R.id.telephoneCountryContainer, R.id.telephoneConfirm)
+        Utility.setupTransitions(this, R.id.telephoneTitle, R.id.telephoneDescription, R.id.telephoneCountryContainer, R.id.telephoneConfirm)
     }
 
     /**

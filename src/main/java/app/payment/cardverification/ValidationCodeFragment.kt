@@ -106,7 +106,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         // Receiving is stopped before navigating away, so a late SMS cannot start a second
         // confirmation.
         stopSmsRetriever()
-        Utility.i(binding!!.root)
+        Utility.hideKeyboard(binding!!.root)
         // The arguments are updated before the next fragment is shown. Dropping the deadline means
         // a later visit sends a fresh code.
         ensureArguments().putString("email", event.email)
@@ -122,7 +122,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     @Subscribe
     fun handleConfirmValidationCodeResponse(event: ValidationCodeResponse) {
         stopSmsRetriever()
-        Utility.i(binding!!.root)
+        Utility.hideKeyboard(binding!!.root)
         ensureArguments().putString("validationToken", event.token)
         ensureArguments().remove("codeTimeout")
         // After SMS validation the flow continues to the name screen. Otherwise it goes to the
@@ -265,7 +265,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     }
 
     override fun setupTransitions() {
-        Utility.m(
+        Utility.setupTransitions(
             this,
             R.id.validationTitle,
             R.id.validationDescription,

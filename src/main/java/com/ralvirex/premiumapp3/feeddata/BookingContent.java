@@ -614,7 +614,7 @@ public class BookingContent implements Serializable
 
     public boolean isFlight()
     {
-        return !Utility.isEmpty(flightNumber);
+        return !Utility.isNullOrEmpty(flightNumber);
     }
 
     public boolean isNational()
@@ -737,7 +737,7 @@ public class BookingContent implements Serializable
             case PassengerOnBoard:
                 // Event details carry the stage number; non-numeric details throw
                 // NumberFormatException.
-                setBookingPassengerOnBoard(Utility.isEmpty(appEvent.details) ? null : Integer.valueOf(appEvent.details));
+                setBookingPassengerOnBoard(Utility.isNullOrEmpty(appEvent.details) ? null : Integer.valueOf(appEvent.details));
                 break;
 
             case Stopped:

@@ -34,7 +34,7 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
     private val swipeWidth: Int
         get() {
             val view = findViewById<View>(R.id.card)
-            return (view.width - Utility.d(15)).toInt()
+            return (view.width - Utility.dpToPx(15)).toInt()
         }
     private var dragHelper: ViewDragHelper? = null
     var dragCard: View? = null
@@ -57,7 +57,7 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
     private val dragCallback = SwipeDragCallback(this)
 
     companion object {
-        val actionWidth = Utility.d(80)
+        val actionWidth = Utility.dpToPx(80)
 
         // Keeps the drag offset within plus or minus swipeWidth and shows the background for that
         // side. Zero counts as the negative side, so the remove background shows while the card is

@@ -133,7 +133,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
             // The space the map keeps clear at the bottom is the sheet height less 15dp, because
             // the sheet's top overlaps the map by that much.
             val bookButtonHeight =
-                (binding!!.bottomSheetBackground.getHeight() - Utility.toPixels(15)).toInt()
+                (binding!!.bottomSheetBackground.getHeight() - Utility.dpToPx(15)).toInt()
             binding!!.bookingScreenTopFrame.setPadding(
                 0, 0, 0, binding!!.bottomSheetBackground.getHeight()
             )
@@ -149,7 +149,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 // smaller.
                 binding!!.pickupMarkerAddress.address.maxWidth = min(
                     (binding!!.getRoot().getWidth() / 2.0f).toDouble(),
-                    Utility.toPixels(200).toDouble()
+                    Utility.dpToPx(200).toDouble()
                 ).toInt()
                 fitMapToBounds()
             }
@@ -197,8 +197,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @SuppressLint("RtlHardcoded")
     private fun computeMarkerOffset(view: View?, gravity: Int): Point {
-        val MARKER_WIDTH = Utility.toPixels(40).toInt()
-        val MARKER_HEIGHT = Utility.toPixels(40).toInt()
+        val MARKER_WIDTH = Utility.dpToPx(40).toInt()
+        val MARKER_HEIGHT = Utility.dpToPx(40).toInt()
         // x and y are half of the 40dp marker, negated, so offsets are measured from the marker
         // centre.
         val x = -(MARKER_WIDTH / 2.0f)
@@ -218,8 +218,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
             when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
                 // LEFT moves the label so that its right edge ends 8dp past the marker's right
                 // side. RIGHT starts it 8dp left of the marker's left side.
-                Gravity.LEFT -> markerX = x + MARKER_WIDTH - width + Utility.toPixels(8)
-                Gravity.RIGHT -> markerX = x - Utility.toPixels(8)
+                Gravity.LEFT -> markerX = x + MARKER_WIDTH - width + Utility.dpToPx(8)
+                Gravity.RIGHT -> markerX = x - Utility.dpToPx(8)
             }
         }
         return Point(markerX.toInt(), markerY.toInt())
@@ -406,7 +406,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         MapBoundsHolder(
             bounds.northeast,
             bounds.southwest,
-            Utility.toPixels(96).toInt()
+            Utility.dpToPx(96).toInt()
         )
     }
 
@@ -670,7 +670,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 }
                 binding!!.paymentText.setVisibility(View.GONE)
                 binding!!.paymentIcon.setVisibility(View.GONE)
-                binding!!.paymentIcon.text = Utility.paymentIconText(
+                binding!!.paymentIcon.text = Utility.getPaymentIcon(
                     bookingController!!.getSelectedPaymentMethod()
                 )
                 binding!!.paymentIcon.setVisibility(View.VISIBLE)
@@ -1171,7 +1171,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                     // auto-login value. Only on a match does the flow re-enter
                                     // confirmBooking with a non-empty cv2, which skips this prompt
                                     // and goes on to proceedToNextStep.
-                                    if (LoginController.instance.getAutoLoginPassword() == Utility.hashPassword(cvv)) {
+                                    if (LoginController.instance.getAutoLoginPassword() == Utility.getMD5String(cvv)) {
                                         confirmBooking(cvv)
                                     } else {
                                         Toast.makeText(
@@ -1250,9 +1250,9 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     }
 
     companion object {
-        private val ARCH_OFFSET = Utility.toPixels(58)
-        private val SIDE_OFFSET = Utility.toPixels(66)
-        private val MARGIN = Utility.toPixels(8)
+        private val ARCH_OFFSET = Utility.dpToPx(58)
+        private val SIDE_OFFSET = Utility.dpToPx(66)
+        private val MARGIN = Utility.dpToPx(8)
 
         @JvmField
         val NO_INSTANCE: BookingFragment? = null

@@ -225,7 +225,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
                     val settings = SettingsController.settings
                     // The entry needs both conditions: onboarding enabled and a non-empty URL. If
                     // either is missing, it is left out.
-                    if (!(settings.translatedSettings.driverOnboardingEnabled && !Utility.isEmpty(settings.translatedSettings.driverOnboardingURL))) {
+                    if (!(settings.translatedSettings.driverOnboardingEnabled && !Utility.isNullOrEmpty(settings.translatedSettings.driverOnboardingURL))) {
                         continue
                     }
                 }
