@@ -171,7 +171,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
         return binding!!.root
     }
 
-    override fun getFragmentName() = "AboutFragment"
+    override val fragmentName: String get() = "AboutFragment"
 
     override fun setupTransitions() {
         // All parts move over the same 350 ms: the top frame slides from the top, the links slide

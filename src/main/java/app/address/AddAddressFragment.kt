@@ -138,9 +138,9 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
         super.onCreate(savedInstanceState)
         // Arguments are read in onCreate, so stageType and showMap are set before onViewCreated
         // uses them. A missing "STAGE" leaves stageType null, which is handled as a destination.
-        stageType = ensureArguments().getSerializable("STAGE") as StageType?
-        showMap = ensureArguments().getBoolean("SHOW_MAP")
-        initialAddress = ensureArguments().getSerializable("ADDRESS") as AppAddress?
+        stageType = argumentsOrCreate.getSerializable("STAGE") as StageType?
+        showMap = argumentsOrCreate.getBoolean("SHOW_MAP")
+        initialAddress = argumentsOrCreate.getSerializable("ADDRESS") as AppAddress?
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -53,7 +53,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
     private var favourite: FavouriteAddress? = null
     private lateinit var searchHandler: SearchHandler
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "AddFavouriteAddressFragment"
     }
 
@@ -76,8 +76,8 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         // The arguments carry either a category for a new favourite, or the id of an existing
         // favourite whose address is being changed.
         category =
-            ensureArguments().getSerializable("CATEGORY") as FavouriteAddress.Category?
-        favouriteId = ensureArguments().getSerializable("FAVOURITE_ID") as Long?
+            argumentsOrCreate.getSerializable("CATEGORY") as FavouriteAddress.Category?
+        favouriteId = argumentsOrCreate.getSerializable("FAVOURITE_ID") as Long?
         if (favouriteId != null) {
             favourite = AddressController.findFavouriteById(favouriteId!!)
         }
@@ -241,7 +241,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             bundle.putSerializable("ADDRESS", newAddress)
             bundle.putBoolean(
                 "BACK_TO_FAVOURITES",
-                ensureArguments().getBoolean(
+                argumentsOrCreate.getBoolean(
                     "BACK_TO_FAVOURITES"
                 )
             )
@@ -299,7 +299,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             if (saveFavouriteResponse.isFavourite) {
                 // After a successful save, return to the favourites list if that is where this
                 // screen came from; otherwise go home.
-                if (ensureArguments().getBoolean("BACK_TO_FAVOURITES")) {
+                if (argumentsOrCreate.getBoolean("BACK_TO_FAVOURITES")) {
                     presentationController.popBackStackTo(
                         "FavouritesListFragment",
                         0

@@ -78,7 +78,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
         }
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
 
         return "AddFavouriteNameFragment"
     }

@@ -82,7 +82,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
      * Read from arguments on every access; missing BOOKING_ID gives 0.
      */
     private val bookingId: Int
-        get() = ensureArguments().getInt("BOOKING_ID")
+        get() = argumentsOrCreate.getInt("BOOKING_ID")
     //endregion
 
     //region - Lifecycle -//
@@ -93,7 +93,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
         if (savedInstanceState == null) {
             ProfileController.refreshPaymentMethods()
         }
-        showNew = ensureArguments().getBoolean("SHOW_NEW")
+        showNew = argumentsOrCreate.getBoolean("SHOW_NEW")
     }
     //endregion
 
@@ -193,7 +193,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     private fun bindBookingDetails() {
         val content = booking
         if (content != null) {
-            val asapBooking = ensureArguments().getBoolean("ASAP_BOOKING", false)
+            val asapBooking = argumentsOrCreate.getBoolean("ASAP_BOOKING", false)
             if (content.hasDestination()) {
                 BookingListController.getRoute(content.fromAddressLatLng, content.via1AddressLatLng, content.via2AddressLatLng, content.toAddressLatLng, GetGoogleRoute.RouteType.CONFIRMED)
             }
@@ -448,7 +448,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
 
         // Targets are added after the sets are assigned; this still applies because the same Slide
         // objects are held by the sets.
-        if (ensureArguments().getBoolean("ASAP_BOOKING", false)) {
+        if (argumentsOrCreate.getBoolean("ASAP_BOOKING", false)) {
             enterTopSlide.addTarget(R.id.confirmAsapDescription)
             exitTopSlide.addTarget(R.id.confirmAsapDescription)
         }

@@ -100,7 +100,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val args = ensureArguments()
+        val args = argumentsOrCreate
         stage = args.getSerializable("PARAM_STAGE") as BookingContent.StageType?
         selectedAddress = when {
             savedInstanceState != null -> {

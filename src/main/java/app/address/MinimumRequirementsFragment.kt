@@ -169,7 +169,7 @@ class MinimumRequirementsFragment : BaseBindingFragment<MinimumRequirementsBindi
         returnTransition = outgoing
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "MinimumRequirementsFragment"
     }
 }

@@ -173,7 +173,7 @@ class RateBookingFragment :
         super.onCreate(savedInstanceState)
         // The key here matches the one written by show, so the fragment must be created through
         // show or be given the same argument.
-        bookingId = ensureArguments().getInt(BUNDLE_BOOKING_ID)
+        bookingId = argumentsOrCreate.getInt(BUNDLE_BOOKING_ID)
         booking = (BookingListController.instance.findBookingById(bookingId))
     }
 
@@ -276,7 +276,7 @@ class RateBookingFragment :
         ThreeFlags(false)
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "RateBookingFragment"
     }
 

@@ -45,7 +45,7 @@ class UpdateAddressFragment :
     private var addressAdapter: AddressListAdapter? = null
     private var textWatcher: TextWatcherAdapter? = null
 
-    override fun getFragmentName(): String = "UpdateAddressFragment"
+    override val fragmentName: String get() = "UpdateAddressFragment"
 
     /**
      * Enter and re-enter share one set: the card slides in from the top and the pin from the
@@ -119,7 +119,7 @@ class UpdateAddressFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        stage = ensureArguments().getSerializable("STAGE") as StageType?
+        stage = argumentsOrCreate.getSerializable("STAGE") as StageType?
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

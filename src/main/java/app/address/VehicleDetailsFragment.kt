@@ -266,7 +266,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
     }
 
-    override fun getFragmentName() = "VehicleDetailsFragment"
+    override val fragmentName: String get() = "VehicleDetailsFragment"
 
     override fun setupTransitions() {
         sharedElementEnterTransition = MarkerTransitionSet()

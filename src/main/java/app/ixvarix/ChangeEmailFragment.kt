@@ -85,7 +85,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
         {
             val validationEnum = SettingsController.telephoneValidationMethod
             val newEmail=binding!!.changeEmail.text!!.trim().toString()
-            val arguments=ensureArguments()
+            val arguments=argumentsOrCreate
             arguments.putString("newEmail",newEmail)
             if(validationEnum.isNone || validationEnum.isSms)
             {
@@ -151,10 +151,10 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
         binding!!.changeEmailConfirm.isSelected=true
         binding!!.changeEmailConfirm.isEnabled=false
 
-        if(ensureArguments().containsKey("validationToken"))
+        if(argumentsOrCreate.containsKey("validationToken"))
         {
             presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-            ProfileController.saveProfileDefaults(ensureArguments().getString("newEmail"),null,null,null,null,ensureArguments().getString("validationToken"))
+            ProfileController.saveProfileDefaults(argumentsOrCreate.getString("newEmail"),null,null,null,null,argumentsOrCreate.getString("validationToken"))
         }
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ThreeFlags(false)
@@ -209,8 +209,8 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
                 if (AppPreferences2.getAutoLoginPassword() == Utility.getMD5String(binding!!.emailPassword.text)) {
                     val validationEnum = SettingsController.telephoneValidationMethod
                     var currentEmail: String? = null
-                    val arguments=ensureArguments();
-                    if (ensureArguments().containsKey("newEmail")) {
+                    val arguments=argumentsOrCreate;
+                    if (argumentsOrCreate.containsKey("newEmail")) {
                         currentEmail = arguments.getString("newEmail")
                     }
                     if (!newEmail.equals(currentEmail)) {

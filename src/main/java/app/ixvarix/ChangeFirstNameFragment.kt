@@ -66,7 +66,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
     //endregion
 
     //region BaseFragment override methods
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "ChangeFirstNameFragment"
     }
 

@@ -66,7 +66,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
     //endregion
 
     //region BaseFragment override methods
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "ChangeLastNameFragment"
     }
 

@@ -169,9 +169,9 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
         // The description shows the telephone for SMS validation and the new email otherwise.
         if (method.isSms)
-            binding.validationDescription.text = getString(R.string.validation_code_description, ensureArguments().getString("telephone"))
+            binding.validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("telephone"))
         else
-            binding.validationDescription.text = getString(R.string.validation_code_description, ensureArguments().getString("newEmail"))
+            binding.validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("newEmail"))
 
         binding.validationCode.setCustomTextWatcher(textWatcher)
         binding.validationCode.setCustomEditorAction(this)
@@ -219,8 +219,8 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         // rather than the one passed in at navigation.
         if (savedInstanceState != null && savedInstanceState.containsKey("codeTimeout")) {
             codeTimeoutMillis = savedInstanceState.getSerializable("codeTimeout") as Long?
-        } else if (ensureArguments().containsKey("codeTimeout")) {
-            codeTimeoutMillis = ensureArguments().getSerializable("codeTimeout") as Long?
+        } else if (argumentsOrCreate.containsKey("codeTimeout")) {
+            codeTimeoutMillis = argumentsOrCreate.getSerializable("codeTimeout") as Long?
         }
 
         // With no deadline from saved state or arguments, a fresh code is requested on first
@@ -297,14 +297,14 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     }
 
     private fun confirmValidationCode(validationCode: String) {
-        ProfileController.confirmValidationCode(ensureArguments().getString("telephone"), ensureArguments().getString("newEmail"), validationCode)
+        ProfileController.confirmValidationCode(argumentsOrCreate.getString("telephone"), argumentsOrCreate.getString("newEmail"), validationCode)
     }
 
     private fun requestValidationCode(showToast: Boolean) {
         if (showToast)
             Toast.makeText(context, R.string.validate_code_resend, Toast.LENGTH_LONG).show()
 
-        ProfileController.requestValidationCode(ensureArguments().getString("telephone"), ensureArguments().getString("newEmail"))
+        ProfileController.requestValidationCode(argumentsOrCreate.getString("telephone"), argumentsOrCreate.getString("newEmail"))
         // Each request, including a resend, moves the deadline to 60 seconds from now and disables
         // resend until it passes.
         codeTimeoutMillis = System.currentTimeMillis() + 60000
@@ -338,11 +338,11 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
         Utility.hideKeyboard(binding.root)
 
-        ensureArguments().putString("validationToken", validationCodeResponse.token)
-        ensureArguments().putAll(ensureArguments())
+        argumentsOrCreate.putString("validationToken", validationCodeResponse.token)
+        argumentsOrCreate.putAll(argumentsOrCreate)
         // The deadline is dropped once the code is confirmed, so a later visit with these
         // arguments requests a new code.
-        ensureArguments().remove("codeTimeout")
+        argumentsOrCreate.remove("codeTimeout")
 
         val parameters = HashMap<String, Any>()
         parameters["isSuccessful"] = true
@@ -398,7 +398,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         if (isVisible) {
             // Stores the deadline in the arguments so that returning to this screen resumes the
             // countdown instead of requesting a new code.
-            ensureArguments().putSerializable("codeTimeout", codeTimeoutMillis)
+            argumentsOrCreate.putSerializable("codeTimeout", codeTimeoutMillis)
             super.navigateBack()
         }
     }

@@ -64,7 +64,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
 
     //region View & event handling
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "IxvaRixFragment"
     }
 
@@ -119,7 +119,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             val telephoneValidationMethod = SettingsController.telephoneValidationMethod
             val telephone = telephoneNumber
             val countryId = this.countryId
-            val arguments = ensureArguments()
+            val arguments = argumentsOrCreate
             arguments.putString("telephone", telephone)
             arguments.putString("PARAM_COUNTRY_ID", countryId)
             if (telephoneValidationMethod.isNone || telephoneValidationMethod.isEmail) {
@@ -234,12 +234,12 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
         binding!!.ixvaRixConfirm.setSelected(true)
         binding!!.ixvaRixConfirm.setEnabled(false)
         //endregion
-        if (ensureArguments().containsKey("validationToken")) {
+        if (argumentsOrCreate.containsKey("validationToken")) {
             val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW
             EVENT_PROGRESS_VIEW(status)
-            ProfileController.saveProfileDefaults(telephone = ensureArguments().getString("telephone"),
-                    countryId = ensureArguments().getString("PARAM_COUNTRY_ID"),
-                    validationToken = ensureArguments().getString("validationToken"))
+            ProfileController.saveProfileDefaults(telephone = argumentsOrCreate.getString("telephone"),
+                    countryId = argumentsOrCreate.getString("PARAM_COUNTRY_ID"),
+                    validationToken = argumentsOrCreate.getString("validationToken"))
         }
         val action = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = action)
@@ -300,7 +300,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
                 if (AppPreferences.autoLoginPassword == Utility.getMD5String(binding!!.telephonePassword.text)) {
 
                     //--- Fetch the currently validated telephone number.
-                    val arguments = ensureArguments()
+                    val arguments = argumentsOrCreate
                     val currentTelephoneNumber = if (arguments.containsKey("telephone")
                     ) arguments.getString("telephone")
                     else null

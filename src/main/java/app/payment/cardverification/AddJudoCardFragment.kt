@@ -106,7 +106,7 @@ class AddJudoCardFragment : AddCardFragment() {
         Utility.hideKeyboard(binding.root)
         // During registration success moves on to the profile image step; otherwise the user
         // returns to the previous screen.
-        if (ensureArguments().getBoolean("IS_REGISTERING")) {
+        if (argumentsOrCreate.getBoolean("IS_REGISTERING")) {
             presentationController.showProfileImage()
         } else {
             presentationController.popBackStack()

@@ -38,7 +38,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
             // LandingPageFragment's arguments and then pops back to it. The tag must resolve to a
             // LandingPageFragment or the cast throws.
             if (it == binding!!.forgotEmailDisplayLogin)
-                (parentFragmentManager.findFragmentByTag("LandingPageFragment") as LandingPageFragment).ensureArguments().putString("email", ensureArguments().getString("email"))
+                (parentFragmentManager.findFragmentByTag("LandingPageFragment") as LandingPageFragment).argumentsOrCreate.putString("email", argumentsOrCreate.getString("email"))
                     .also { presentationController.popBackStackTo("LandingPageFragment", 0) }
         }
     }
@@ -62,8 +62,8 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
         binding!!.forgotEmailDisplayTitle.setOnClickListener(this)
         // If the "email" argument is missing, the field shows the literal "error" and the login
         // button below is hidden.
-        binding!!.forgotEmailDisplayEmail.text = ensureArguments().getString("email", "error")
-        if(ensureArguments().getString("email") == null)
+        binding!!.forgotEmailDisplayEmail.text = argumentsOrCreate.getString("email", "error")
+        if(argumentsOrCreate.getString("email") == null)
             binding!!.forgotEmailDisplayLogin.visibility = View.GONE
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
         ThreeFlags(false)

@@ -116,10 +116,10 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
         // Auto-submits only on first creation, not on state restore. The block is posted because
         // the binding is only set in onCreateView, which has not run yet. It relies on the view
         // existing once the post runs.
-        if (savedState == null && ensureArguments().containsKey("EMAIL_PARAM")) {
+        if (savedState == null && argumentsOrCreate.containsKey("EMAIL_PARAM")) {
             val handler = Handler()
             handler.post({
-                val email = ensureArguments().getString("EMAIL_PARAM", "")
+                val email = argumentsOrCreate.getString("EMAIL_PARAM", "")
                 binding!!.forgotEmail.setText(email)
                 if (!email.isBlank())
                     binding!!.forgotEmail.text.trim().toString()

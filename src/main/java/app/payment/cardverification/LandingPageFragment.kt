@@ -55,13 +55,13 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
 
     override fun onResume() {
         super.onResume()
-        ensureArguments().getString("email")?.let {
+        argumentsOrCreate.getString("email")?.let {
             binding!!.landingEmail.text = it
-            ensureArguments().remove("email")
+            argumentsOrCreate.remove("email")
         }
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "LandingPageFragment"
     }
 

@@ -45,7 +45,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
     private var namePattern: Pattern? = null
 
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "NameFragment"
     }
 
@@ -72,11 +72,11 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
         binding!!.nameConfirm.setOnClickListener(this)
         binding!!.nameConfirm.isEnabled = false
         if (savedInstanceState == null) {
-            if (ensureArguments().containsKey("firstName"))
-                binding!!.nameFirstName.text = ensureArguments().getString("firstName", "")
+            if (argumentsOrCreate.containsKey("firstName"))
+                binding!!.nameFirstName.text = argumentsOrCreate.getString("firstName", "")
 
-            if (ensureArguments().containsKey("lastName"))
-                binding!!.nameLastName.text = ensureArguments().getString("lastName", "")
+            if (argumentsOrCreate.containsKey("lastName"))
+                binding!!.nameLastName.text = argumentsOrCreate.getString("lastName", "")
         }
 
         if (SettingsController.getTelephoneValidationMethod().isNone || SettingsController.getTelephoneValidationMethod().isEmail) {
@@ -133,7 +133,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
         val validLastName = namePattern!!.matcher(lastName).matches()
 
         if (validFirstName && validLastName) {
-            val bundle = ensureArguments()
+            val bundle = argumentsOrCreate
             bundle.putString("firstName", firstName)
             bundle.putString("lastName", lastName)
 

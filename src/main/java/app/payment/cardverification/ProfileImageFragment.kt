@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe as l_2
 
 class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.OnClickListener {
 
-    override fun getFragmentName() = "ProfileImageFragment"
+    override val fragmentName: String get() = "ProfileImageFragment"
 
     /**
      * 60 percent of full alpha, so 153, used to dim the placeholder image.

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe as l_2
 
 class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClickListener {
 
-    override fun getFragmentName() = "SentResetFragment"
+    override val fragmentName: String get() = "SentResetFragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.sent_reset, container, false)
@@ -37,9 +37,8 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
             it.sentResetConfirm.isSelected = true
             it.sentResetConfirm.isEnabled = true
             it.sentResetConfirm.setOnClickListener(this)
-            // Needs an "EMAIL" argument; requireArgs fails when no arguments are set, and a
-            // missing key passes null into the text.
-            it.sentResetDescription.text = getString(R.string.forgot_password_confirmed_description, requireArgs().getString("EMAIL"))
+            // Needs an "EMAIL" argument; a missing key passes null into the text.
+            it.sentResetDescription.text = getString(R.string.forgot_password_confirmed_description, argumentsOrCreate.getString("EMAIL"))
 
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
             ThreeFlags(false)

@@ -158,7 +158,7 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
         // A new registration goes on to adding a card with the same arguments, so the sign-up
         // fields stay available there.
         if (registerResponse.isNew) {
-            presentationController.showAddCard(this.ensureArguments(), true)
+            presentationController.showAddCard(this.argumentsOrCreate, true)
         } else if (registerResponse.register.errorDetails != null) {
             var errorMessage = registerResponse.register.errorDetails
             // Known server messages are matched without regard to case and swapped for localised
@@ -202,13 +202,13 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
                 presentationController.openCustomTab(SettingsController.settings.translatedSettings.privacyURL)
             } else if (view == binding!!.contractConfirm) {
                 // A missing firstName or lastName is formatted as "null" in the name.
-                val name = String.format("%s %s", this.ensureArguments().getString("firstName"), this.ensureArguments().getString("lastName"))
-                val newEmail = this.ensureArguments().getString("newEmail")
-                val newPassword = this.ensureArguments().getString("newPassword")
-                val newPasswordHashed = this.ensureArguments().getString("newPasswordHashed")
-                val telephone = this.ensureArguments().getString("telephone")
-                val countryId = this.ensureArguments().getString("countryID")
-                val validationToken = this.ensureArguments().getString("validationToken")
+                val name = String.format("%s %s", this.argumentsOrCreate.getString("firstName"), this.argumentsOrCreate.getString("lastName"))
+                val newEmail = this.argumentsOrCreate.getString("newEmail")
+                val newPassword = this.argumentsOrCreate.getString("newPassword")
+                val newPasswordHashed = this.argumentsOrCreate.getString("newPasswordHashed")
+                val telephone = this.argumentsOrCreate.getString("telephone")
+                val countryId = this.argumentsOrCreate.getString("countryID")
+                val validationToken = this.argumentsOrCreate.getString("validationToken")
                 // The result comes back through handleRegisterResponse, which dismisses the
                 // progress shown next.
                 ProfileController.register(name, newEmail, newPassword, newPasswordHashed, telephone, countryId, validationToken)

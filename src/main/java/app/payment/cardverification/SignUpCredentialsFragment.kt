@@ -41,7 +41,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         const val defaultIndex = 0
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "SignUpCredentialsFragment"
     }
 

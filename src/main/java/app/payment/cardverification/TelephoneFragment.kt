@@ -175,9 +175,9 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     fun handleValidateTelephone(validateTelephone: TelephoneValidation) {
 
         // The same arguments bundle is updated and passed on to the next screen.
-        val bundle = ensureArguments()
+        val bundle = argumentsOrCreate
 
-        val forgotEmailArguments = ensureArguments()
+        val forgotEmailArguments = argumentsOrCreate
         val forgotEmail = forgotEmailArguments.getBoolean("forgotEmail", false)
 
         // The result's content tells whether the telephone is already registered
@@ -357,7 +357,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
         handleEventInset(null)
 
-        val forgotEmail = ensureArguments().getBoolean("forgotEmail", false)
+        val forgotEmail = argumentsOrCreate.getBoolean("forgotEmail", false)
         if (forgotEmail) {
             val description = binding!!.telephoneDescription
             description.setText(R.string.forgot_email_telephone_screen_description)
@@ -444,7 +444,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         if (isValid) {
             Utility.hideKeyboard(binding!!.root)
             val validationMethod = SettingsController.getTelephoneValidationMethod()
-            val args = ensureArguments()
+            val args = argumentsOrCreate
             val hasTelephone = args.containsKey("telephone")
 
             // A "telephone" argument is present when this screen was reached again after an
@@ -497,7 +497,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     /**
      * Name that identifies this fragment.
      */
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
 
         return "TelephoneFragment"
     }

@@ -109,8 +109,8 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         Utility.hideKeyboard(binding!!.root)
         // The arguments are updated before the next fragment is shown. Dropping the deadline means
         // a later visit sends a fresh code.
-        ensureArguments().putString("email", event.email)
-        ensureArguments().remove("codeTimeout")
+        argumentsOrCreate.putString("email", event.email)
+        argumentsOrCreate.remove("codeTimeout")
         val email = event.email
         val controller = presentationController
         Objects.requireNonNull(controller)
@@ -123,14 +123,14 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     fun handleConfirmValidationCodeResponse(event: ValidationCodeResponse) {
         stopSmsRetriever()
         Utility.hideKeyboard(binding!!.root)
-        ensureArguments().putString("validationToken", event.token)
-        ensureArguments().remove("codeTimeout")
+        argumentsOrCreate.putString("validationToken", event.token)
+        argumentsOrCreate.remove("codeTimeout")
         // After SMS validation the flow continues to the name screen. Otherwise it goes to the
         // sign-up contract, passing the arguments including the token.
         if (SettingsController.getTelephoneValidationMethod().isSms) {
-            presentationController.showNameFragment(ensureArguments())
+            presentationController.showNameFragment(argumentsOrCreate)
         } else {
-            presentationController.showSignUpContract(ensureArguments())
+            presentationController.showSignUpContract(argumentsOrCreate)
         }
     }
 
@@ -146,7 +146,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         if (isVisible) {
             // The deadline is copied into the arguments so that returning to this fragment resumes
             // the countdown. Without it, a new code would be sent.
-            ensureArguments().putSerializable("codeTimeout", codeTimeout)
+            argumentsOrCreate.putSerializable("codeTimeout", codeTimeout)
             super.navigateBack()
         }
     }
@@ -200,9 +200,9 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         handleEventInset(null)
         val validationMethod = SettingsController.getTelephoneValidationMethod()
         if (validationMethod.isSms) {
-            binding!!.validationDescription.text = getString(R.string.validation_code_description, ensureArguments().getString("telephone"))
+            binding!!.validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("telephone"))
         } else {
-            binding!!.validationDescription.text = getString(R.string.validation_code_description, ensureArguments().getString("newEmail"))
+            binding!!.validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("newEmail"))
         }
         binding!!.validationCode.setCustomTextWatcher(textWatcher)
         binding!!.validationCode.setCustomEditorAction(this)
@@ -238,8 +238,8 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         // navigateBack stored one, and both confirm handlers remove it.
         if (savedInstanceState != null && savedInstanceState.containsKey("codeTimeout")) {
             codeTimeout = savedInstanceState.getSerializable("codeTimeout") as Long?
-        } else if (ensureArguments().containsKey("codeTimeout")) {
-            codeTimeout = ensureArguments().getSerializable("codeTimeout") as Long?
+        } else if (argumentsOrCreate.containsKey("codeTimeout")) {
+            codeTimeout = argumentsOrCreate.getSerializable("codeTimeout") as Long?
         }
         // With no stored deadline, this is treated as a first visit. A code is requested
         // automatically, without the resend toast.
@@ -282,10 +282,10 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     private fun confirmCode(validationCode: String?) {
         // In the forgot-email flow, only the telephone and code are sent. Otherwise the new email
         // is also passed.
-        if (ensureArguments().getBoolean("forgotEmail", false)) {
-            ConfirmValidationCodeForEmail.perform(ensureArguments().getString("telephone"), validationCode)
+        if (argumentsOrCreate.getBoolean("forgotEmail", false)) {
+            ConfirmValidationCodeForEmail.perform(argumentsOrCreate.getString("telephone"), validationCode)
         } else {
-            ConfirmValidationCode.perform(ensureArguments().getString("telephone"), ensureArguments().getString("newEmail"), validationCode)
+            ConfirmValidationCode.perform(argumentsOrCreate.getString("telephone"), argumentsOrCreate.getString("newEmail"), validationCode)
         }
     }
 
@@ -293,7 +293,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         if (showToast) {
             Toast.makeText(context, R.string.validate_code_resend, Toast.LENGTH_LONG).show()
         }
-        SendValidationCode.perform(ensureArguments().getString("telephone"), ensureArguments().getString("newEmail"))
+        SendValidationCode.perform(argumentsOrCreate.getString("telephone"), argumentsOrCreate.getString("newEmail"))
         // The deadline is an absolute wall-clock time, not a duration. That lets it be saved in
         // the bundle and still count down correctly after recreation or a return via back
         // navigation.
@@ -379,7 +379,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
 
     // endregion
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "ValidationCodeFragment"
     }
 }

@@ -100,7 +100,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     private var destinationMarkerOffset: Point? = null
     private var firstLayout = true
 
-    override fun getFragmentName() = "BookingFragment"
+    override val fragmentName: String get() = "BookingFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Event bus registration is switched on before super.onCreate, and again in onViewCreated

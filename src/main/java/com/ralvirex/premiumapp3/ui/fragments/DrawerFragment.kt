@@ -67,7 +67,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         super.onCreate(savedInstanceState)
     }
 
-    override fun getFragmentName(): String = "DrawerFragment"
+    override val fragmentName: String get() = "DrawerFragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,

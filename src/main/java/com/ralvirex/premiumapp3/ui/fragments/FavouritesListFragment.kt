@@ -114,8 +114,8 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
         binding!!.favouritesRecyclerView.layoutManager = layoutManager
         // Both arguments are read from the same arguments bundle; a missing "SELECT" reads as
         // false, so the screen falls back to editing.
-        val isSelectMode = ensureArguments().getBoolean("SELECT")
-        val stageType = ensureArguments().getSerializable("STAGE") as BookingContent.StageType?
+        val isSelectMode = argumentsOrCreate.getBoolean("SELECT")
+        val stageType = argumentsOrCreate.getSerializable("STAGE") as BookingContent.StageType?
         adapter = FavouritesAdapter(SettingsController.secondaryColour) { address, isEmptyCell ->
             if (address.isEmpty()) {
                 presentationController.showAddFavourite(address.category, null, true)
@@ -148,7 +148,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
         }
     }
 
-    override fun getFragmentName() = "FavouritesListFragment"
+    override val fragmentName: String get() = "FavouritesListFragment"
 
     override fun setupTransitions() {
         val transitionSet = TransitionSet()

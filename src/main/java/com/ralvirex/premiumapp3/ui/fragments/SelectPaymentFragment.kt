@@ -144,7 +144,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
 
         // Flags are read in onCreate so they are ready when the adapter is built in onViewCreated;
         // a missing key reads as false.
-        val arguments = ensureArguments()
+        val arguments = argumentsOrCreate
         allowCash = arguments.getBoolean("allowCash")
         allowAccount = arguments.getBoolean("allowAccount")
         manage = arguments.getBoolean("manage")
@@ -206,7 +206,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
         ThreeFlags(false)
     }
 
-    override fun getFragmentName() = "SelectPaymentFragment"
+    override val fragmentName: String get() = "SelectPaymentFragment"
 
     override fun setupTransitions() {
         val enterTransition = TransitionSet()
