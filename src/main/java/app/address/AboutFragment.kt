@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
-import app.model.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.ThreeFlags
 import app.ui.databinding.AboutBinding
 import com.ralvirex.premiumapp3.ApplicationInstance

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
-import app.model.EVENT_AUTOCOMPLETE_ADDRESS_AVAILABLE
-import app.model.EVENT_GET_ADDRESS_BY_QUERY_RESPONSE
-import app.model.EVENT_INSETS
-import app.model.EVENT_RECENT_ADDRESSES_AVAILABLE
-import app.model.EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE
-import app.model.EVENT_SET_STAGE_SUCCESS
+import app.model.AutocompleteList as EVENT_AUTOCOMPLETE_ADDRESS_AVAILABLE
+import app.model.PopularAddressList as EVENT_GET_ADDRESS_BY_QUERY_RESPONSE
+import app.model.EmptyHolder0 as EVENT_INSETS
+import app.model.CancelMarker as EVENT_RECENT_ADDRESSES_AVAILABLE
+import app.model.PauseMarker as EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE
+import app.model.StageRequest as EVENT_SET_STAGE_SUCCESS
 import app.model.ThreeFlags
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.AddAddressBinding

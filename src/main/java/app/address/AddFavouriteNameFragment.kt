@@ -162,7 +162,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
             b.favouriteNameConfirm.isEnabled = false
             b.favouriteNameConfirm.alpha = 0.5f
 
-            EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK, 1)
+            EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
             ThreeFlags(false)
         }
     }

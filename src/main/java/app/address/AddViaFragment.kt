@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.ui.databinding.AddViaBinding
-import app.model.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.FlagHolder
 import app.model.MapViewState
 import app.model.StageRequest

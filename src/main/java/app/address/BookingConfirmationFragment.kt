@@ -24,7 +24,7 @@ import app.model.DialogConfig
 import app.model.EVENT_FLAG_LAYOUT_CONTENT
 import app.model.EVENT_FORCE_ACTION_BAR_SHADOW
 import app.model.EventHolder
-import app.model.InsetsEvent
+import app.model.EmptyHolder0 as InsetsEvent
 import app.model.PaymentMethodList
 import app.model.ReloadMarker
 import app.model.ResetMarker
@@ -153,11 +153,11 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                 presentationController.showCallBookingDialog(booking)
             } else if (v == binding.newBookingBtn) {
                 DialogConfig(
-                        titleId = R.string.are_you_sure_dialog_title,
-                        messageId = R.string.are_you_sure_dialog_message,
+                        title = R.string.are_you_sure_dialog_title,
+                        message = R.string.are_you_sure_dialog_message,
                         style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                         purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
-                        onRequestHandler = object : CustomMessageDialogFragment.OnMessageDialogListener {
+                        confirmListener = object : CustomMessageDialogFragment.OnMessageDialogListener {
                             override fun onConfirm(tag: String) {
                                 presentationController.popToHome()
                             }
@@ -508,8 +508,8 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     @Subscribe
     fun handleReleaseBookingResponse(event: ReloadMarker) {
         DialogConfig(
-                titleId = R.string.booking_details_released,
-                messageId = R.string.booking_details_released_message,
+                title = R.string.booking_details_released,
+                message = R.string.booking_details_released_message,
                 style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
                 purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM
         )

@@ -15,10 +15,10 @@ import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.ColoredMessage
-import app.model.DeleteFavouriteResponse
+import app.model.FlagHolder5 as DeleteFavouriteResponse
 import app.model.DialogConfig
 import app.model.FavouriteRequest
-import app.model.InsetEvent
+import app.model.EmptyHolder0 as InsetEvent
 import app.model.ThreeFlags
 import app.ui.databinding.FavouriteEditBinding
 import app.ui.helpers.applyPaddingWithInset

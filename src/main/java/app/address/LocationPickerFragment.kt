@@ -17,7 +17,7 @@ import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.events.AnimatorListenerAdapter
 import app.model.AddressStage
-import app.model.EVENT_UPDATE_INSETS
+import app.model.EmptyHolder0 as EVENT_UPDATE_INSETS
 import app.model.FlagHolder6
 import app.model.IntRect
 import app.model.LatLngFlag

@@ -33,9 +33,9 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
 import org.greenrobot.eventbus.Subscribe
 
-import app.model.BookingCancellationEvent
+import app.model.ResetMarker as BookingCancellationEvent
 import app.model.DialogConfig
-import app.model.InsetsEvent
+import app.model.EmptyHolder0 as InsetsEvent
 import app.model.IntRect
 import app.model.OptionalIntHolder
 import app.model.TagList
@@ -223,7 +223,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                         ?: getString(R.string.nocarsavailable_screen_no_cars_available),
                     getString(R.string.booking_screen_dialog_close),
                     style = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
-                    onPositiveClick = ErrorDialogListener(this),
+                    confirmListener = ErrorDialogListener(this),
                     tag = cantBookAtmTag)
             }
             BookingState.Failed -> {
@@ -234,7 +234,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     R.string.payment_failed_message,
                     R.string.payment_failed_close,
                     style = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
-                    onPositiveClick = PaymentFailedDialogListener(this),
+                    confirmListener = PaymentFailedDialogListener(this),
                     tag = failedTransactionTag)
             }
             BookingState.UnknownStatus -> {
@@ -244,7 +244,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     R.string.booking_unsure_connection_message,
                     R.string.booking_unsure_connection_call,
                     style = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
-                    onPositiveClick = CloseDialogListener(this),
+                    confirmListener = CloseDialogListener(this),
                     tag = unsureTransactionTag)
             }
             BookingState.BookingSuccess -> {
@@ -383,8 +383,8 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     getString(R.string.nocarsavailable_screen_no),
                     CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                     CustomMessageDialogFragment.DialogPurpose.QUESTION,
-                    onPositiveClick = ResumeBookingListener(this),
-                    onNegativeClick = DismissDialogListener(this),
+                    confirmListener = ResumeBookingListener(this),
+                    cancelListener = DismissDialogListener(this),
                     tag = updateTimeWaitingTag)
             }
             BookingState.NoCarsAvailable -> resetBooking()
@@ -396,8 +396,8 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     getString(R.string.nocarsavailable_screen_duplicate_no),
                     CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                     CustomMessageDialogFragment.DialogPurpose.QUESTION,
-                    onPositiveClick = PlaceBookingDialogListener(this),
-                    onNegativeClick = ExitDialogListener(this),
+                    confirmListener = PlaceBookingDialogListener(this),
+                    cancelListener = ExitDialogListener(this),
                     tag = duplicateBookingTag)
             }
             else -> {}

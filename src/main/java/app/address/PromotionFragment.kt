@@ -36,7 +36,7 @@ import app.events.TextWatcherAdapter
 import app.model.BooleanHolder
 import app.model.ColoredMessage
 import app.model.DialogConfig
-import app.model.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.StringFlag
 import app.model.ThreeFlags
 import app.ui.databinding.PromotionFrameBinding

@@ -24,10 +24,10 @@ import com.caronaapp.rs.R
 import org.greenrobot.eventbus.Subscribe
 
 import app.ui.databinding.RateBookingBinding
-import app.model.BookingRatingResponse
+import app.model.EnabledHolder as BookingRatingResponse
 import app.model.DialogConfig
 import app.model.ColoredMessage
-import app.model.EVENT_APPLY_INSETS
+import app.model.EmptyHolder0 as EVENT_APPLY_INSETS
 import app.model.ThreeFlags
 import app.presentation.PresentationController
 import app.ui.chips.ChipSelectionListener
@@ -71,16 +71,16 @@ class RateBookingFragment :
     fun handleRatingResponse(bookingRatingResponse: BookingRatingResponse) {
         // The button is re-enabled on both outcomes so that a failed rating can be retried.
         binding!!.confirmBtn.isEnabled = true
-        if (bookingRatingResponse.isValid) {
+        if (bookingRatingResponse.enabled) {
             // The local booking keeps the new rating, so reopening the screen without saved state
             // starts from it.
             booking?.vendorRating = starRating
             DialogConfig(
-                titleId = R.string.thank_you_feedback,
-                messageId = R.string.thank_you_feedback_message,
-                dialogPurpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
-                dialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
-                onMessageDialogListener = object :
+                title = R.string.thank_you_feedback,
+                message = R.string.thank_you_feedback_message,
+                purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
+                style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
+                confirmListener = object :
                     CustomMessageDialogFragment.OnMessageDialogListener {
                     override fun onClickConfirmButton(dialogPurpose: String?) {
                         navigateBack()

@@ -23,10 +23,10 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.ui.databinding.ChangeEmailBinding
-import app.model.EVENT_INSET
-import app.model.EVENT_SAVE_PROFILE_ERROR
-import app.model.EVENT_SAVE_PROFILE_OK
-import app.model.EVENT_VALIDATE_EMAIL_ADDRESS
+import app.model.EmptyHolder0 as EVENT_INSET
+import app.model.FlagHolder3 as EVENT_SAVE_PROFILE_ERROR
+import app.model.SaveProfileResponse as EVENT_SAVE_PROFILE_OK
+import app.model.EmailValidation as EVENT_VALIDATE_EMAIL_ADDRESS
 import app.model.ThreeFlags
 import app.presentation.AppPreferences2
 import org.greenrobot.eventbus.Subscribe

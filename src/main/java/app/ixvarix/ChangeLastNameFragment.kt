@@ -25,9 +25,9 @@ import com.google.android.material.card.MaterialCardView
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.BooleanHolder
-import app.model.EVENT_INSET
-import app.model.EVENT_PROFILE_SAVE_ERROR
-import app.model.EVENT_PROFILE_SAVE_RESPONSE
+import app.model.EmptyHolder0 as EVENT_INSET
+import app.model.FlagHolder3 as EVENT_PROFILE_SAVE_ERROR
+import app.model.SaveProfileResponse as EVENT_PROFILE_SAVE_RESPONSE
 import app.model.ThreeFlags
 import app.presentation.AppPreferences
 import app.ui.databinding.ChangeLastNameBinding

@@ -24,7 +24,7 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.BooleanHolder
-import app.model.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.PasswordRegexHolder
 import app.model.SyncMarker
 import app.model.ThreeFlags

@@ -38,10 +38,10 @@ import app.ui.bookingadapters.CountryAdapter
 import app.events.TextWatcherAdapter
 import app.ui.databinding.FragmentIxvaRixBinding
 import app.model.BooleanHolder
-import app.model.EventInset
-import app.model.EventValidateTelephone
-import app.model.EventProfileFailure
-import app.model.EventProfileComplete
+import app.model.EmptyHolder0 as EventInset
+import app.model.TelephoneValidation as EventValidateTelephone
+import app.model.FlagHolder3 as EventProfileFailure
+import app.model.SaveProfileResponse as EventProfileComplete
 import app.model.ThreeFlags
 import app.presentation.AppPreferences
 

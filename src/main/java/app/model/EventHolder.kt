@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.AppEvent
  * Posted to EventBus as soon as it is constructed.
  */
 class EventHolder(
-    val event: AppEvent
+    @JvmField val event: AppEvent
 ) {
     init {
         EventBus.post(this)

@@ -5,7 +5,7 @@ import app.events.EventBus as EventDispatcher
 /**
  * Constructing an instance posts it to EventDispatcher, so creating it sends it.
  */
-class IndexHolder(val index: Int) {
+class IndexHolder(@JvmField val index: Int) {
 	init {
 		EventDispatcher.post(this)
 	}

@@ -5,7 +5,7 @@ import app.events.EventBus as EventDispatcher
 /**
  * Constructing an instance posts it; isForced defaults false, isEnabled true.
  */
-class ThreeFlags(val isActive: Boolean, val isForced: Boolean = false, val isEnabled: Boolean = true) {
+class ThreeFlags(val isActive: Boolean, @JvmField val isForced: Boolean = false, val isEnabled: Boolean = true) {
 	init {
 		EventDispatcher.post(this)
 	}

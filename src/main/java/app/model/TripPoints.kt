@@ -4,11 +4,11 @@ import app.events.EventBus as EventDispatcher
 import com.google.android.gms.maps.model.LatLng
 
 class TripPoints {
-	val isBoundsOnly: Boolean
+	@JvmField val isBoundsOnly: Boolean
 	val isEnabled: Boolean
-	var origin: LatLng? = null
-	var destination: LatLng? = null
-	var waypoint: LatLng? = null
+	@JvmField var origin: LatLng? = null
+	@JvmField var destination: LatLng? = null
+	@JvmField var waypoint: LatLng? = null
 
 	/**
 	 * @param isEnable     True to enable

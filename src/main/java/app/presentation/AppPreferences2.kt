@@ -133,6 +133,5 @@ object AppPreferences2 {
         val username = autoLoginPrefs!!.getString(AUTOLOGIN_USERNAME_KEY, "")
         userPrefs =
             ApplicationInstance.instance!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
-        EventBus.register(this)
     }
 }

@@ -43,8 +43,8 @@ import com.mypos.mobilepaymentssdk.StoreCardActivity;
 
 import app.events.EventBus;
 import app.model.ColoredMessage;
-import app.client.core.messages.PlaceBookingMessage;
-import app.client.core.messages.StoreCardErrorMessage;
+import app.model.OptionalIntHolder;
+import app.model.EmptyHolder16;
 import app.client.core.ui.dialogs.ProfilePictureDialogFragment;
 import app.address.AddAddressFragment;
 import app.address.AddFavouriteAddressFragment;
@@ -187,11 +187,11 @@ public class PresentationController {
      * object handles its own posting.
      */
     public void showMessage(int title, int message) {
-        new ColoredMessage(title, message, 0, null, 12);
+        new ColoredMessage(title, message, R.color.red, null);
     }
 
     public void showTitledMessage(String title, String message) {
-        new ColoredMessage(title, message, 0, null, 12);
+        new ColoredMessage(title, message, R.color.red, null);
     }
 
     public void showFavourites(boolean select, BookingContent.StageType stage) {
@@ -455,7 +455,7 @@ public class PresentationController {
                     .startActivityForResult(intent,
                             2);
         } catch (final Exception ex) {
-            new StoreCardErrorMessage();
+            new EmptyHolder16();
         }
 
     }
@@ -542,7 +542,7 @@ public class PresentationController {
                     controller.bookingState = PlaceBookingController.BookingState.CheckingTransactionStatus;
                     controller.checkTransactionStatus();
                 }
-                new PlaceBookingMessage();
+                new OptionalIntHolder();
                 showFragment(R.id.fragmentContainer, new PlaceBookingFragment(), "PlaceBookingFragment", null);
             } else if (BookingListController.isCurrentBooking(bookingContent)) {
                 // Immediate bookings open the confirmation in detail mode, while pre-bookings do

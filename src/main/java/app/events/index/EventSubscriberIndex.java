@@ -104,7 +104,7 @@ import app.address.PromotionFragment;
 import app.address.RateBookingFragment;
 import app.address.SearchResultsFragment;
 import app.address.SelectPickupDateFragment;
-import app.address.SplashFragment;
+import app.client.core.ui.fragments.SplashScreenFragment;
 import app.address.TermsFragment;
 import app.address.TravelProgramQuestionsFragment;
 import app.address.UpdateAddressFragment;
@@ -116,12 +116,12 @@ import app.ixvarix.ChangePasswordFragment;
 import app.ixvarix.IxvaRixFragment;
 import app.ixvarix.ChangeValidationCodeFragment;
 import app.ixvarix.UserProfileFragment;
-import app.dialogs.ProfilePictureDialogFragment;
+import app.client.core.ui.dialogs.ProfilePictureDialogFragment;
 import app.payment.cardverification.AddJudoCardFragment;
 import app.payment.cardverification.AddMyPosCardFragment;
 import app.payment.cardverification.AddSageCardFragment;
 import app.payment.cardverification.CardVerificationFragment;
-import app.payment.cardverification.EmailPasswordFragment;
+import app.payment.cardverification.SignUpCredentialsFragment;
 import app.payment.cardverification.ForgotEmailDisplayFragment;
 import app.payment.cardverification.ForgotPasswordFragment;
 import app.payment.cardverification.LandingPageFragment;
@@ -135,9 +135,9 @@ import app.model.AddressHolder;
 import app.model.AddressStage;
 import app.model.AirlineList;
 import app.model.AutocompleteList;
-import app.model.BackgroundBitmapLoaded;
+import app.model.EmptyHolder18;
 import app.model.BitmapHolder;
-import app.model.BookingBitmapLoaded;
+import app.model.IntHolder2;
 import app.model.BookingSelection;
 import app.model.BooleanHolder;
 import app.model.CarLocationHolder;
@@ -145,52 +145,52 @@ import app.model.CancelMarker;
 import app.model.ClearMarker;
 import app.model.ClearTaxiLocationEvent;
 import app.model.ColoredMessage;
-import app.model.ConfirmCodeError;
-import app.model.ConfirmCodeResponse;
-import app.model.ConfirmEmailCodeError;
-import app.model.ConfirmEmailCodeResponse;
-import app.model.ConnectivityCheck;
+import app.model.FlagHolder1;
+import app.model.TokenHolder2;
+import app.model.FlagHolder2;
+import app.model.TokenHolder1;
+import app.model.EmptyHolder13;
 import app.model.CreditCardResult;
 import app.model.DefaultPaymentTypeResponse;
 import app.model.EmailValidation;
 import app.model.EnabledHolder;
 import app.model.EventHolder;
-import app.model.FavouriteDeleted;
+import app.model.FlagHolder5;
 import app.model.FavouriteRequest;
 import app.model.FlagHolder;
 import app.model.FlagPair;
 import app.model.FlightDetailsList;
-import app.model.HideDialogEvent;
+import app.model.TagList;
 import app.model.IndexHolder;
-import app.model.InsetEvent;
+import app.model.EmptyHolder0;
 import app.model.IntBooleanHolder;
 import app.model.IntHolder;
 import app.model.IntRect;
 import app.model.LatLngFlag;
 import app.model.LatLngList;
-import app.model.LoadFinishedEvent;
+import app.client.core.events.EVENT_LOAD_FINISHED;
 import app.model.LoadMarker;
 import app.model.LocationFix;
 import app.model.LocationFlag;
 import app.model.MapBounds;
 import app.model.MapBoundsHolder;
-import app.model.MapReadyEvent;
+import app.client.core.events.EVENT_MAP_READY;
 import app.model.MapViewState;
 import app.model.MeetingPointMoving;
 import app.model.ModuleRequest;
 import app.model.MoveTaxiEvent;
-import app.model.MyPosPaymentTypeResponse;
-import app.model.MyPosStoreCardError;
-import app.model.NewProfileImage;
+import app.model.EmptyHolder10;
+import app.model.EmptyHolder16;
+import app.model.BitmapHolder2;
 import app.model.OptionalIntHolder;
-import app.model.PassengerImageError;
-import app.model.PassengerImageResponse;
-import app.model.PassengerRatingEvent;
+import app.model.EmptyHolder2;
+import app.model.EmptyHolder5;
+import app.model.EmptyHolder20;
 import app.model.PasswordRegexHolder;
 import app.model.PauseMarker;
 import app.model.PaymentMethodDeleted;
 import app.model.PaymentMethodList;
-import app.model.PickupAddressSelected;
+import app.model.TimeoutHolder;
 import app.model.PopularAddressList;
 import app.model.PriorityHolder;
 import app.model.ReceiptHolder;
@@ -202,15 +202,15 @@ import app.model.ResumeMarker;
 import app.model.RetryMarker;
 import app.model.RouteHolder;
 import app.model.SaveCreditCardResponse;
-import app.model.SaveJudoCardSuccess;
-import app.model.SaveMyPosCardResponse;
-import app.model.SaveProfileError;
+import app.model.EmptyHolder6;
+import app.model.EmptyHolder8;
+import app.model.FlagHolder3;
 import app.model.SaveProfileResponse;
 import app.model.SessionMarker;
-import app.model.ShowDialogEvent;
-import app.model.ShowFooterEvent;
-import app.model.ShowNavigationFab;
-import app.model.ShownCarTypeChanged;
+import app.model.DialogConfig;
+import app.model.EmptyHolder19;
+import app.model.FlagHolder6;
+import app.model.EmptyHolder3;
 import app.model.SnappedRoute;
 import app.model.StageRequest;
 import app.model.StartMarker;
@@ -263,7 +263,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // fails with an EventBusException when the subscriber registers.
         putIndex(new SimpleSubscriberInfo(BookingDetailsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class),
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class),
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class),
@@ -284,7 +284,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // CancelMarker. A change to how those results are posted affects all three screens.
         putIndex(new SimpleSubscriberInfo(AddAddressFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAddressAvailable", AutocompleteList.class),
                 new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
@@ -296,25 +296,25 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(RateBookingFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleRatingResponse", EnabledHolder.class),
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(SelectPickupDateFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(ForgotEmailDisplayFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // Insets plus the address-set request used when a via point is chosen.
         putIndex(new SimpleSubscriberInfo(AddViaFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleAddressSet", StageRequest.class)
         }));
 
@@ -322,20 +322,20 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // screen can leave its waiting state either way.
         putIndex(new SimpleSubscriberInfo(ChangeValidationCodeFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", ConfirmCodeResponse.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeError", ConfirmCodeError.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", TokenHolder2.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeError", FlagHolder1.class)
         }));
 
-        // MyPosPaymentTypeResponse goes to handleSetDefaultPaymentTypeResponse here. In
+        // EmptyHolder10 goes to handleSetDefaultPaymentTypeResponse here. In
         // SelectPaymentFragment the same event type goes to handleSaveMyPosCreditCard. Each
         // subscriber's own method names are what count.
         putIndex(new SimpleSubscriberInfo(AddMyPosCardFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
-                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", MyPosStoreCardError.class),
-                new SubscriberMethodInfo("handleSaveMyPosCreditCard", SaveMyPosCardResponse.class),
-                new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", MyPosPaymentTypeResponse.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", EmptyHolder16.class),
+                new SubscriberMethodInfo("handleSaveMyPosCreditCard", EmptyHolder8.class),
+                new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", EmptyHolder10.class)
         }));
 
         // This dialog only refreshes when the payment method list changes.
@@ -348,17 +348,17 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // inset handler.
         putIndex(new SimpleSubscriberInfo(LocationPickerFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleRequestAddress", LatLngFlag.class),
                 new SubscriberMethodInfo("handleAddressFound", AddressStage.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class)
         }));
 
-        // EVENT_LOGIN_RESPONSE is also delivered to SplashFragment and DrawerFragment. Every
+        // EVENT_LOGIN_RESPONSE is also delivered to SplashScreenFragment and DrawerFragment. Every
         // registered subscriber receives it, not just one.
         putIndex(new SimpleSubscriberInfo(LandingPageFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleLoginEvent", EVENT_LOGIN_RESPONSE.class),
                 new SubscriberMethodInfo("handleUIStateResponse", RefreshMarker.class)
         }));
@@ -372,25 +372,25 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // One method name is listed twice with different event types, FlagHolder and
-        // FavouriteDeleted. These are two overloads, and each needs its own line. Removing either
+        // FlagHolder5. These are two overloads, and each needs its own line. Removing either
         // stops that trigger from refreshing the favourites list.
         putIndex(new SimpleSubscriberInfo(FavouritesListFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGetFavouritesRequest", FlagHolder.class),
-                new SubscriberMethodInfo("handleGetFavouritesRequest", FavouriteDeleted.class)
+                new SubscriberMethodInfo("handleGetFavouritesRequest", FlagHolder5.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(TermsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // Search best offer results arrive as StringFlag.
         putIndex(new SimpleSubscriberInfo(PromotionFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSearchBestOfferResponse", StringFlag.class)
         }));
 
@@ -400,17 +400,17 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("onBitmapLoaded", SessionMarker.class),
                 new SubscriberMethodInfo("handleProfileImage", BitmapHolder.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", PassengerImageResponse.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataError", PassengerImageError.class),
-                new SubscriberMethodInfo("handlePassengerRating", PassengerRatingEvent.class),
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", EmptyHolder5.class),
+                new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class),
+                new SubscriberMethodInfo("handlePassengerRating", EmptyHolder20.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // Password rules arrive as PasswordRegexHolder through a method simply named handleEvent.
         // ChangePasswordFragment uses the same name and type.
-        putIndex(new SimpleSubscriberInfo(EmailPasswordFragment.class,
+        putIndex(new SimpleSubscriberInfo(SignUpCredentialsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleValidateEmail", EmailValidation.class),
                 new SubscriberMethodInfo("handleEvent", PasswordRegexHolder.class)
         }));
@@ -418,13 +418,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(NameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // Mirrors AddAddressFragment's handler list exactly.
         putIndex(new SimpleSubscriberInfo(UpdateAddressFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAddressAvailable", AutocompleteList.class),
                 new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
@@ -433,25 +433,25 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // ChangeFirstName, ChangeLastName, ChangeEmail and IxvaRix all take
-        // SaveProfileResponse and SaveProfileError. A save from one screen is also delivered to
+        // SaveProfileResponse and FlagHolder3. A save from one screen is also delivered to
         // any of the others that are registered at the time.
         putIndex(new SimpleSubscriberInfo(ChangeLastNameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class)
+                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AboutFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(SearchResultsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // The state arrives as OptionalIntHolder. ResetMarker is the cancellation signal shared
@@ -459,7 +459,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(PlaceBookingFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleState", OptionalIntHolder.class),
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class)
         }));
 
@@ -477,13 +477,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleSaveCreditCardError", CreditCardResult.class)
         }));
 
-        // FavouriteDeleted also reaches FavouritesListFragment, so one delete refreshes that list
+        // FlagHolder5 also reaches FavouritesListFragment, so one delete refreshes that list
         // too.
         putIndex(new SimpleSubscriberInfo(EditFavouriteFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleDeleteFavourite", FavouriteDeleted.class),
+                new SubscriberMethodInfo("handleDeleteFavourite", FlagHolder5.class),
                 new SubscriberMethodInfo("handleSaveFavourite", FavouriteRequest.class),
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // Controller entries receive request events from the feed package and perform the work.
@@ -500,37 +500,37 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class)
         }));
 
-        // Judo card results use SaveJudoCardSuccess for success and TextHolder for errors.
+        // Judo card results use EmptyHolder6 for success and TextHolder for errors.
         // AddJudoCardFragment uses the same pair.
         putIndex(new SimpleSubscriberInfo(CardVerificationFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
-                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", SaveJudoCardSuccess.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", EmptyHolder6.class),
                 new SubscriberMethodInfo("handleSaveCreditCardJudoError", TextHolder.class)
         }));
 
         // RegisterHolder is also delivered to DrawerFragment.
         putIndex(new SimpleSubscriberInfo(SignUpContractFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleRegisterResponse", RegisterHolder.class)
         }));
 
         // Profile save replies are shared with the other change-name and contact screens.
         putIndex(new SimpleSubscriberInfo(ChangeFirstNameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class)
+                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class)
         }));
 
         // On top of the profile save replies, this screen also takes EmailValidation, the same
-        // type as EmailPasswordFragment.
+        // type as SignUpCredentialsFragment.
         putIndex(new SimpleSubscriberInfo(ChangeEmailFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class),
+                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class),
                 new SubscriberMethodInfo("handleValidateEmail", EmailValidation.class)
         }));
 
@@ -543,7 +543,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // ReceiptHolder signals that 3-D Secure is required after a Judo card save.
         putIndex(new SimpleSubscriberInfo(AddJudoCardFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", SaveJudoCardSuccess.class),
+                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", EmptyHolder6.class),
                 new SubscriberMethodInfo("handleSaveCreditCardJudoError", TextHolder.class),
                 new SubscriberMethodInfo("handleRegister3dSecureRequired", ReceiptHolder.class)
         }));
@@ -577,7 +577,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // The change password result comes as SyncMarker on success and ToggleMarker on error.
         putIndex(new SimpleSubscriberInfo(ChangePasswordFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleChangePasswordResponse", SyncMarker.class),
                 new SubscriberMethodInfo("handleChangePasswordError", ToggleMarker.class),
                 new SubscriberMethodInfo("handleEvent", PasswordRegexHolder.class)
@@ -586,15 +586,15 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AddCardFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
-        // PassengerImageError is also taken by UserProfileFragment and DrawerFragment.
+        // EmptyHolder2 is also taken by UserProfileFragment and DrawerFragment.
         putIndex(new SimpleSubscriberInfo(ProfileImageFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
-                new SubscriberMethodInfo("eventNewProfileImage", NewProfileImage.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataError", PassengerImageError.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("eventNewProfileImage", BitmapHolder2.class),
+                new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class)
         }));
 
         // ModuleRequest, the permission action request, also reaches MapViewFragment,
@@ -608,9 +608,9 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // TelephoneValidation is shared with TelephoneFragment.
         putIndex(new SimpleSubscriberInfo(IxvaRixFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class),
+                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class),
                 new SubscriberMethodInfo("handleValidateTelephone", TelephoneValidation.class)
         }));
 
@@ -637,7 +637,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleGetScreenPosition", ClearMarker.class),
                 new SubscriberMethodInfo("onLocationChanged", LocationFlag.class),
                 new SubscriberMethodInfo("handlePermissionActionRequest", ModuleRequest.class),
-                new SubscriberMethodInfo("handleChangeShownCarTypeMainMapResponse", ShownCarTypeChanged.class),
+                new SubscriberMethodInfo("handleChangeShownCarTypeMainMapResponse", EmptyHolder3.class),
                 new SubscriberMethodInfo("handleMapPaddingUpdate", IntRect.class),
                 new SubscriberMethodInfo("handleShowMap", ThreeFlags.class),
                 new SubscriberMethodInfo("updateVisibleBounds", MapBoundsHolder.class),
@@ -653,7 +653,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // Insets plus phone number validation results.
         putIndex(new SimpleSubscriberInfo(TelephoneFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleValidateTelephone", TelephoneValidation.class)
         }));
 
@@ -667,7 +667,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // consumed by AddFavouriteNameFragment and EditFavouriteFragment.
         putIndex(new SimpleSubscriberInfo(AddFavouriteAddressFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAddressAvailable", AutocompleteList.class),
                 new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
@@ -699,7 +699,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // reaches handleBookingListUpdated here and in CurrentLocationFragment.
         putIndex(new SimpleSubscriberInfo(BookingListFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class),
                 new SubscriberMethodInfo("handleBookingListResponse", StopMarker.class),
                 new SubscriberMethodInfo("handleBookingListResponse", StartMarker.class),
@@ -707,18 +707,18 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class)
         }));
 
-        // handleSaveMyPosCreditCard is overloaded for SaveMyPosCardResponse and
-        // MyPosPaymentTypeResponse. The default payment reply for this screen is
+        // handleSaveMyPosCreditCard is overloaded for EmptyHolder8 and
+        // EmptyHolder10. The default payment reply for this screen is
         // DefaultPaymentTypeResponse.
         putIndex(new SimpleSubscriberInfo(SelectPaymentFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class),
                 new SubscriberMethodInfo("handlePaymentMethodDeleted", PaymentMethodDeleted.class),
-                new SubscriberMethodInfo("handleSaveJudoPayCreditCard", SaveJudoCardSuccess.class),
-                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", MyPosStoreCardError.class),
-                new SubscriberMethodInfo("handleSaveMyPosCreditCard", SaveMyPosCardResponse.class),
-                new SubscriberMethodInfo("handleSaveMyPosCreditCard", MyPosPaymentTypeResponse.class),
+                new SubscriberMethodInfo("handleSaveJudoPayCreditCard", EmptyHolder6.class),
+                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", EmptyHolder16.class),
+                new SubscriberMethodInfo("handleSaveMyPosCreditCard", EmptyHolder8.class),
+                new SubscriberMethodInfo("handleSaveMyPosCreditCard", EmptyHolder10.class),
                 new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", DefaultPaymentTypeResponse.class)
         }));
 
@@ -726,37 +726,37 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // validation routes.
         putIndex(new SimpleSubscriberInfo(ValidationCodeFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailResponse", ConfirmEmailCodeResponse.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailError", ConfirmEmailCodeError.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", ConfirmCodeResponse.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeError", ConfirmCodeError.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailResponse", TokenHolder1.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailError", FlagHolder2.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", TokenHolder2.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeError", FlagHolder1.class)
         }));
 
-        // ResumeMarker and BookingBitmapLoaded are shared with BookingFragment.
+        // ResumeMarker and IntHolder2 are shared with BookingFragment.
         putIndex(new SimpleSubscriberInfo(VehicleDetailsFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleBookingUpdate", ResumeMarker.class),
-                new SubscriberMethodInfo("handleBitmapLoaded", BookingBitmapLoaded.class)
+                new SubscriberMethodInfo("handleBitmapLoaded", IntHolder2.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(SentResetFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(MinimumRequirementsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // The travel program Q&A success arrives as TimedFlag, and failure arrives as
         // TravelProgramQAError.
         putIndex(new SimpleSubscriberInfo(TravelProgramQuestionsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleValidateTravelProgramQAResponse", TimedFlag.class),
                 new SubscriberMethodInfo("handleValidateTravelProgramQAError", TravelProgramQAError.class)
         }));
@@ -780,7 +780,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // BookingDetailsFragment.
         putIndex(new SimpleSubscriberInfo(BookingConfirmationFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGoogleRouteResponse", RouteHolder.class),
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class),
                 new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class),
@@ -796,14 +796,14 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleBookingListUpdated", RetryMarker.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class),
                 new SubscriberMethodInfo("handleAddressSet", StageRequest.class),
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAvailable", AutocompleteList.class),
                 new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
                 new SubscriberMethodInfo("handleRecentAddressesAvailable", CancelMarker.class),
                 new SubscriberMethodInfo("handleGetFavouriteAddressesResponse", FlagHolder.class),
                 new SubscriberMethodInfo("handlePermissionActionRequest", ModuleRequest.class),
-                new SubscriberMethodInfo("handleShowFooter", ShowFooterEvent.class)
+                new SubscriberMethodInfo("handleShowFooter", EmptyHolder19.class)
         }));
 
         // handleBooking is overloaded for BookingSelection and IndexHolder. The toast is shown
@@ -811,10 +811,10 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(MainActivity.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleUIStateResponse", RefreshMarker.class),
-                new SubscriberMethodInfo("onLoadFinished", LoadFinishedEvent.class),
-                new SubscriberMethodInfo("handleMapReady", MapReadyEvent.class),
-                new SubscriberMethodInfo("handleShowNavigationFab", ShowNavigationFab.class),
-                new SubscriberMethodInfo("checkConnectivity", ConnectivityCheck.class),
+                new SubscriberMethodInfo("onLoadFinished", EVENT_LOAD_FINISHED.class),
+                new SubscriberMethodInfo("handleMapReady", EVENT_MAP_READY.class),
+                new SubscriberMethodInfo("handleShowNavigationFab", FlagHolder6.class),
+                new SubscriberMethodInfo("checkConnectivity", EmptyHolder13.class),
                 new SubscriberMethodInfo("handleBooking", BookingSelection.class),
                 new SubscriberMethodInfo("handleBooking", IndexHolder.class),
                 new SubscriberMethodInfo("handleProgressSpinner", EVENT_PROGRESS_VIEW.class),
@@ -826,13 +826,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(TravelProgramFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AppNotEnabledFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // The map moving event here is MeetingPointMoving, not TripPoints, so general map movement
@@ -851,7 +851,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // LoadMarker signals that preferences have been downloaded.
-        putIndex(new SimpleSubscriberInfo(SplashFragment.class,
+        putIndex(new SimpleSubscriberInfo(SplashScreenFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleEventPreferencesDownloaded", LoadMarker.class),
                 new SubscriberMethodInfo("handleLoginEvent", EVENT_LOGIN_RESPONSE.class)
@@ -862,22 +862,22 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(DrawerFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("onProfileBitmapLoaded", SessionMarker.class),
-                new SubscriberMethodInfo("onBackgroundBitmapLoaded", BackgroundBitmapLoaded.class),
+                new SubscriberMethodInfo("onBackgroundBitmapLoaded", EmptyHolder18.class),
                 new SubscriberMethodInfo("handleLoginResponse", EVENT_LOGIN_RESPONSE.class),
-                new SubscriberMethodInfo("onLoadFinished", LoadFinishedEvent.class),
+                new SubscriberMethodInfo("onLoadFinished", EVENT_LOAD_FINISHED.class),
                 new SubscriberMethodInfo("handleRegisterResponse", RegisterHolder.class),
-                new SubscriberMethodInfo("handlePassengerRating", PassengerRatingEvent.class),
+                new SubscriberMethodInfo("handlePassengerRating", EmptyHolder20.class),
                 new SubscriberMethodInfo("handleProfileImage", BitmapHolder.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", PassengerImageResponse.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataError", PassengerImageError.class),
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", EmptyHolder5.class),
+                new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(HelpFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 
         // PaymentMethodList is also delivered to several payment-aware fragments.
@@ -897,7 +897,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // Flight list and airline list replies for airport pickups.
         putIndex(new SimpleSubscriberInfo(AddAirlineFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleGetFlightsByAirportAndAirlineResponse", FlightDetailsList.class),
                 new SubscriberMethodInfo("handleGetFlightAirlinesResponse", AirlineList.class)
         }));
@@ -905,26 +905,26 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // FlagPair carries the reply to the password email request.
         putIndex(new SimpleSubscriberInfo(ForgotPasswordFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSendPassword", FlagPair.class)
         }));
 
         // Insets plus the save favourite reply.
         putIndex(new SimpleSubscriberInfo(AddFavouriteNameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleSaveFavouriteResponse", FavouriteRequest.class)
         }));
 
-        // EVENT_SCREEN_POSITION and PickupAddressSelected are consumed only here.
+        // EVENT_SCREEN_POSITION and TimeoutHolder are consumed only here.
         putIndex(new SimpleSubscriberInfo(BookingFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleBookingUpdate", ResumeMarker.class),
                 new SubscriberMethodInfo("handleScreenPosition", EVENT_SCREEN_POSITION.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class),
-                new SubscriberMethodInfo("handleBitmapLoaded", BookingBitmapLoaded.class),
-                new SubscriberMethodInfo("handlePickupAddressSelected", PickupAddressSelected.class)
+                new SubscriberMethodInfo("handleBitmapLoaded", IntHolder2.class),
+                new SubscriberMethodInfo("handlePickupAddressSelected", TimeoutHolder.class)
         }));
 
         // This is the only entry with an explicit ThreadMode. MAIN makes EventBus switch the
@@ -932,8 +932,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // thread. The hide handler keeps the default POSTING mode.
         putIndex(new SimpleSubscriberInfo(CustomMessageDialogFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleUIShowDialog", ShowDialogEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handleUIHideDialog", HideDialogEvent.class)
+                new SubscriberMethodInfo("handleUIShowDialog", DialogConfig.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("handleUIHideDialog", TagList.class)
         }));
 
         // handelCheckVehicleMarkersCache keeps its spelling to match the method. TripPoints

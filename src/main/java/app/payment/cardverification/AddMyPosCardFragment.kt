@@ -117,8 +117,8 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
         binding.addMyPosCardAdd.setOnClickListener(this)
         binding.addMyPosCardSkip.setOnClickListener(this)
         // Hides the action bar navigation on this step so the user picks add or skip.
-        EVENT_SET_ACTION_BAR_TITLE(NavigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ThreeFlags(isVisible = false)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        ThreeFlags(isActive = false)
     }
 
     override fun setupTransitions() {

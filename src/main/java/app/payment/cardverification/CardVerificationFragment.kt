@@ -16,8 +16,8 @@ import com.lanvatra.android.model.CardVerificationModel
 import com.lanvatra.android.ui.error.Show3dSecureWebViewError
 import app.ui.databinding.CardVerificationBinding
 import app.model.ColoredMessage
-import app.model.InsetsChanged
-import app.model.JudoCardSaved
+import app.model.EmptyHolder0 as InsetsChanged
+import app.model.EmptyHolder6 as JudoCardSaved
 import app.model.TextHolder
 import app.model.ThreeFlags
 import app.ui.fragments.DaggerBindingFragment
@@ -96,7 +96,7 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
-        ThreeFlags(hideFragmentsAbove = false)
+        ThreeFlags(isActive = false)
     }
 
     override fun onStateChanged(action: WebViewResult) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
-import app.model.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.ThreeFlags
 import app.ui.databinding.ForgotEmailDisplayBinding
 import app.ui.helpers.applyPaddingWithInset

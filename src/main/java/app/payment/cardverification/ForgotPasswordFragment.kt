@@ -13,7 +13,7 @@ import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.BooleanHolder
 import app.model.ColoredMessage
-import app.model.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.FlagPair
 import app.model.ThreeFlags
 import app.ui.databinding.EditFieldBinding
@@ -53,7 +53,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
                     it.putString("EMAIL", email)
                 }
             )
-        } else if (response.isNoAccount) {
+        } else if (response.isVisible) {
             ColoredMessage(
                 R.string.password_reset_no_account,
                 R.string.password_reset_no_account_check

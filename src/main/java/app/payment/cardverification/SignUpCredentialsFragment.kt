@@ -17,7 +17,7 @@ import android.widget.TextView
 import app.ui.databinding.FormBinding
 import app.model.BooleanHolder
 import app.model.EmailValidation
-import app.core.common.events.EmptyHolder
+import app.model.EmptyHolder0 as EmptyHolder
 import app.model.PasswordRegexHolder
 import app.model.ThreeFlags
 import app.events.TextWatcherAdapter
@@ -357,10 +357,9 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         }
 
         EVENT_SET_ACTION_BAR_TITLE(
-            false,
-            EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK, 1
+            navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
-        ThreeFlags(false, false, false, 6)
+        ThreeFlags(false)
     }
 
     override fun navigateBack() {

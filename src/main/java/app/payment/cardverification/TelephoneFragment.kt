@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.BooleanHolder
-import app.model.InsetsEvent
+import app.model.EmptyHolder0 as InsetsEvent
 import app.model.TelephoneValidation
 import app.model.ThreeFlags
 import app.ui.bookingadapters.CountryAdapter
@@ -408,7 +408,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         val disabledButton = binding!!.telephoneConfirm
         disabledButton.isEnabled = false
 
-        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK, 1)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ThreeFlags(false)
     }
 

@@ -20,12 +20,12 @@ import androidx.core.content.res.ResourcesCompat
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.BooleanHolder
-import app.model.EVENT_INSET
+import app.model.EmptyHolder0 as EVENT_INSET
 import app.model.ThreeFlags
-import app.model.ValidationCodeError
-import app.model.ValidationCodeForEmailError
-import app.model.ValidationCodeForEmailResponse
-import app.model.ValidationCodeResponse
+import app.model.FlagHolder1 as ValidationCodeError
+import app.model.FlagHolder2 as ValidationCodeForEmailError
+import app.model.TokenHolder1 as ValidationCodeForEmailResponse
+import app.model.TokenHolder2 as ValidationCodeResponse
 import app.ui.databinding.FragmentValidationCodeBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -81,7 +81,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
 
     @Subscribe
     fun handleConfirmValidationCodeError(event: ValidationCodeError) {
-        if (event.invalidCode) {
+        if (event.enabled) {
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
             presentationController.showMessage(R.string.validation_code_error, R.string.error_check_and_try_again)
@@ -93,7 +93,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
 
     @Subscribe
     fun handleConfirmValidationCodeForEmailError(event: ValidationCodeForEmailError) {
-        if (event.invalidCode) {
+        if (event.enabled) {
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
             presentationController.showMessage(R.string.validation_code_error, R.string.error_check_and_try_again)
@@ -109,9 +109,9 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         Utility.hideKeyboard(binding!!.root)
         // The arguments are updated before the next fragment is shown. Dropping the deadline means
         // a later visit sends a fresh code.
-        argumentsOrCreate.putString("email", event.email)
+        argumentsOrCreate.putString("email", event.token)
         argumentsOrCreate.remove("codeTimeout")
-        val email = event.email
+        val email = event.token
         val controller = presentationController
         Objects.requireNonNull(controller)
         val bundle = Bundle()
@@ -260,8 +260,8 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         if (savedInstanceState == null) {
             binding!!.validationCode.typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic)
         }
-        EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK, 1)
-        ThreeFlags(false, false, false, 6)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        ThreeFlags(false)
     }
 
     override fun setupTransitions() {

@@ -372,7 +372,7 @@ public class BookingContent implements Serializable
                 // A new formatter is made per call because SimpleDateFormat is not thread-safe;
                 // any parse failure yields null rather than throwing.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.UK);
-                pickupDate = l.e0.b.W0(format.parse(localPickupDate), null);
+                pickupDate = toCalendar(format.parse(localPickupDate));
             }
             catch (Exception e)
             {
@@ -422,12 +422,12 @@ public class BookingContent implements Serializable
 
     public Calendar getUTCBookingDate()
     {
-        return l.e0.b.W0(DateUtility.parseUtcDate(utcBookingDate), null);
+        return toCalendar(DateUtility.parseUtcDate(utcBookingDate));
     }
 
     public Calendar getUTCPickupDate()
     {
-        return l.e0.b.W0(DateUtility.parseUtcDate(utcPickupDate), null);
+        return toCalendar(DateUtility.parseUtcDate(utcPickupDate));
     }
 
     public VehicleDetails getVehicleDetails()
@@ -726,7 +726,7 @@ public class BookingContent implements Serializable
                 setBookingCompleted();
                 break;
 
-            case Dispatched:
+            case Received:
                 setBookingDispatched();
                 break;
 
@@ -734,7 +734,7 @@ public class BookingContent implements Serializable
                 setBookingNoFare();
                 break;
 
-            case PassengerOnBoard:
+            case PickedUp:
                 // Event details carry the stage number; non-numeric details throw
                 // NumberFormatException.
                 setBookingPassengerOnBoard(Utility.isNullOrEmpty(appEvent.details) ? null : Integer.valueOf(appEvent.details));
@@ -744,7 +744,7 @@ public class BookingContent implements Serializable
                 setBookingStopped();
                 break;
 
-            case VehicleArrived:
+            case Arrived:
                 setBookingVehicleArrived();
                 break;
 
@@ -794,6 +794,18 @@ public class BookingContent implements Serializable
     public void setVendorRating(int newVendorRating)
     {
         vendorRating = newVendorRating;
+    }
+
+    /** The date as a calendar in the device's time zone; null stays null. */
+    private static Calendar toCalendar(java.util.Date date)
+    {
+        if (date == null)
+        {
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
     }
 
     public enum StageType

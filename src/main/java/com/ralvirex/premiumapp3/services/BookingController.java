@@ -30,15 +30,15 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.sun.jna.Structure;
 
-import app.events.EventDispatcher;
+import app.events.EventBus;
 import app.model.AirlineList;
 import app.model.FlightDetailsList;
 import app.model.PaymentMethodList;
 import app.model.ResumeMarker;
 import app.model.StageRequest;
 import app.model.TimedFlag;
-import app.model.TravelProgramValidationFailed;
-import app.model.VehicleSpecificationUpdated;
+import app.model.TravelProgramQAError;
+import app.model.EmptyHolder3;
 import app.presentation.CoverageChecker;
 import app.presentation.PresentationController;
 import app.presentation.VehicleMapController;
@@ -145,7 +145,7 @@ public class BookingController {
         if (instance == null) {
             instance = new BookingController();
             instance.vehicleSettings = VehicleMapController.getInstance();
-            EventDispatcher.register(instance);
+            EventBus.register(instance);
             // Align refresh runnable to run at the start of a minute.
             instance.handler.postDelayed(
                     instance.refreshRunnable,
@@ -175,7 +175,7 @@ public class BookingController {
             vs.vehicleSpecification = p;
             vs.scheduleRefresh();
             vs.loadVehicles();
-            new VehicleSpecificationUpdated();
+            new EmptyHolder3();
         }
     }
 
@@ -691,7 +691,7 @@ public class BookingController {
                 break;
             case FAILED:
             case CANCELLED:
-                new TravelProgramValidationFailed();
+                new TravelProgramQAError();
                 break;
         }
     }

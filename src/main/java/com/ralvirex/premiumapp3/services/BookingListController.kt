@@ -270,10 +270,10 @@ object BookingListController {
                         R.string.booking_cancellation_call,
                         CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                         CustomMessageDialogFragment.DialogPurpose.WARNING,
-                        false,
                         0,
                         0,
-                        -1,
+                        0,
+                        R.string.empty,
                         null,
                         { presentationController.callVendor(booking) },
                         null)

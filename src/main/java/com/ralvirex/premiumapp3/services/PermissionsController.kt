@@ -43,12 +43,12 @@ object PermissionsController {
     enum class Modules(val rationaleAction: (() -> Unit)?) {
         Location({
             DialogConfig(
-                    titleRes = R.string.location_permission_title,
-                    messageRes = R.string.location_permission_message,
+                    title = R.string.location_permission_title,
+                    message = R.string.location_permission_message,
                     style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                     purpose = CustomMessageDialogFragment.DialogPurpose.REQUEST,
-                    confirm = LocationRequestConfirmListener(),
-                    dismiss = LocationRequestDismissListener()
+                    confirmListener = LocationRequestConfirmListener(),
+                    cancelListener = LocationRequestDismissListener()
             )
         }),
         Telephony(null),
@@ -63,7 +63,6 @@ object PermissionsController {
         permissionsByModule[Modules.Telephony] = listOf(READ_PHONE_STATE)
         permissionsByModule[Modules.MakeCall] = listOf(CALL_PHONE)
         permissionsByModule[Modules.Camera] = listOf(CAMERA)
-        Events.register(this)
     }
 
     @JvmStatic

@@ -44,31 +44,31 @@ import com.lanvatra.android.model.Country
 import com.lanvatra.android.model.getDisplayName
 import app.events.EventBus
 import app.model.CreditCardResult
-import app.model.CreditCardSaved
-import app.model.DefaultPaymentMethodSet
+import app.model.SaveCreditCardResponse as CreditCardSaved
+import app.model.DefaultPaymentTypeResponse as DefaultPaymentMethodSet
 import app.model.EmailValidation
-import app.model.EmailValidationCodeConfirmed
-import app.model.EmailValidationCodeFailed
+import app.model.TokenHolder1 as EmailValidationCodeConfirmed
+import app.model.FlagHolder2 as EmailValidationCodeFailed
 import app.model.FlagPair
-import app.model.JudoPayCardSaved
-import app.model.MyPosCardSaveFailed
-import app.model.MyPosCardSaved
-import app.model.PassengerImageUploadFailed
-import app.model.PassengerImageUploaded
-import app.model.PassengerRatingUpdated
-import app.model.PasswordChangeFailed
+import app.model.EmptyHolder6 as JudoPayCardSaved
+import app.model.EmptyHolder8 as MyPosCardSaveFailed
+import app.model.EmptyHolder10 as MyPosCardSaved
+import app.model.EmptyHolder2 as PassengerImageUploadFailed
+import app.model.EmptyHolder5 as PassengerImageUploaded
+import app.model.EmptyHolder20 as PassengerRatingUpdated
+import app.model.ToggleMarker as PasswordChangeFailed
 import app.model.PasswordRegexHolder
 import app.model.PaymentMethodDeleted
 import app.model.PaymentMethodList
-import app.model.ProfileSaveFailed
-import app.model.ProfileSaved
+import app.model.FlagHolder3 as ProfileSaveFailed
+import app.model.SaveProfileResponse as ProfileSaved
 import app.model.ReceiptHolder
 import app.model.RegisterHolder
 import app.model.SyncMarker
 import app.model.TelephoneValidation
 import app.model.TextHolder
-import app.model.ValidationCodeConfirmed
-import app.model.ValidationCodeFailed
+import app.model.TokenHolder2 as ValidationCodeConfirmed
+import app.model.FlagHolder1 as ValidationCodeFailed
 import app.presentation.ImageLoader
 import app.presentation.PersistentStore
 import app.presentation.VehicleMapController

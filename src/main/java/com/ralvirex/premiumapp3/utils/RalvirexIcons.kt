@@ -1,27 +1,36 @@
 package com.ralvirex.premiumapp3.utils
 
+import android.graphics.Typeface
 import com.caronaapp.rs.R
-import d.g.a.c.e.p.j
-import d.h.b.n.a
-import d.h.b.n.b
+import com.mikepenz.iconics.typeface.IIcon as a
+import com.mikepenz.iconics.typeface.ITypeface as b
 
 object RalvirexIcons : b {
     // This maps the name of the Icon to the Character
-    val characters: Map<String, Char> by lazy {
+    override val characters: Map<String, Char> by lazy {
         RalvirexIcons.Icon.values().associate {
-            v -> v.name to v.a()
+            v -> v.name to v.character
         }
     }
 
 
-    override fun getMappingPrefix() = "aci"
+    override val mappingPrefix = "aci"
     /**
      * valueOf throws IllegalArgumentException for any key that does not exactly match a constant
      * name.
      */
     override fun getIcon(key: String) = Icon.valueOf(key)
-    override fun getRawTypeface() = j.C0(this)
-    override fun getFontRes() = R.font.ralvirex_icons
+    override val rawTypeface: Typeface get() = super.rawTypeface
+    override val fontRes = R.font.ralvirex_icons
+    override val fontName = "Ralvirex Icons"
+    override val version = "1.0"
+    override val iconCount get() = characters.size
+    override val icons get() = characters.keys.toList()
+    override val author = ""
+    override val url = ""
+    override val description = ""
+    override val license = ""
+    override val licenseUrl = ""
 
     enum class Icon(private val codePoint: Char ) : a {
         aci_calendar_tick('\ue900'),
@@ -86,15 +95,13 @@ object RalvirexIcons : b {
         /**
          * Every constant resolves to the RalvirexIcons object, fetched lazily.
          */
-        private val typeface = lazy { RalvirexIcons }
+        private val typefaceHolder = lazy { RalvirexIcons }
 
-        override fun e(): b = typeface.value
+        override val typeface: b get() = typefaceHolder.value
 
-        override fun a(): Char = codePoint
+        override val character: Char get() = codePoint
 
-        override fun getName(): String = name
-
-        fun getIconName() = j.v0(this)
+        fun getIconName() = formattedName
 
     }
 }

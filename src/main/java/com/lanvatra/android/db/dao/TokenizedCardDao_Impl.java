@@ -17,7 +17,7 @@ import com.lanvatra.android.db.entity.TokenizedCardEntity;
 import com.lanvatra.android.model.CardNetwork;
 import com.lanvatra.android.ui.editcard.CardPattern;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;

@@ -61,19 +61,19 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import org.greenrobot.eventbus.Subscribe
 import app.client.core.databinding.MainActivityBinding
 import app.model.ColoredMessage
-import app.client.core.events.EVENT_ANIMATION_START
-import app.client.core.events.EVENT_CHECK_CONNECTIVITY
-import app.client.core.events.EVENT_ERROR_RECEIVED_CARD
-import app.client.core.events.EVENT_HIDE_TOAST
-import app.client.core.events.EVENT_INSETS_CHANGED
+import app.model.EmptyHolder19 as EVENT_ANIMATION_START
+import app.model.EmptyHolder13 as EVENT_CHECK_CONNECTIVITY
+import app.model.EmptyHolder16 as EVENT_ERROR_RECEIVED_CARD
+import app.model.BooleanHolder as EVENT_HIDE_TOAST
+import app.model.EmptyHolder0 as EVENT_INSETS_CHANGED
 import app.client.core.events.EVENT_LOAD_FINISHED
 import app.client.core.events.EVENT_MAP_READY
-import app.client.core.events.EVENT_MODULE_REQUESTED
-import app.client.core.events.EVENT_NEW_BOOKING
-import app.client.core.events.EVENT_RECEIVED_CARD
-import app.client.core.events.EVENT_SHOW_BOOKING_DETAILS
-import app.client.core.events.EVENT_SHOW_CUSTOM_MESSAGE
-import app.client.core.events.EVENT_SHOW_NAVIGATION_FAB
+import app.model.ModuleRequest as EVENT_MODULE_REQUESTED
+import app.model.IndexHolder as EVENT_NEW_BOOKING
+import app.model.EmptyHolder16 as EVENT_RECEIVED_CARD
+import app.model.BookingSelection as EVENT_SHOW_BOOKING_DETAILS
+import app.model.DialogConfig as EVENT_SHOW_CUSTOM_MESSAGE
+import app.model.FlagHolder6 as EVENT_SHOW_NAVIGATION_FAB
 import app.model.RefreshMarker
 import app.presentation.CoverageChecker
 import app.presentation.ImageLoader
@@ -667,7 +667,7 @@ class MainActivity : AppCompatActivity() {
 
 	@Subscribe
 	fun handleHideToast(event: EVENT_HIDE_TOAST) {
-		binding.toast.hide(event.allowFade)
+		binding.toast.hide(event.enabled)
 	}
 
 	@Subscribe
@@ -708,7 +708,7 @@ class MainActivity : AppCompatActivity() {
 
 	@Subscribe
 	fun handleShowNavigationFab(event: EVENT_SHOW_NAVIGATION_FAB) {
-		showNavigationFab = event.show
+		showNavigationFab = event.isLocked
 		updateActionBar()
 	}
 
@@ -910,13 +910,13 @@ class MainActivity : AppCompatActivity() {
 											R.string.google_play_services_error,
 											R.string.google_play_services_error_message,
 											R.string.ok,
-											-1,
+											R.string.empty,
 											CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
 											CustomMessageDialogFragment.DialogPurpose.WARNING,
 											0.toByte(),
 											0,
 											0,
-											-1,
+											R.string.empty,
 											{ presentationController.onDialogDismissed() },
 											null,
 											null)

@@ -31,14 +31,14 @@ class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapt
                     holder.adapter.notifyDataSetChanged()
 
                     val config = DialogConfig(
-                            titleRes = R.string.payment_remove_payment,
-                            messageRes = R.string.payment_query_remove_payment,
-                            positiveButtonTextRes = R.string.payment_remove_yes,
-                            negativeButtonTextRes = R.string.payment_remove_no,
+                            title = R.string.payment_remove_payment,
+                            message = R.string.payment_query_remove_payment,
+                            confirmString = R.string.payment_remove_yes,
+                            cancelString = R.string.payment_remove_no,
                             style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
-                            confirm = {
+                            confirmListener = {
                             },
-                            dismiss = {
+                            cancelListener = {
                             }
                     )
                 }

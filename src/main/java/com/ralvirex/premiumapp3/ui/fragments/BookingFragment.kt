@@ -53,7 +53,7 @@ import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import app.presentation.ImageLoader
 import app.booking.core.controllers.LoginController
 import app.booking.core.databinding.BookingScreenBinding
-import app.booking.core.events.BitmapLoaded
+import app.model.IntHolder2 as BitmapLoaded
 import app.model.ClearMarker
 import app.model.ColoredMessage
 import app.model.DialogConfig
@@ -267,7 +267,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @Subscribe
     fun handleBitmapLoaded(bitmapLoaded: BitmapLoaded) {
-        val position = bitmapLoaded.position
+        val position = bitmapLoaded.count
         val pageView = carAdapter!!.getPageViews().get(position)
         if (pageView != null) {
             val bitmap = ImageLoader.instance.getBitmap(position)

@@ -38,13 +38,13 @@ import app.events.DrawerCloseTask
 import app.ui.databinding.DrawerBinding
 import app.model.BitmapHolder
 import app.model.RegisterHolder
-import app.client.core.model.InsetsChangedEvent
-import app.client.core.model.PassengerImageErrorEvent
-import app.client.core.model.LoadFinishedEvent
-import app.client.core.model.PassengerImageResponseEvent
-import app.client.core.model.SaveProfileResponseEvent
-import app.client.core.model.BackgroundBitmapLoadedEvent
-import app.client.core.model.PassengerRatingEvent
+import app.model.EmptyHolder0 as InsetsChangedEvent
+import app.model.EmptyHolder2 as PassengerImageErrorEvent
+import app.client.core.events.EVENT_LOAD_FINISHED as LoadFinishedEvent
+import app.model.EmptyHolder5 as PassengerImageResponseEvent
+import app.model.SaveProfileResponse as SaveProfileResponseEvent
+import app.model.EmptyHolder18 as BackgroundBitmapLoadedEvent
+import app.model.EmptyHolder20 as PassengerRatingEvent
 import app.model.SessionMarker
 import app.presentation.ImageLoader
 import app.ui.helpers.ViewHelpers

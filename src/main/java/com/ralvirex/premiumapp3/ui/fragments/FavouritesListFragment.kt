@@ -26,9 +26,9 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.CardFadeTransition
 import app.model.ColoredMessage
-import app.model.EventInset
-import app.model.FavouritesRequest
-import app.model.FavouritesUpdated
+import app.model.EmptyHolder0 as EventInset
+import app.model.FlagHolder as FavouritesRequest
+import app.model.FlagHolder5 as FavouritesUpdated
 import app.model.ThreeFlags
 import app.ui.bookingadapters.FavouritesAdapter
 import app.ui.databinding.FavouritesListScreenBinding

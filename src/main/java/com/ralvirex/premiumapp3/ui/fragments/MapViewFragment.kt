@@ -30,7 +30,7 @@ import app.address.AddressFragment
 import app.events.CarMarker
 import app.events.TaxiTracker
 import app.events.VehicleMarkerLayer
-import app.model.ChangeShownCarTypeEvent
+import app.model.EmptyHolder3 as ChangeShownCarTypeEvent
 import app.model.ClearMarker
 import app.model.ClearTaxiLocationEvent
 import app.model.IntRect
@@ -40,7 +40,7 @@ import app.model.LocationFix
 import app.model.LocationFlag
 import app.model.MapBounds
 import app.model.MapBoundsHolder
-import app.model.MapLoadedEvent
+import app.client.core.events.EVENT_MAP_READY as MapLoadedEvent
 import app.model.MapViewState
 import app.model.ModuleRequest
 import app.model.TaxiHolder

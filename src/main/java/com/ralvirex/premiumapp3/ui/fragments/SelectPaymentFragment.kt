@@ -24,14 +24,14 @@ import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
 import app.events.CardFadeTransition
-import app.model.EventInset
-import app.model.EventMyPosStoreCardOnActivityResultError
-import app.model.EventPaymentMethodDeleted
-import app.model.EventSaveJudoPayCreditCard
-import app.model.EventSaveMyPosCreditCardError
-import app.model.EventSaveMyPosCreditCardSuccess
+import app.model.EmptyHolder0 as EventInset
+import app.model.EmptyHolder16 as EventMyPosStoreCardOnActivityResultError
+import app.model.PaymentMethodDeleted as EventPaymentMethodDeleted
+import app.model.EmptyHolder6 as EventSaveJudoPayCreditCard
+import app.model.EmptyHolder8 as EventSaveMyPosCreditCardError
+import app.model.EmptyHolder10 as EventSaveMyPosCreditCardSuccess
 import app.model.PaymentMethodList
-import app.model.SetDefaultPaymentTypeResponse
+import app.model.DefaultPaymentTypeResponse as SetDefaultPaymentTypeResponse
 import app.model.ThreeFlags
 import app.ui.bookingadapters.PaymentMethodAdapter
 import app.ui.databinding.SelectPaymentScreenBinding

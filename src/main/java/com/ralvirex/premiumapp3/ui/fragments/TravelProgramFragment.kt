@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.mobile.core.databinding.TravelProgramBinding
-import app.mobile.core.events.EMPTY
+import app.model.EmptyHolder0 as EMPTY
 import app.model.ThreeFlags
 import app.events.CardFadeTransition
 import app.mobile.core.ui.adapters.TravelProgramAdapter
