@@ -26,10 +26,6 @@ public final class RemoteMessage {
         return data;
     }
 
-    public String getTo() {
-        return bundle.getString("google.to");
-    }
-
     public static final class Builder {
         private final Bundle bundle = new Bundle();
         private final Map<String, String> data = new HashMap<>();
@@ -41,11 +37,6 @@ public final class RemoteMessage {
         public Builder setData(Map<String, String> data) {
             this.data.clear();
             this.data.putAll(data);
-            return this;
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
             return this;
         }
 

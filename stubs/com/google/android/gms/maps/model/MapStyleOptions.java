@@ -13,10 +13,6 @@ public final class MapStyleOptions {
         this.json = json;
     }
 
-    public String getJson() {
-        return json;
-    }
-
     /** The fill colour the style gives land, or null when it gives none; throws on JSON that is not a style. */
     public Integer backgroundColor() throws JSONException {
         JSONArray rules = new JSONArray(json);

@@ -23,14 +23,6 @@ public final class Polyline {
         return new ArrayList<>(points);
     }
 
-    public int getColor() {
-        return options.getColor();
-    }
-
-    public float getWidth() {
-        return options.getWidth();
-    }
-
     public void remove() {
         removed = true;
         changed.run();

@@ -62,16 +62,8 @@ public final class PolylineOptions {
         return color;
     }
 
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
     public Cap getStartCap() {
         return startCap;
-    }
-
-    public Cap getEndCap() {
-        return endCap;
     }
 
     public int getJointType() {
