@@ -27,6 +27,8 @@ def unpack_aars(aar_dir, classes_dir):
     os.makedirs(libres(), exist_ok=True)
     for aar in sorted(glob.glob(os.path.join(aar_dir, "*.aar"))):
         name = os.path.basename(aar)[:-4]
+        if aar_dir.endswith("test") and os.path.exists(os.path.join(TARGET, "aars", "main", name + ".aar")):
+            continue
         with zipfile.ZipFile(aar) as z:
             for entry in z.namelist():
                 if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
