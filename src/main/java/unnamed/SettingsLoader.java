@@ -5,7 +5,7 @@ import com.ralvirex.premiumapp3.services.SettingsController;
 /**
  * Both shared instances currently return the same primary colour; the id only picks the case.
  */
-public final class SettingsLoader<T> implements d.b.a.e0.e {
+public final class SettingsLoader<T> implements com.airbnb.lottie.value.SimpleLottieValueCallback {
     public static final SettingsLoader ALTERNATE = new SettingsLoader<>(0);
     public static final SettingsLoader DEFAULT = new SettingsLoader<>(1);
     // Selects which value is returned.
@@ -16,7 +16,7 @@ public final class SettingsLoader<T> implements d.b.a.e0.e {
     }
 
     @Override
-    public final Object a(d.b.a.e0.b info) {
+    public final Object getValue(com.airbnb.lottie.value.LottieFrameInfo info) {
         // The info argument is ignored; an id outside 0 and 1 throws a NullPointerException.
         switch (this.id) {
             case 0:

@@ -17,6 +17,7 @@ import app.events.CardFadeTransition
 import app.model.EmptyHolder0 as EmptyHolder
 import app.model.ThreeFlags
 import app.ui.databinding.AboutBinding
+import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -32,7 +33,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
     @Subscribe
     fun handleEventInset(entry: EmptyHolder?) {
         if (binding != null && null != presentationController.insets) {
-            applyPaddingWithInset(presentationController.insets!!, binding!!.root)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
     }
 
@@ -143,11 +144,11 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
         // The cities entry appears only for a national app with at least one city.
         binding!!.igoContainer.visibility = if (SettingsController.isNationalApp() && !SettingsController.getNationalAppCities().isEmpty()) View.VISIBLE else View.GONE
 
-        binding!!.twitter.setCardBackgroundColor(SettingsController.getPrimaryColour())
-        binding!!.facebook.setCardBackgroundColor(SettingsController.getPrimaryColour())
-        binding!!.website.setCardBackgroundColor(SettingsController.getPrimaryColour())
-        binding!!.phone.setCardBackgroundColor(SettingsController.getPrimaryColour())
-        binding!!.email.setCardBackgroundColor(SettingsController.getPrimaryColour())
+        binding!!.twitter.setCardBackgroundColor(SettingsController.primaryColour)
+        binding!!.facebook.setCardBackgroundColor(SettingsController.primaryColour)
+        binding!!.website.setCardBackgroundColor(SettingsController.primaryColour)
+        binding!!.phone.setCardBackgroundColor(SettingsController.primaryColour)
+        binding!!.email.setCardBackgroundColor(SettingsController.primaryColour)
 
         // Every listed view shares this fragment as its listener; onClick tells them apart by
         // identity.

@@ -26,6 +26,7 @@ import app.model.ThreeFlags
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.AddAddressBinding
 import app.ui.helpers.ViewHelpers
+import app.utils.IconTextUtils
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent.StageType
@@ -158,7 +159,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
         binding!!.locationPinLayout.visibility = if (showMap) View.VISIBLE else View.GONE
 
         //setup the adapter and layout manager
-        addressAdapter = AddressListAdapter(displayCurrentLocation = false, performCallbacks = true, presentationController, uiController)
+        addressAdapter = AddressListAdapter(false, true, presentationController, bookingController)
         addressAdapter!!.stageType = stageType
         val layoutManager = LinearLayoutManager(context)
         binding!!.addressRecyclerView.layoutManager = layoutManager
@@ -208,14 +209,14 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
 
         //setup the text fields
         when (stageType) {
-            StageType.INITIAL -> binding!!.setOnMapLabel.setText(R.string.set_pickup_on_map)
-            StageType.VIA, StageType.VIA_AT_PASSENGER -> binding!!.setOnMapLabel.setText(R.string.set_stop_on_map)
+            StageType.PICKUP -> binding!!.setOnMapLabel.setText(R.string.set_pickup_on_map)
+            StageType.VIA_1, StageType.VIA_2 -> binding!!.setOnMapLabel.setText(R.string.set_stop_on_map)
             else -> binding!!.setOnMapLabel.setText(R.string.set_destination_on_map)
         }
 
         binding!!.editAddress.imeOptions = EditorInfo.IME_ACTION_SEARCH
         binding!!.locationPinLayout.setOnClickListener(this)
-        binding!!.setOnMapIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_set_on_map)
+        binding!!.setOnMapIcon.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_set_on_map)
 
         binding!!.addAddressCard.setCardBackgroundColor(SettingsController.secondaryColour)
         binding!!.setOnMapLabel.setTextColor(SettingsController.secondaryColour)
@@ -231,11 +232,11 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
         var labelTextResId = R.string.dropoff_title
         var searchTextResId = R.string.search_hint_destination
         when (stageType) {
-            StageType.INITIAL -> {
+            StageType.PICKUP -> {
                 labelTextResId = R.string.pickup_title
                 searchTextResId = R.string.search_hint_pickup
             }
-            StageType.VIA, StageType.VIA_AT_PASSENGER -> {
+            StageType.VIA_1, StageType.VIA_2 -> {
                 labelTextResId = R.string.via_title
                 searchTextResId = R.string.search_hint_via
             }
@@ -251,7 +252,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
         // Clicks that arrive after the view is destroyed are ignored.
         binding ?: return
         when (v) {
-            binding!!.locationPinLayout -> presentationController.showSetOnMap(stageType)
+            binding!!.locationPinLayout -> presentationController.showLocationPicker(stageType)
         }
     }
 

@@ -64,7 +64,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             // over to the next screen that uses this adapter.
             addressAdapter.favouritesOnly = false
             addressAdapter.clearAll()
-            Utility.hideKeyboard(binding.editAddress)
+            Utility.hideKeyboard(binding!!.editAddress)
             presentationController.popBackStack()
         }
     }
@@ -93,7 +93,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         binding = AddAddressBinding.inflate(layoutInflater, viewGroup, false)
-        return binding.root
+        return binding!!.root
     }
 
     override fun onDestroyView() {
@@ -113,7 +113,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         // Applies any insets already known, because the inset event may have fired before this
         // view existed.
         handleEventInset(null)
-        binding.locationPinLayout.visibility = View.VISIBLE
+        binding!!.locationPinLayout.visibility = View.VISIBLE
         addressAdapter = AddressListAdapter(
             false,
             false,
@@ -121,19 +121,19 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             bookingController
         )
         addressAdapter.stageType = null
-        binding.addressRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.addressRecyclerView.adapter = addressAdapter
+        binding!!.addressRecyclerView.layoutManager = LinearLayoutManager(context)
+        binding!!.addressRecyclerView.adapter = addressAdapter
         // With no item animator, the list does not animate every time search results replace its
         // contents.
-        binding.addressRecyclerView.itemAnimator = null
-        binding.addressRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding!!.addressRecyclerView.itemAnimator = null
+        binding!!.addressRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any scroll hides the keyboard so the results can be seen.
-                Utility.hideKeyboard(binding.editAddress)
+                Utility.hideKeyboard(binding!!.editAddress)
             }
         })
         addressAdapter.refreshItems()
-        binding.editAddress.addTextChangedListener(object : TextWatcher {
+        binding!!.editAddress.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
                 val location = editable.toString()
                 // Any non-empty text switches the adapter to favourites only; clearing the text
@@ -165,22 +165,22 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
             }
         })
-        binding.editAddress.setOnEditorActionListener(DoneActionListener)
-        binding.setOnMapText.setText(R.string.set_favourite_on_map)
-        binding.editAddress.imeOptions = EditorInfo.IME_ACTION_SEARCH
-        binding.locationPinLayout.setOnClickListener(this)
-        binding.setOnMapIcon.text = RalvirexIcons.getIcon(RalvirexIcons.Icon.aci_set_on_map)
-        binding.addAddressCard.setCardBackgroundColor(SettingsController.secondaryColour)
-        binding.setOnMapText.setTextColor(SettingsController.secondaryColour)
+        binding!!.editAddress.setOnEditorActionListener(DoneActionListener)
+        binding!!.setOnMapLabel.setText(R.string.set_favourite_on_map)
+        binding!!.editAddress.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        binding!!.locationPinLayout.setOnClickListener(this)
+        binding!!.setOnMapIcon.text = RalvirexIcons.Icon.aci_set_on_map.formattedName
+        binding!!.addAddressCard.setCardBackgroundColor(SettingsController.secondaryColour)
+        binding!!.setOnMapLabel.setTextColor(SettingsController.secondaryColour)
         EVENT_SET_ACTION_BAR_TITLE(false)
         ThreeFlags(false)
     }
 
     @Subscribe
     fun handleEventInset(eventInset: EmptyHolder0?) {
-        if (presentationController.insets != null) {
+        if (binding != null && presentationController.insets != null) {
             val insets = presentationController.insets
-            binding.insetContainer.setPadding(0, insets.e(), 0, 0)
+            binding!!.contentLayout.setPadding(0, insets.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -235,8 +235,8 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                     R.string.add_favourite_failed_location, R.color.red, 5000
                 )
             }
-        } else if (this.category == FavouriteAddress.Category.Custom) {
-            Utility.hideKeyboard(binding.editAddress)
+        } else if (this.category == FavouriteAddress.Category.Custom && AddressController.findFavouriteNear(newAddress.latLng) == null) {
+            binding?.let { Utility.hideKeyboard(it.editAddress) }
             val bundle = Bundle()
             bundle.putSerializable("ADDRESS", newAddress)
             bundle.putBoolean(
@@ -251,9 +251,10 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                 "AddFavouriteNameFragment", bundle
             )
         } else {
+            // Home or Work; a named favourite comes here only when it is near a saved one.
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             if (AddressController.findFavouriteNear(newAddress.latLng) == null) {
-                Utility.hideKeyboard(binding.editAddress)
+                binding?.let { Utility.hideKeyboard(it.editAddress) }
                 SaveFavourite.perform(
                     null,
                     newAddress,
@@ -277,14 +278,14 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        binding.title.setText(R.string.favourite_find_address)
-        binding.editAddress.setHint(R.string.empty)
+        binding!!.titleLabel.setText(R.string.favourite_find_address)
+        binding!!.editAddress.setHint(R.string.empty)
     }
 
     override fun onClick(view: View) {
         // The pin row is the only view registered with this listener, so this opens the map
         // picker.
-        if (binding != null && view == binding.locationPinLayout) {
+        if (binding != null && view == binding!!.locationPinLayout) {
             presentationController.showLocationPicker(null)
         }
     }
@@ -296,7 +297,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         // on the same event and are left alone.
         if (action == SaveFavourite.Action.UpdateAddress || action == SaveFavourite.Action.Add) {
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-            if (saveFavouriteResponse.isFavourite) {
+            if (saveFavouriteResponse.favourite) {
                 // After a successful save, return to the favourites list if that is where this
                 // screen came from; otherwise go home.
                 if (argumentsOrCreate.getBoolean("BACK_TO_FAVOURITES")) {
@@ -388,7 +389,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
             return if (i != EditorInfo.IME_ACTION_SEARCH) {
                 false
             } else {
-                Utility.hideKeyboard(view)
+                Utility.hideKeyboard(view!!)
                 true
             }
         }

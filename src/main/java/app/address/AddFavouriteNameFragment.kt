@@ -44,7 +44,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
         binding?.let { b ->
             presentationController.insets?.let { insets ->
 
-                b.root.setPadding(0, insets.top, 0, 0)
+                b.root.setPadding(0, insets.systemWindowInsetTop, 0, 0)
             }
         }
     }
@@ -155,7 +155,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
             })
 
             b.favouriteName.setCustomEditorAction(this)
-            b.favouriteNameConfirm.setCardBackgroundColor(SettingsController.getPrimaryColour())
+            b.favouriteNameConfirm.setCardBackgroundColor(SettingsController.primaryColour)
             b.favouriteNameConfirm.setOnClickListener(this)
             // The button starts disabled because the field is empty at first, and the watcher only
             // runs on a change.

@@ -35,12 +35,12 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
     override val fragmentName: String
         get() = "AddViaFragment"
 
-    private var viaCount: Int = 0
-    private var stages: ArrayList<AppAddress?>? = null
+    var viaCount: Int = 0
+    var stages: ArrayList<AppAddress?>? = null
 
-    private var stageAdapter: AddressAdapter? = null
+    var stageAdapter: AddressAdapter? = null
 
-    private var itemTouchHelper: ItemTouchHelper? = null
+    var itemTouchHelper: ItemTouchHelper? = null
 
     override fun setupTransitions()
     {
@@ -223,8 +223,8 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
             binding!!.viaTopFrame.confirm ->
             {
                 // Stage 0 is always the pickup, even after a drag, so whatever address sits first
-                // becomes the pickup.
-                bookingController.pickupAddress = stages!![0]
+                // becomes the pickup, with its time zone and the vehicles around it.
+                bookingController.setPickupAddress(stages!![0])
 
                 // Two stages: pickup and destination; three: one via; four: up to two vias before the destination
                 when (stages!!.size)
@@ -271,17 +271,19 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
                         bookingController.destinationAddress = stages!![3]
                     }
                 }
+                // A reordered or shortened journey needs its route again for the arrival time.
+                bookingController.updateRoute(bookingController.pickupLatLng, bookingController.firstViaLatLng, bookingController.secondViaLatLng, bookingController.destinationLatLng)
 
                 // The first visible fragment among these tags names the screen that asked for the
                 // pick, checked in this fixed order. The result is null when none of them is
                 // visible.
                 val locationPickerFragment = when
                 {
-                    presentationController.fragmentManager.findFragmentByTag("AddAddressFragment") != null && presentationController.fragmentManager.findFragmentByTag("AddAddressFragment")!!.isVisible -> "AddAddressFragment"
-                    presentationController.fragmentManager.findFragmentByTag("AddViaFragment") != null && presentationController.fragmentManager.findFragmentByTag("AddViaFragment")!!.isVisible -> "AddViaFragment"
-                    presentationController.fragmentManager.findFragmentByTag("UpdateAddressFragment") != null && presentationController.fragmentManager.findFragmentByTag("UpdateAddressFragment")!!.isVisible -> "UpdateAddressFragment"
-                    presentationController.fragmentManager.findFragmentByTag("CurrentLocationFragment") != null && presentationController.fragmentManager.findFragmentByTag("CurrentLocationFragment")!!.isVisible -> "CurrentLocationFragment"
-                    presentationController.fragmentManager.findFragmentByTag("LocationPickerFragment") != null && presentationController.fragmentManager.findFragmentByTag("LocationPickerFragment")!!.isVisible -> "LocationPickerFragment"
+                    presentationController.fragmentManager().findFragmentByTag("AddAddressFragment") != null && presentationController.fragmentManager().findFragmentByTag("AddAddressFragment")!!.isVisible -> "AddAddressFragment"
+                    presentationController.fragmentManager().findFragmentByTag("AddViaFragment") != null && presentationController.fragmentManager().findFragmentByTag("AddViaFragment")!!.isVisible -> "AddViaFragment"
+                    presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment") != null && presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment")!!.isVisible -> "UpdateAddressFragment"
+                    presentationController.fragmentManager().findFragmentByTag("CurrentLocationFragment") != null && presentationController.fragmentManager().findFragmentByTag("CurrentLocationFragment")!!.isVisible -> "CurrentLocationFragment"
+                    presentationController.fragmentManager().findFragmentByTag("LocationPickerFragment") != null && presentationController.fragmentManager().findFragmentByTag("LocationPickerFragment")!!.isVisible -> "LocationPickerFragment"
                     else -> null
                 }
 
@@ -299,7 +301,7 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
     {
         if (binding != null && presentationController.insets != null)
         {
-            binding!!.bookingScreen.setPadding(0, presentationController.insets!!.e(), 0, 0)
+            binding!!.bookingScreen.setPadding(0, presentationController.insets!!.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -339,15 +341,14 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
     {
         when (addressSet.stageType)
         {
-            // The via stages write to fixed indexes 1 and 2, so a SECOND_VIA event with only three
-            // stages overwrites the destination slot.
+            // The via stages write to fixed indexes 1 and 2, and only while that index is a via
+            // slot, so a via never overwrites the destination slot.
             BookingContent.StageType.PICKUP -> stages!![0] = bookingController.pickupAddress
-            BookingContent.StageType.FIRST_VIA -> stages!![1] = bookingController.firstViaAddress
-            BookingContent.StageType.SECOND_VIA -> stages!![2] = bookingController.secondViaAddress
+            BookingContent.StageType.VIA_1 -> if (stages!!.size > 2) stages!![1] = bookingController.firstViaAddress
+            BookingContent.StageType.VIA_2 -> if (stages!!.size > 3) stages!![2] = bookingController.secondViaAddress
             // The destination is written to the last slot rather than a fixed index because its
             // position is 1, 2 or 3 depending on how many vias the list holds.
-            BookingContent.StageType.DESTINATION -> stages!![stages!!.size - 1] = bookingController.destinationAddress
-            else -> stages!![stages!!.size - 1] = bookingController.destinationAddress
+            BookingContent.StageType.DROP_OFF -> stages!![stages!!.size - 1] = bookingController.destinationAddress
         }
 
         stageAdapter!!.notifyDataSetChanged()

@@ -10,7 +10,7 @@ import com.ralvirex.premiumapp3.services.PlaceBookingController
 import app.events.EventBus as EventBusHelper
 import app.model.BooleanHolder
 import app.presentation.PresentationController
-import app.presentation.VehicleController
+import app.presentation.VehicleMapController
 
 abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
     @JvmField
@@ -20,9 +20,9 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
     var useEventBus = false
 
     val presentationController: PresentationController = PresentationController.presentationController()
-    val bookingController: BookingController = BookingController.bookingController()
-    val vehicleController: VehicleController = VehicleController.vehicleController()
-    val placeBookingController: PlaceBookingController = PlaceBookingController.placeBookingController()
+    val bookingController: BookingController = BookingController.getInstance()
+    val vehicleController: VehicleMapController = VehicleMapController.getInstance()
+    val placeBookingController: PlaceBookingController = PlaceBookingController.getInstance()
 
     var notifyViewDestroyed = true
 

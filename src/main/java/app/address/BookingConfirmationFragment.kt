@@ -31,7 +31,9 @@ import app.model.ResetMarker
 import app.model.RouteHolder
 import app.presentation.PresentationController
 import app.ui.databinding.BookingConfirmationBinding
+import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.feed.CheckRouteCache
 import com.ralvirex.premiumapp3.feed.GetGoogleRoute
 import com.ralvirex.premiumapp3.feed.ReleaseBooking
 import com.ralvirex.premiumapp3.feeddata.BookingContent
@@ -40,13 +42,11 @@ import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.ui.helpers.a
-import d.g.a.c.e.p.j
-import l.e0.b
 import org.greenrobot.eventbus.Subscribe
 import pl.droidsonroids.gif.AnimationListener
 import pl.droidsonroids.gif.GifDrawable
@@ -71,9 +71,9 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
      */
     val booking: BookingContent?
         get() {
-            // This fixed comparison of _binding is what lets the @Subscribe handlers run safely
+            // This fixed comparison of binding is what lets the @Subscribe handlers run safely
             // before or after the view exists.
-            return if (_binding != null) {
+            return if (binding != null) {
                 BookingListController.findBookingById(bookingId)
             } else null
         }
@@ -99,12 +99,13 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
 
     //region - UI Binding -//
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = BookingConfirmationBinding.inflate(inflater, container, false)
-        return binding.root
+        binding = BookingConfirmationBinding.inflate(inflater, container, false)
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val binding = getBinding()
 
         // Insets are applied once here because an InsetsEvent may have been posted before the view
         // existed.
@@ -124,13 +125,18 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
         EVENT_FLAG_LAYOUT_CONTENT(false)
         EVENT_FORCE_ACTION_BAR_SHADOW(true)
     }
+    override fun onDestroyView() {
+        // The polling stops with the screen.
+        trackingHandler.removeMessages(28)
+        super.onDestroyView()
+    }
     //endregion
 
     //region - Navigation -//
     override fun navigateBack() {
-        val isBookingDetailsScreenShowing = presentationController.fragmentManager.findFragmentByTag("BookingDetailsFragment") != null
-        val isBookingListScreenShowing = presentationController.fragmentManager.findFragmentByTag("BookingListFragment") != null
-        val isPlaceBookingScreenShowing = presentationController.fragmentManager.findFragmentByTag("PlaceBookingFragment") != null
+        val isBookingDetailsScreenShowing = presentationController.fragmentManager().findFragmentByTag("BookingDetailsFragment") != null
+        val isBookingListScreenShowing = presentationController.fragmentManager().findFragmentByTag("BookingListFragment") != null
+        val isPlaceBookingScreenShowing = presentationController.fragmentManager().findFragmentByTag("PlaceBookingFragment") != null
         // With both the details and list screens in the stack, back returns to the details screen
         // rather than home; a stack holding the place-booking screen and no list goes home.
         if (isBookingDetailsScreenShowing && isBookingListScreenShowing) {
@@ -147,6 +153,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     override fun onClick(v: View) {
         val booking = booking
         if (booking != null) {
+            val binding = getBinding()
             if (v == binding.cancel) {
                 presentationController.showCancelBookingDialog(booking)
             } else if (v == binding.callTaxiBtn) {
@@ -158,7 +165,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                         style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                         purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
                         confirmListener = object : CustomMessageDialogFragment.OnMessageDialogListener {
-                            override fun onConfirm(tag: String) {
+                            override fun onConfirm(tag: String?) {
                                 presentationController.popToHome()
                             }
                         }
@@ -169,7 +176,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                 try {
                     var intent = Intent("android.intent.action.INSERT")
                             .setData(CalendarContract.Events.CONTENT_URI)
-                            .putExtra("beginTime", booking.utcPickupDate.timeInMillis)
+                            .putExtra("beginTime", booking.getUTCPickupDate().timeInMillis)
                             .putExtra("title", getString(R.string.calendar_title, getString(R.string.premium_app_name)))
                             .putExtra("description", getString(R.string.calendar_description, booking.fromAddress.addressFirstLine, booking.toAddress.addressFirstLine))
                             .putExtra("eventLocation", booking.fromAddress.addressLines)
@@ -178,12 +185,12 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                     if (routeMinutes != null) {
                         // For example, a pickup at 10:00 with a 25 minute route gives an end time
                         // of 10:25 in UTC milliseconds.
-                        intent = intent.putExtra("endTime", booking.utcPickupDate.timeInMillis + TimeUnit.MINUTES.toMillis(routeMinutes!!))
+                        intent = intent.putExtra("endTime", booking.getUTCPickupDate().timeInMillis + TimeUnit.MINUTES.toMillis(routeMinutes!!))
                     }
                     startActivity(intent)
                 } catch (ex: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(ex)
-                    ColoredMessage(R.string.add_to_cal_err, R.string.add_to_call_err_msg, R.color.red, 5000)
+                    ColoredMessage(R.string.add_to_cal_err, R.string.add_to_call_err_msg, R.color.red)
                 }
             }
         }
@@ -193,13 +200,14 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     private fun bindBookingDetails() {
         val content = booking
         if (content != null) {
+            val binding = getBinding()
             val asapBooking = argumentsOrCreate.getBoolean("ASAP_BOOKING", false)
             if (content.hasDestination()) {
-                BookingListController.getRoute(content.fromAddressLatLng, content.via1AddressLatLng, content.via2AddressLatLng, content.toAddressLatLng, GetGoogleRoute.RouteType.CONFIRMED)
+                CheckRouteCache.perform(content.fromAddressLatLng, content.via1AddressLatLng, content.via2AddressLatLng, content.toAddressLatLng, GetGoogleRoute.RouteType.CONFIRMED)
             }
-            binding.cancelIcon.text = j.v0(RalvirexIcons.Icon.aci_cancel)
-            binding.callTaxiIcon.text = j.v0(RalvirexIcons.Icon.aci_phone)
-            binding.newBookingIcon.text = j.v0(RalvirexIcons.Icon.aci_plus)
+            binding.cancelIcon.text = RalvirexIcons.Icon.aci_cancel.formattedName
+            binding.callTaxiIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
+            binding.newBookingIcon.text = RalvirexIcons.Icon.aci_plus.formattedName
             binding.newBookingBtn.setCardBackgroundColor(SettingsController.secondaryColour)
             binding.calendarLink.paintFlags = binding.calendarLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             binding.calendarLink.setOnClickListener(this)
@@ -209,17 +217,17 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
             binding.readyButton.setOnClickListener(this)
             val calendar = content.pickupDate
             val vehicleSpecs = SettingsController.findVehicleSpecification(content)
-            binding.carDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_vehicle)
+            binding.carDetail.icon.text = RalvirexIcons.Icon.aci_vehicle.formattedName
             binding.carDetail.icon.setTypeface(null, Typeface.BOLD)
-            binding.carDetail.text.text = vehicleSpecs.name
-            binding.timeDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_time)
+            binding.carDetail.text.text = vehicleSpecs?.name
+            binding.timeDetail.icon.text = RalvirexIcons.Icon.aci_time.formattedName
             binding.timeDetail.icon.setTypeface(null, Typeface.BOLD)
-            binding.timeDetail.text.text = b.U0(calendar, null, 1)
+            binding.timeDetail.text.text = DateUtility.formatTime(calendar, null)
             binding.paymentDetail.icon.setTypeface(null, Typeface.BOLD)
             // The account name is shown when the booking has an account and either no payment
             // method or an account-type method.
             if (content.hasPaymentAccount() && (content.paymentMethod == null || content.paymentMethod.paymentType.isAccount)) {
-                binding.paymentDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_work)
+                binding.paymentDetail.icon.text = RalvirexIcons.Icon.aci_work.formattedName
                 binding.paymentDetail.text.text = content.paymentAccount
             } else {
                 val method = content.paymentMethod
@@ -228,10 +236,10 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                 val found = if (method != null) paymentMethods?.find { it.paymentMethodId == method.id } else null
 
                 if (found == null) {
-                    binding.paymentDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_cash)
+                    binding.paymentDetail.icon.text = RalvirexIcons.Icon.aci_cash.formattedName
                     binding.paymentDetail.text.setText(R.string.booking_screen_cash)
                 } else {
-                    binding.paymentDetail.icon.text = Utility.getPaymentIcon(found)
+                    binding.paymentDetail.icon.text = Utility.getPaymentIcon(found.paymentMethod)
                     // Ordinal 2 is a card; ordinals 3 to 6 are shown by their own description
                     val text = when (found.paymentType.ordinal) {
                         2 -> {
@@ -251,7 +259,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
             // The total price is struck through only when a promo discount applies, next to the
             // discounted price.
             if (content.promoDiscount > 0) {
-                binding.promoDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_promo)
+                binding.promoDetail.icon.text = RalvirexIcons.Icon.aci_promo.formattedName
                 binding.promoDetail.text.text = content.formattedTotalPrice
                 binding.promoDetail.text.paintFlags = binding.promoDetail.text.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
@@ -347,13 +355,13 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                 binding.asapDetail.visibility = View.VISIBLE
                 binding.calendarLink.visibility = View.GONE
                 binding.timeDetail.root.visibility = View.GONE
-                binding.dateCostDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_tag)
+                binding.dateCostDetail.icon.text = RalvirexIcons.Icon.aci_tag.formattedName
                 binding.dateCostDetail.icon.setTypeface(null, Typeface.BOLD)
                 binding.dateCostDetail.text.text = content.formattedPrice
             } else {
-                binding.dateCostDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_calendar)
-                binding.dateCostDetail.text.text = b.S(calendar, null, 1)
-                binding.costDetail.icon.text = j.v0(RalvirexIcons.Icon.aci_tag)
+                binding.dateCostDetail.icon.text = RalvirexIcons.Icon.aci_calendar.formattedName
+                binding.dateCostDetail.text.text = DateUtility.formatDate(calendar, null)
+                binding.costDetail.icon.text = RalvirexIcons.Icon.aci_tag.formattedName
                 binding.costDetail.icon.setTypeface(null, Typeface.BOLD)
                 binding.costDetail.text.text = content.formattedPrice
             }
@@ -369,6 +377,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
             if (!successAnimationStarted) {
                 successAnimationStarted = true
                 try {
+                    val binding = getBinding()
                     // Clearing the exit and return transitions stops the slide-out set from
                     // setupTransitions running on top of the success animation.
                     exitTransition = null
@@ -493,6 +502,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
         /**
          * The three values are passed as arguments so they survive the fragment being recreated.
          */
+        @JvmStatic
         fun showBookingConfirmation(presentationController: PresentationController, bookingId: Int, showNew: Boolean, asapBooking: Boolean) {
             val arguments = Bundle()
             arguments.putInt("BOOKING_ID", bookingId)
@@ -557,8 +567,8 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     fun handleEventInset(event: InsetsEvent?) {
         // Insets may be absent before the controller has received them, and the view may be gone,
         // so both are checked first.
-        if (_binding != null && presentationController.insets != null) {
-            a.W(presentationController.insets, "presentationController.insets", binding.confirmPickupScreen, 0, 0, 0)
+        if (binding != null && presentationController.insets != null) {
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "presentationController.insets", binding!!.confirmPickupScreen, 0, 0, 0)
         }
     }
 

@@ -2,9 +2,9 @@ package app.address
 
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
-class BookingDialogListener(@JvmField val fragment: PromotionFragment) : CustomMessageDialogFragment.ConfirmListener {
+class BookingDialogListener(@JvmField val fragment: PromotionFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
 
-    override fun onDialogConfirmed(tag: String?) {
+    override fun onConfirm(tag: String?) {
         val bookingController = fragment.bookingController
         // Clears the promotion code and forces a fresh quote without it before leaving the
         // promotion screen.

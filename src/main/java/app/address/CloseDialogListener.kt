@@ -8,7 +8,7 @@ class CloseDialogListener(private val fragment: PlaceBookingFragment) : CustomMe
      * The tag is ignored; any button dismisses the dialog and then calls the vendor with no
      * argument.
      */
-    override fun onMessageDialogClick(tag: String?) {
+    override fun onConfirm(tag: String?) {
         fragment.dismissDialog()
         fragment.presentationController.callVendor(null)
     }

@@ -4,7 +4,7 @@ import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 class CloseDialogListener2(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
 
-    override fun onMessage(tag: String?) {
+    override fun onConfirm(tag: String?) {
         // Reloads the booking whatever the message tag.
         host.reloadBooking()
     }

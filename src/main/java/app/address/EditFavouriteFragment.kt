@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * Screen for renaming, re-addressing or deleting one saved favourite, identified by the
- * FAVOURITE_ID argument. HOME and WORK favourites can only change address or be deleted; their
+ * FAVOURITE_ID argument. Home and Work favourites can only change address or be deleted; their
  * name field and save button are hidden.
  */
 class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.OnClickListener {
@@ -52,8 +52,8 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
     @Subscribe
     fun handleEventInset(m: InsetEvent?) {
         val binding = binding ?: return
-        val insets = presentationController.compat ?: return
-        binding.root.applyPaddingWithInset(insets, "presentationController.insets")
+        val insets = presentationController.insets ?: return
+        insets.applyPaddingWithInset("presentationController.insets", binding.root, 0, 0, 0)
     }
 
     @Subscribe
@@ -99,7 +99,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
                     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                     // Sends the trimmed name as read by readEditText, so the saved name matches
                     // the value compared in the enable check.
-                    SaveFavourite.perform(favouriteId, AppAddress(favourite), favourite!!.category, binding.name.readEditText(), SaveFavourite.Action.UpdateName)
+                    SaveFavourite.perform(favouriteId, AppAddress(favourite), favourite!!.category, binding.name.readEditText("binding.name"), SaveFavourite.Action.UpdateName)
                 }
                 view === binding.delete -> {
                     // The delete request is sent only after the user confirms in the two-button
@@ -143,12 +143,12 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
 
         favourite?.let { favourite ->
             val title: String = when (favourite.category) {
-                FavouriteAddress.Category.HOME -> {
+                FavouriteAddress.Category.Home -> {
                     binding!!.saveFavourite.visibility = View.GONE
                     binding!!.nameContainer.visibility = View.GONE
                     getString(R.string.edit_home_title)
                 }
-                FavouriteAddress.Category.WORK -> {
+                FavouriteAddress.Category.Work -> {
                     binding!!.saveFavourite.visibility = View.GONE
                     binding!!.nameContainer.visibility = View.GONE
                     getString(R.string.edit_work_title)
@@ -170,7 +170,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
                     // Save is allowed only for a non-empty name that differs from the stored one.
                     // For example, stored "Gym" and typed "Gym" keeps it disabled, while "Gym 2"
                     // enables it.
-                    binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText() != this@EditFavouriteFragment.favourite!!.name)
+                    binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText("binding.name") != this@EditFavouriteFragment.favourite!!.name)
                 }
             })
 
@@ -197,7 +197,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
             // isEnabled then governs the disabled look.
             binding!!.saveFavourite.isSelected = true
             // Same rule as the text watcher, applied once for the text that was just set.
-            binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText() != favourite.name)
+            binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText("binding.name") != favourite.name)
             binding!!.saveFavourite.setOnClickListener(this)
 
             binding!!.delete.setOnClickListener(this)

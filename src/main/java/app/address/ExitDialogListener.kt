@@ -4,18 +4,15 @@ import android.os.Handler
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 /**
- * Resets the booking state, clears the selected booking and finishes the presentation.
+ * Resets the booking state and leaves the booking for the home screen.
  */
-class ExitDialogListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnDialogConfirmListener {
+class ExitDialogListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnCancelListener {
 
-    override fun onConfirm() {
+    override fun onCancel() {
         host.run {
             placeBookingController.reset()
-            bookingController.selectedBooking = null
-            presentationController.clear()
-            // Finishing is posted to run after the current work, so the reset and clear above
-            // finish first.
-            Handler().post { presentationController.finish() }
+            // Leaving is posted to run after the current work, so the reset above finishes first.
+            Handler().post { presentationController.popToHome() }
         }
     }
 }

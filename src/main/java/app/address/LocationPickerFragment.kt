@@ -26,6 +26,8 @@ import app.model.MapViewState
 import app.model.ThreeFlags
 import app.model.TripPoints
 import app.ui.databinding.LocationPickerBinding
+import app.utils.IconTextUtils
+import app.utils.LocationUtils
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -107,30 +109,29 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 savedInstanceState.getSerializable("ADDRESS") as AppAddress?
             }
             stage != null -> when (stage!!) {
-                BookingContent.StageType.Pickup -> bookingController.pickupPreset
-                BookingContent.StageType.Stop1 -> bookingController.firstStopPreset
-                BookingContent.StageType.Stop2 -> bookingController.secondStopPreset
-                BookingContent.StageType.Dropoff -> bookingController.dropoffPreset
-                else -> bookingController.dropoffPreset
+                BookingContent.StageType.PICKUP -> bookingController.pickupAddress
+                BookingContent.StageType.VIA_1 -> bookingController.firstViaAddress
+                BookingContent.StageType.VIA_2 -> bookingController.secondViaAddress
+                BookingContent.StageType.DROP_OFF -> bookingController.destinationAddress
             }
             else -> null
         }
         handleEventInset(null)
         binding!!.myLocationIcon.setOnClickListener(this)
         when (stage) {
-            BookingContent.StageType.Pickup -> {
+            BookingContent.StageType.PICKUP -> {
                 binding!!.title.setText(R.string.pickup_title)
                 binding!!.locationPickerConfirmTxt.setText(R.string.confim_pickup)
             }
-            BookingContent.StageType.Stop1 -> {
+            BookingContent.StageType.VIA_1 -> {
                 binding!!.title.setText(R.string.via_title)
                 binding!!.locationPickerConfirmTxt.setText(R.string.confirm_stop)
             }
-            BookingContent.StageType.Stop2 -> {
+            BookingContent.StageType.VIA_2 -> {
                 binding!!.title.setText(R.string.via_title)
                 binding!!.locationPickerConfirmTxt.setText(R.string.confirm_stop)
             }
-            BookingContent.StageType.Dropoff -> {
+            BookingContent.StageType.DROP_OFF -> {
                 binding!!.title.setText(R.string.dropoff_title)
                 binding!!.locationPickerConfirmTxt.setText(R.string.confirm_destination)
             }
@@ -138,18 +139,14 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 binding!!.title.setText(R.string.favourite_title)
                 binding!!.locationPickerConfirmTxt.setText(R.string.confirm_favourite)
             }
-            else -> {
-                binding!!.title.setText(R.string.dropoff_title)
-                binding!!.locationPickerConfirmTxt.setText(R.string.confirm_destination)
-            }
         }
-        binding!!.myLocationIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_current_location)
+        binding!!.myLocationIcon.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_current_location)
         binding!!.locationPickerConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding!!.locationPickerConfirm.isSelected = true
         binding!!.locationPickerConfirm.setOnClickListener(this)
-        binding!!.editBtn.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_pencil)
+        binding!!.editBtn.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_pencil)
         binding!!.editBtn.textSize = 20F
-        if (SettingsController.isAddressEditAllowed) {
+        if (SettingsController.isAddressEditAllowed()) {
             binding!!.editAddress.setOnEditorActionListener(this)
             binding!!.editBtn.visibility = View.VISIBLE
             binding!!.editBtn.setOnClickListener(this)
@@ -164,7 +161,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
         LocationController.followingLocation = false
         // The map starts centred on the selected address, or on the default location when there is
         // no usable address.
-        val latLng = if (!l.e0.b.l0(selectedAddress)) {
+        val latLng = if (!LocationUtils.isEmptyAddress(selectedAddress)) {
             selectedAddress!!.latLng
         } else {
             LocationController.defaultLatLng()
@@ -192,7 +189,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
         // The static marker plays once over frames 0..132.
         binding!!.currentLocationGraphic.repeatCount = 0
         binding!!.currentLocationGraphic.setMinAndMaxFrame(0, 132)
-        binding!!.currentLocationGraphic.g()
+        binding!!.currentLocationGraphic.playAnimation()
         applyMarkerColors()
         refreshView()
     }
@@ -209,7 +206,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     }
 
     // Back closes the address editor first, otherwise leaves the screen.
-    override fun onBackPressed() {
+    override fun navigateBack() {
         // Ignored while hidden, so a back press meant for another screen is not consumed here.
         if (isVisible) {
             if (binding!!.editAddress.visibility == View.GONE) {
@@ -234,14 +231,14 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             // After confirming, navigation returns to the add or update flow that opened this
             // picker. Otherwise it goes to the root when a preset is active, or back one step. A
             // favourite (null stage) selects the address without navigating.
-            val newFragment = presentationController.fragmentManager().I("AddAddressFragment")
+            val newFragment = presentationController.fragmentManager().findFragmentByTag("AddAddressFragment")
             if (newFragment != null) {
-                presentationController.popBackStack("AddAddressFragment", 1)
+                presentationController.popBackStackTo("AddAddressFragment", 1)
             } else {
-                val updateFragment = presentationController.fragmentManager().I("UpdateAddressFragment")
+                val updateFragment = presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment")
                 if (updateFragment != null) {
-                    presentationController.popBackStack("UpdateAddressFragment", 1)
-                } else if (bookingController.hasActivePreset()) {
+                    presentationController.popBackStackTo("UpdateAddressFragment", 1)
+                } else if (bookingController.hasPickupAndDestination()) {
                     presentationController.popToRoot()
                 } else {
                     presentationController.goBack()
@@ -254,7 +251,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     fun handleAddressFound(addressFound: AddressStage) {
         // Results are accepted only for this screen's stage and only while the map is still. A
         // late result from before a drag would otherwise overwrite the cleared selection.
-        if (isResumed && addressFound.stage == stage && !mapMoving) {
+        if (isResumed && addressFound.stageType == stage && !mapMoving) {
             selectedAddress = addressFound.address
             refreshView()
         }
@@ -266,9 +263,9 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             val backParams = binding!!.backgroundView.layoutParams
             // The header background covers the top inset plus 61dp. onGlobalLayout uses the same
             // 61dp for the pin offset.
-            backParams.height = (presentationController.insets.e() + Utility.dpToPx(61)).toInt()
+            backParams.height = (presentationController.insets.systemWindowInsetTop + Utility.dpToPx(61)).toInt()
             binding!!.backgroundView.layoutParams = backParams
-            binding!!.locationScreen.setPadding(0, presentationController.insets.e(), 0, 0)
+            binding!!.locationScreen.setPadding(0, presentationController.insets.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -285,7 +282,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 // The noAddress placeholder is compared by identity. It can be shown but never
                 // confirmed.
                 if (!mapMoving && selectedAddress != null && selectedAddress !== LocationController.noAddress) {
-                    if (SettingsController.isAddressEditAllowed) {
+                    if (SettingsController.isAddressEditAllowed()) {
                         saveEditedAddress(binding!!.editAddress)
                     }
                     finishWithAddress()
@@ -298,7 +295,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                         binding!!.myLocation.show()
                     }
                     binding!!.txtAddress.visibility = View.GONE
-                    binding!!.editBtn.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_close)
+                    binding!!.editBtn.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_close)
                     binding!!.editBtn.textSize = 16F
                     binding!!.editAddress.visibility = View.VISIBLE
                     val address = binding!!.editAddress.text.toString()
@@ -339,7 +336,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
 
     private fun showAddressView() {
         binding!!.txtAddress.visibility = View.VISIBLE
-        binding!!.editBtn.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_pencil)
+        binding!!.editBtn.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_pencil)
         binding!!.editBtn.textSize = 20F
         binding!!.editAddress.visibility = View.GONE
         Utility.hideKeyboard(binding!!.editAddress)
@@ -392,9 +389,9 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 val currentFrame = if (frame <= 115) frame else 0
                 binding!!.currentLocationGraphic.repeatCount = -1
                 binding!!.currentLocationGraphic.setMinAndMaxFrame(currentFrame, 115)
-                binding!!.currentLocationGraphic.g()
+                binding!!.currentLocationGraphic.playAnimation()
                 applyMarkerColors()
-                binding!!.currentLocationGraphic.h()
+                binding!!.currentLocationGraphic.resumeAnimation()
                 // After the first pass the loop is narrowed to 25..115, so the opening lift frames
                 // 0..24 play only once per drag.
                 binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter() {
@@ -418,7 +415,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             binding!!.currentLocationGraphic.repeatCount = 0
             binding!!.currentLocationGraphic.setMinAndMaxFrame(25, 132)
             binding!!.currentLocationGraphic.frame = 120 + (totalTime * 9).toInt()
-            binding!!.currentLocationGraphic.h()
+            binding!!.currentLocationGraphic.resumeAnimation()
             binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter() {
                 // Once the settle finishes, the lower bound that was raised to 25 is reset and the
                 // marker rests on frame 0. This matches the static range onResume uses.
@@ -434,13 +431,13 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     @Subscribe
     fun handleRequestAddress(requestAddress: LatLngFlag) {
         if (isResumed) {
-            AddressController.resolveLocation(requestAddress.latLng, stage, requestAddress.lastResolved)
+            AddressController.resolveLocation(requestAddress.position, stage, requestAddress.highlighted)
         }
     }
 
     override fun onGlobalLayout() {
         if (binding != null && isVisible) {
-            val insets = presentationController.insets.e()
+            val insets = presentationController.insets?.systemWindowInsetTop ?: 0
             val backgroundHeight = (Utility.dpToPx(61) + binding!!.pickAddressCard.height + insets).toInt()
             val pinHeight = (Utility.dpToPx(10) + binding!!.locationPickerConfirm.height).toInt()
             IntRect(0, backgroundHeight, 0, pinHeight)
@@ -463,14 +460,14 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 showAddressView()
             }
             if (selectedAddress != null && !mapMoving) {
-                binding!!.editBtn.visibility = if (SettingsController.isAddressEditAllowed && !selectedAddress!!.isFavourite) View.VISIBLE else View.INVISIBLE
+                binding!!.editBtn.visibility = if (SettingsController.isAddressEditAllowed() && !selectedAddress!!.isFavourite) View.VISIBLE else View.INVISIBLE
                 binding!!.loadingProgressBar.visibility = View.GONE
                 if (selectedAddress == LocationController.noAddress) {
                     binding!!.txtAddress.setText(R.string.error_no_address_found)
                     binding!!.editAddress.setText(R.string.error_no_address_found)
                 }
             } else {
-                if (SettingsController.isAddressEditAllowed) {
+                if (SettingsController.isAddressEditAllowed()) {
                     binding!!.editBtn.visibility = View.INVISIBLE
                 }
                 binding!!.loadingProgressBar.visibility = View.VISIBLE

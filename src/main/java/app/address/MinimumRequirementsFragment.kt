@@ -18,7 +18,7 @@ import app.model.ThreeFlags
 import app.ui.databinding.MinimumRequirementsBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
-import l.e0.g
+import androidx.transition.Fade
 import org.greenrobot.eventbus.Subscribe
 import java.util.Locale
 
@@ -29,7 +29,7 @@ class MinimumRequirementsFragment : BaseBindingFragment<MinimumRequirementsBindi
         // Returns early when no insets are known yet, leaving the current padding in place.
         val insets = presentationController.insets ?: return
         // Only the top padding follows the inset, so content starts below the status area.
-        binding?.root?.setPadding(0, insets.e(), 0, 0)
+        binding?.root?.setPadding(0, insets.systemWindowInsetTop, 0, 0)
     }
 
     override fun onClick(view: View) {
@@ -154,16 +154,16 @@ class MinimumRequirementsFragment : BaseBindingFragment<MinimumRequirementsBindi
     override fun setupTransitions() {
         // Enter and re-enter share a 350 ms decelerating transition; exit and return share an
         // accelerating one.
-        val incoming = g().apply {
-            c_3 = 350L
-            d_4 = DecelerateInterpolator()
+        val incoming = Fade().apply {
+            setDuration(350L)
+            setInterpolator(DecelerateInterpolator())
         }
         enterTransition = incoming
         reenterTransition = incoming
 
-        val outgoing = g().apply {
-            c_3 = 350L
-            d_4 = AccelerateInterpolator()
+        val outgoing = Fade().apply {
+            setDuration(350L)
+            setInterpolator(AccelerateInterpolator())
         }
         exitTransition = outgoing
         returnTransition = outgoing

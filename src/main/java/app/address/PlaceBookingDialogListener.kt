@@ -4,7 +4,7 @@ import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 class PlaceBookingDialogListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
 
-    override fun onMessage(tag: String?) {
+    override fun onConfirm(tag: String?) {
         with(host.placeBookingController) {
             // Does nothing when there are no journey details to book with.
             if (journeyDetails != null) {

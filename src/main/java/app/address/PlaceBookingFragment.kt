@@ -41,6 +41,7 @@ import app.model.OptionalIntHolder
 import app.model.TagList
 import app.model.ThreeFlags
 import app.ui.databinding.PlaceBookingBinding
+import app.ui.helpers.ViewHelpers
 
 import java.nio.charset.StandardCharsets
 
@@ -133,8 +134,6 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
         }
     }
 
-    override fun setupListeners() {}
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = PlaceBookingBinding.inflate(inflater, container, false)
         return binding!!.root
@@ -156,7 +155,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
         webSettings.builtInZoomControls = true
         webSettings.displayZoomControls = false
 
-        binding!!.cancelIcon.setText(d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_cancel))
+        binding!!.cancelIcon.setText(RalvirexIcons.Icon.aci_cancel.formattedName)
         binding!!.cancelAction.setOnClickListener(this)
         binding!!.loadingText.inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
         binding!!.loadingText.outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out)
@@ -208,14 +207,12 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     @Subscribe
     fun handleState(stateHolder: OptionalIntHolder?) {
         when (placeBookingController.state) {
-            // Clears the pending booking before leaving, so the home screen does not pick it up
-            // again.
-            BookingState.BookingCancelled -> {
+            // Clears the booking before leaving, so the home screen does not pick it up again.
+            BookingState.BookingStopped -> {
                 placeBookingController.reset()
-                bookingController.pendingBooking = null
                 presentationController.popToHome()
             }
-            BookingState.Error -> {
+            BookingState.CantBookAtm -> {
                 val errorMessage = placeBookingController.errorMessage
                 showHideAll()
                 DialogConfig(getString(R.string.booking_screen_error_dialog_title),
@@ -226,7 +223,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     confirmListener = ErrorDialogListener(this),
                     tag = cantBookAtmTag)
             }
-            BookingState.Failed -> {
+            BookingState.FailedTransaction -> {
                 // Stops any 3-D Secure page still loading before the dialog covers the screen.
                 binding!!.wv3DSecurePage.stopLoading()
                 showHideAll()
@@ -237,7 +234,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     confirmListener = PaymentFailedDialogListener(this),
                     tag = failedTransactionTag)
             }
-            BookingState.UnknownStatus -> {
+            BookingState.TimeoutTransactionStatus -> {
                 binding!!.wv3DSecurePage.stopLoading()
                 showHideAll()
                 DialogConfig(R.string.booking_unsure_connection_title,
@@ -247,7 +244,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     confirmListener = CloseDialogListener(this),
                     tag = unsureTransactionTag)
             }
-            BookingState.BookingSuccess -> {
+            BookingState.FoundDriver -> {
                 val isPreBook = placeBookingController.preBook
                 // Caps the success animation at frame 100. ConfirmedFrameListener watches the
                 // frames as they play.
@@ -283,7 +280,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                 showStartingAnimation()
                 showBottomSheet()
             }
-            BookingState.Finishing -> {
+            BookingState.Searching -> {
                 getString(R.string.ride_requested).createStylizedText().also { binding!!.loadingText.setText(it) }
                 playHoldingAnimation()
                 showWebLayout()
@@ -307,7 +304,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                         start()
                     }
             }
-            BookingState.WaitingForJourneyAccepted -> {
+            BookingState.HoldTight -> {
                 getString(R.string.hold_on_tight, ProfileController.firstName)
                     .createStylizedText(boldFromLineBreak = true)
                     .also { binding!!.loadingText.setText(it) }
@@ -316,7 +313,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                 showStartingAnimation()
                 showBottomSheet()
             }
-            BookingState.WaitingForPreBooking -> {
+            BookingState.CheckingTransactionStatus -> {
                 getString(R.string.hold_on_checking_bank).createStylizedText().also { binding!!.loadingText.setText(it) }
                 playHoldingAnimation()
                 showWebLayout()
@@ -340,7 +337,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                 }
                 showLoadingState()
             }
-            BookingState.ThreeDSecureLoaded -> {
+            BookingState.PageLoadFinished -> {
                 // A loaded event for a page other than the one posted sends the controller back to
                 // ThreeDSecurePage and returns, so the next handleState posts the current page.
                 if (placeBookingController.threeDSecurePage != threeDSecureUrl) {
@@ -359,8 +356,8 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                 fadeAnimator!!.start()
                 hideBottomSheet()
             }
-            BookingState.ThreeDSecureRequested -> {
-                // Same guard as ThreeDSecureLoaded: a request for a page not yet posted is routed
+            BookingState.PageLoadStarted -> {
+                // Same guard as PageLoadFinished: a request for a page not yet posted is routed
                 // back through ThreeDSecurePage.
                 if (placeBookingController.threeDSecurePage != threeDSecureUrl) {
                     placeBookingController.state = BookingState.ThreeDSecurePage
@@ -387,7 +384,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     cancelListener = DismissDialogListener(this),
                     tag = updateTimeWaitingTag)
             }
-            BookingState.NoCarsAvailable -> resetBooking()
+            BookingState.NoBooking -> resetBooking()
             BookingState.DuplicateBooking -> {
                 showHideAll()
                 DialogConfig(getString(R.string.nocarsavailable_screen_duplicate_title),
@@ -409,7 +406,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
         // Does nothing when there is no view or no insets yet. It runs again on the next
         // InsetsEvent.
         if (binding != null && presentationController.insets != null) {
-            presentationController.insets.applyPaddingWithInset(binding!!.webLayout, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "insets", binding!!.webLayout, 0, 0, 0)
         }
     }
 
@@ -454,7 +451,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
             }
     }
 
-    private fun hideCancelButton() {
+    fun hideCancelButton() {
         // Only a visible button is faded, so calling this twice starts no second animator.
         if (binding!!.cancelBtn.visibility == View.VISIBLE)
             ObjectAnimator.ofFloat(binding!!.cancelBtn, View.ALPHA, 1f, 0f).apply {
@@ -475,11 +472,25 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     }
 
     private fun resetBooking() {
-        // Clears the controller and the pending booking before going back, so the previous screen
-        // starts without the failed attempt.
+        // Clears the controller before going back, so the previous screen starts without the
+        // failed attempt.
         placeBookingController.reset()
-        bookingController.pendingBooking = null
         presentationController.goBack()
+    }
+
+    /** A dialog about the attempt was closed: the attempt is given up. */
+    fun dismissDialog() {
+        resetBooking()
+    }
+
+    /** The success animation has played: the booking's own screen opens. */
+    fun finishBooking() {
+        if (isResumed) openBookingScreen()
+    }
+
+    /** The same journey is searched for again. */
+    fun reloadBooking() {
+        placeBookingController.startSearch()
     }
 
     private fun playHoldingAnimation() {
@@ -501,7 +512,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
             val input = preBook
             val timedOut = timedOut
             reset()
-            bookingController.clearBooking()
+            bookingController.reset()
             // Keeps the current pickup address on the cleared booking for the next trip.
             AddressController.pickupAddress?.let { bookingController.setPickupAddress(it) }
             presentationController.popToHome()
@@ -607,7 +618,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     }
 
     // Bolds the whole text, or only the part after the first line break
-    private fun String.createStylizedText(boldFromLineBreak: Boolean = false): SpannableString {
+    fun String.createStylizedText(boldFromLineBreak: Boolean = false): SpannableString {
         val stylizedText = SpannableString(this)
         // With boldFromLineBreak, bolding starts at the first '\n'. For example, "Hi\nThere" is
         // bold from index 2 to the end. Without it, the whole text is bold.

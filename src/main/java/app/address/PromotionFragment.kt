@@ -40,7 +40,6 @@ import app.model.EmptyHolder0 as EmptyHolder
 import app.model.StringFlag
 import app.model.ThreeFlags
 import app.ui.databinding.PromotionFrameBinding
-import app.ui.helpers.IconHelpers
 import app.ui.helpers.ViewHelpers
 
 import org.greenrobot.eventbus.Subscribe
@@ -57,7 +56,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             return
         }
         val insets = presentationController.insets!!
-        ViewHelpers.applyPaddingWithInset(insets, binding!!.root, 0, 0, 0)
+        ViewHelpers.applyPaddingWithInset(insets, "insets", binding!!.root, 0, 0, 0)
     }
 
     @Subscribe
@@ -124,7 +123,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         super.navigateBack()
     }
 
-    override val fragmentName: String?
+    override val fragmentName: String
         get() = "PromotionFragment"
 
 
@@ -296,7 +295,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         binding!!.promoClear.setOnClickListener(this)
         binding!!.removePromo.setOnClickListener(this)
         binding!!.promo.setOnEditorActionListener(this)
-        (binding!!.promoClear).text = IconHelpers.iconText(RalvirexIcons.Icon.aci_close)
+        (binding!!.promoClear).text = RalvirexIcons.Icon.aci_close.formattedName
         binding!!.promo.addTextChangedListener(object : TextWatcherAdapter() {
             // Any edit brings the field back from the error colours to the active and idle ones.
             override fun afterTextChanged(s: Editable) {

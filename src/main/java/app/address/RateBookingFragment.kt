@@ -82,7 +82,7 @@ class RateBookingFragment :
                 style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
                 confirmListener = object :
                     CustomMessageDialogFragment.OnMessageDialogListener {
-                    override fun onClickConfirmButton(dialogPurpose: String?) {
+                    override fun onConfirm(dialogPurpose: String?) {
                         navigateBack()
                     }
                 }
@@ -174,7 +174,7 @@ class RateBookingFragment :
         // The key here matches the one written by show, so the fragment must be created through
         // show or be given the same argument.
         bookingId = argumentsOrCreate.getInt(BUNDLE_BOOKING_ID)
-        booking = (BookingListController.instance.findBookingById(bookingId))
+        booking = (BookingListController.findBookingById(bookingId))
     }
 
     public override fun onCreateView(
@@ -214,7 +214,7 @@ class RateBookingFragment :
     private fun <T : View> findRequiredView(root: View, id: Int): T =
         root.findViewById(id)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(root.resources.getResourceName(id))
+                "Missing required view with ID: " + root.resources.getResourceName(id)
             )
 
     /**
@@ -231,7 +231,7 @@ class RateBookingFragment :
         // posted before this view existed.
         handleEventInset(null)
 
-        binding!!.confirmBtn.setCardBackgroundColor(SettingsController.getButtonColor())
+        binding!!.confirmBtn.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding!!.confirmBtn.isSelected = true
         binding!!.confirmBtn.isEnabled = true
         binding!!.confirmBtn.setOnClickListener(this)
@@ -306,7 +306,7 @@ class RateBookingFragment :
 
             //confirm para baixo
             val templateTransition = Slide(Gravity.BOTTOM).also {
-                it.addTarget(R.id.confirm)
+                it.addTarget(R.id.confirmBtn)
                 it.duration = 350L
                 it.interpolator = DecelerateInterpolator()
             }
@@ -332,7 +332,7 @@ class RateBookingFragment :
 
             //confirm para baixo
             val templateTransition = Slide(Gravity.BOTTOM).also {
-                it.addTarget(R.id.confirm)
+                it.addTarget(R.id.confirmBtn)
                 it.duration = 350L
                 it.interpolator = AccelerateInterpolator()
             }
@@ -414,7 +414,7 @@ class RateBookingFragment :
         for (i in stars.indices) {
             if (i == starRating - 1) {
                 stars[i].alpha = 1f
-                stars[i].g()
+                stars[i].playAnimation()
             } else {
                 if (stars[i].alpha > 0.5f) {
                     stars[i].alpha = .5f

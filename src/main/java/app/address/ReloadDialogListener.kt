@@ -3,7 +3,7 @@ package app.address
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 class ReloadDialogListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
-    override fun onMessage(tag: String?) {
+    override fun onConfirm(tag: String?) {
         // Reloads the booking whenever the dialog reports a message, whatever its tag.
         host.reloadBooking()
     }

@@ -3,7 +3,7 @@ package app.address
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 class ResumeBookingListener(private val fragment: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
-    override fun onMessageDialogClick(tag: String?) {
+    override fun onConfirm(tag: String?) {
         val pbc = fragment.placeBookingController
         // Without journey details there is nothing to search, so the click does nothing.
         if (pbc.journeyDetails != null) {

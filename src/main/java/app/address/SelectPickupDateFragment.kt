@@ -18,11 +18,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import com.ralvirex.materialdatetimepicker.date.DatePickerDialog
-import com.ralvirex.materialdatetimepicker.time.TimePickerDialog
-import com.ralvirex.materialdatetimepicker.time.Timepoint
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
 import com.google.android.material.card.MaterialCardView
@@ -97,21 +97,21 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
                 cal = Calendar.getInstance(bookingController.timeZone)
             }
 
-            val dialog = DatePickerDialog.y(
+            val dialog = DatePickerDialog.newInstance(
                 DatePickerListener(this),
                 cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH),
                 cal[Calendar.DAY_OF_MONTH]
             )
-            dialog.D(Calendar.getInstance(bookingController.timeZone))
+            dialog.setMinDate(Calendar.getInstance(bookingController.timeZone))
 
             // c is one year from now in the booking's time zone, for example 2 March of the next
             // year when today is 2 March.
             val c = Calendar.getInstance(bookingController.timeZone)
             c.add(Calendar.YEAR, 1)
 
-            dialog.C(c)
-            dialog.A(SettingsController.getPrimaryColour())
+            dialog.setMaxDate(c)
+            dialog.setAccentColor(SettingsController.primaryColour)
             dialog.show(
                 parentFragmentManager,
                 "DatePickerDialog"
@@ -126,42 +126,27 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
             val hourOfDay = cal[Calendar.HOUR_OF_DAY]
             val minute = cal[Calendar.MINUTE]
             val is24HourFormat = DateFormat.is24HourFormat(context)
-            val tpd = TimePickerDialog()
+            val tpd = TimePickerDialog.newInstance(listener, hourOfDay, minute, is24HourFormat)
 
-            tpd.a_6 = listener
-            tpd.x = Timepoint(hourOfDay, minute, 0)
-            tpd.y = is24HourFormat
-            tpd.F1 = false
-            // Every option of the picker dialog is set here by hand before show(), because the
-            // dialog is built directly and not through a factory.
-            tpd.k1 = ""
-
-            tpd.l1 = false
-            tpd.m1 = false
-            tpd.n1 = false
-            tpd.p1 = false
-            tpd.q1 = false
-            tpd.r1 = true
-            tpd.s1 = R.string.mdtp_ok
-            tpd.v1 = R.string.mdtp_cancel
+            tpd.setTitle("")
+            tpd.setOkText(R.string.mdtp_ok)
+            tpd.setCancelText(R.string.mdtp_cancel)
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                tpd.y1 = TimePickerDialog.Version.VERSION_1
+                tpd.setVersion(TimePickerDialog.Version.VERSION_1)
             } else {
-                tpd.y1 = TimePickerDialog.Version.VERSION_2
+                tpd.setVersion(TimePickerDialog.Version.VERSION_2)
             }
 
-            tpd.n = null
-
-            val colour = SettingsController.getPrimaryColour()
+            val colour = SettingsController.primaryColour
 
             // The alpha is forced to 255, so any transparency in the primary colour is discarded.
-            tpd.o1 = Color.argb(
+            tpd.setAccentColor(Color.argb(
                 255,
                 Color.red(colour),
                 Color.green(colour),
                 Color.blue(colour)
-            )
+            ))
 
             tpd.show(
                 parentFragmentManager,
@@ -169,9 +154,9 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
             )
         } else if (v === binding!!.thirdCard) {
             // When this check fails, the chosen time is rejected: the first card gets a red
-            // border, it shakes, and a red message shows for 5000 ms.
-            if (!l.e0.b.f0(pickupDate)) {
-                bookingController.pickupTime = pickupDate
+            // border, it shakes, and a red message shows.
+            if (!DateUtility.isAsap(pickupDate)) {
+                bookingController.setPickupTime(pickupDate)
                 // When a SelectFlightPickupFragment is on the stack, the pop goes back to it using
                 // flag 1; otherwise only this screen is popped.
                 if (presentationController.fragmentManager()
@@ -185,8 +170,7 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
                 ColoredMessage(
                     R.string.date_time_failed,
                     R.string.date_time_failed_msg,
-                    R.color.red,
-                    5000
+                    R.color.red
                 )
                 binding!!.firstCard.setStrokeColor(
                     ContextCompat.getColor(
@@ -199,7 +183,7 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
         } else if (v === binding!!.secondCard) {
             // The second card clears the pickup time, which leaves the booking with no set time,
             // shown on screen as "now".
-            bookingController.pickupTime = null
+            bookingController.setPickupTime(null)
             if (presentationController.fragmentManager()
                     .findFragmentByTag("SelectFlightPickupFragment") != null
             ) {
@@ -335,7 +319,7 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
         }
 
         updatePickupDisplay(pickupDate)
-        binding!!.firstIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_asap)
+        binding!!.firstIcon.text = RalvirexIcons.Icon.aci_asap.formattedName
         handleEventInset(null)
 
         binding!!.secondRow.setOnClickListener(this)
@@ -401,10 +385,10 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
         // "now".
         pickupDate = cal
         val now = Calendar.getInstance(bookingController.timeZone)
-        val textView: TextView = binding!!.dateValue
-        textView.text = l.e0.b.K(pickupDate ?: now, bookingController.timeZone)
-        val textView2: TextView = binding!!.timeValue
-        textView2.text = l.e0.b.T0(pickupDate ?: now, bookingController.timeZone)
+        val textView: TextView = binding!!.secondLabel
+        textView.text = DateUtility.formatDate(pickupDate ?: now, bookingController.timeZone)
+        val textView2: TextView = binding!!.thirdLabel
+        textView2.text = DateUtility.formatTime(pickupDate ?: now, bookingController.timeZone)
         // thirdCard is enabled only when dateSet is true, whatever value cal holds.
         binding!!.thirdCard.isEnabled = dateSet
     }

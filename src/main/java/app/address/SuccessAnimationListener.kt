@@ -12,7 +12,7 @@ class SuccessAnimationListener(private val fragment: PlaceBookingFragment, priva
         // Runs only while the binding exists and the fragment is resumed, so a repeat after the
         // view is destroyed or paused does nothing.
         if (fragment.binding != null && fragment.isResumed) {
-            fragment.binding!!.progressAnimation.cancelAnimation()
+            fragment.binding!!.startingAnimation.cancelAnimation()
             if (closeDirectly) {
                 // A 100 ms delay defers closing the booking until after this repeat callback has
                 // returned.

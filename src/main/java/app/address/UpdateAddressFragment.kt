@@ -35,6 +35,7 @@ import app.model.StageRequest
 import app.model.ThreeFlags
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.FragmentUpdateAddressBinding
+import app.utils.IconTextUtils
 import org.greenrobot.eventbus.Subscribe
 
 class UpdateAddressFragment :
@@ -134,8 +135,8 @@ class UpdateAddressFragment :
      */
     override fun onDestroyView() {
         AddressController.cancelPendingSearch()
-        binding!!.addPickup.editAddress.addTextChangedListener(textWatcher)
-        binding!!.addDestination.editAddress.addTextChangedListener(textWatcher)
+        binding!!.addPickup.editAddress.removeTextChangedListener(textWatcher)
+        binding!!.addDestination.editAddress.removeTextChangedListener(textWatcher)
         textWatcher = null
         super.onDestroyView()
     }
@@ -198,10 +199,10 @@ class UpdateAddressFragment :
         binding!!.addDestination.div.visibility = View.GONE
         // Only an explicit false hides the via icon; a null setting still shows it.
         binding!!.addDestination.addViaIcon.visibility = if (SettingsController.settings.translatedSettings.canAddVias == false) View.GONE else View.VISIBLE
-        binding!!.addDestination.addViaIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_plus)
+        binding!!.addDestination.addViaIcon.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_plus)
         binding!!.addDestination.addViaIcon.setOnClickListener(this)
 
-        binding!!.setOnMapIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_set_on_map)
+        binding!!.setOnMapIcon.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_set_on_map)
         binding!!.setOnMapCard.setCardBackgroundColor(SettingsController.secondaryColour)
         binding!!.locationPinText.setTextColor(SettingsController.secondaryColour)
 
@@ -265,7 +266,7 @@ class UpdateAddressFragment :
         binding!!.addDestination.editAddress.imeOptions =EditorInfo.IME_ACTION_SEARCH
 
         binding!!.locationPinLayout.setOnClickListener(this)
-        binding!!.setOnMapIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_set_on_map)
+        binding!!.setOnMapIcon.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_set_on_map)
         binding!!.setOnMapCard.setCardBackgroundColor(SettingsController.secondaryColour)
         binding!!.locationPinText.setTextColor(SettingsController.secondaryColour)
         binding!!.locationPinText.setText(R.string.set_map_location_destination)
@@ -328,7 +329,7 @@ class UpdateAddressFragment :
      * searches.
      */
     private fun searchAddress(query: String) {
-        addressAdapter!!.setFavouritesOnly(query.isNotEmpty())
+        addressAdapter!!.favouritesOnly = query.isNotEmpty()
         if (query.length < 3) {
             addressAdapter!!.clearAll()
             AddressController.cancelPendingSearch()
@@ -363,7 +364,7 @@ class UpdateAddressFragment :
      */
     fun dismissAddressSearch() {
         if(isVisible) {
-            addressAdapter!!.setFavouritesOnly(false)
+            addressAdapter!!.favouritesOnly = false
             addressAdapter!!.clearAll()
             hideKeyboard()
             presentationController.popBackStack()
@@ -372,7 +373,7 @@ class UpdateAddressFragment :
     @Subscribe
     fun handleEventInset(event: EmptyHolder0?) {
         if (binding != null && presentationController.insets != null) {
-            binding!!.addressScreen.setPadding(0, presentationController.insets.e(), 0, 0)
+            binding!!.addressScreen.setPadding(0, presentationController.insets.systemWindowInsetTop, 0, 0)
         }
     }
     @Subscribe

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import androidx.transition.Fade
 import app.events.MarkerTransitionSet
 import app.model.IntHolder2
 import app.model.ResumeMarker
@@ -16,6 +17,7 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.data.TranslatedSettings
+import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
@@ -30,6 +32,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
 
     @l_2
     fun handleBitmapLoaded(bitmapLoaded: IntHolder2) {
+        val binding = getBinding()
         with(bitmapLoaded.count) {
             // Bitmap events may be for any vehicle, so only the one whose position matches this
             // fragment's vehicle is applied.
@@ -47,6 +50,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
 
     @l_2
     fun handleBookingUpdate(resumeMarker: ResumeMarker?) {
+        val binding = getBinding()
 
         val currency = bookingController.currency
         val price = bookingController.price
@@ -58,13 +62,13 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
         // every entry is checked, so each one is parsed
         val showPriceInformation = SettingsController.settings.translatedSettings.showBookingQuotes!!
             .fold(false) { show, quote ->
-                show or (quote.toInt() == bookingController.paymentMethod.paymentMethodType)
+                show or (quote.toInt() == bookingController.getSelectedPaymentMethod().paymentMethodType)
             }
 
         // Clears any running animation before visibility and text change for the new quote state.
         binding.quoteText.clearAnimation()
         when (quoteState) {
-            BookingController.QuoteState.WAITING -> {
+            BookingController.QuoteState.CALCULATING -> {
                 if (showPriceInformation) {
                     binding.quoteText.visibility = View.GONE
                     binding.quoteTextLoader.visibility = View.VISIBLE
@@ -174,11 +178,11 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
                     }.format(pickup.time)
                 }
                 else -> {
-                    l.e0.b.q1(pickup, bookingController.timeZone)
+                    DateUtility.formatFullDateTime(pickup, bookingController.timeZone)
                 }
             }
 
-            val pickupTimeString: String = l.e0.b.T0(pickup, bookingController.timeZone)
+            val pickupTimeString: String = DateUtility.formatTime(pickup, bookingController.timeZone)
 
             // A negative routeDurationMinutes, like null, means no arrive-by time, so only the
             // pick-up strings are used.
@@ -190,7 +194,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
                     add(Calendar.MINUTE, it.toInt())
                 }
                 arriveBy.add(Calendar.MINUTE, routeDurationMinutes.toInt())
-                l.e0.b.T0(arriveBy, bookingController.timeZone)
+                DateUtility.formatTime(arriveBy, bookingController.timeZone)
             } else {
                 null
             }
@@ -225,11 +229,12 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
             container,
             false
         )
-        return binding.root
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val binding = getBinding()
         // vehicle is lateinit and read by handleBitmapLoaded, so it must be set here before any
         // bitmap event arrives. An unknown specification id throws.
         vehicle = SettingsController.findVehicleSpecificationById(bookingController.vehicleSpecificationId)!!
@@ -238,9 +243,9 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
 
         with(vehicle) {
             binding.carTypeText.text = name
-            binding.passengerIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_passengers)
+            binding.passengerIcon.text = RalvirexIcons.Icon.aci_passengers.formattedName
             binding.passengerValue.text = "$passengerCount"
-            binding.luggageIcon.text = d.g.a.c.e.p.j.v0(RalvirexIcons.Icon.aci_luggage)
+            binding.luggageIcon.text = RalvirexIcons.Icon.aci_luggage.formattedName
             binding.luggageValue.text = "$luggageCount"
             // Adds strike-through to the existing paint flags and keeps the others.
             binding.originalQuoteText.paintFlags = binding.originalQuoteText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -274,15 +279,16 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
         val duration = 350L
         // Enter and reenter share one decelerating transition, and exit and return share one
         // accelerating transition. All four last 350 ms.
-        val enter = l.e0.g().apply { this.c_3 = duration; this.d_4 = DecelerateInterpolator() }
+        val enter = Fade().apply { this.duration = duration; this.interpolator = DecelerateInterpolator() }
         enterTransition = enter
         reenterTransition = enter
-        val exit = l.e0.g().apply { this.c_3 = duration; this.d_4 = AccelerateInterpolator() }
+        val exit = Fade().apply { this.duration = duration; this.interpolator = AccelerateInterpolator() }
         exitTransition = exit
         returnTransition = exit
     }
 
     fun showQuoteNotApplicable() {
+        val binding = getBinding()
         binding.quoteText.visibility = View.VISIBLE
         binding.quoteTextLoader.visibility = View.GONE
         binding.quoteText.text = getString(R.string.quote_not_applicable)

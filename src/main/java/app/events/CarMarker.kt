@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.animation.LinearInterpolator
 import app.presentation.ImageLoader
-import app.ui.helpers.toLocation
+import app.utils.toLocation
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.MarkerOptions
  * Icons come from 24 heading images, so the marker's own rotation only covers the remaining offset
  * of at most 7.5 degrees either side of the image's heading.
  */
-class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callSign: String, private val vendorId: String, private val zoomThreshold: Float, private val shrinkExponent: Float) {
+class CarMarker(location: LatLng, heading: Float, zoom: Float, val callSign: String?, val vendorId: String?, private val zoomThreshold: Float, private val shrinkExponent: Float) {
     private var lastIconSize: Int = 0
     private var lastCarIndex = 0
     private var cachedIcon: BitmapDescriptor? = null
@@ -59,12 +59,15 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
         return cachedIcon!!
     }
 
-    private var added = false
-    private var position: LatLng = location
+    var isAdded = false
+        private set
+    var position: LatLng = location
+        private set
     /**
      * Headings are kept in [0, 360) so the image index and the rotation offset stay in range.
      */
-    private var heading: Float = heading.normalizeAngle()
+    var heading: Float = heading.normalizeAngle()
+        private set
     private var zoom: Float = zoom
     private var marker: Marker? = null
     /**
@@ -79,11 +82,11 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
      * Adding is ignored while a marker is already on the map, so repeated calls never create
      * duplicates.
      */
-    fun addToMap(map: GoogleMap?) {
+    fun addTo(map: GoogleMap?) {
         map?.let {
-            if (!added) {
+            if (!isAdded) {
                 marker = map.addMarker(markerOptions)
-                added = true
+                isAdded = true
             }
         }
     }
@@ -101,11 +104,11 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
         }
     }
 
-    fun removeMarker() {
+    fun remove() {
         marker?.let {
             it.remove()
             marker = null
-            added = false
+            isAdded = false
         }
     }
 
@@ -125,7 +128,7 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
      * Does nothing until the marker has been added; a negative time means the duration is derived
      * from the distance.
      */
-    fun moveTo(incomingPosition: LatLng, heading: Float, time: Long = -1) {
+    fun animateTo(incomingPosition: LatLng, heading: Float, time: Long = -1) {
         marker?.let {
             var newHeading = heading.normalizeAngle()
             val locationFrom = this.position.toLocation()
@@ -136,6 +139,8 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, private val callS
                 this.cancelAnimations()
                 this.position = incomingPosition
                 this.heading = newHeading
+                markerOptions.position(incomingPosition)
+                it.position = incomingPosition
             } else if (distance > 1) {
                 this.cancelAnimations()
                 this.positionAnimator = ValueAnimator.ofObject(LatLngEvaluator(), this.position, incomingPosition)?.apply {

@@ -9,12 +9,12 @@ import android.graphics.Shader
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
-import d.k.a.a0
+import com.squareup.picasso.Transformation
 
-class CircleTransformation : a0 {
+class CircleTransformation : Transformation {
     private var squareSize: Int = 0
     private var canvasSize: Float = 0.0f
-    override fun b() = "circle"
+    override fun key() = "circle"
     private var paints = Triple(Paint(Paint.ANTI_ALIAS_FLAG),
                                 Paint(Paint.ANTI_ALIAS_FLAG),
                                 Paint(Paint.ANTI_ALIAS_FLAG))
@@ -22,7 +22,7 @@ class CircleTransformation : a0 {
      * Output is a 1.6 times wider canvas holding the centre square cropped from the source, inside
      * a filled disc and a stroked ring.
      */
-    override fun a(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         source.let {
             val borderWidth = Utility.dpToPx(3)
             squareSize = Math.min(it.width, it.height)

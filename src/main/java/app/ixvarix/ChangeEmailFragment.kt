@@ -28,6 +28,8 @@ import app.model.FlagHolder3 as EVENT_SAVE_PROFILE_ERROR
 import app.model.SaveProfileResponse as EVENT_SAVE_PROFILE_OK
 import app.model.EmailValidation as EVENT_VALIDATE_EMAIL_ADDRESS
 import app.model.ThreeFlags
+import app.model.BooleanHolder
+import app.ui.helpers.ViewHelpers
 import app.presentation.AppPreferences2
 import org.greenrobot.eventbus.Subscribe
 
@@ -41,7 +43,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     fun handleEventInset(m:EVENT_INSET?)
     {
         if(binding != null && presentationController.insets != null) {
-            binding!!.root.applyPaddingWithInset(presentationController.insets, top=true, bottom = true)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
 
     }
@@ -49,7 +51,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     @Subscribe
     fun handleSaveProfileError(saveProfileError:EVENT_SAVE_PROFILE_ERROR)
     {
-        presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         if(saveProfileError.isVisible) {
             presentationController.showMessage(R.string.email_in_use, R.string.error_check_and_try_again)
         }else
@@ -62,7 +64,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     @Subscribe
     fun handleSaveProfileResponse(response:EVENT_SAVE_PROFILE_OK?)
     {
-        presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController.popBackStack()
     }
 
@@ -70,7 +72,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     {
         override fun afterTextChanged(s: Editable) {
 
-            presentationController.notifyUserInteraction()
+            BooleanHolder(true)
             binding!!.changeEmailConfirm.isEnabled =
                     binding!!.changeEmail.length > 5 &&
                             binding!!.emailPassword.length > 1
@@ -83,13 +85,13 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
         val response=validateEmailAddress.content
         if(response!=null && !response.userExists)
         {
-            val validationEnum = SettingsController.telephoneValidationMethod
+            val validationEnum = SettingsController.getTelephoneValidationMethod()
             val newEmail=binding!!.changeEmail.text!!.trim().toString()
             val arguments=argumentsOrCreate
             arguments.putString("newEmail",newEmail)
             if(validationEnum.isNone || validationEnum.isSms)
             {
-                presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+                EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                 ProfileController.saveProfileDefaults(newEmail)
             }else
             {
@@ -153,8 +155,8 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
 
         if(argumentsOrCreate.containsKey("validationToken"))
         {
-            presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-            ProfileController.saveProfileDefaults(argumentsOrCreate.getString("newEmail"),null,null,null,null,argumentsOrCreate.getString("validationToken"))
+            EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+            ProfileController.saveProfileDefaults(userName = argumentsOrCreate.getString("newEmail"), validationToken = argumentsOrCreate.getString("validationToken"))
         }
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ThreeFlags(false)
@@ -204,10 +206,10 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     fun submitChange() {
         Utility.hideKeyboard(binding!!.root)
         val newEmail = binding!!.changeEmail.text!!.trim().toString()
-        if (ProfileController.getUserName2()!=newEmail) {
+        if (ProfileController.userName!=newEmail) {
             if (Utility.isValidEmail(newEmail)) {
-                if (AppPreferences2.getAutoLoginPassword() == Utility.getMD5String(binding!!.emailPassword.text)) {
-                    val validationEnum = SettingsController.telephoneValidationMethod
+                if (AppPreferences2.autoLoginPassword == Utility.getMD5String(binding!!.emailPassword.text)) {
+                    val validationEnum = SettingsController.getTelephoneValidationMethod()
                     var currentEmail: String? = null
                     val arguments=argumentsOrCreate;
                     if (argumentsOrCreate.containsKey("newEmail")) {
@@ -218,8 +220,8 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
                     }else{
                         if (validationEnum.isNone || validationEnum.isSms)
                             {
-                                presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-                                ProfileController.saveProfileDefaults(email = newEmail)
+                                EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+                                ProfileController.saveProfileDefaults(userName = newEmail)
                             }else
                             {
                                 presentationController.showChangeValidationCode(arguments)
@@ -228,10 +230,10 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
                     }
                 } else {
 
-                    presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+                    EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
 
                     binding!!.root.postDelayed( {
-                        presentationController.displayProgressView(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+                        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
                         presentationController.showMessage(R.string.invalid_password, R.string.invalid_password_message)
                         binding!!.emailPassword.setError("")
                     },1000L)

@@ -29,7 +29,7 @@ import app.model.EmptyHolder0 as EVENT_INSET
 import app.model.FlagHolder3 as EVENT_PROFILE_SAVE_ERROR
 import app.model.SaveProfileResponse as EVENT_PROFILE_SAVE_RESPONSE
 import app.model.ThreeFlags
-import app.presentation.AppPreferences
+import app.presentation.AppPreferences2 as AppPreferences
 import app.ui.databinding.ChangeFirstNameBinding
 import app.ui.helpers.ViewHelpers
 
@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.Subscribe as l_2
 
 import java.util.regex.Pattern
 
-import l.e0.b0
-import l.e0.u
+import androidx.transition.TransitionSet as b0
+import androidx.transition.Slide as u
 
 ///Correspondente ao layout /res/layout/change_first_name.xml
 class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
@@ -56,14 +56,9 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
     private val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable) {
             BooleanHolder(true)
-            binding.changeFirstNameConfirm.isEnabled = binding.firstName.length > 1 && binding.password.length > 1
+            getBinding().changeFirstNameConfirm.isEnabled = getBinding().firstName.length > 1 && getBinding().password.length > 1
         }
     }
-
-    //region Binding methods
-    private val binding: ChangeFirstNameBinding
-        get() = _binding!!
-    //endregion
 
     //region BaseFragment override methods
     override val fragmentName: String get() {
@@ -73,30 +68,30 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
     override fun setupTransitions() {
         val fragmentTransitionSetEnter: b0 = b0()
         val fragmentTransitionChangeDetailsEnter: u = u(Gravity.TOP)
-        fragmentTransitionChangeDetailsEnter.c(R.id.firstNameTitle)
-        fragmentTransitionChangeDetailsEnter.c(R.id.changeFirstName)
-        fragmentTransitionChangeDetailsEnter.c(R.id.firstNamePassword)
-        fragmentTransitionChangeDetailsEnter.b_4 = 350L
-        fragmentTransitionChangeDetailsEnter.c_3 = 350L
-        fragmentTransitionChangeDetailsEnter.d_4 = DecelerateInterpolator()
-        fragmentTransitionSetEnter.K(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
-            viewTransition.b_4 = 350L
-            viewTransition.c_3 = 350L
-            viewTransition.d_4 = DecelerateInterpolator()
+        fragmentTransitionChangeDetailsEnter.addTarget(R.id.firstNameTitle)
+        fragmentTransitionChangeDetailsEnter.addTarget(R.id.changeFirstName)
+        fragmentTransitionChangeDetailsEnter.addTarget(R.id.firstNamePassword)
+        fragmentTransitionChangeDetailsEnter.startDelay = 350L
+        fragmentTransitionChangeDetailsEnter.duration = 350L
+        fragmentTransitionChangeDetailsEnter.interpolator = DecelerateInterpolator()
+        fragmentTransitionSetEnter.addTransition(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
+            viewTransition.startDelay = 350L
+            viewTransition.duration = 350L
+            viewTransition.interpolator = DecelerateInterpolator()
         })
         enterTransition = fragmentTransitionSetEnter
         reenterTransition = fragmentTransitionSetEnter
 
         val fragmentTransitionSetExit: b0 = b0()
         val fragmentTransitionSetChangeDetailsExit: u = u(Gravity.TOP)
-        fragmentTransitionSetChangeDetailsExit.c(R.id.firstNameTitle)
-        fragmentTransitionSetChangeDetailsExit.c(R.id.changeFirstName)
-        fragmentTransitionSetChangeDetailsExit.c(R.id.firstNamePassword)
-        fragmentTransitionSetChangeDetailsExit.c_3 = 350L
-        fragmentTransitionSetChangeDetailsExit.d_4 = AccelerateInterpolator()
-        fragmentTransitionSetExit.K(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
-            viewTransition.c_3 = 350L
-            viewTransition.d_4 = AccelerateInterpolator()
+        fragmentTransitionSetChangeDetailsExit.addTarget(R.id.firstNameTitle)
+        fragmentTransitionSetChangeDetailsExit.addTarget(R.id.changeFirstName)
+        fragmentTransitionSetChangeDetailsExit.addTarget(R.id.firstNamePassword)
+        fragmentTransitionSetChangeDetailsExit.duration = 350L
+        fragmentTransitionSetChangeDetailsExit.interpolator = AccelerateInterpolator()
+        fragmentTransitionSetExit.addTransition(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
+            viewTransition.duration = 350L
+            viewTransition.interpolator = AccelerateInterpolator()
         })
         exitTransition = fragmentTransitionSetExit
         returnTransition = fragmentTransitionSetExit
@@ -118,8 +113,8 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
                     id = R.id.firstNameTitle
                     val changeFirstNameTitle = view.findViewById<TextView>(id)
                     if (changeFirstNameTitle != null) {
-                        _binding = ChangeFirstNameBinding(view as RelativeLayout, changeFirstName, firstNameConfirm, firstNamePassword, changeFirstNameTitle)
-                        return binding.root
+                        binding = ChangeFirstNameBinding(view as RelativeLayout, changeFirstName, firstNameConfirm, firstNamePassword, changeFirstNameTitle)
+                        return getBinding().root
                     }
                 }
             }
@@ -137,15 +132,15 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
         // For example, "Jo" passes, while "J" and "Jo3" fail. Spaces and symbols are allowed.
         namePattern = Pattern.compile("^[^0-9]{2,}\$")
 
-        binding.firstName.setCustomTextWatcher(textWatcher)
-        binding.password.setCustomTextWatcher(textWatcher)
-        binding.password.setCustomEditorAction(this)
-        binding.changeFirstNameConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
-        binding.changeFirstNameConfirm.setOnClickListener(this)
-        binding.changeFirstNameConfirm.isSelected = true
+        getBinding().firstName.setCustomTextWatcher(textWatcher)
+        getBinding().password.setCustomTextWatcher(textWatcher)
+        getBinding().password.setCustomEditorAction(this)
+        getBinding().changeFirstNameConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        getBinding().changeFirstNameConfirm.setOnClickListener(this)
+        getBinding().changeFirstNameConfirm.isSelected = true
         // Starts disabled because the watcher only runs after the first edit; it keeps this state
         // until both fields pass the length check.
-        binding.changeFirstNameConfirm.isEnabled = false
+        getBinding().changeFirstNameConfirm.isEnabled = false
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ThreeFlags(false)
@@ -154,8 +149,8 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
     //region View.OnClickListener implementation methods
     override fun onClick(view: View?) {
         // The null check guards against a click arriving after the binding is cleared, since
-        // binding would throw on a null _binding.
-        if (_binding != null && view == binding.changeFirstNameConfirm) {
+        // getBinding() would throw on a null binding.
+        if (binding != null && view == getBinding().changeFirstNameConfirm) {
             submitName()
         }
     }
@@ -171,7 +166,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
         // A Go action only submits while the button is enabled, so the keyboard cannot skip the
         // length check that gates the button. Returning false lets other actions take their
         // default handling.
-        if (actionId == EditorInfo.IME_ACTION_GO && binding.changeFirstNameConfirm.isEnabled) {
+        if (actionId == EditorInfo.IME_ACTION_GO && getBinding().changeFirstNameConfirm.isEnabled) {
             submitName()
             return true
         }
@@ -180,18 +175,18 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
 
     //region Helper methods
     private fun submitName() {
-        Utility.hideKeyboard(binding.root)
+        Utility.hideKeyboard(getBinding().root)
 
         // The trim drops every leading and trailing character at or below a space, control
         // characters included. The current-name check and the pattern both see the trimmed value.
-        val firstName: String = binding.firstName.text.trim { it <= ' ' };
+        val firstName: String = getBinding().firstName.text.trim { it <= ' ' };
 
         // Checked before the pattern, so resubmitting the unchanged name shows the "current name"
         // message even when that name would fail the pattern.
         if (ProfileController.firstName != firstName) {
             if (namePattern!!.matcher(firstName).matches()) {
-                val savedPassword = AppPreferences.getAutoLoginPassword()
-                val enteredPassword = Utility.getMD5String(binding.password.text)
+                val savedPassword = AppPreferences.autoLoginPassword
+                val enteredPassword = Utility.getMD5String(getBinding().password.text)
                 // The stored auto-login password is compared with the entered one only after
                 // encodePassword, so both sides must be in the same encoded form.
                 if (savedPassword == enteredPassword) {
@@ -205,24 +200,24 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
                     // error, so a failed check looks like a normal attempt. The runnable reads
                     // binding when it fires, and that throws if the view has been destroyed within
                     // that second.
-                    binding.root.postDelayed(Runnable {
+                    getBinding().root.postDelayed(Runnable {
                         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
                         presentationController.showMessage(R.string.invalid_password, R.string.invalid_password_message)
                         // An empty error string marks the field in its error state without extra
                         // text. The other branches clear the password error with null so that only
                         // the name field is flagged.
-                        binding.password.setError("")
+                        getBinding().password.setError("")
                     }, 1000)
                 }
             } else {
                 presentationController.showMessage(R.string.error_single_name, R.string.error_check_and_try_again)
-                binding.firstName.setError("")
-                binding.password.setError(null)
+                getBinding().firstName.setError("")
+                getBinding().password.setError(null)
             }
         } else {
             presentationController.showMessage(R.string.error_name_current, R.string.error_check_and_try_again)
-            binding.firstName.setError("")
-            binding.password.setError(null)
+            getBinding().firstName.setError("")
+            getBinding().password.setError(null)
         }
     } //endregion
 
@@ -232,8 +227,8 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
         // Called directly from onViewCreated with null to apply insets that already exist, and
         // later as an event handler; the check skips the call when there is no view or no inset
         // yet.
-        if (_binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding.root, 0, 0, 0)
+        if (binding != null && presentationController.insets != null) {
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", getBinding().root, 0, 0, 0)
         }
     }
 

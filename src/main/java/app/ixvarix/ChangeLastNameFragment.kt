@@ -29,7 +29,7 @@ import app.model.EmptyHolder0 as EVENT_INSET
 import app.model.FlagHolder3 as EVENT_PROFILE_SAVE_ERROR
 import app.model.SaveProfileResponse as EVENT_PROFILE_SAVE_RESPONSE
 import app.model.ThreeFlags
-import app.presentation.AppPreferences
+import app.presentation.AppPreferences2 as AppPreferences
 import app.ui.databinding.ChangeLastNameBinding
 import app.ui.helpers.ViewHelpers
 
@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.Subscribe as l_2
 
 import java.util.regex.Pattern
 
-import l.e0.b0
-import l.e0.u
+import androidx.transition.TransitionSet as b0
+import androidx.transition.Slide as u
 
 //Correspondente ao layout /res/layout/change_last_name.xml
 class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
@@ -56,14 +56,9 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
     private val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable) {
             BooleanHolder(true)
-            binding.changeLastNameConfirm.isEnabled = binding.lastName.length > 1 && binding.password.length > 1
+            getBinding().changeLastNameConfirm.isEnabled = getBinding().lastName.length > 1 && getBinding().password.length > 1
         }
     }
-
-    //region Binding methods
-    private val binding: ChangeLastNameBinding
-        get() = _binding!!
-    //endregion
 
     //region BaseFragment override methods
     override val fragmentName: String get() {
@@ -73,30 +68,30 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
     override fun setupTransitions() {
         val fragmentTransitionSetEnter: b0 = b0()
         val fragmentTransitionChangeDetailsEnter: u = u(Gravity.TOP)
-        fragmentTransitionChangeDetailsEnter.c(R.id.lastNameTitle)
-        fragmentTransitionChangeDetailsEnter.c(R.id.changeLastName)
-        fragmentTransitionChangeDetailsEnter.c(R.id.lastNamePassword)
-        fragmentTransitionChangeDetailsEnter.b_4 = 350L
-        fragmentTransitionChangeDetailsEnter.c_3 = 350L
-        fragmentTransitionChangeDetailsEnter.d_4 = DecelerateInterpolator()
-        fragmentTransitionSetEnter.K(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
-            viewTransition.b_4 = 350L
-            viewTransition.c_3 = 350L
-            viewTransition.d_4 = DecelerateInterpolator()
+        fragmentTransitionChangeDetailsEnter.addTarget(R.id.lastNameTitle)
+        fragmentTransitionChangeDetailsEnter.addTarget(R.id.changeLastName)
+        fragmentTransitionChangeDetailsEnter.addTarget(R.id.lastNamePassword)
+        fragmentTransitionChangeDetailsEnter.startDelay = 350L
+        fragmentTransitionChangeDetailsEnter.duration = 350L
+        fragmentTransitionChangeDetailsEnter.interpolator = DecelerateInterpolator()
+        fragmentTransitionSetEnter.addTransition(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
+            viewTransition.startDelay = 350L
+            viewTransition.duration = 350L
+            viewTransition.interpolator = DecelerateInterpolator()
         })
         enterTransition = fragmentTransitionSetEnter
         reenterTransition = fragmentTransitionSetEnter
 
         val fragmentTransitionSetExit: b0 = b0()
         val fragmentTransitionSetChangeDetailsExit: u = u(Gravity.TOP)
-        fragmentTransitionSetChangeDetailsExit.c(R.id.lastNameTitle)
-        fragmentTransitionSetChangeDetailsExit.c(R.id.changeLastName)
-        fragmentTransitionSetChangeDetailsExit.c(R.id.lastNamePassword)
-        fragmentTransitionSetChangeDetailsExit.c_3 = 350L
-        fragmentTransitionSetChangeDetailsExit.d_4 = AccelerateInterpolator()
-        fragmentTransitionSetExit.K(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
-            viewTransition.c_3 = 350L
-            viewTransition.d_4 = AccelerateInterpolator()
+        fragmentTransitionSetChangeDetailsExit.addTarget(R.id.lastNameTitle)
+        fragmentTransitionSetChangeDetailsExit.addTarget(R.id.changeLastName)
+        fragmentTransitionSetChangeDetailsExit.addTarget(R.id.lastNamePassword)
+        fragmentTransitionSetChangeDetailsExit.duration = 350L
+        fragmentTransitionSetChangeDetailsExit.interpolator = AccelerateInterpolator()
+        fragmentTransitionSetExit.addTransition(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
+            viewTransition.duration = 350L
+            viewTransition.interpolator = AccelerateInterpolator()
         })
         exitTransition = fragmentTransitionSetExit
         returnTransition = fragmentTransitionSetExit
@@ -118,8 +113,8 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
                     id = R.id.lastNameTitle
                     val changeLastNameTitle = view.findViewById<TextView>(id)
                     if (changeLastNameTitle != null) {
-                        _binding = ChangeLastNameBinding(view as RelativeLayout, changeLastName, lastNameConfirm, lastNamePassword, changeLastNameTitle)
-                        return binding.root
+                        binding = ChangeLastNameBinding(view as RelativeLayout, changeLastName, lastNameConfirm, lastNamePassword, changeLastNameTitle)
+                        return getBinding().root
                     }
                 }
             }
@@ -137,15 +132,15 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         // For example, "Li" passes, while "L" and "Li9" fail. Spaces and symbols are allowed.
         namePattern = Pattern.compile("^[^0-9]{2,}\$")
 
-        binding.lastName.setCustomTextWatcher(textWatcher)
-        binding.password.setCustomTextWatcher(textWatcher)
-        binding.password.setCustomEditorAction(this)
-        binding.changeLastNameConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
-        binding.changeLastNameConfirm.setOnClickListener(this)
-        binding.changeLastNameConfirm.isSelected = true
+        getBinding().lastName.setCustomTextWatcher(textWatcher)
+        getBinding().password.setCustomTextWatcher(textWatcher)
+        getBinding().password.setCustomEditorAction(this)
+        getBinding().changeLastNameConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        getBinding().changeLastNameConfirm.setOnClickListener(this)
+        getBinding().changeLastNameConfirm.isSelected = true
         // Starts disabled because the watcher only runs after the first edit; it keeps this state
         // until both fields pass the length check.
-        binding.changeLastNameConfirm.isEnabled = false
+        getBinding().changeLastNameConfirm.isEnabled = false
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ThreeFlags(false)
@@ -155,7 +150,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
     override fun onClick(view: View?) {
         // The null check guards against a click arriving after the binding is cleared, since
         // binding would throw on a null _binding.
-        if (_binding != null && view == binding.changeLastNameConfirm) {
+        if (binding != null && view == getBinding().changeLastNameConfirm) {
             submitName()
         }
     }
@@ -171,7 +166,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         // A Go action only submits while the button is enabled, so the keyboard cannot skip the
         // length check that gates the button. Returning false lets other actions take their
         // default handling.
-        if (actionId == EditorInfo.IME_ACTION_GO && binding.changeLastNameConfirm.isEnabled) {
+        if (actionId == EditorInfo.IME_ACTION_GO && getBinding().changeLastNameConfirm.isEnabled) {
             submitName()
             return true
         }
@@ -180,18 +175,18 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
 
     //region Helper methods
     private fun submitName() {
-        Utility.hideKeyboard(binding.root)
+        Utility.hideKeyboard(getBinding().root)
 
         // The trim drops every leading and trailing character at or below a space, control
         // characters included. The current-name check and the pattern both see the trimmed value.
-        val lastName: String = binding.lastName.text.trim { it <= ' ' };
+        val lastName: String = getBinding().lastName.text.trim { it <= ' ' };
 
         // Checked before the pattern, so resubmitting the unchanged name shows the "current name"
         // message even when that name would fail the pattern.
         if (ProfileController.lastName != lastName) {
             if (namePattern!!.matcher(lastName).matches()) {
-                val savedPassword = AppPreferences.getAutoLoginPassword()
-                val enteredPassword = Utility.getMD5String(binding.password.text)
+                val savedPassword = AppPreferences.autoLoginPassword
+                val enteredPassword = Utility.getMD5String(getBinding().password.text)
                 // The stored auto-login password is compared with the entered one only after
                 // encodePassword, so both sides must be in the same encoded form.
                 if (savedPassword == enteredPassword) {
@@ -204,24 +199,24 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
                     // On a wrong password the spinner is still shown for one second before the
                     // error. The runnable reads binding when it fires, and that throws if the view
                     // has been destroyed within that second.
-                    binding.root.postDelayed(Runnable {
+                    getBinding().root.postDelayed(Runnable {
                         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
                         presentationController.showMessage(R.string.invalid_password, R.string.invalid_password_message)
                         // An empty error string marks the field in its error state without extra
                         // text. The other branches clear the password error with null so that only
                         // the name field is flagged.
-                        binding.password.setError("")
+                        getBinding().password.setError("")
                     }, 1000)
                 }
             } else {
                 presentationController.showMessage(R.string.error_single_name, R.string.error_check_and_try_again)
-                binding.lastName.setError("")
-                binding.password.setError(null)
+                getBinding().lastName.setError("")
+                getBinding().password.setError(null)
             }
         } else {
             presentationController.showMessage(R.string.error_name_current, R.string.error_check_and_try_again)
-            binding.lastName.setError("")
-            binding.password.setError(null)
+            getBinding().lastName.setError("")
+            getBinding().password.setError(null)
         }
     } //endregion
 
@@ -231,8 +226,8 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         // Called directly from onViewCreated with null to apply insets that already exist, and
         // later as an event handler; the check skips the call when there is no view or no inset
         // yet.
-        if (_binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding.root, 0, 0, 0)
+        if (binding != null && presentationController.insets != null) {
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", getBinding().root, 0, 0, 0)
         }
     }
 

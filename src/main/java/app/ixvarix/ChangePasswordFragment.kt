@@ -92,8 +92,8 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
                 passwordRegex = pattern.toRegex()
             }
         }
-        binding!!.confirmPassword.binding.editText.isEnabled = true
-        binding!!.newPassword.binding.editText.isEnabled = true
+        binding!!.confirmPassword.isEnabled = true
+        binding!!.newPassword.isEnabled = true
         binding!!.changePasswordConfirm.isEnabled = true
         binding!!.confirmPasswordProgressBar.visibility = View.GONE
         binding!!.newPasswordProgressBar.visibility = View.GONE
@@ -188,7 +188,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
 
     override fun navigateBack() {
         super.navigateBack()
-        Utility.hideKeyboard(view)
+        Utility.hideKeyboard(requireView())
     }
 
     override fun setupTransitions() {
@@ -218,7 +218,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
         reenterTransition = set
         set = TransitionSet()
         // next we slide up the whole screen.
-        var slideDown: Transition = Slide(Gravity.TOP)
+        var slideDown: Slide = Slide(Gravity.TOP)
         slideDown.addTarget(R.id.passwordTitle)
         slideDown.addTarget(R.id.passwordRequirements)
         slideDown.addTarget(R.id.newPassword)

@@ -46,9 +46,9 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-import l.e0.b0
-import l.e0.u
-import l.i.f.b.h
+import androidx.transition.TransitionSet as b0
+import androidx.transition.Slide as u
+import androidx.core.content.res.ResourcesCompat
 
 import org.greenrobot.eventbus.Subscribe as l_2
 
@@ -58,19 +58,16 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     private var codeTimeoutMillis: Long? = null
     private val handler = Handler()
 
-    private val binding: FragmentValidationCodeBinding
-        get() = _binding!!
-
     private val textWatcher = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
             Objects.requireNonNull(presentationController)
             BooleanHolder(true)
 
             // An empty field uses a different font from one with content.
-            binding.validationCode.typeface = if (binding.validationCode.length == 0) h.a(context!!, R.font.roboto_bold_italic) else h.a(context!!, R.font.ralvirex_bold)
+            getBinding().validationCode.typeface = if (getBinding().validationCode.length == 0) ResourcesCompat.getFont(context!!, R.font.roboto_bold_italic) else ResourcesCompat.getFont(context!!, R.font.ralvirex_bold)
             // Confirming requires at least four characters; the same button state gates the IME Go
             // action in onEditorAction.
-            binding.validationCodeConfirm.isEnabled = binding.validationCode.length > 3
+            getBinding().validationCodeConfirm.isEnabled = getBinding().validationCode.length > 3
         }
     }
 
@@ -92,48 +89,48 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         val enterTransition = b0()
 
         val slide = u(Gravity.TOP)
-        slide.c(R.id.validationTitle)
-        slide.c(R.id.validationDescription)
-        slide.c(R.id.validationCode)
-        slide.c(R.id.resendLayout)
-        slide.b_4 = 350
-        slide.c_3 = 350
-        slide.d_4 = DecelerateInterpolator()
+        slide.addTarget(R.id.validationTitle)
+        slide.addTarget(R.id.validationDescription)
+        slide.addTarget(R.id.validationCode)
+        slide.addTarget(R.id.resendLayout)
+        slide.startDelay = 350
+        slide.duration = 350
+        slide.interpolator = DecelerateInterpolator()
 
         val confirmButtonSlide = ViewHelpers.attachArray(enterTransition, slide, Gravity.BOTTOM, R.id.validationCodeConfirm)
 
-        confirmButtonSlide.b_4 = 350
-        confirmButtonSlide.c_3 = 350
-        confirmButtonSlide.d_4 = DecelerateInterpolator()
+        confirmButtonSlide.startDelay = 350
+        confirmButtonSlide.duration = 350
+        confirmButtonSlide.interpolator = DecelerateInterpolator()
 
-        enterTransition.K(confirmButtonSlide)
+        enterTransition.addTransition(confirmButtonSlide)
 
         this.enterTransition = enterTransition
         reenterTransition = enterTransition
 
         val exitTransition = b0()
         val slide2 = u(Gravity.TOP)
-        slide2.c(R.id.validationTitle)
-        slide2.c(R.id.validationDescription)
-        slide2.c(R.id.validationCode)
-        slide2.c(R.id.resendLayout)
-        slide2.c_3 = 350
-        slide2.d_4 = AccelerateInterpolator()
+        slide2.addTarget(R.id.validationTitle)
+        slide2.addTarget(R.id.validationDescription)
+        slide2.addTarget(R.id.validationCode)
+        slide2.addTarget(R.id.resendLayout)
+        slide2.duration = 350
+        slide2.interpolator = AccelerateInterpolator()
 
         val confirmButtonSlide2 = ViewHelpers.attachArray(exitTransition, slide2, Gravity.BOTTOM, R.id.validationCodeConfirm)
 
-        confirmButtonSlide2.c_3 = 350
-        confirmButtonSlide2.d_4 = AccelerateInterpolator()
+        confirmButtonSlide2.duration = 350
+        confirmButtonSlide2.interpolator = AccelerateInterpolator()
 
-        exitTransition.K(confirmButtonSlide2)
+        exitTransition.addTransition(confirmButtonSlide2)
 
         this.exitTransition = exitTransition
         returnTransition = exitTransition
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentValidationCodeBinding.inflate(inflater, container, false)
-        return binding.root
+        binding = FragmentValidationCodeBinding.inflate(inflater, container, false)
+        return getBinding().root
     }
 
     override fun onDestroyView() {
@@ -165,19 +162,19 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
         handleEventInset(null)
 
-        val method = SettingsController.telephoneValidationMethod
+        val method = SettingsController.getTelephoneValidationMethod()
 
         // The description shows the telephone for SMS validation and the new email otherwise.
         if (method.isSms)
-            binding.validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("telephone"))
+            getBinding().validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("telephone"))
         else
-            binding.validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("newEmail"))
+            getBinding().validationDescription.text = getString(R.string.validation_code_description, argumentsOrCreate.getString("newEmail"))
 
-        binding.validationCode.setCustomTextWatcher(textWatcher)
-        binding.validationCode.setCustomEditorAction(this)
+        getBinding().validationCode.setCustomTextWatcher(textWatcher)
+        getBinding().validationCode.setCustomEditorAction(this)
 
 
-        binding.resendCode.setOnClickListener(this)
+        getBinding().resendCode.setOnClickListener(this)
 
         if (method.isSms) {
             smsReceiver = object : BroadcastReceiver() {
@@ -196,7 +193,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
                                 // The request code must match the one checked in onActivityResult.
                                 // The consent screen is skipped if no activity can handle the
                                 // intent.
-                                this@ChangeValidationCodeFragment.startActivityForResult(extras.getParcelable<Parcelable>(SmsRetriever.EXTRA_CONSENT_INTENT) as Intent?, 29789)
+                                this@ChangeValidationCodeFragment.startActivityForResult(extras.getParcelable<Parcelable>(SmsRetriever.EXTRA_CONSENT_INTENT) as Intent, 29789)
                             } catch (ex: ActivityNotFoundException) {
                             }
 
@@ -230,16 +227,16 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         else
             updateTimer()
 
-        binding.validationCodeConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
-        binding.validationCodeConfirm.setOnClickListener(this)
-        binding.validationCodeConfirm.isSelected = true
+        getBinding().validationCodeConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        getBinding().validationCodeConfirm.setOnClickListener(this)
+        getBinding().validationCodeConfirm.isSelected = true
         // Starts disabled until the text watcher sees at least four characters.
-        binding.validationCodeConfirm.isEnabled = false
+        getBinding().validationCodeConfirm.isEnabled = false
 
 
         // On restore, the font for the restored text comes from the watcher instead.
         if (savedInstanceState == null) {
-            binding.validationCode.typeface = h.a(requireContext(), R.font.roboto_bold_italic)
+            getBinding().validationCode.typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic)
         }
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
@@ -248,7 +245,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     }
 
     private fun updateTimer() {
-        if (_binding == null || codeTimeoutMillis == null)
+        if (binding == null || codeTimeoutMillis == null)
             return
 
         val now = System.currentTimeMillis()
@@ -257,41 +254,41 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         val millisLeft = codeTimeoutMillis!! - now
 
         if (millisLeft > 0) {
-            binding.timer.visibility = View.VISIBLE
+            getBinding().timer.visibility = View.VISIBLE
             // The seconds shown never drop below 1 while time remains, so 500 ms left reads as 1
             // rather than 0.
-            binding.timer.text = getString(R.string.validation_code_timout_in_seconds, TimeUnit.MILLISECONDS.toSeconds(millisLeft).coerceAtLeast(1))
-            binding.resendCode.isEnabled = false
+            getBinding().timer.text = getString(R.string.validation_code_timout_in_seconds, TimeUnit.MILLISECONDS.toSeconds(millisLeft).coerceAtLeast(1))
+            getBinding().resendCode.isEnabled = false
             // Reschedules on roughly the next second boundary plus 100 ms, so the tick lands just
             // after the seconds value changes. Example: now % 1000 = 300 gives a delay of 800 ms.
             handler.postDelayed(timerTick, 1100 - now % 1000)
         } else {
-            binding.resendCode.isEnabled = true
-            binding.timer.visibility = View.GONE
+            getBinding().resendCode.isEnabled = true
+            getBinding().timer.visibility = View.GONE
         }
     }
 
     private val timerTick = Runnable { updateTimer() }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        if (actionId == EditorInfo.IME_ACTION_GO && binding.validationCodeConfirm.isEnabled) {
-            confirmValidationCode(binding.validationCode.text)
+        if (actionId == EditorInfo.IME_ACTION_GO && getBinding().validationCodeConfirm.isEnabled) {
+            confirmValidationCode(getBinding().validationCode.text)
             return true
         }
         return false
     }
 
     override fun onClick(v: View?) {
-        if (_binding == null)
+        if (binding == null)
             return
 
-        if (v == binding.resendCode) {
+        if (v == getBinding().resendCode) {
             requestValidationCode(true)
             return
         }
 
-        if (v == binding.validationCodeConfirm) {
-            confirmValidationCode(binding.validationCode.text)
+        if (v == getBinding().validationCodeConfirm) {
+            confirmValidationCode(getBinding().validationCode.text)
             return
         }
     }
@@ -315,13 +312,13 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     @l_2
     fun handleConfirmValidationCodeError(validationCodeError: FlagHolder1) {
         if (validationCodeError.enabled)
-            presentationController.displayAlert(R.string.error_validation_code, R.string.error_check_and_try_again)
+            presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         else
-            presentationController.displayAlert(R.string.validation_code_error, R.string.error_check_and_try_again)
+            presentationController.showMessage(R.string.validation_code_error, R.string.error_check_and_try_again)
 
         // An empty error string still puts the field into its error state to flag the rejected
         // code.
-        binding.validationCode.error = ""
+        getBinding().validationCode.error = ""
     }
 
     @l_2
@@ -336,7 +333,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
         }
 
-        Utility.hideKeyboard(binding.root)
+        Utility.hideKeyboard(getBinding().root)
 
         argumentsOrCreate.putString("validationToken", validationCodeResponse.token)
         argumentsOrCreate.putAll(argumentsOrCreate)
@@ -348,17 +345,17 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         parameters["isSuccessful"] = true
         Bugsee.event("connectionConfirmValidationCode", parameters)
 
-        presentationController.nextStep()
+        presentationController.popBackStack()
     }
 
     @l_2
     fun handleEventInset(insets: EmptyHolder0?) {
         // Insets can arrive before the view exists or before insets are known; both cases are
         // skipped.
-        if (_binding == null || presentationController.insets == null)
+        if (binding == null || presentationController.insets == null)
             return
 
-        ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding.root, 0, 0, 0)
+        ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", getBinding().root, 0, 0, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -378,7 +375,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
                     //if the pattern matches
                     if (m.matches()) {
                         val code = m.group(1)
-                        binding.validationCode.setText(code)
+                        getBinding().validationCode.setText(code)
                         // The extracted code is sent even if it is shorter than four characters,
                         // since this path does not check the confirm button's enabled state.
                         confirmValidationCode(code)

@@ -43,7 +43,8 @@ import app.model.TelephoneValidation as EventValidateTelephone
 import app.model.FlagHolder3 as EventProfileFailure
 import app.model.SaveProfileResponse as EventProfileComplete
 import app.model.ThreeFlags
-import app.presentation.AppPreferences
+import app.ui.helpers.ViewHelpers
+import app.presentation.AppPreferences2 as AppPreferences
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -54,8 +55,8 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             BooleanHolder(true)
             binding!!.telephone.setTextColor(defaultTextColor)
             updateStrokeColor(binding!!.telephone.hasFocus())
-            binding!!.ixvaRixConfirm.isEnabled = s.length != 0 ||
-                    binding!!.telephonePassword.length <= 1
+            binding!!.ixvaRixConfirm.isEnabled = binding!!.telephone.length() != 0 &&
+                    binding!!.telephonePassword.length > 1
         }
     }
     private var defaultTextColor = 0
@@ -70,7 +71,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
 
     private val countryId: String?
         get() {
-            return SettingsController.countryIds[getSelectedCountry(binding!!.country)!!.code]
+            return SettingsController.countryAreaIds[getSelectedCountry(binding!!.country)!!.code]
         }
 
     private fun getSelectedCountry(view: AdapterView<*>): CountryAdapter.CountryItem? {
@@ -79,7 +80,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
 
     private val telephoneNumber: String
         get() {
-            return getSelectedCountry(binding!!.country)!!.dialCode +
+            return getSelectedCountry(binding!!.country)!!.name +
                     Regex("^0+").replace(binding!!.telephone.text.trim(), "")
         }
 
@@ -94,7 +95,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
     @Subscribe
     fun handleEventInset(event: EventInset?) {
         if (binding != null && presentationController!!.insets != null) {
-            applyPaddingWithInset(presentationController!!.insets!!, binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController!!.insets!!, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
     }
 
@@ -116,7 +117,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
     fun handleValidateTelephone(validateTelephone: EventValidateTelephone) {
         val result = validateTelephone.result
         if (result != null && !result.content) {
-            val telephoneValidationMethod = SettingsController.telephoneValidationMethod
+            val telephoneValidationMethod = SettingsController.getTelephoneValidationMethod()
             val telephone = telephoneNumber
             val countryId = this.countryId
             val arguments = argumentsOrCreate
@@ -194,7 +195,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
     }
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        binding!!.intDialCode.text = getSelectedCountry(parent)!!.dialCode
+        binding!!.intDialCode.text = getSelectedCountry(parent)!!.name
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -216,8 +217,8 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
         binding!!.telephonePassword.customEditorAction = this
         val countryAdapter = CountryAdapter(requireContext(), true)
         binding!!.country.adapter = countryAdapter
-        binding!!.country.setSelection(countryAdapter.defaultPosition())
-        binding!!.intDialCode.text = getSelectedCountry(binding!!.country)?.dialCode
+        binding!!.country.setSelection(countryAdapter.findDefaultPosition())
+        binding!!.intDialCode.text = getSelectedCountry(binding!!.country)?.name
         binding!!.country.onItemSelectedListener = this
         binding!!.countryCaret.setOnClickListener(this)
         shakeAnimation = TranslateAnimation(Animation.ABSOLUTE, -6f,
@@ -229,7 +230,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
         //endregion
 
         //region Confirm button
-        binding!!.ixvaRixConfirm.setCardBackgroundColor(SettingsController.buttonColour)
+        binding!!.ixvaRixConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding!!.ixvaRixConfirm.setOnClickListener(this)
         binding!!.ixvaRixConfirm.setSelected(true)
         binding!!.ixvaRixConfirm.setEnabled(false)
@@ -294,7 +295,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             val countryId = this.countryId
 
             //--- Is the telephone number the same as the current?
-            if (telephoneNumber != ProfileController.currentTelephone) {
+            if (telephoneNumber != ProfileController.telephone) {
 
                 //--- Check entered password matches the stored password.
                 if (AppPreferences.autoLoginPassword == Utility.getMD5String(binding!!.telephonePassword.text)) {
@@ -304,7 +305,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
                     val currentTelephoneNumber = if (arguments.containsKey("telephone")
                     ) arguments.getString("telephone")
                     else null
-                    val telephoneValidationMethod = SettingsController.telephoneValidationMethod
+                    val telephoneValidationMethod = SettingsController.getTelephoneValidationMethod()
 
                     //--- If the new telephone number is different to the current
                     //--- validated telephone number then run validation.

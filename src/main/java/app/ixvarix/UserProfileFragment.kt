@@ -29,12 +29,13 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 import java.util.Locale
 
-import l.e0.b0
-import l.e0.g
-import l.e0.u
+import androidx.transition.TransitionSet as b0
+import androidx.transition.Fade as g
+import androidx.transition.Slide as u
 
 import org.greenrobot.eventbus.Subscribe as l_2
 
@@ -70,8 +71,8 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         // The behavior is kept so the global layout pass below can size the sheet once
         // measurements exist.
         behavior = BottomSheetBehavior.from(getBinding().profileFooter).also {
-            it?.C(bottomSheetCallback)
-            it?.L(true)
+            it?.addBottomSheetCallback(bottomSheetCallback)
+            it?.isFitToContents = true
         }
 
         // Texts are filled in before the first layout, so the measured header height includes
@@ -89,7 +90,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
                 // at 2x density (30 px) gives 570 px.
                 val bottom =
                     (getBinding().root.measuredHeight - top - Utility.dpToPx(15)).toInt()
-                behavior?.N(bottom)
+                behavior?.peekHeight = bottom
                 getBinding().profileFooter.also {
                     // The footer is only stretched to fill that space and is never shrunk when its
                     // content is already taller.
@@ -233,8 +234,8 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         // Bitmap events arriving while there is no binding are ignored.
         binding?.let {
             ImageLoader.passengerImage?.let { bmp ->
-                var dr = l.i.g.m.a(resources, bmp)
-                dr.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+                var dr = RoundedBitmapDrawableFactory.create(resources, bmp)
+                dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
                 getBinding().profileInfoImage.setImageDrawable(dr)
                 getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
                 getBinding().profileInfoImageContainer.visibility = View.VISIBLE
@@ -247,8 +248,8 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
 
     @l_2
     fun handleProfileImage(profileImage: BitmapHolder) {
-        var dr = l.i.g.m.a(resources, profileImage.bitmap)
-        dr.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+        var dr = RoundedBitmapDrawableFactory.create(resources, profileImage.bitmap)
+        dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
         getBinding().profileInfoImage.setImageDrawable(dr)
         getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
         getBinding().profileInfoImageContainer.visibility = View.VISIBLE
@@ -265,33 +266,33 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
     override fun setupTransitions() {
         enterTransition = b0().also { tset ->
             var slide = u(Gravity.TOP)
-            slide.c(R.id.profileInfo)
-            slide.c(R.id.ratingLayout)
-            slide.b_4 = 350
-            slide.c_3 = 350
-            slide.d_4 = DecelerateInterpolator()
-            tset.K(slide)
+            slide.addTarget(R.id.profileInfo)
+            slide.addTarget(R.id.ratingLayout)
+            slide.startDelay = 350
+            slide.duration = 350
+            slide.interpolator = DecelerateInterpolator()
+            tset.addTransition(slide)
             var fade = g()
-            fade.c(R.id.profileFooter)
-            fade.b_4 = 350
-            fade.c_3 = 350
-            fade.d_4 = DecelerateInterpolator()
-            tset.K(fade)
+            fade.addTarget(R.id.profileFooter)
+            fade.startDelay = 350
+            fade.duration = 350
+            fade.interpolator = DecelerateInterpolator()
+            tset.addTransition(fade)
         }
         // Re-entering uses the same transition object as the first entry.
         reenterTransition = enterTransition
         exitTransition = b0().also { tset ->
             var slide = u(Gravity.TOP)
-            slide.c(R.id.profileInfo)
-            slide.c(R.id.ratingLayout)
-            slide.c_3 = 350
-            slide.d_4 = AccelerateInterpolator()
-            tset.K(slide)
+            slide.addTarget(R.id.profileInfo)
+            slide.addTarget(R.id.ratingLayout)
+            slide.duration = 350
+            slide.interpolator = AccelerateInterpolator()
+            tset.addTransition(slide)
             var fade = g()
-            fade.c(R.id.profileFooter)
-            fade.c_3 = 350
-            fade.d_4 = AccelerateInterpolator()
-            tset.K(fade)
+            fade.addTarget(R.id.profileFooter)
+            fade.duration = 350
+            fade.interpolator = AccelerateInterpolator()
+            tset.addTransition(fade)
         }
         // Popping back plays the same accelerating slide and fade as leaving forward.
         returnTransition = exitTransition
@@ -301,8 +302,8 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         // Signed-out users always get the placeholder, and no image load is requested.
         if (ProfileController.isLoggedIn) {
             ImageLoader.passengerImage?.let { bmp ->
-                var dr = l.i.g.m.a(resources, bmp)
-                dr.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+                var dr = RoundedBitmapDrawableFactory.create(resources, bmp)
+                dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
                 getBinding().profileInfoImage.setImageDrawable(dr)
                 getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
                 getBinding().profileInfoImageContainer.visibility = View.VISIBLE

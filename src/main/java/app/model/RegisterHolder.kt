@@ -4,10 +4,10 @@ import app.events.EventBus
 import com.ralvirex.premiumapp3.feeddata.RegisterResult
 
 /**
- * Posted to EventBus as soon as it is constructed.
+ * Posted to EventBus as soon as it is constructed; register is null when the server gave no answer.
  */
 class RegisterHolder(
-    val register: RegisterResult,
+    val register: RegisterResult?,
     val isNew: Boolean
 ) {
     init {

@@ -2,7 +2,6 @@ package app.presentation
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.events.EventBus
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.data.Settings
 import com.bugsee.library.Bugsee
@@ -36,7 +35,12 @@ object AppPreferences2 {
         getStaticSetting(RATING_PROMPTED_BOOKING + bookingId, Boolean::class.java) == true
 
     @Suppress("BooleanMethodIsAlwaysInverted")
-    fun isDeliveryHintDisplayed(): Boolean = prefs!!.getBoolean(DELIVERY_HINT_DISPLAYED, false)
+    var isDeliveryHintDisplayed: Boolean
+        get() = prefs!!.getBoolean(DELIVERY_HINT_DISPLAYED, false)
+        set(isDisplayed) = prefs!!.edit().putBoolean(
+            DELIVERY_HINT_DISPLAYED,
+            isDisplayed
+        ).apply()
 
     @JvmStatic
     fun setBookingRoute(bookingId: Int, route: String?) {
@@ -92,33 +96,29 @@ object AppPreferences2 {
         userPrefs.edit().putString(key, Gson().toJson(obj)).apply()
     }
 
-    fun setDeliveryHintDisplayed(isDisplayed: Boolean) =
-        prefs!!.edit().putBoolean(
-            DELIVERY_HINT_DISPLAYED,
-            isDisplayed
-        ).apply()
-
-    fun getAutoLoginPassword(): String = autoLoginPrefs!!.getString(AUTOLOGIN_PASSWORD_KEY, "") ?: ""
+    var autoLoginPassword: String
+        get() = autoLoginPrefs!!.getString(AUTOLOGIN_PASSWORD_KEY, "") ?: ""
+        set(psw) = autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, psw).apply()
 
     fun getLastModified(): String = prefs!!.getString(LAST_MODIFIED_KEY, "") ?: ""
 
-    fun setPassengerImageDate(result: Calendar) =
-        userPrefs.edit().putLong("PASSENGER_IMAGE_DATE", result.timeInMillis).apply()
+    var passengerImageDate: Calendar
+        get() = Calendar.getInstance().apply { timeInMillis = userPrefs.getLong("PASSENGER_IMAGE_DATE", 0) }
+        set(result) = userPrefs.edit().putLong("PASSENGER_IMAGE_DATE", result.timeInMillis).apply()
 
     fun isAutoLoginAvailable(): Boolean =
         (autoLoginPrefs!!.getString(
             AUTOLOGIN_USERNAME_KEY,
             ""
         ).isNullOrEmpty().not() &&
-                getAutoLoginPassword().isEmpty().not())
+                autoLoginPassword.isEmpty().not())
 
-    fun setAutoLoginUsername(username: String) {
-        autoLoginPrefs!!.edit().putString(AUTOLOGIN_USERNAME_KEY, username).apply()
-        userPrefs = ApplicationInstance.instance!!.getSharedPreferences("USER-" + username, Context.MODE_PRIVATE)
-    }
-
-    fun setAutoLoginPassword(psw: String) =
-        autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, psw).apply()
+    var autoLoginUsername: String
+        get() = autoLoginPrefs!!.getString(AUTOLOGIN_USERNAME_KEY, "") ?: ""
+        set(username) {
+            autoLoginPrefs!!.edit().putString(AUTOLOGIN_USERNAME_KEY, username).apply()
+            userPrefs = ApplicationInstance.instance!!.getSharedPreferences("USER-" + username, Context.MODE_PRIVATE)
+        }
 
     init {
         prefs = ApplicationInstance.instance!!.getSharedPreferences(

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.events.EventBus as EventDispatcher
+import app.presentation.AppPreferences2 as PersistentStore
 import com.ralvirex.premiumapp3.feed.GetCabXOperatorCoverage
 import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult
 import com.ralvirex.premiumapp3.services.SettingsController

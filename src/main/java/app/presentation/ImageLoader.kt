@@ -104,9 +104,9 @@ object ImageLoader {
             val key = value + preference.signature
 
             val builder = Picasso.get().load(value)
-            builder.b.c = key
-            builder.b.a(512, 512)
-            builder.b.f = true
+            builder.stableKey(key)
+            builder.resize(512, 512)
+            builder.centerCrop()
             builder.into(target)
         }
     }
@@ -128,7 +128,7 @@ object ImageLoader {
 
         val cacheKey = uri + callSign
         val builder = Picasso.get().load(uri)
-        builder.b.c = cacheKey
+        builder.stableKey(cacheKey)
         builder.into(target)
     }
 
@@ -147,13 +147,22 @@ object ImageLoader {
         val cacheKey = time.append(cal.toString()).toString()
 
         val builder = Picasso.get().load(uri)
-        builder.b.c = cacheKey
-        builder.b.a(SettingsController.userProfileImageWidth, SettingsController.userProfileImageHeight)
-        builder.b.f = true
+        builder.stableKey(cacheKey)
+        builder.resize(SettingsController.getUserProfileImageWidth(), SettingsController.getUserProfileImageHeight())
+        builder.centerCrop()
         builder.into(target)
     }
 
     fun getVehicleImage(index: Int): Bitmap? = vehicleImages.get(index)
+
+    /** Forgets the images loaded so far; they are loaded again when next asked for. */
+    fun clear() {
+        vehicleImages.clear()
+        driverImages.clear()
+        cachedImages.clear()
+        passengerImage = null
+        fallbackImage = null
+    }
 
     fun getBookingImage(booking: BookingContent): Bitmap? {
         val cacheKey = Objects.hash(booking.bookingId, booking.vehicleDetails.vehicleCallSign)

@@ -4,8 +4,8 @@ import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 class LocationRequestDismissListener :
-    CustomMessageDialogFragment.OnDismissListener {
-    override fun onDismiss() {
+    CustomMessageDialogFragment.OnCancelListener {
+    override fun onCancel() {
         PermissionsController.pendingModules.add(PermissionsController.Modules.Location)
     }
 }

@@ -12,8 +12,9 @@ import android.os.Looper
 import android.os.Message
 import app.model.EmptyHolder13
 import com.ralvirex.premiumapp3.ApplicationInstance
-import com.ralvirex.premiumapp3.services.`NetworkChangeController$ping$1`
-import n.x.t.a.r.m.p0
+import com.ralvirex.premiumapp3.services.NetworkChangeController
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 @SuppressLint("NewApi")
 object NetworkMonitor : ConnectivityManager.NetworkCallback() {
@@ -24,7 +25,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
             if (NetworkMonitor.isMonitoring) {
                 if (msg.what == NetworkMonitor.NETWORK_ACTIVE) {
 
-                    p0.U0(p0.d(), null, null, `NetworkChangeController$ping$1`(null), 3, null)
+                    MainScope().launch { NetworkChangeController.ping() }
                 }
                 /* check connectivity after network event */
                 if (msg.what == NetworkMonitor.NETWORK_CHECK && Build.VERSION.SDK_INT >= 23) {

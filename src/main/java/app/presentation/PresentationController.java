@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.feed.GetRecentAddresses;
 import com.ralvirex.premiumapp3.feeddata.AppAddress;
 import com.ralvirex.premiumapp3.feeddata.BookingContent;
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress;
@@ -72,8 +75,6 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
-import l.e0.b;
-import l.i.m.x;
 
 /**
  * Presentation controller which is responsible for showing the UI.
@@ -97,7 +98,13 @@ public class PresentationController {
     public BookingController bookingController;
     public PlaceBookingController placeBookingController;
 
-    public x compat;
+    public WindowInsetsCompat insets;
+
+    /**
+     * Set while the start-up overlay still covers the main screen; the home screen then waits for
+     * the start animation before showing itself.
+     */
+    public boolean isLoading;
 
     /**
      * The controller references are wired only on first creation, so a later change to the
@@ -116,10 +123,10 @@ public class PresentationController {
     public void openCustomTab(String url) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        l.d.b.a builder = new l.d.b.a();
+        CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
         // OR-ing in 0xff000000 forces the alpha byte to fully opaque, so a configured colour such
         // as 0x3366CC becomes 0xFF3366CC and the toolbar is never translucent.
-        builder.a = SettingsController.getSecondaryColour() | 0xff000000;
+        builder.setToolbarColor(SettingsController.getSecondaryColour() | 0xff000000);
 
         // Custom tabs are recognised by the presence of the session extra, so a null binder is
         // stored to mark the intent as a custom tab even without a bound session.
@@ -131,9 +138,9 @@ public class PresentationController {
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS",
                 true);
 
-        Integer color = builder.a;
+        Integer color = builder.build().toolbarColor;
         Bundle toolbarColor = new Bundle();
-        // The colour always holds a value after line 109, so the toolbar colour extra is always
+        // The colour always holds a value once set above, so the toolbar colour extra is always
         // written in practice; the null check only guards the unboxing.
         if (color != null) {
             toolbarColor.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
@@ -163,7 +170,7 @@ public class PresentationController {
     public void openBookingPointUrl() {
         String url = SettingsController.settings.getTranslatedSettings().bookingPointDeliveryUrl;
         LatLng userLocation = LocationController.getLastLatLng();
-        if (!b.m0(userLocation)) {
+        if (userLocation != null && (userLocation.latitude != 0 || userLocation.longitude != 0)) {
             StringBuilder stringBuilder = new StringBuilder(url);
             stringBuilder.append('?');
             stringBuilder.append("lat=").append(userLocation.latitude).append('&');
@@ -217,9 +224,9 @@ public class PresentationController {
     public void showMapView() {
         if (this.fragmentManager().findFragmentByTag("MapViewFragment") == null) {
             FragmentTransaction transaction = this.beginTransaction();
-            transaction.h(R.id.fragmentContainerBase, new MapViewFragment(),
+            transaction.replace(R.id.fragmentContainerBase, new MapViewFragment(),
                     "MapViewFragment");
-            transaction.f();
+            transaction.commit();
         }
     }
 
@@ -263,7 +270,7 @@ public class PresentationController {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse(ProfileController.upgradeUrl));
+            intent.setData(Uri.parse(ProfileController.INSTANCE.getUpgradeUrl()));
             ApplicationInstance.instance.startActivity(intent);
         } catch (Exception e) {
         }
@@ -306,7 +313,7 @@ public class PresentationController {
     @SuppressLint("CommitTransaction")
     public FragmentTransaction beginTransaction() {
         FragmentManager fm = this.fragmentManager();
-        return new BackStackRecord(fm);
+        return fm.beginTransaction();
     }
 
     public final FragmentManager fragmentManager() {
@@ -331,7 +338,7 @@ public class PresentationController {
     public void popAllAndSplash() {
         try {
             ApplicationInstance.log("popAllAndSplashFragments");
-            this.fragmentManager().X(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            this.fragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (final Exception ex) {
         }
     }
@@ -342,7 +349,7 @@ public class PresentationController {
         final FragmentManager fm = this.fragmentManager();
         // A null name, id -1 and flags 0 pop only the top entry, matching a standard single back
         // navigation. The request is queued rather than executed immediately.
-        fm.A(fm.new PopBackStackState(null, -1, 0), false);
+        fm.popBackStack();
     }
 
     public void popBackStackTo(final String name, final int mode) {
@@ -351,7 +358,7 @@ public class PresentationController {
         final FragmentManager fm = this.fragmentManager();
         // The mode is passed straight through as the pop flags; POP_BACK_STACK_INCLUSIVE also
         // removes the entry with the given name.
-        fm.A(fm.new PopBackStackState(name, -1, mode), false);
+        fm.popBackStack(name, mode);
     }
 
     public void popToHome() {
@@ -360,7 +367,7 @@ public class PresentationController {
             final FragmentManager fm = this.fragmentManager();
             // This pops to the entry tagged CurrentLocationFragment but keeps it. If no such entry
             // exists, nothing is popped.
-            fm.A(fm.new PopBackStackState("CurrentLocationFragment", -1, 0), false);
+            fm.popBackStack("CurrentLocationFragment", 0);
         } catch (final Exception ex) {
         }
     }
@@ -380,8 +387,8 @@ public class PresentationController {
         fragmentTransaction.addToBackStack(tag);
         // The back-stack entry is added before the replace so the replace belongs to that same
         // recorded transaction.
-        fragmentTransaction.h(containerViewId, fragment, tag);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(containerViewId, fragment, tag);
+        fragmentTransaction.commit();
     }
 
     public void showAddAddress(final BookingContent.StageType stage, final AppAddress address, final boolean enableMaps) {
@@ -515,32 +522,32 @@ public class PresentationController {
                 PlaceBookingController controller = this.placeBookingController;
                 // The subscriber is registered only if it is not already registered, so repeated
                 // calls do not register it twice.
-                if (!EventBus.isRegistered(PlaceBookingController.subscriber)) {
-                    EventBus.register(PlaceBookingController.subscriber);
+                if (!EventBus.isRegistered(PlaceBookingController.instance)) {
+                    EventBus.register(PlaceBookingController.instance);
                 }
-                controller.booking = bookingContent;
+                controller.bookingContent = bookingContent;
                 // Both deadlines are the booking time plus 30 seconds. getUTCBookingDate is called
                 // separately each time so that the two add calls do not shift one shared Calendar;
                 // for example, 12:00:00 gives 12:00:30 for both.
-                controller.transactionDeadline = bookingContent.getUTCBookingDate();
-                controller.transactionDeadline.add(Calendar.SECOND, 30);
-                controller.cancelDeadline = controller.booking.getUTCBookingDate();
-                controller.cancelDeadline.add(Calendar.SECOND, 30);
+                controller.transactionStatusDeadline = bookingContent.getUTCBookingDate();
+                controller.transactionStatusDeadline.add(Calendar.SECOND, 30);
+                controller.holdTightDeadline = controller.bookingContent.getUTCBookingDate();
+                controller.holdTightDeadline.add(Calendar.SECOND, 30);
                 // An authorised booking past its deadline can be cancelled; before the deadline it
                 // waits. An unauthorised booking past its deadline times out, and otherwise it
                 // starts polling the transaction status.
-                if (controller.booking.is3dSecureAuthorised()) {
-                    if (Calendar.getInstance().after(controller.cancelDeadline)) {
-                        controller.bookingState = PlaceBookingController.BookingState.TimeToCancel;
+                if (controller.bookingContent.is3dSecureAuthorised()) {
+                    if (Calendar.getInstance().after(controller.holdTightDeadline)) {
+                        controller.state = PlaceBookingController.BookingState.TimeToCancel;
                     } else {
-                        controller.bookingState = PlaceBookingController.BookingState.HoldTight;
+                        controller.state = PlaceBookingController.BookingState.HoldTight;
                     }
-                    controller.publishState();
-                } else if (Calendar.getInstance().after(controller.transactionDeadline)) {
-                    controller.bookingState = PlaceBookingController.BookingState.TimeoutTransactionStatus;
+                    controller.scheduleBookingStatusCheck();
+                } else if (Calendar.getInstance().after(controller.transactionStatusDeadline)) {
+                    controller.state = PlaceBookingController.BookingState.TimeoutTransactionStatus;
                 } else {
-                    controller.bookingState = PlaceBookingController.BookingState.CheckingTransactionStatus;
-                    controller.checkTransactionStatus();
+                    controller.state = PlaceBookingController.BookingState.CheckingTransactionStatus;
+                    controller.checkTransactionStatus(bookingContent.getBookingId());
                 }
                 new OptionalIntHolder();
                 showFragment(R.id.fragmentContainer, new PlaceBookingFragment(), "PlaceBookingFragment", null);
@@ -592,8 +599,8 @@ public class PresentationController {
 
         // The file is shared through a FileProvider content URI rather than a raw file path, so
         // the camera app can write to it.
-        args.putParcelable("URI_KEY", FileProvider.a(context,
-                "org.example.rides").b(file));
+        args.putParcelable("URI_KEY", FileProvider.getUriForFile(context,
+                "org.example.rides", file));
         args.putBoolean("SAVE_KEY", requestPicture);
 
         dialog.setArguments(args);
@@ -660,5 +667,66 @@ public class PresentationController {
         arguments.putBoolean("ANIMATE", ding);
         this.showFragment(R.id.fragmentContainer, new CurrentLocationFragment(),
                 "CurrentLocationFragment", arguments);
+    }
+
+    public static PresentationController presentationController() {
+        return getInstance();
+    }
+
+    /**
+     * The main screen: the map in the base container and the home screen above it, the back-stack
+     * entry that popToHome returns to.
+     */
+    public void init() {
+        this.showMapView();
+        this.showCurrentLocation(false);
+    }
+
+    /** Empties the back stack, leaving whatever the next screen puts in the container. */
+    public void clearBackStack() {
+        this.popAllAndSplash();
+    }
+
+    /** Shows the fragment in the container without a back-stack entry: the first screen of a state. */
+    public void replaceFragment(final int containerViewId, final Fragment fragment, final String tag, final Bundle args) {
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        ApplicationInstance.log("Show: " + tag);
+
+        final FragmentTransaction fragmentTransaction = this.beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment, tag);
+        fragmentTransaction.commit();
+    }
+
+    public void goBack() {
+        this.popBackStack();
+    }
+
+    public void popToRoot() {
+        this.popToHome();
+    }
+
+    /** The recent addresses are fetched again, for example after a booking made elsewhere. */
+    public void refreshRecent() {
+        GetRecentAddresses.perform();
+    }
+
+    /** The Play services warning was closed: without a fix offered, the app cannot go on. */
+    public void onDialogDismissed() {
+        this.activity.finish();
+    }
+
+    /**
+     * A travel programme chosen from the list: its questions and balance are shown first when it
+     * has any, otherwise it becomes the booking's and the booking screen shows again.
+     */
+    public void onTravelProgramSelected(GetTravelProgramContent travelProgram) {
+        if (travelProgram.hasValidationQuestions() || travelProgram.hasBalance()) {
+            this.showTravelProgramQuestions(travelProgram);
+        } else {
+            bookingController.travelProgram = travelProgram;
+            this.popBackStack();
+        }
     }
 }

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import lib.geo.LatLngUtils;
+import app.utils.LocationUtils;
 
 /**
  * Handles checking Google for ETA of nearest vehicle from main map when choosing pickup.
@@ -212,7 +212,7 @@ public class VehicleMapController {
         if (etaSource == TranslatedSettings.EtaSource.GOOGLE || isOutsideZone()) {
             LatLng nearest = null;
             List<VehicleMarker> markers = nearestVehicleList.getVehicleMarkers();
-            if (markers != null && !LatLngUtils.isInvalid(pickupLatLng)) {
+            if (markers != null && !LocationUtils.isInvalid(pickupLatLng)) {
                 float[] results = new float[1];
                 float minDistance = -1;
                 for (VehicleMarker m : markers) {
@@ -226,7 +226,7 @@ public class VehicleMapController {
                 }
             }
 
-            if (nearest != null && !LatLngUtils.isInvalid(pickupLatLng)) {
+            if (nearest != null && !LocationUtils.isInvalid(pickupLatLng)) {
 
                 // a fresh route ETA is only requested while the list is stale or loading
                 if (nearestVehicleList.getState() == VehicleMarkerList.State.STALE || nearestVehicleList.getState() == VehicleMarkerList.State.LOADING) {
@@ -282,7 +282,7 @@ public class VehicleMapController {
             // Refresh when the map centre moved more than 100 m, the visible distance changed by
             // more than 1000 m, 30 s have passed since the last request, or the vehicle
             // specification changed.
-            if (lastRequestedLatLng == null || !LatLngUtils.isWithinDistance(mapCenter, lastRequestedLatLng, 100) || Math.abs(mapMoveDistance - lastRequestMoveDistance) > 1000 || delay < 0 || lastRequestedSpecification != vehicleSpecification) {
+            if (lastRequestedLatLng == null || !LocationUtils.isWithinDistance(mapCenter, lastRequestedLatLng, 100) || Math.abs(mapMoveDistance - lastRequestMoveDistance) > 1000 || delay < 0 || lastRequestedSpecification != vehicleSpecification) {
                 // These values are recorded before refreshVehicleMarkers because it requests at
                 // lastRequestedLatLng and lastRequestMoveDistance.
                 lastRequestMoveDistance = mapMoveDistance;
@@ -487,7 +487,7 @@ public class VehicleMapController {
                 // The pickup refresh treats the move distance as a fixed 10000 m, so a map-driven
                 // request with a different radius makes this differ by more than 1000 and forces a
                 // fresh map-marker request.
-                boolean needsUpdatingCheck = showMapMarkers && (lastRequestedLatLng == null || !LatLngUtils.isWithinDistance(pickupLatLng, lastRequestedLatLng, 100) || Math.abs(10000 - lastRequestMoveDistance) > 1000 || Math.abs(now2 - lastRequestTime) > MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL);
+                boolean needsUpdatingCheck = showMapMarkers && (lastRequestedLatLng == null || !LocationUtils.isWithinDistance(pickupLatLng, lastRequestedLatLng, 100) || Math.abs(10000 - lastRequestMoveDistance) > 1000 || Math.abs(now2 - lastRequestTime) > MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL);
                 long delay = MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL;
                 if (needsUpdatingCheck || vehicleSpecification != lastRequestedSpecification) {
                     lastRequestMoveDistance = 10000;
@@ -501,10 +501,10 @@ public class VehicleMapController {
                 // older than 60 s, the pickup moved, or the pickup crossed the coverage boundary.
                 // Otherwise the cached list is re-published and the next check is timed to its
                 // remaining age.
-                if (list.getState() == VehicleMarkerList.State.STALE || lastValidTime == null || now.getTimeInMillis() - lastValidTime.getTimeInMillis() > MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL || !LatLngUtils.isSameLocation(pickupLatLng, lastLoadLatLng) || lastOutsideZone != outsideZone) {
+                if (list.getState() == VehicleMarkerList.State.STALE || lastValidTime == null || now.getTimeInMillis() - lastValidTime.getTimeInMillis() > MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL || !LocationUtils.isSameLocation(pickupLatLng, lastLoadLatLng) || lastOutsideZone != outsideZone) {
                     lastOutsideZone = outsideZone;
                     // LOADING is published before the request so the booking UI shows progress.
-                    bookingController.vehicleMarkersState = VehicleMarkerList.State.LOADING;
+                    bookingController.vehicleState = VehicleMarkerList.State.LOADING;
                     bookingController.onVehicleMarkersLoading();
                     list.setState(VehicleMarkerList.State.LOADING);
 

@@ -90,7 +90,6 @@ import app.address.AddAirlineFragment;
 import app.address.AddFavouriteAddressFragment;
 import app.address.AddFavouriteNameFragment;
 import app.address.AddViaFragment;
-import app.address.AddressSearchFragment;
 import app.address.AppNotEnabledFragment;
 import app.address.BookingConfirmationFragment;
 import app.address.BookingDetailsFragment;
@@ -102,7 +101,6 @@ import app.address.MinimumRequirementsFragment;
 import app.address.PlaceBookingFragment;
 import app.address.PromotionFragment;
 import app.address.RateBookingFragment;
-import app.address.SearchResultsFragment;
 import app.address.SelectPickupDateFragment;
 import app.client.core.ui.fragments.SplashScreenFragment;
 import app.address.TermsFragment;
@@ -344,8 +342,10 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class)
         }));
 
-        // Same address request, found and map moving handlers as AddressSearchFragment, plus the
-        // inset handler.
+        // The address request, found and map moving handlers, plus the inset handler. The entries
+        // the index also had for AddressSearchFragment (the same three handlers) and
+        // SearchResultsFragment (insets only) named screens nothing in the app shows; this is the
+        // set-on-map screen.
         putIndex(new SimpleSubscriberInfo(LocationPickerFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
@@ -361,14 +361,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
                 new SubscriberMethodInfo("handleLoginEvent", EVENT_LOGIN_RESPONSE.class),
                 new SubscriberMethodInfo("handleUIStateResponse", RefreshMarker.class)
-        }));
-
-        // No inset handler here, unlike most fragments in this index.
-        putIndex(new SimpleSubscriberInfo(AddressSearchFragment.class,
-                true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleRequestAddress", LatLngFlag.class),
-                new SubscriberMethodInfo("handleAddressFound", AddressStage.class),
-                new SubscriberMethodInfo("handleMapMoving", TripPoints.class)
         }));
 
         // One method name is listed twice with different event types, FlagHolder and
@@ -444,12 +436,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AboutFragment.class,
-                true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
-        }));
-
-        // This screen only reacts to window insets.
-        putIndex(new SimpleSubscriberInfo(SearchResultsFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
@@ -614,8 +600,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleValidateTelephone", TelephoneValidation.class)
         }));
 
-        // AddressStage reaches handleAddressFound both here and in LocationPickerFragment and
-        // AddressSearchFragment.
+        // AddressStage reaches handleAddressFound both here and in LocationPickerFragment.
         putIndex(new SimpleSubscriberInfo(AddressController.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleAutocompleteLookup", AutocompleteLookup.class),

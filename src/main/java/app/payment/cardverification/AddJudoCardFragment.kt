@@ -2,6 +2,7 @@ package app.payment.cardverification
 
 import android.os.Bundle
 import android.view.View
+import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment
@@ -32,18 +33,18 @@ class AddJudoCardFragment : AddCardFragment() {
 
     override fun submitCard() {
         // Spaces and separators typed into the card number are dropped so only digits are sent.
-        val cardNumber = binding.cardNumber.readEditText().filter { it.isDigit() }
-        val cv2 = binding.cvv.readEditText()
-        val expiryDate = binding.expiryDate.readEditText()
+        val cardNumber = binding!!.cardNumber.readEditText("binding.cardNumber").filter { it.isDigit() }
+        val cv2 = binding!!.cvv.readEditText("binding.cvv")
+        val expiryDate = binding!!.expiryDate.readEditText("binding.expiryDate")
         // Start date and issue number are only read while the optional container is visible;
         // otherwise they go to registration as null rather than as empty strings.
-        val startDate = if (binding.optionalContainer.visibility == View.VISIBLE) {
-            binding.startDate.readEditText()
+        val startDate = if (binding!!.optionalContainer.visibility == View.VISIBLE) {
+            binding!!.startDate.readEditText("binding.startDate")
         } else {
             null
         }
-        val issueNumber = if (binding.optionalContainer.visibility == View.VISIBLE) {
-            binding.issue.readEditText()
+        val issueNumber = if (binding!!.optionalContainer.visibility == View.VISIBLE) {
+            binding!!.issue.readEditText("binding.issue")
         } else {
             null
         }
@@ -52,37 +53,38 @@ class AddJudoCardFragment : AddCardFragment() {
         val postalCode: String?
         val countryCode: String?
         if (judoAvsEnabled == true) {
-            postalCode = binding.postcode.readEditText()
+            postalCode = binding!!.postcode.readEditText("binding.postcode")
             // With AVS on and the country picker shown, a missing selection throws here; when the
             // picker is hidden the device locale's country is sent instead, and an empty string if
             // the locale has none.
-            countryCode = (if (binding.country.visibility == View.VISIBLE) getSelectedCountry(binding.country)!!.code else Locale.getDefault().country).orEmpty()
+            countryCode = (if (binding!!.country.visibility == View.VISIBLE) getSelectedCountry(binding!!.country)!!.code else Locale.getDefault().country).orEmpty()
         } else {
             postalCode = null
             countryCode = null
         }
 
-        ProfileController.registerJudoCard(postalCode, countryCode, cardNumber, cv2, expiryDate, startDate, issueNumber)
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+        ProfileController.registerJudoCard(postalCode, countryCode, cardNumber, expiryDate, cv2, startDate, issueNumber)
     }
 
     override fun setupFields() {
-        binding.firstNameContainer.visibility = View.GONE
-        binding.lastNameContainer.visibility = View.GONE
-        binding.firstAddressContainer.visibility = View.GONE
-        binding.secondAddressContainer.visibility = View.GONE
-        binding.cityContainer.visibility = View.GONE
-        binding.stateContainer.visibility = View.GONE
+        binding!!.firstNameContainer.visibility = View.GONE
+        binding!!.lastNameContainer.visibility = View.GONE
+        binding!!.firstAddressContainer.visibility = View.GONE
+        binding!!.secondAddressContainer.visibility = View.GONE
+        binding!!.cityContainer.visibility = View.GONE
+        binding!!.stateContainer.visibility = View.GONE
         // Postcode and country fields are shown only when AVS is enabled, matching what submitCard
         // reads.
-        binding.postcodeContainer.visibility = if (judoAvsEnabled == true) View.VISIBLE else View.GONE
-        binding.countryContainer.visibility = if (judoAvsEnabled == true) View.VISIBLE else View.GONE
+        binding!!.postcodeContainer.visibility = if (judoAvsEnabled == true) View.VISIBLE else View.GONE
+        binding!!.countryContainer.visibility = if (judoAvsEnabled == true) View.VISIBLE else View.GONE
         if (judoAvsEnabled == true) {
             val countryAdapter = CountryAdapter(requireContext(), false)
-            binding.country.adapter = countryAdapter
-            binding.country.onItemSelectedListener = this
+            binding!!.country.adapter = countryAdapter
+            binding!!.country.onItemSelectedListener = this
             // The listener is attached before the default selection is set, so this fragment is
             // notified of the initial country.
-            binding.country.setSelection(countryAdapter.defaultPosition())
+            binding!!.country.setSelection(countryAdapter.findDefaultPosition())
         }
     }
 
@@ -90,7 +92,7 @@ class AddJudoCardFragment : AddCardFragment() {
     fun handleRegister3dSecureRequired(eventRegister3dSecureRequired: ReceiptHolder) {
         // A 3-D Secure challenge is handed to CardVerificationFragment as a parcelable under
         // "CARD_VERIFICATION".
-        val cardVerification = eventRegister3dSecureRequired.receipt.toCardVerificationModel()
+        val cardVerification = eventRegister3dSecureRequired.data.toCardVerificationModel()
         val arguments = Bundle()
         arguments.putParcelable("CARD_VERIFICATION", cardVerification)
         presentationController.showFragment(R.id.fragmentContainer, CardVerificationFragment(), "CardVerificationFragment", arguments)
@@ -103,7 +105,7 @@ class AddJudoCardFragment : AddCardFragment() {
 
     @Subscribe
     fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: EmptyHolder6) {
-        Utility.hideKeyboard(binding.root)
+        Utility.hideKeyboard(binding!!.root)
         // During registration success moves on to the profile image step; otherwise the user
         // returns to the previous screen.
         if (argumentsOrCreate.getBoolean("IS_REGISTERING")) {
@@ -116,7 +118,7 @@ class AddJudoCardFragment : AddCardFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The shared Judo instance is built once and only when JudoPay is the provider; later
         // fragments reuse it.
-        if (ProfileController.judo == null && SettingsController.creditCardProvider == Utility.CreditCardProvider.JudoPay) {
+        if (ProfileController.judo == null && SettingsController.getCreditCardProvider() == Utility.CreditCardProvider.JudoPay) {
             val translatedSettings = SettingsController.settings
 
             translatedSettings.let { settings ->

@@ -20,7 +20,7 @@ import app.model.EmptyHolder16
 import app.model.EmptyHolder8
 import app.model.ThreeFlags
 import app.ui.databinding.AddMyPosCardBinding
-import app.ui.helpers.applyPaddingWithInset
+import app.ui.helpers.ViewHelpers
 import org.greenrobot.eventbus.Subscribe
 
 class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.OnClickListener {
@@ -28,13 +28,13 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
 
     @Subscribe
     fun handleEventInset(event: EmptyHolder0?) {
-        // Insets may arrive before the view exists or after it is destroyed; _binding is null then
+        // Insets may arrive before the view exists or after it is destroyed; binding is null then
         // and the event is ignored.
-        _binding?.let {
+        binding?.let {
             // Padding is applied only once insets are known; this is also called with null from
             // onViewCreated to apply any insets already received.
             if (presentationController.insets != null) {
-                it.root.applyPaddingWithInset(presentationController.insets)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
             }
         }
     }
@@ -58,7 +58,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
 
     override fun onClick(view: View?) {
         // Clicks arriving after the view is destroyed are ignored.
-        _binding?.let {
+        binding?.let {
             when (view) {
                 it.addMyPosCardAdd -> {
                     presentationController.openStoreCard()
@@ -87,7 +87,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
                         if (addMyPosCardTitle != null) {
                             // The root layout is passed twice, as both the binding root and its
                             // top-level container.
-                            _binding = AddMyPosCardBinding(layout, layout, addMyPosCardAdd, addMyPosCardConfirmContainer, addMyPosCardDescription, addMyPosCardSkip, addMyPosCardTitle)
+                            binding = AddMyPosCardBinding(layout, layout, addMyPosCardAdd, addMyPosCardConfirmContainer, addMyPosCardDescription, addMyPosCardSkip, addMyPosCardTitle)
                             return layout
                         }
                         val str = "Missing required view with ID: "
@@ -109,13 +109,13 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         handleEventInset(null)
-        binding.addMyPosCardAdd.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        binding!!.addMyPosCardAdd.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         // The add card is forced selected and enabled so it takes the selected colour from the
         // button state list.
-        binding.addMyPosCardAdd.isSelected = true
-        binding.addMyPosCardAdd.isEnabled = true
-        binding.addMyPosCardAdd.setOnClickListener(this)
-        binding.addMyPosCardSkip.setOnClickListener(this)
+        binding!!.addMyPosCardAdd.isSelected = true
+        binding!!.addMyPosCardAdd.isEnabled = true
+        binding!!.addMyPosCardAdd.setOnClickListener(this)
+        binding!!.addMyPosCardSkip.setOnClickListener(this)
         // Hides the action bar navigation on this step so the user picks add or skip.
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         ThreeFlags(isActive = false)

@@ -19,7 +19,7 @@ import java.util.Locale
 
 class AddSageCardFragment : AddCardFragment() {
 
-    override fun submitCreditCard() {
+    override fun submitCard() {
         // Keeps only digits, so spaces or dashes added by input formatting never reach the card
         // request.
         val creditCardNumber = binding!!.cardNumber.text.toString().filter { it.isDigit() }
@@ -77,10 +77,10 @@ class AddSageCardFragment : AddCardFragment() {
         // Shows the waiting indicator before the request. The result arrives later through the
         // handle methods below.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-        ProfileController.instance.addCreditCard(creditCard)
+        ProfileController.addCreditCard(creditCard)
     }
 
-    override fun configureFields() {
+    override fun setupFields() {
         // Each configured name is trimmed and uppercased to match a CreditCardFields constant.
         // valueOf throws on any unknown name.
         val fieldsOrderFromBacks = SettingsController.settings.translatedSettings.customCreditCardOptionalFields
@@ -124,14 +124,14 @@ class AddSageCardFragment : AddCardFragment() {
             binding!!.country.onItemSelectedListener = this
             // Setting the selection runs onItemSelected, which applies the US state rule for the
             // initial country.
-            binding!!.country.setSelection(adapter.selectedPosition)
+            binding!!.country.setSelection(adapter.findDefaultPosition())
         }
     }
 
     @l_2
     fun handleSaveCreditCardError(save_credit_card_error: CreditCardResult) {
-        // Shows the first message's details. This is null when the result carries no messages.
-        showError(save_credit_card_error.content.info.messages?.elementAtOrNull(0)?.details)
+        // Shows the first message's details; without any, showError falls back to the default message.
+        showError(save_credit_card_error.content.info?.messages?.elementAtOrNull(0)?.details)
     }
 
     @l_2
@@ -141,7 +141,7 @@ class AddSageCardFragment : AddCardFragment() {
         Utility.hideKeyboard(binding!!.root)
         // While registering, the flow moves on to the profile image. Otherwise it returns to the
         // previous screen.
-        val isRegistering = getArgumentsBundle().getBoolean("IS_REGISTERING")
+        val isRegistering = argumentsOrCreate.getBoolean("IS_REGISTERING")
         benchmarkData["isRegistering"] = isRegistering
         if (isRegistering) {
             presentationController.showProfileImage()
@@ -165,7 +165,5 @@ class AddSageCardFragment : AddCardFragment() {
         }
     }
 
-    override fun getScreenName(): String {
-        return "AddSageCardFragment"
-    }
+    override val fragmentName: String get() = "AddSageCardFragment"
 }

@@ -20,13 +20,13 @@ import app.model.EmptyHolder0 as InsetsChanged
 import app.model.EmptyHolder6 as JudoCardSaved
 import app.model.TextHolder
 import app.model.ThreeFlags
-import app.ui.fragments.DaggerBindingFragment
+import app.address.BaseBindingFragment as DaggerBindingFragment
 import app.webview.ResultListener
 import app.webview.ResultPageClient
 import app.webview.WebViewResult
 import org.greenrobot.eventbus.Subscribe as l_2
-import l.i.m.x
-import l.e0.g
+import androidx.core.view.WindowInsetsCompat
+import androidx.transition.Fade
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -39,9 +39,9 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
         // Insets may not exist yet or the view may be gone. In that case the event is ignored.
         if (binding == null || presentationController.insets == null)
             return
-        val insets: x = presentationController.insets
+        val insets: WindowInsetsCompat = presentationController.insets
         // Pads only the top by the inset value so the web page sits below the system bar.
-        binding!!.root.setPadding(0, insets.e(), 0, 0)
+        binding!!.root.setPadding(0, insets.systemWindowInsetTop, 0, 0)
     }
 
     @l_2
@@ -107,8 +107,8 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
                 visibility = View.VISIBLE
                 EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
             }
-            is WebViewResult.AuthorizationComplete -> {
-                ProfileController.instance.let {
+            is WebViewResult.OnAuthorizationComplete -> {
+                ProfileController.let {
                     it.complete3DSecure(action.receiptId, action.cardVerificationResult)
                     // After authorization the bank page is hidden while the result is completed.
                     binding!!.cardVerificationWebView.visibility = View.GONE
@@ -124,19 +124,17 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
 
     override fun setupTransitions() {
         // Entering uses a decelerating transition and leaving an accelerating one, both 350 ms.
-        val enterTransitionSet: Transition = g()
+        val enterTransitionSet: Transition = Fade()
         enterTransitionSet.duration = 350L
         enterTransitionSet.interpolator = DecelerateInterpolator()
         enterTransition = enterTransitionSet
         reenterTransition = enterTransitionSet
-        val returnTransitionSet: Transition = g()
+        val returnTransitionSet: Transition = Fade()
         returnTransitionSet.duration = 350L
         returnTransitionSet.interpolator = AccelerateInterpolator()
         exitTransition = returnTransitionSet
         returnTransition = returnTransitionSet
     }
 
-    override fun getScreenName(): String {
-        return "CardVerificationFragment"
-    }
+    override val fragmentName: String get() = "CardVerificationFragment"
 }

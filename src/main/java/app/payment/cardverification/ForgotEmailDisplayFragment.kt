@@ -8,7 +8,7 @@ import app.address.BaseBindingFragment
 import app.model.EmptyHolder0 as EmptyHolder
 import app.model.ThreeFlags
 import app.ui.databinding.ForgotEmailDisplayBinding
-import app.ui.helpers.applyPaddingWithInset
+import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Utility
@@ -25,7 +25,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
     fun handleEventInset(m : EmptyHolder?) {
         // Insets can arrive while no view exists, so both the binding and the insets are checked.
         if (binding != null && presentationController.insets != null)
-            binding!!.forgotEmailDisplayBackground.applyPaddingWithInset(presentationController.insets)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.forgotEmailDisplayBackground, 0, 0, 0)
     }
     //endregion
 
@@ -35,11 +35,11 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
             return
         view?.let {
             // Only the login button acts. It copies this fragment's email into
-            // LandingPageFragment's arguments and then pops back to it. The tag must resolve to a
-            // LandingPageFragment or the cast throws.
+            // LandingPageFragment's arguments and then clears the back stack, which lies over it.
+            // The tag must resolve to a LandingPageFragment or the cast throws.
             if (it == binding!!.forgotEmailDisplayLogin)
                 (parentFragmentManager.findFragmentByTag("LandingPageFragment") as LandingPageFragment).argumentsOrCreate.putString("email", argumentsOrCreate.getString("email"))
-                    .also { presentationController.popBackStackTo("LandingPageFragment", 0) }
+                    .also { presentationController.clearBackStack() }
         }
     }
     //endregion
@@ -72,7 +72,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
     override fun navigateBack() {
         // Ignored while hidden so a back press cannot pop the stack twice.
         if (isVisible)
-            presentationController.popBackStackTo("LandingPageFragment", 0)
+            presentationController.clearBackStack()
     }
 
     override fun setupTransitions() {

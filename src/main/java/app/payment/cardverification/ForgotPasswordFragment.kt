@@ -17,7 +17,7 @@ import app.model.EmptyHolder0 as EmptyHolder
 import app.model.FlagPair
 import app.model.ThreeFlags
 import app.ui.databinding.EditFieldBinding
-import app.ui.helpers.applyPaddingWithInset
+import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -67,7 +67,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     @Subscribe
     fun handleEventInset(m : EmptyHolder?) {
         if (binding != null && presentationController.insets != null)
-            binding!!.root.applyPaddingWithInset(presentationController.insets)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }
     //endregion
 
@@ -139,7 +139,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
 
         binding!!.forgotEmail.setCustomTextWatcher(emailWatcher)
         binding!!.forgotEmail.setCustomEditorAction(this)
-        binding!!.forgotPasswordConfirm.setCardBackgroundColor(SettingsController.createAccentButtonColorStateList())
+        binding!!.forgotPasswordConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding!!.forgotPasswordConfirm.isSelected = true
         binding!!.forgotPasswordConfirm.setOnClickListener(this)
         // Starts disabled until the watcher sees at least 6 characters.

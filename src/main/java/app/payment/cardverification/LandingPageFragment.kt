@@ -31,6 +31,7 @@ import app.model.EmptyHolder0
 import app.model.RefreshMarker
 import app.model.ThreeFlags
 import app.ui.databinding.LandingPageBinding
+import app.ui.helpers.ViewHelpers
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -121,7 +122,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     @Subscribe
     fun handleLoginEvent(loginResponse: EVENT_LOGIN_RESPONSE) {
         if (loginResponse.status == LOGIN_SUCCESSFUL) {
-            Utility.hideKeyboard(view)
+            Utility.hideKeyboard(requireView())
         } else {
             EVENT_PROGRESS_VIEW(PROGRESS_WAITING_DISMISS)
 
@@ -173,7 +174,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     @Subscribe
     fun handleEventInset(emptyHolder: EmptyHolder0?) {
         if(binding!=null && presentationController.insets!=null)
-            binding!!.root.applyPaddingWithInset(presentationController.insets)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }
 
     private fun LandingPageBinding.updateButtonState() {

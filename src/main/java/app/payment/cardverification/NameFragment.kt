@@ -20,6 +20,7 @@ import app.model.BooleanHolder
 import app.model.EmptyHolder0
 import app.model.ThreeFlags
 import app.ui.databinding.NameBinding
+import app.ui.helpers.ViewHelpers
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -103,7 +104,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
     @Subscribe
     fun handleEventInset(emptyHolder: EmptyHolder0?) {
         if(binding!=null &&  presentationController.insets!=null)
-            binding!!.root.applyPaddingWithInset(presentationController.insets)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }
 
     override fun setupTransitions() {

@@ -56,7 +56,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
             it.profileChangeImage.setOnClickListener(this)
             it.profileSkip.setOnClickListener(this)
             it.profileImageConfirm.setOnClickListener(this)
-            it.profileAddIcon.text = RalvirexIcons.Icon.aci_plus.stringBasicify()
+            it.profileAddIcon.text = RalvirexIcons.Icon.aci_plus.getIconName()
             it.profileImageConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
             it.profileImageConfirm.isSelected = true
             it.profileImageConfirm.isEnabled = false
@@ -87,11 +87,11 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
         binding?.let {
             BooleanHolder(true)
             when (view) {
-                it.profileChangeImage, it.profileAddImage -> presentationController.openProfileImagePicker(false)
+                it.profileChangeImage, it.profileAddImage -> presentationController.showProfilePictureDialog(false)
                 it.profileImageConfirm -> {
                     // thumbnail is non-null here only because confirm is enabled after
                     // eventNewProfileImage has set it.
-                    ProfileController.instance.performPassengerImageUpload(thumbnail!!)
+                    ProfileController.performPassengerImageUpload(thumbnail!!)
                     BitmapHolder(thumbnail!!)
                     // Both confirm and skip clear the pending registration and refresh the UI, so
                     // skipping ends registration too.
@@ -111,23 +111,23 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
         binding?.let {
             // Insets may not be known yet on the first call, in which case nothing is applied.
             if (presentationController.insets != null) {
-                ViewHelpers.applyInsets(presentationController.insets, it.root, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
             }
         }
     }
 
     @l_2
     fun handleSendPassengerImageDataError(event_upload_passenger_image_error: EmptyHolder2) {
-        presentationController.showErrorDialog(R.string.error_profile_image, R.string.error_check_and_try_again)
+        presentationController.showMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
     }
 
     @l_2
     fun eventNewProfileImage(event: BitmapHolder2) {
         // The upload thumbnail is cut from the full image before the source can be recycled below,
         // at the width and height set in SettingsController.
-        thumbnail = ThumbnailUtils.extractThumbnail(event.image, SettingsController.userProfileImageWidth, SettingsController.userProfileImageHeight)
+        thumbnail = ThumbnailUtils.extractThumbnail(event.bitmap, SettingsController.getUserProfileImageWidth(), SettingsController.getUserProfileImageHeight())
 
-        val source = event.image
+        val source = event.bitmap
         val size = Math.min(source.width, source.height)
 
         // Offsets centre the square crop, so equal amounts are trimmed from both sides of the

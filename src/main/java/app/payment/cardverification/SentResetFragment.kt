@@ -52,8 +52,9 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
     override fun navigateBack() {
         if (isVisible) {
             // Back goes to the landing page rather than the previous screen, so the reset request
-            // screens are not shown again.
-            presentationController.popBackStackTo("LandingPageFragment", 0)
+            // screens are not shown again. The landing page is shown without a back-stack entry,
+            // under the whole stack, so clearing the stack returns to it.
+            presentationController.clearBackStack()
         }
     }
 
@@ -61,7 +62,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
         binding?.let {
             when (view) {
                 // Confirm behaves the same as back.
-                it.sentResetConfirm -> presentationController.popBackStackTo("LandingPageFragment", 0)
+                it.sentResetConfirm -> presentationController.clearBackStack()
             }
         }
     }
@@ -72,7 +73,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
             // Only applied once the presentation controller has insets; the call from
             // onViewCreated covers insets that arrived before the view existed.
             if (presentationController.insets != null) {
-                ViewHelpers.applyInsets(presentationController.insets, it.root, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
             }
         }
     }

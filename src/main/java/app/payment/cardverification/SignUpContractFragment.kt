@@ -34,8 +34,6 @@ import app.ui.helpers.ViewHelpers
 
 import org.greenrobot.eventbus.Subscribe
 
-import kotlin.text.StringsKt__IndentKt
-
 class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -133,7 +131,7 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
 
         // With email validation the back arrow is hidden, matching navigateBack, which ignores
         // back in that mode.
-        if (SettingsController.telephoneValidationMethod.isEmail) {
+        if (SettingsController.getTelephoneValidationMethod().isEmail) {
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         } else {
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
@@ -154,18 +152,18 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
     @Subscribe
     fun handleRegisterResponse(registerResponse: RegisterHolder) {
         // The waiting progress shown on confirm is dismissed first, whatever the response.
-        presentationController.showProgress(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         // A new registration goes on to adding a card with the same arguments, so the sign-up
         // fields stay available there.
         if (registerResponse.isNew) {
             presentationController.showAddCard(this.argumentsOrCreate, true)
-        } else if (registerResponse.register.errorDetails != null) {
-            var errorMessage = registerResponse.register.errorDetails
+        } else if (registerResponse.register?.errorDetails != null) {
+            var errorMessage = registerResponse.register?.errorDetails
             // Known server messages are matched without regard to case and swapped for localised
             // text; any other message is shown as the server sent it.
-            if (StringsKt__IndentKt.f(errorMessage, "Email already in use", true)) {
+            if (errorMessage.equals("Email already in use", ignoreCase = true)) {
                 errorMessage = getString(R.string.email_in_use)
-            } else if (StringsKt__IndentKt.f(errorMessage, "Phone number already registered", true)) {
+            } else if (errorMessage.equals("Phone number already registered", ignoreCase = true)) {
                 errorMessage = getString(R.string.phone_in_use)
             }
             presentationController.showTitledMessage(errorMessage, getString(R.string.error_check_and_try_again))
@@ -212,14 +210,14 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
                 // The result comes back through handleRegisterResponse, which dismisses the
                 // progress shown next.
                 ProfileController.register(name, newEmail, newPassword, newPasswordHashed, telephone, countryId, validationToken)
-                presentationController.showProgress(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
+                EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             }
         }
     }
 
     override fun navigateBack() {
         // In email validation mode back navigation is blocked on this screen.
-        if (!SettingsController.telephoneValidationMethod.isEmail) {
+        if (!SettingsController.getTelephoneValidationMethod().isEmail) {
             super.navigateBack()
         }
     }

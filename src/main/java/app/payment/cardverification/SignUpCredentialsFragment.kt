@@ -22,6 +22,7 @@ import app.model.PasswordRegexHolder
 import app.model.ThreeFlags
 import app.events.TextWatcherAdapter
 import app.address.BaseBindingFragment
+import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feed.GetPasswordValidationRegex
 import com.ralvirex.premiumapp3.feed.ValidateEmailAddress
@@ -135,8 +136,8 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         // Insets are applied only when both the view and the insets exist, since this runs from
         // onViewCreated and from events.
         if (binding != null && presentationController.insets != null)
-            applyPaddingWithInset(
-                presentationController.insets,
+            ViewHelpers.applyPaddingWithInset(
+                presentationController.insets, "presentationController.insets",
                 binding!!.root, 0, 0, 0
             )
     }
@@ -159,17 +160,19 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
                 binding!!.credentialsEmail.text
             )
         else if (content != null) {
-            presentationController.showErrorDialog(
+            presentationController.showMessage(
                 R.string.error_email_unique,
                 R.string.error_check_and_try_again
             )
             binding!!.credentialsEmail.setError("")
             binding!!.credentialsEmailProgressBar.visibility = GONE
         } else {
-            presentationController.showErrorDialog(
+            presentationController.showMessage(
                 R.string.error_connection,
                 R.string.error_check_and_try_again
             )
+            // Forgotten so that the same address can be checked again.
+            lastCheckedEmail = String()
             binding!!.credentialsEmailProgressBar.visibility = GONE
         }
     }
@@ -317,7 +320,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         handleEventInset(null)
         // "firstName" must be present in the arguments; the !! throws if it is absent.
         binding!!.credentialsCheers.text = getString(
-            R.string.cheers_user_name, parameters.getString(
+            R.string.cheers_user_name, argumentsOrCreate.getString(
                 "firstName"
             )!!.uppercase(Locale.getDefault())
         )
@@ -350,10 +353,10 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         // Prefilled values are applied only on first creation, so text restored after recreation
         // is not overwritten.
         if (savedInstanceState == null) {
-            if (parameters.containsKey("newEmail"))
-                binding!!.credentialsEmail.setText(parameters.getString("newEmail", ""))
-            if (parameters.containsKey("newPassword"))
-                binding!!.credentialsPassword.setText(parameters.getString("newPassword", ""))
+            if (argumentsOrCreate.containsKey("newEmail"))
+                binding!!.credentialsEmail.setText(argumentsOrCreate.getString("newEmail", ""))
+            if (argumentsOrCreate.containsKey("newPassword"))
+                binding!!.credentialsPassword.setText(argumentsOrCreate.getString("newPassword", ""))
         }
 
         EVENT_SET_ACTION_BAR_TITLE(
@@ -397,7 +400,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
             // containsMatchIn passes if the pattern matches anywhere in the input, not only across
             // the whole string. Full-input rules must anchor themselves.
             !passwordRegex.containsMatchIn(input) -> {
-                presentationController.showErrorMessageDialog(
+                presentationController.showTitledMessage(
                     getString(R.string.error_password_invalid),
                     passwordRequirementText
                 )
@@ -405,15 +408,15 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
             }
             else -> {
                 Utility.hideKeyboard(binding!!.root)
-                val telephoneValidationMethod = SettingsController.telephoneValidationMethod
+                val telephoneValidationMethod = SettingsController.getTelephoneValidationMethod()
 
-                // This is the same Bundle object as parameters, not a copy, so the puts below also
+                // This is the same Bundle object as argumentsOrCreate, not a copy, so the puts below also
                 // change this fragment's own arguments.
-                val newArguments = parameters
+                val newArguments = argumentsOrCreate
 
                 // The previous email is read before "newEmail" may be overwritten below, so the
                 // comparison is against the value from before this submit.
-                val newEmail = if (parameters.containsKey(
+                val newEmail = if (argumentsOrCreate.containsKey(
                         "newEmail"
                     )
                 ) newArguments.getString("newEmail") else null
@@ -440,15 +443,15 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
                             "codeTimeout",
                             null as Serializable?
                         )
-                        presentationController.showVerificationCode(newArguments)
+                        presentationController.showValidationCode(newArguments)
                     } else
-                        presentationController.showNextSignUpStep(newArguments)
+                        presentationController.showSignUpContract(newArguments)
                 } else if (!telephoneValidationMethod.isNone && !telephoneValidationMethod.isSms)
                     // With an unchanged email, any pending "codeTimeout" already in the arguments
                     // is kept.
-                    presentationController.showVerificationCode(newArguments)
+                    presentationController.showValidationCode(newArguments)
                 else
-                    presentationController.showNextSignUpStep(newArguments)
+                    presentationController.showSignUpContract(newArguments)
             }
         }
     }

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feed.ValidateTelephone
-import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
@@ -101,7 +100,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             // position before the number can be submitted.
             val country = getSelectedCountry(spinner)!!
 
-            val dialCode = country.dialCode
+            val dialCode = country.name
 
             val telephoneInput = binding!!.telephone
             val text = telephoneInput.text
@@ -134,7 +133,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             val isNotError = currentColor != errorColor
 
             val strokeColor = if (isNotError) {
-                SettingsController.getSecondaryColour()
+                SettingsController.secondaryColour
             } else {
                 errorColor
             }
@@ -198,10 +197,10 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             // Storing null clears any timeout left in the shared arguments bundle by an earlier
             // code request, so the code screen starts fresh.
             bundle.putSerializable("codeTimeout", null)
-            presentationController.navigateToCodeEntry(bundle)
+            presentationController.showValidationCode(bundle)
 
         } else if (telephoneFree && forgotEmail) {
-            presentationController.showErrorDialog(R.string.error_telephone_unlinked, R.string.error_check_and_try_again)
+            presentationController.showMessage(R.string.error_telephone_unlinked, R.string.error_check_and_try_again)
             val red = ContextCompat.getColor(this.requireContext(), R.color.red)
 
             val telephoneInput = binding!!.telephone
@@ -213,7 +212,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
         } else if (telephoneExists) {
 
-            presentationController.showErrorDialog(R.string.error_telephone_unique, R.string.error_check_and_try_again)
+            presentationController.showMessage(R.string.error_telephone_unique, R.string.error_check_and_try_again)
             val red = ContextCompat.getColor(requireContext(), R.color.red)
 
             val telephoneInput = binding!!.telephone
@@ -231,13 +230,13 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             // Methods that are neither none nor email send a code to the telephone; the other two
             // continue to email entry.
             if (validationMethod.isNone || validationMethod.isEmail) {
-                presentationController.navigateToEmailEntry(bundle)
+                presentationController.showNameFragment(bundle)
             } else {
                 bundle.putSerializable("codeTimeout", null)
-                presentationController.navigateToCodeEntry(bundle)
+                presentationController.showValidationCode(bundle)
             }
         } else {
-            presentationController.showErrorDialog(R.string.error_connection, R.string.error_check_and_try_again)
+            presentationController.showMessage(R.string.error_connection, R.string.error_check_and_try_again)
         }
     }
 
@@ -348,7 +347,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val dialCodeView = binding!!.intDialCode
         val country = getSelectedCountry(parent)!!
-        dialCodeView.text = country.dialCode
+        dialCodeView.text = country.name
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -382,11 +381,11 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
         // The dial code is filled in by hand here, and the selection listener is attached only
         // afterwards.
-        binding!!.country.setSelection(countryAdapter.defaultPosition())
+        binding!!.country.setSelection(countryAdapter.findDefaultPosition())
 
         val dialCodeView = binding!!.intDialCode
         val countryItem = getSelectedCountry(binding!!.country)
-        dialCodeView.text = countryItem?.dialCode
+        dialCodeView.text = countryItem?.name
 
         binding!!.country.onItemSelectedListener = this
         binding!!.countryCaret.setOnClickListener(this)
@@ -460,7 +459,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             val country = getSelectedCountry(countrySpinner)!!
             val code = country.code
             // The country code is the lookup key for the area id; a missing entry stores null.
-            args.putString("countryID", SettingsController.getCountryAreaIds().get(code))
+            args.putString("countryID", SettingsController.countryAreaIds.get(code))
             val telephone = telephoneWithCode
 
             // Only a changed telephone needs validating again
@@ -469,20 +468,19 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             // chosen by the validation method; a changed one waits for the TelephoneValidation
             // event.
             if (changed) {
-                val profileController = ProfileController.getInstance()
                 ValidateTelephone.perform(telephone)
             }
 
             else if (!validationMethod.isNone && !validationMethod.isEmail) {
-                presentationController.navigateToCodeEntry(args)
+                presentationController.showValidationCode(args)
 
             } else {
-                presentationController.navigateToEmailEntry(args)
+                presentationController.showNameFragment(args)
             }
         } else {
 
             val errorMessage = R.string.error_telephone
-            presentationController.showErrorDialog(errorMessage, R.string.error_check_and_try_again)
+            presentationController.showMessage(errorMessage, R.string.error_check_and_try_again)
             val context = requireContext()
             val red = ContextCompat.getColor(context, R.color.red)
             val telephoneField = binding!!.telephone

@@ -88,7 +88,7 @@ class AddressAdapter(
         viewHolder.binding.addViaIcon.setOnClickListener(AddStopClickListener(this))
         viewHolder.binding.removeViaIcon.setOnClickListener(RemoveStopClickListener(this, position))
         viewHolder.binding.moveIcon.setOnTouchListener(StageTouchListener(this, viewHolder))
-        viewHolder.binding.card.setStrokeColor(SettingsController.getSecondaryColour())
+        viewHolder.binding.card.setStrokeColor(SettingsController.secondaryColour)
         val address = addresses[position]
         if (address != null) {
             viewHolder.binding.txtAddress.setText(address.addressText)

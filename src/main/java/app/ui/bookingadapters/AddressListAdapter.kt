@@ -20,8 +20,9 @@ import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
-import com.google.android.gms.maps.model.LatLng
-import location.utils.LocationUtils
+import app.utils.LocationUtils
+import unnamed.FavouriteActionClickListener
+import unnamed.RefreshClickListener
 import java.util.Objects
 
 /**
@@ -31,12 +32,19 @@ import java.util.Objects
 class AddressListAdapter(
     private val showEmptyFavourites: Boolean,
     private val includeSuggestions: Boolean,
-    private val presentationController: PresentationController,
+    @JvmField val presentationController: PresentationController,
     private val bookingController: BookingController
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val addressStore = AddressStore()
-    private var favouritesOnly = false
+    var favouritesOnly = false
+        set(value) {
+            if (field != value) {
+                field = value
+                refreshItems()
+            }
+        }
+    @JvmField
     var stageType: BookingContent.StageType? = null
     /**
      * These are ids of items that have already played the fall-down animation; refreshItems prunes
@@ -53,7 +61,7 @@ class AddressListAdapter(
      * This rebuilds the list from the current mode and sources, and notifies the view only when
      * the result differs from the current items.
      */
-    private fun refreshItems() {
+    fun refreshItems() {
         val newItems = ArrayList<Any>()
         newItems.clear()
 
@@ -79,7 +87,7 @@ class AddressListAdapter(
                 val homeAddress = AddressController.homeAddress
                 // Home is skipped when the pickup is already Home. An empty Home slot is shown
                 // only when showEmptyFavourites is set.
-                if ((!bookingController.hasPickup() || bookingController.pickup.favouriteCategory != FavouriteAddress.Category.Home)
+                if ((!bookingController.hasPickup() || bookingController.pickupAddress!!.favouriteCategory != FavouriteAddress.Category.Home)
                     && (showEmptyFavourites || !homeAddress.isEmptyFavourite)
                 ) {
                     var shouldAdd = true
@@ -96,7 +104,7 @@ class AddressListAdapter(
                     }
                 }
                 val workAddress = AddressController.workAddress
-                if ((!bookingController.hasPickup() || bookingController.pickup.favouriteCategory != FavouriteAddress.Category.Work)
+                if ((!bookingController.hasPickup() || bookingController.pickupAddress!!.favouriteCategory != FavouriteAddress.Category.Work)
                     && (showEmptyFavourites || !workAddress.isEmptyFavourite)
                 ) {
                     var shouldAdd = true
@@ -196,13 +204,6 @@ class AddressListAdapter(
         refreshItems()
     }
 
-    fun setFavouritesOnly(favouritesOnly: Boolean) {
-        if (this.favouritesOnly != favouritesOnly) {
-            this.favouritesOnly = favouritesOnly
-            refreshItems()
-        }
-    }
-
     override fun getItemCount(): Int {
         return items.size
     }
@@ -216,7 +217,7 @@ class AddressListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val addressViewHolder = holder as AddressViewHolder
+        val addressViewHolder = holder as MyFavouritesViewHolder
         val data = items[position]
         // Views are recycled, so loader placeholders are hidden and the real views shown on every
         // bind.
@@ -307,7 +308,7 @@ class AddressListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.address_search_list_item, parent, false)
-        return AddressViewHolder(AddressSearchListItemBinding.bind(itemView))
+        return MyFavouritesViewHolder(AddressSearchListItemBinding.bind(itemView))
     }
 
     /**
@@ -315,36 +316,12 @@ class AddressListAdapter(
      * row.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        (holder as AddressViewHolder).itemView.clearAnimation()
+        (holder as MyFavouritesViewHolder).itemView.clearAnimation()
     }
 
-    inner class AddressViewHolder(val binding: AddressSearchListItemBinding) : RecyclerView.ViewHolder(binding.root)
-
-    private inner class FavouriteActionClickListener internal constructor(private val action: Int, private val holder: AddressViewHolder, private val data: Any) : View.OnClickListener {
-
-        override fun onClick(v: View) {
-            when (action) {
-                0 -> presentationController.showFavourites(true, data as AppAddress)
-                1 -> presentationController.showFavourites(false, data as AppAddress)
-                2 -> {
-                    // The tag is read from the icon view, and this cast throws if that tag is
-                    // missing. stageType must be set before any address row is clicked.
-                    val latLng = holder.binding.icon.getTag(R.id.tag_lat_lng) as LatLng
-                    val clickAddress = holder.binding.addressTextView.text.toString()
-                    presentationController.onAddressClicked(latLng, clickAddress, stageType!!)
-                }
-            }
-        }
-    }
-
-    private inner class RefreshClickListener internal constructor(private val action: Int, private val holder: AddressViewHolder) : View.OnClickListener {
-
-        override fun onClick(v: View) {
-            when (action) {
-                0 -> presentationController.findAddresses(false)
-                1 -> presentationController.findAddresses(true)
-            }
-        }
+    inner class MyFavouritesViewHolder(val binding: AddressSearchListItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        @JvmField
+        val adapter = this@AddressListAdapter
     }
 
     /**

@@ -27,15 +27,15 @@ class CarTypePagerAdapter(
 	 * Entries are added in instantiateItem and never removed, so they outlive destroyItem. The
 	 * update methods below use `!!` and throw for a position that was never instantiated.
 	 */
-	private val pageBindings = HashMap<Int, CarTypePageBasicBinding>()
+	val pageBindings = HashMap<Int, CarTypePageBasicBinding>()
 	/**
 	 * A missing entry counts as not loaded, the same as false.
 	 */
-	private val quoteLoaded = HashMap<Int, Boolean>()
-	private val destinationSet = HashMap<Int, Boolean>()
+	val quoteLoaded = HashMap<Int, Boolean>()
+	val destinationSet = HashMap<Int, Boolean>()
 
 	override fun getCount(): Int {
-		return SettingsController.vehicleSpecifications.size
+		return SettingsController.getVehicleSpecifications().size
 	}
 
 	override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -44,7 +44,7 @@ class CarTypePagerAdapter(
 	}
 
 	override fun getPageTitle(position: Int): CharSequence {
-		return SettingsController.vehicleSpecifications[position].name
+		return SettingsController.getVehicleSpecifications()[position].name
 	}
 
 	override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -59,7 +59,7 @@ class CarTypePagerAdapter(
 		bindings.cardSelector.tag = position
 		bindings.cardSelector.setOnClickListener { clickListener(it) }
 		bindings.carImage.transitionName = ViewHelpers.concatWithInt("car_transition_", position)
-		val vehicleSpecifications = SettingsController.vehicleSpecifications[position]
+		val vehicleSpecifications = SettingsController.getVehicleSpecifications()[position]
 		// Images are keyed by the specification's own position, not the pager position.
 		val index = vehicleSpecifications.position
 		val image = ImageLoader.getVehicleImage(index)

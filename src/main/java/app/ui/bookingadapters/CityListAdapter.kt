@@ -3,7 +3,7 @@ package app.ui.bookingadapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.events.index.cities.CityEntry
+import app.data.NationalAppCity as CityEntry
 import app.ui.databinding.IgoListItemBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
@@ -20,8 +20,8 @@ class CityListAdapter internal constructor(
 	override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
 		val entry = mCities[position]
 
-		holder.binding.city.text = entry.city
-		holder.binding.county.text = entry.county
+		holder.binding.city.text = entry.name
+		holder.binding.county.text = entry.link
 		// Every row shows the same globe icon.
 		ViewHelpers.setIconText(RalvirexIcons.Icon.aci_globe, RalvirexIcons.Icon.aci_globe, holder.binding.location)
 	}

@@ -18,7 +18,7 @@ import com.caronaapp.rs.R
  * onboarding. Both the icon mapping and the click handling rely on this order.
  */
 class DrawerMenuAdapter(
-    private val context: Context,
+    val context: Context,
     private val presentationController: PresentationController
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val handler = Handler()
@@ -26,7 +26,7 @@ class DrawerMenuAdapter(
      * Nothing in this adapter ever adds to this list, so the row count depends entirely on what is
      * placed here.
      */
-    private val menuItems: MutableList<String>
+    val menuItems: MutableList<String>
 
     init {
         menuItems = ArrayList()
@@ -73,7 +73,7 @@ class DrawerMenuAdapter(
         override fun onClick(v: View) {
             // The drawer closes first. Rows 0 to 2 then open their screen 300 ms later, after the
             // close has had time to run; row 3 opens its custom tab straight away.
-            presentationController.drawerManager?.closeDrawer()
+            presentationController.drawerManager?.close()
 
             when (v.tag as Int) {
                 0 -> handler.postDelayed({ presentationController.showBookingList() }, 300)

@@ -8,13 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.presentation.PresentationController
 import app.ui.databinding.PaymentMethodListItemBinding
 import app.ui.helpers.ViewHelpers
 import app.utils.IconTextUtils
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.services.SettingsController
-import com.ralvirex.premiumapp3.ui.controls.SwipeLayout
+import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodBindAction
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
@@ -43,6 +42,12 @@ class PaymentMethodAdapter(
     init {
         // Use stable ids.
         setHasStableIds(true)
+    }
+
+    fun updateData(items: List<GetPaymentMethodsContent>) {
+        paymentMethods.clear()
+        paymentMethods.addAll(items)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
@@ -83,9 +88,9 @@ class PaymentMethodAdapter(
         // Get the payment method.
         val paymentMethod = paymentMethods[position]
         // Set enabled swipe.
-        viewHolder.binding.root.setEnabledSwipe(editMode)
+        viewHolder.binding.root.enabledSwipe = editMode
         // Set on actions listener.
-        viewHolder.binding.root.setOnActionsListener(viewHolder.PaymentMethodActionsListener(paymentMethod))
+        viewHolder.binding.root.setOnActionsListener(PaymentMethodBindAction(viewHolder, paymentMethod))
 
         // Set up icons.
         ViewHelpers.setIconText(RalvirexIcons.Icon.aci_star, RalvirexIcons.Icon.aci_star, viewHolder.binding.txtDefault)
@@ -97,10 +102,10 @@ class PaymentMethodAdapter(
             } else {
                 viewHolder.binding.txtDefault.visibility = View.GONE
             }
-            viewHolder.binding.root.setLeftEnabled(false)
+            viewHolder.binding.root.leftEnabled = false
             viewHolder.binding.defaultBtn.text = IconTextUtils.getIconText(RalvirexIcons.Icon.aci_star)
         } else {
-            viewHolder.binding.root.setLeftEnabled(true)
+            viewHolder.binding.root.leftEnabled = true
             viewHolder.binding.txtDefault.visibility = View.GONE
             ViewHelpers.setIconText(RalvirexIcons.Icon.aci_star_outline, RalvirexIcons.Icon.aci_star_outline, viewHolder.binding.defaultBtn)
         }
@@ -118,11 +123,11 @@ class PaymentMethodAdapter(
         // account when accountAllowed is false. Other kinds are always enabled.
         val isEnabled = (cashAllowed || !paymentMethod.paymentType.isCash) && (accountAllowed || !paymentMethod.paymentType.isAccount)
 
-        viewHolder.binding.paymentIcon.text = Utility.getPaymentIcon(paymentMethod)
+        viewHolder.binding.paymentIcon.text = Utility.getPaymentIcon(paymentMethod.paymentMethod)
         viewHolder.binding.txtPaymentTitle.text = paymentMethod.paymentName
         // A disabled method gets a space plus the "not available" text appended to its
         // description.
-        viewHolder.binding.txtPaymentDescription.text = paymentMethod.paymentDescription + if (isEnabled) "" else ViewHelpers.newBuilderWithText(" ").append(context.getString(R.string.not_available)).toString()
+        viewHolder.binding.txtPaymentDescription.text = paymentMethod.description + if (isEnabled) "" else ViewHelpers.newBuilderWithText(" ").append(context.getString(R.string.not_available)).toString()
         // Disabled rows get no click listener and are made non-clickable, so tapping them calls
         // nothing.
         if (isEnabled) {
@@ -139,10 +144,10 @@ class PaymentMethodAdapter(
 
         // Payment method types 1, 5 and 6 cannot be swiped right, so they cannot be removed.
         if (paymentMethod.paymentMethod.type == 1 || paymentMethod.paymentMethod.type == 5 || paymentMethod.paymentMethod.type == 6) {
-            viewHolder.binding.root.setRightEnabled(false)
+            viewHolder.binding.root.rightEnabled = false
             viewHolder.binding.removeBackground.isEnabled = false
         } else {
-            viewHolder.binding.root.setRightEnabled(true)
+            viewHolder.binding.root.rightEnabled = true
             viewHolder.binding.removeBackground.isEnabled = true
         }
 
@@ -152,7 +157,7 @@ class PaymentMethodAdapter(
         // The same drawable is tinted in place with the secondary colour and assigned back to the
         // view.
         val background: Drawable = viewHolder.binding.defaultBackground.background
-        background.setColorFilter(SettingsController.getSecondaryColour(), PorterDuff.Mode.SRC_IN)
+        background.setColorFilter(SettingsController.secondaryColour, PorterDuff.Mode.SRC_IN)
         viewHolder.binding.defaultBackground.background = background
         viewHolder.binding.txtPaymentTitle.setTextColor(textColor)
         viewHolder.binding.txtPaymentDescription.setTextColor(textColor)
@@ -170,36 +175,8 @@ class PaymentMethodAdapter(
      * Inner so its listeners can reach the adapter's listener and this holder's binding.
      */
     inner class ViewHolder(val binding: PaymentMethodListItemBinding) : RecyclerView.ViewHolder(binding.root) {
-        inner class PaymentMethodActionsListener(private val paymentMethod: GetPaymentMethodsContent) : SwipeLayout.OnActionsListener {
-            override fun onOpen(direction: Int, isContinuous: Boolean) {
-
-            }
-
-            override fun onSwipe(direction: Int, value: Float) {
-
-            }
-
-            /**
-             * Actions fire only on a non-continuous close: a right close removes the method, a
-             * left close makes it default.
-             */
-            override fun onClose(direction: Int, isContinuous: Boolean) {
-                when (direction) {
-                    SwipeLayout.RIGHT_DIRECTION -> {
-                        if (!isContinuous) {
-                            // Remove payment.
-                            PresentationController.getInstance().paymentMethodController.delete(paymentMethod, false)
-                        }
-                    }
-                    SwipeLayout.LEFT_DIRECTION -> {
-                        if (!isContinuous) {
-                            // Make payment default.
-                            PresentationController.getInstance().paymentMethodController.setDefault(paymentMethod)
-                        }
-                    }
-                }
-            }
-        }
+        val adapter: PaymentMethodAdapter
+            get() = this@PaymentMethodAdapter
 
         inner class PaymentSelectClickListener(private val paymentMethod: GetPaymentMethodsContent) : View.OnClickListener {
             override fun onClick(v: View) {

@@ -125,9 +125,10 @@ public class AppAddress implements Serializable
         return flightDetails != null;
     }
 
+    /** A favourite, an empty Home or Work slot included (the address lists show both as favourites). */
     public boolean isFavourite()
     {
-        return favouriteId != null;
+        return favouriteCategory != null;
     }
 
     /** A favourite slot (home, work) with no address saved in it yet. */

@@ -19,17 +19,16 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.caronaapp.rs.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.g.c.t.t;
-import d.g.e.b0.a;
-import d.g.e.j;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
 
-import l.i.e.h;
-import l.i.e.k_2;
-import l.i.e.o_2;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Receives push messages and token refreshes; when the app's services are running it pulls events
@@ -38,15 +37,15 @@ import l.i.e.o_2;
 public class FirebaseMsgService extends FirebaseMessagingService {
 
     @Override
-    public void e(t remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         ApplicationInstance.log("Notifications: Message Received");
         try {
             // With services ready the event feed handles the update, so no notification is built
             // here; otherwise the message data is turned into a local notification.
-            if (ServiceController.servicesReady)
+            if (ServiceController.INSTANCE.getServicesReady())
                 EventController.fetchEvents();
             else
-                sendNotification(remoteMessage.y(), this, SettingsController.settings.getTranslatedSettings().notificationIcon == TranslatedSettings.NotificationIcon.Taxi);
+                sendNotification(remoteMessage.getData(), this, SettingsController.settings.getTranslatedSettings().notificationIcon == TranslatedSettings.NotificationIcon.Taxi);
         } catch (Exception ex) {
             // Failures are ignored so the service doesn't crash
         }
@@ -57,7 +56,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
      * ready, so the new token is not sent until some other path registers it.
      */
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         // Register this device for notifications with the new token
         if (Tasks.isReady())
             RegisterDeviceForToken.perform(token);
@@ -82,20 +81,19 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
         // Parses the "parameters" value as a JSON list of strings; each case below indexes into
         // it, so a short list throws and no notification is posted.
-        List<String> messageParameters = (List<String>) new j().e(data.get("parameters"), new a<List<String>>() {
-        }.b);
+        List<String> messageParameters = (List<String>) new Gson().fromJson(data.get("parameters"), new TypeToken<List<String>>() {
+        }.getType());
 
         String title = "";
         String description = "";
-        h rateAction = null;
+        NotificationCompat.Action rateAction = null;
 
         Resources resources = context.getResources();
 
         if (event_type >= 0) {
-            // Cases switch on the enum ordinal, so reordering AppEventType changes which branch
-            // each event takes.
-            switch (AppEventType.getEventType(event_type).ordinal()) {
-                case 6:
+            // An event_type with no AppEventType throws here, which the caller swallows.
+            switch (AppEventType.getEventType(event_type)) {
+                case Completed:
                     title = resources.getString(R.string.notification_booking_completed_title);
 
                     // If the booking shouldn't be rated, leave out the Rate Journey button
@@ -114,13 +112,13 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         // with the main tap intent below; extras are replaced by the latest
                         // notification.
                         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                        rateAction = new h(0, resources.getString(R.string.rate_journey), resultPendingIntent);
+                        rateAction = new NotificationCompat.Action(0, resources.getString(R.string.rate_journey), resultPendingIntent);
                     }
                     ApplicationInstance.log("Notifications: Booking Completed");
                     break;
-                case 2:
+                case Arrived:
                     title = resources.getString(R.string.notification_booking_vehicle_arrived_title);
 
                     String registration = "";
@@ -153,18 +151,18 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
                     ApplicationInstance.log("Notifications: Arrived");
                     break;
-                case 4:
-                case 7:
+                case Cancelled:
+                case NoFare:
                     title = resources.getString(R.string.notification_booking_cancelled_title);
                     description = resources.getString(R.string.notification_booking_cancelled_info);
                     ApplicationInstance.log("Notifications: Booking Cancelled");
                     break;
-                case 10:
+                case Accepted:
                     title = resources.getString(R.string.notification_booking_confirmed_title);
                     description = resources.getString(R.string.notification_booking_confirmed_info);
                     ApplicationInstance.log("Notifications: Booking Confirmed");
                     break;
-                case 3:
+                case PickedUp:
                     // Only stage "1" is announced; other stages and an empty list post nothing.
                     if (!messageParameters.isEmpty() && "1".equals(messageParameters.get(0))) {
                         title = resources.getString(R.string.notification_booking_passenger_on_board_title);
@@ -174,7 +172,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     }
                     ApplicationInstance.log("Notifications: POB");
                     break;
-                case 0:
+                case Received:
                     title = resources.getString(R.string.notification_booking_dispatched_title);
                     description = resources.getString(R.string.notification_booking_dispatched_info);
                     ApplicationInstance.log("Notifications: Dispatched");
@@ -189,8 +187,11 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             bundle.putSerializable("booking_id", booking_id);
 
             final String notificationChannelId = Utility.notificationChannelId;
-            // The channel id is the literal string, not notificationChannelId read above.
-            k_2 builder = new k_2(context, "EVENT_SERVICE_CHANNEL_ID");
+            final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            // The channel must exist before a notification is posted to it (Android 8 and later).
+            notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(notificationChannelId,
+                    NotificationManagerCompat.IMPORTANCE_HIGH).setName(resources.getString(R.string.notification_channel_name)).build());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId);
 
             int resource;
             if (isTaxi)
@@ -199,51 +200,30 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 resource = R.drawable.ic_notification_car;
 
             // Small icon picked by the taxi setting.
-            builder.r.icon = resource;
+            builder.setSmallIcon(resource);
 
-            builder.e(title);
-            builder.d(description);
+            builder.setContentTitle(title);
+            builder.setContentText(description);
 
             final Intent resultIntent = new Intent(context, MainActivity.class);
             if (bundle.size() > 0)
                 resultIntent.putExtras(bundle);
             final PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f = resultPendingIntent;
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(resultPendingIntent);
 
             // Add action here if we have one.
             if (rateAction != null)
-                builder.b_4.add(rateAction);
+                builder.addAction(rateAction);
 
-            final Notification notification = builder.a();
+            final Notification notification = builder.build();
             // DEFAULT_ALL adds the default sound, vibration and lights.
             notification.defaults = Notification.DEFAULT_ALL;
             // A fixed id means each new notification replaces the previous one rather than
             // stacking.
             final int id = 1;
 
-            // Post the notification, through the side channel when the notification asks for it
-            final o_2 notificationCompat = new o_2(context);
-
-            // When the side-channel flag is set the notification goes through the shared
-            // side-channel task and any directly posted copy with the same id is cancelled;
-            // otherwise it is posted directly.
-            final boolean useSideChannelCompat = notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel");
-            if (useSideChannelCompat) {
-                final o_2.a accessTask = new o_2.a(notificationCompat.a_6.getPackageName(), id,
-                        null, notification);
-                // The side-channel singleton is created lazily under the shared lock so only one
-                // instance exists.
-                synchronized (o_2.f) {
-                    if (o_2.g == null) {
-                        o_2.g = new o_2.c(notificationCompat.a_6.getApplicationContext());
-                    }
-                    o_2.g.c.obtainMessage(0, accessTask).sendToTarget();
-                }
-                notificationCompat.b.cancel(null, id);
-            } else {
-                notificationCompat.b.notify(null, id, notification);
-            }
+            notificationManager.notify(id, notification);
         }
     }
 

@@ -25,10 +25,9 @@ import com.ralvirex.premiumapp3.services.data.VehicleMarkerList;
 import com.ralvirex.premiumapp3.utils.DateUtility;
 import com.ralvirex.premiumapp3.utils.Tasks;
 import com.caronaapp.rs.R;
-import com.esri.core.geometry.Point;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.sun.jna.Structure;
+import com.google.maps.android.SphericalUtil;
 
 import app.events.EventBus;
 import app.model.AirlineList;
@@ -43,28 +42,14 @@ import app.presentation.CoverageChecker;
 import app.presentation.PresentationController;
 import app.presentation.VehicleMapController;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.sequences.SequencesKt___SequencesKt;
-
-import l.e0.b;
-
-import n.o.i;
-import n.y.e;
-import n.y.e$a;
-
-import q.a.a.a.b.a.a;
-
 import us.dustinj.timezonemap.TimeZoneMap;
-import us.dustinj.timezonemap.TimeZoneMap$getOverlappingTimeZoneSequence$2;
 
 /**
  * The data model for the booking screen.
@@ -93,6 +78,8 @@ public class BookingController {
     public QuoteState quoteState;
     public boolean autoRefresh = true;
     public String instructions = "";
+    // The CV2 or password the user typed to confirm a card booking.
+    public String cv2 = "";
     public boolean needsRecalculation = true;
     // This flag is set when no vehicles were available at the point the quote failed, and the user is attempting
     // to book immediately.
@@ -257,15 +244,15 @@ public class BookingController {
     public void setAddressForStage(AppAddress address, BookingContent.StageType stageType) {
         if (address != null) {
             switch (stageType) {
-                case Pickup:
+                case PICKUP:
                     pickupAddress = address;
                     updateTimeZone();
-                    AddressController.updatePickupLocation(getPickupLatLng());
+                    AddressController.INSTANCE.updatePickupLocation(getPickupLatLng());
                     break;
-                case FirstVia:
+                case VIA_1:
                     firstViaAddress = address;
                     break;
-                case SecondVia:
+                case VIA_2:
                     secondViaAddress = address;
                     break;
                 default:
@@ -275,20 +262,20 @@ public class BookingController {
             String USER_ACTION = null;
             // The first visible fragment in this fixed order is reported as the user action. It is
             // null when none is visible.
-            if(presentationController.fragmentManager().I("AddAddressFragment")!=null
-                    && presentationController.fragmentManager().I("AddAddressFragment").isVisible()){
+            if(presentationController.fragmentManager().findFragmentByTag("AddAddressFragment")!=null
+                    && presentationController.fragmentManager().findFragmentByTag("AddAddressFragment").isVisible()){
                 USER_ACTION = "AddAddressFragment";
-            }else if(presentationController.fragmentManager().I("AddViaFragment")!=null
-                    && presentationController.fragmentManager().I("AddViaFragment").isVisible()){
+            }else if(presentationController.fragmentManager().findFragmentByTag("AddViaFragment")!=null
+                    && presentationController.fragmentManager().findFragmentByTag("AddViaFragment").isVisible()){
                 USER_ACTION = "AddViaFragment";
-            }else if(presentationController.fragmentManager().I("UpdateAddressFragment")!=null
-                    && presentationController.fragmentManager().I("UpdateAddressFragment").isVisible()){
+            }else if(presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment")!=null
+                    && presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment").isVisible()){
                 USER_ACTION = "UpdateAddressFragment";
-            }else if(presentationController.fragmentManager().I("CurrentLocationFragment")!=null
-                    && presentationController.fragmentManager().I("CurrentLocationFragment").isVisible()){
+            }else if(presentationController.fragmentManager().findFragmentByTag("CurrentLocationFragment")!=null
+                    && presentationController.fragmentManager().findFragmentByTag("CurrentLocationFragment").isVisible()){
                 USER_ACTION = "CurrentLocationFragment";
-            }else if(presentationController.fragmentManager().I("LocationPickerFragment")!=null
-                    && presentationController.fragmentManager().I("LocationPickerFragment").isVisible()){
+            }else if(presentationController.fragmentManager().findFragmentByTag("LocationPickerFragment")!=null
+                    && presentationController.fragmentManager().findFragmentByTag("LocationPickerFragment").isVisible()){
                 USER_ACTION = "LocationPickerFragment";
             }
             // The route and quote are refreshed only once both pickup and destination are set. The
@@ -310,21 +297,21 @@ public class BookingController {
         if (address == null) {
             pickupAddress = null;
             timeZone = null;
-            AddressController.updatePickupLocation(null);
+            AddressController.INSTANCE.updatePickupLocation(null);
         } else {
             pickupAddress = address;
             // The time zone must be updated before the flight pickup time is worked out, because
             // that calculation uses timeZone.
             updateTimeZone();
-            AddressController.updatePickupLocation(getPickupLatLng());
+            AddressController.INSTANCE.updatePickupLocation(getPickupLatLng());
             if (address.isFlight()) {
                 // For a flight, pickup is the arrival time converted with timeZone plus 30
                 // minutes. An arrival at 14:10 gives a pickup at 14:40.
-                Calendar pickup = b.W0(DateUtility.parseUtcDate(address.getFlightDetails().arrivalDateUtc), timeZone);
+                Calendar pickup = DateUtility.toCalendar(DateUtility.parseUtcDate(address.getFlightDetails().arrivalDateUtc), timeZone);
                 pickup.add(Calendar.MINUTE, 30);
                 // If the derived time passes the same check isAsap uses, the booking becomes ASAP
                 // and the time is dropped.
-                if (b.f0(pickup)) {
+                if (DateUtility.isAsap(pickup)) {
                     pickupTime = null;
                 } else {
                     pickupTime = pickup;
@@ -342,7 +329,7 @@ public class BookingController {
     public void setPickupTime(Calendar time) {
         // A time passing the check isAsap uses is stored as null, so ASAP is always held as a null
         // pickupTime.
-        if (b.f0(time)) {
+        if (DateUtility.isAsap(time)) {
             pickupTime = null;
         } else {
             pickupTime = time;
@@ -371,52 +358,19 @@ public class BookingController {
             // Time zone data is reloaded only when the pickup falls outside the bounds of the last
             // load. Nearby moves reuse the loaded map.
             if (this.timeZoneMap == null || this.timeZoneBounds == null || !this.timeZoneBounds.contains(tzPoint)) {
-                LatLng fromEdge = d.g.a.c.e.p.j.P(tzPoint, 100000.0D, 45.0D);
-                LatLng toEdge = d.g.a.c.e.p.j.P(tzPoint, 100000.0D, 225.0D);
+                LatLng fromEdge = SphericalUtil.computeOffset(tzPoint, 100000.0D, 45.0D);
+                LatLng toEdge = SphericalUtil.computeOffset(tzPoint, 100000.0D, 225.0D);
                 // The bounds are built from the same two points used as the load area, so the
                 // containment check matches what was loaded.
                 this.timeZoneBounds = new LatLngBounds.Builder().include(fromEdge).include(toEdge).build();
                 // Load the time zone data for the region around the pickup point.
-                try {
-                    InputStream resourceAsStream = s.a.a.c.a.class
-                            .getResourceAsStream("/timezonemap-4.0-2019b.tar.zstd");
-                    if (resourceAsStream == null) {
-                        // A missing resource is treated as fatal rather than leaving the time zone
-                        // unset.
-                        throw new IllegalStateException("Time zone data is not found. Perhaps there is an issue with the class loader or this is being run from the IDE without having built with maven first.");
-                    }
-                    a source = new a(resourceAsStream);
-                    TimeZoneMap loaded;
-                    try {
-                        loaded = TimeZoneMap.Companion.a(source, toEdge.latitude, toEdge.longitude, fromEdge.latitude, fromEdge.longitude);
-                    } catch (Throwable t) {
-                        // The source is handed to this call with the exception on failure, and
-                        // with null on success, before the map is kept. The original exception is
-                        // rethrown.
-                        Structure.FFIType.a.p(source, t);
-                        throw t;
-                    }
-                    Structure.FFIType.a.p(source, null);
-                    this.timeZoneMap = loaded;
-                } catch (IOException ex) {
-                    throw new IllegalStateException("Unable to read time zone data resource file", ex);
-                }
+                this.timeZoneMap = TimeZoneMap.forRegion(toEdge.latitude, toEdge.longitude, fromEdge.latitude, fromEdge.longitude);
             }
             TimeZoneMap map = this.timeZoneMap;
             Objects.requireNonNull(map);
-            Point point = new Point(tzPoint.longitude, tzPoint.latitude);
-            // The point must lie inside the loaded area, otherwise this throws.
-            if (!map.b_4.e(point.z())) {
-                throw new IllegalArgumentException("Requested point is outside the initialized area");
-            }
-            n.y.h zones = SequencesKt___SequencesKt.d(i.e(map.a_6),
-                    new TimeZoneMap$getOverlappingTimeZoneSequence$2(point));
-            e$a zoneIterator = new e$a((e) zones);
-            // A point covered by no zone throws rather than returning a default.
-            if (!zoneIterator.hasNext()) {
-                throw new NoSuchElementException("Sequence is empty.");
-            }
-            TimeZone outgoing = TimeZone.getTimeZone(((s.a.a.a) zoneIterator.next()).a_6);
+            // A point covered by no zone (at sea) gives no zone.
+            us.dustinj.timezonemap.TimeZone zone = map.getOverlappingTimeZone(tzPoint.latitude, tzPoint.longitude);
+            TimeZone outgoing = zone != null ? TimeZone.getTimeZone(zone.getZoneId()) : null;
             // The GMT fallback applies only when no zone was held before. An existing zone with
             // the same rules is kept, so the reference changes only on a real rule change.
             if (this.timeZone == null && outgoing == null) {
@@ -434,6 +388,7 @@ public class BookingController {
     public void reset() {
         autoRefresh = true;
         instructions = "";
+        cv2 = "";
         quoteToken = null;
         needsRecalculation = true;
         noVehiclesFlag = false;
@@ -619,8 +574,8 @@ public class BookingController {
                     routeDurationMinutes = route.durationInSeconds / 60L;
                     new ResumeMarker();
                     break;
-                case FAILED:
-                case CANCELLED:
+                case ERROR:
+                case CANCEL:
                     // -1 marks a failed or cancelled route, as distinct from null, which means not
                     // yet known.
                     routeDurationMinutes = -1L;
@@ -645,8 +600,8 @@ public class BookingController {
                     new ResumeMarker();
                 }
                 break;
-            case FAILED:
-            case CANCELLED:
+            case ERROR:
+            case CANCEL:
                 if (isTravelBooking()) {
                     quoteState = QuoteState.INVALID;
                 }
@@ -674,8 +629,8 @@ public class BookingController {
                     CheckSearchBestOfferPappCache.addToCache(event.getJourneyDetails(), event);
                     handleQuoteResult(event.payload);
                     break;
-                case FAILED:
-                case CANCELLED:
+                case ERROR:
+                case CANCEL:
                     quoteState = QuoteState.INVALID;
                     new ResumeMarker();
                     break;
@@ -689,8 +644,8 @@ public class BookingController {
             case SUCCESS:
                 new TimedFlag(event.getQuestionId(), event.payload.content);
                 break;
-            case FAILED:
-            case CANCELLED:
+            case ERROR:
+            case CANCEL:
                 new TravelProgramQAError();
                 break;
         }
@@ -736,10 +691,15 @@ public class BookingController {
     public void onVehicleMarkersUpdated(VehicleMarkerList event) {
         if (event != null) {
             etaDetails = event.getEtaDetails();
-            routeEta = event.getRouteEta();
+            // The route ETA comes in seconds and is kept in minutes, like the average ETA.
+            routeEta = event.getRouteEta() != null ? event.getRouteEta() / 60L : null;
             vehicleState = event.getState();
         }
 
+        recalculateQuote();
+    }
+
+    public void onVehicleMarkersLoading() {
         recalculateQuote();
     }
 
@@ -840,10 +800,11 @@ public class BookingController {
 
             String vendorMessage = result.getVendorMessage();
             if (vendorMessage != null && vendorMessage.length() > 0) {
-                this.vendorMessage = vendorMessage;
-                if (!vendorMessage.equals(vendorMessage)) {
+                // A new vendor message is copied once for the screen to show.
+                if (!vendorMessage.equals(this.vendorMessage)) {
                     this.vendorMessageCopy = vendorMessage;
                 }
+                this.vendorMessage = vendorMessage;
             } else {
                 this.vendorMessage = null;
                 vendorMessageCopy = null;
@@ -895,7 +856,7 @@ public class BookingController {
     }
 
     public boolean isAsap() {
-        return b.f0(pickupTime);
+        return DateUtility.isAsap(pickupTime);
     }
 
     public enum TimeType {

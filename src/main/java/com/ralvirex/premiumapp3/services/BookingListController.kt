@@ -31,6 +31,7 @@ import com.ralvirex.premiumapp3.feed.GetPointSnapToRoad
 import com.ralvirex.premiumapp3.feed.GetRouteSnapToRoad
 import com.ralvirex.premiumapp3.feed.RateJourney
 import com.ralvirex.premiumapp3.feed.ReleaseBooking
+import com.ralvirex.premiumapp3.feeddata.AppEvent
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.services.data.Route
@@ -48,6 +49,7 @@ object BookingListController {
 
     private val presentationController: PresentationController by lazy { PresentationController.getInstance() }
 
+    @JvmField
     val bookings = ArrayList<BookingContent>()
     private var lastRefreshTime: Calendar? = null
     private var activeBookingRouteTask: AsyncTask<Void, Void, Route>? = null
@@ -72,25 +74,26 @@ object BookingListController {
             return true
         }
 
-        // A prebook that is Waiting or Confirmed is current only while its pickup time is still
-        // ahead; if the comparison throws, it is treated as not current.
+        // A prebook that is BookedNotActive or Confirmed is current only while its pickup time is
+        // still ahead; if the comparison throws, it is treated as not current.
         if (booking.isPreBook) {
             var isFutureBookingAndCanBeEdited = false
 
             try {
                 val currentTime = Calendar.getInstance()
-                isFutureBookingAndCanBeEdited = currentTime.before(booking.utcPickupDate)
+                isFutureBookingAndCanBeEdited = currentTime.before(booking.getUTCPickupDate())
             } catch (e: Exception) {
                 // Ignore
             }
 
             when (bookingStatus) {
-                BookingStatus.Waiting,
+                BookingStatus.BookedNotActive,
                 BookingStatus.Confirmed
                 -> return isFutureBookingAndCanBeEdited
-                BookingStatus.AwaitingDriver,
-                BookingStatus.DriverAllocated,
-                BookingStatus.CarAtPickup -> return true
+                BookingStatus.BookedActive,
+                BookingStatus.Dispatched,
+                BookingStatus.VehicleArrived,
+                BookingStatus.PassengerOnBoard -> return true
                 else -> return false
             }
         }
@@ -114,14 +117,14 @@ object BookingListController {
 
             try {
                 val currentTime = Calendar.getInstance()
-                isFutureBookingAndCanBeEdited = currentTime.before(booking.utcPickupDate)
+                isFutureBookingAndCanBeEdited = currentTime.before(booking.getUTCPickupDate())
             } catch (e: Exception) {
                 // Ignore
             }
 
             when (bookingStatus) {
-                BookingStatus.Waiting, BookingStatus.Confirmed -> return isFutureBookingAndCanBeEdited
-                BookingStatus.AwaitingDriver, BookingStatus.DriverAllocated, BookingStatus.CarAtPickup -> return true
+                BookingStatus.BookedNotActive, BookingStatus.Confirmed -> return isFutureBookingAndCanBeEdited
+                BookingStatus.BookedActive, BookingStatus.Dispatched, BookingStatus.VehicleArrived, BookingStatus.PassengerOnBoard -> return true
                 else -> return false
             }
         }
@@ -131,7 +134,7 @@ object BookingListController {
 
     /**
      * Past means neither current nor future, so any status the two checks reject (for example
-     * Cancelled or Finished) lands here.
+     * Cancelled or Completed) lands here.
      */
     fun isPastBooking(bookingContent: BookingContent): Boolean {
         return !isCurrentBooking(bookingContent) && !isFutureBooking(bookingContent)
@@ -197,7 +200,7 @@ object BookingListController {
 
     @JvmStatic
     fun fetchBookingById(bookingId: Int) {
-        if (ServiceController.isServicesEnabled) {
+        if (ServiceController.servicesEnabledCheck) {
             GetAppBookingById.perform(bookingId)
         }
     }
@@ -218,6 +221,32 @@ object BookingListController {
 
     fun fetchBookingRoute(bookingId: Int) {
         GetBookingRoute.perform(bookingId)
+    }
+
+    /**
+     * The booking's state follows the event; the list is re-sorted for the new status weight.
+     */
+    fun updateBookingState(appEvent: AppEvent) {
+        findBookingById(appEvent.bookingId)?.setBookingState(appEvent)
+        sortBookings()
+    }
+
+    /**
+     * Like requestActiveBookingRoute, with via points and the caller's route type: the cache
+     * first, a Directions request on a miss.
+     */
+    fun getRoute(origin: LatLng?, via1: LatLng?, via2: LatLng?, destination: LatLng?, routeType: GetGoogleRoute.RouteType) {
+        confirmedRouteTask?.cancel(true)
+        routeTask?.cancel(true)
+        routeTask = CheckRouteCache.perform(origin, via1, via2, destination, routeType)
+    }
+
+    /**
+     * Fits the car's recent positions to the roads; the answer comes back as SnappedRoute.
+     */
+    fun snapToRoad(path: List<LatLng>, heading: Float, callSign: String?) {
+        snapToRoadTask?.cancel(true)
+        snapToRoadTask = GetPointSnapToRoad.perform(path, heading, callSign, SettingsController.directionsApiKey)
     }
 
     fun requestActiveBookingRoute(origin: LatLng?, destination: LatLng?) {
@@ -259,7 +288,7 @@ object BookingListController {
 
                 ResetMarker()
             }
-            Tasks.State.ERROR, Tasks.State.EXCEPTION -> {
+            Tasks.State.ERROR, Tasks.State.CANCEL -> {
 
                 val booking = findBookingById(appCancelBooking.bookingId)
 
@@ -291,23 +320,23 @@ object BookingListController {
         if (checkRouteCache.routeType === GetGoogleRoute.RouteType.ACTIVE_BOOKING) {
 
             if (checkRouteCache.isSuccess) {
-                RouteHolder(checkRouteCache.result)
+                RouteHolder(checkRouteCache.result!!)
             } else {
                 activeBookingGoogleRouteTask = GetGoogleRoute.perform(checkRouteCache.origin, null, null,
                         checkRouteCache.destination,
-                        GetGoogleRoute.RouteType.ACTIVE_BOOKING, SettingsController.getDirectionsApiKey())
+                        GetGoogleRoute.RouteType.ACTIVE_BOOKING, SettingsController.directionsApiKey)
             }
 
         } else if (checkRouteCache.routeType === GetGoogleRoute.RouteType.CONFIRMED) {
 
             if (checkRouteCache.isSuccess) {
-                RouteHolder(checkRouteCache.result)
+                RouteHolder(checkRouteCache.result!!)
             } else {
                 // On a cache miss the confirmed route keeps its via points in the Directions
                 // request.
                 confirmedRouteTask = GetGoogleRoute.perform(checkRouteCache.origin, checkRouteCache.via1,
                         checkRouteCache.via2,
-                        checkRouteCache.destination, GetGoogleRoute.RouteType.ACTIVE_BOOKING, SettingsController.getDirectionsApiKey())
+                        checkRouteCache.destination, GetGoogleRoute.RouteType.CONFIRMED, SettingsController.directionsApiKey)
             }
         }
     }
@@ -320,7 +349,7 @@ object BookingListController {
                 addOrUpdateBooking(getAppBookingById.payload.content)
                 BookingSelection(getAppBookingById.bookingId, getAppBookingById.payload.content)
             }
-            Tasks.State.ERROR, Tasks.State.EXCEPTION, Tasks.State.CANCELLED -> IndexHolder(getAppBookingById.bookingId)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> IndexHolder(getAppBookingById.bookingId)
             else -> {
                 // Wait for a response
             }
@@ -351,7 +380,7 @@ object BookingListController {
 
                 StopMarker()
             }
-            Tasks.State.ERROR, Tasks.State.EXCEPTION -> {
+            Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // Clearing the timestamp lets the next non-forced refreshBookingList call fetch at
                 // once instead of waiting out the minute.
                 lastRefreshTime = null
@@ -359,10 +388,6 @@ object BookingListController {
                 ServiceController.updateUiState()
 
                 StartMarker()
-            }
-            // A cancelled request leaves lastRefreshTime set, so a non-forced refresh within the
-            // minute still does nothing.
-            Tasks.State.CANCELLED -> {
             }
             else -> {
                 // Waiting for a response
@@ -375,9 +400,9 @@ object BookingListController {
         when (getBookingRoute.state) {
             Tasks.State.SUCCESS
             -> GetRouteSnapToRoad.perform(getBookingRoute.bookingId,
-                    ArrayList(PolyUtil.decode(getBookingRoute.payload.bookingRoute)), SettingsController.getDirectionsApiKey())
+                    ArrayList(PolyUtil.decode(getBookingRoute.payload.bookingRoute)), SettingsController.directionsApiKey)
             // On failure the route is reported as not available (false); nothing is stored.
-            Tasks.State.ERROR, Tasks.State.EXCEPTION -> IntBooleanHolder(getBookingRoute.bookingId, false)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> IntBooleanHolder(getBookingRoute.bookingId, false)
             else -> {
                 // Waiting for a response
             }
@@ -440,7 +465,7 @@ object BookingListController {
             }
             // On failure the unsnapped request path is published unchanged so the vehicle still
             // has a path to show.
-            Tasks.State.ERROR, Tasks.State.EXCEPTION -> SnappedRoute(LinkedList(getPointSnapToRoad.path), getPointSnapToRoad.heading, getPointSnapToRoad.callSign)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> SnappedRoute(LinkedList(getPointSnapToRoad.path), getPointSnapToRoad.heading, getPointSnapToRoad.callSign)
             else -> {
                 // Waiting for a response
             }
@@ -468,7 +493,7 @@ object BookingListController {
 
                 IntBooleanHolder(getRouteSnapToRoad.bookingId, true)
             }
-            Tasks.State.ERROR, Tasks.State.EXCEPTION -> {
+            Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // On failure the raw requested path is stored instead, and the route is still
                 // reported as available (true).
                 AppPreferences2.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(getRouteSnapToRoad.path))
@@ -495,7 +520,7 @@ object BookingListController {
 
                 EnabledHolder(true)
             }
-            Tasks.State.ERROR, Tasks.State.EXCEPTION -> EnabledHolder(false)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> EnabledHolder(false)
             else -> {
                 // Waiting for a response
             }

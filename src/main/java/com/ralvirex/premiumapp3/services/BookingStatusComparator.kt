@@ -4,8 +4,8 @@ import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 
 /**
- * Sort order: weight 1 (Cancelled, Failed, Finished) first, then 2 (AwaitingDriver,
- * DriverAllocated, CarAtPickup), then 3 (all other statuses).
+ * Sort order: weight 1 (Cancelled, NoFare, Stopped, Completed) first, then 2 (BookedActive,
+ * Dispatched, VehicleArrived, PassengerOnBoard), then 3 (all other statuses).
  */
 internal object BookingStatusComparator : Comparator<BookingContent> {
 
@@ -14,8 +14,8 @@ internal object BookingStatusComparator : Comparator<BookingContent> {
      */
     private fun getBookingWeight(booking: BookingContent): Int {
         when (booking.bookingStatus) {
-            BookingStatus.Cancelled, BookingStatus.Failed, BookingStatus.Finished -> return 1
-            BookingStatus.CarAtPickup, BookingStatus.DriverAllocated, BookingStatus.AwaitingDriver -> return 2
+            BookingStatus.Cancelled, BookingStatus.NoFare, BookingStatus.Stopped, BookingStatus.Completed -> return 1
+            BookingStatus.VehicleArrived, BookingStatus.PassengerOnBoard, BookingStatus.Dispatched, BookingStatus.BookedActive -> return 2
             else -> return 3
         }
     }
@@ -35,10 +35,10 @@ internal object BookingStatusComparator : Comparator<BookingContent> {
 
             // Upcoming bookings are ordered by ascending pickup date, all others by descending pickup date
             if (lhs.isUpcoming && rhs.isUpcoming) {
-                return if (lhs.utcPickupDate.after(rhs.utcPickupDate)) 1 else -1
+                return if (lhs.getUTCPickupDate().after(rhs.getUTCPickupDate())) 1 else -1
             }
 
-            return if (lhs.utcPickupDate.before(rhs.utcPickupDate)) 1 else -1
+            return if (lhs.getUTCPickupDate().before(rhs.getUTCPickupDate())) 1 else -1
 
         } else if (bookingWeightA > bookingWeightB) {
             return 1

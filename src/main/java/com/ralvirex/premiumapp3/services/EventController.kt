@@ -24,7 +24,7 @@ import java.util.Queue
  * time on the handler's thread.
  */
 object EventController {
-    private val handler = EventHandler()
+    val handler = EventHandler()
     private val mAppEventQueue : Queue<AppEvent> = LinkedList()
 
     private val presentationController by lazy { PresentationController.getInstance() }
@@ -62,7 +62,7 @@ object EventController {
      */
     fun isRelevantEvent(event: AppEvent) : Boolean = event.eventType != AppEventType.PaymentAuthorization && event.eventType != AppEventType.PaymentCancellation && event.eventType != AppEventType.LocationUpdate
 
-    fun isReady(): Boolean = ServiceController.servicesReady && ServiceController.servicesEnabledCheck && ProfileController.isLoggedIn()
+    fun isReady(): Boolean = ServiceController.servicesReady && ServiceController.servicesEnabledCheck && ProfileController.isLoggedIn
 
     fun presentEvent (event: AppEvent) {
         val eventHolder = EventHolder(event)
@@ -71,8 +71,8 @@ object EventController {
             when (event.eventType) {
                 AppEventType.Completed -> {
                     // Offer rating only when no booking or rating screen is already shown
-                    if(presentationController.fragmentManager().I("PlaceBookingFragment") == null) {
-                        if (presentationController.fragmentManager().I("RateBookingFragment") == null) {
+                    if(presentationController.fragmentManager().findFragmentByTag("PlaceBookingFragment") == null) {
+                        if (presentationController.fragmentManager().findFragmentByTag("RateBookingFragment") == null) {
                             val booking = BookingListController.findBookingById(event.bookingId)
                             if (booking != null) {
                                 if (SettingsController.isRatingEnabled()) {
@@ -92,6 +92,7 @@ object EventController {
                 AppEventType.NoFare, AppEventType.Cancelled -> {
                     ColoredMessage(R.string.event_booking_cancelled, R.string.event_booking_cancelled_msg, R.color.red, 5000)
                 }
+                else -> {}
             }
         }
     }

@@ -34,7 +34,7 @@ object PermissionsController {
      * and throw for a missing one.
      */
     private val permissionsByModule: MutableMap<Modules, List<String>> = EnumMap(Modules::class.java)
-    private val pendingModules: MutableSet<Modules> = HashSet()
+    val pendingModules: MutableSet<Modules> = HashSet()
     /**
      * Added once and never removed, so each rationale is shown at most once per process.
      */

@@ -541,7 +541,7 @@ public class PlaceBookingController {
                         if (confirmOfferTask != null)
                             confirmOfferTask.cancel(true);
 
-                        confirmOfferTask = AppConfirmOffer.perform(searchBestOfferPapp, ProfileController.getFullName2(), ProfileController.getTelephone2());
+                        confirmOfferTask = AppConfirmOffer.perform(searchBestOfferPapp, ProfileController.getFullName(), ProfileController.getTelephone());
                         break;
                     }
                     // No break here - if the offer ID is <= 0, the failure handling below applies.
@@ -715,7 +715,7 @@ public class PlaceBookingController {
 
     //----------------------------------------------------------------------------------------------
 
-    private void checkTransactionStatus(int bookingId) {
+    public void checkTransactionStatus(int bookingId) {
         // Get out if the web services are not enabled
         if (!ServiceController.servicesEnabledCheck)
             return;

@@ -20,13 +20,16 @@ import com.ralvirex.premiumapp3.feed.SaveJudoPayCreditCardUsingToken
 import com.ralvirex.premiumapp3.feed.SaveMyPosCreditCardUsingToken
 import com.ralvirex.premiumapp3.feed.SaveProfile
 import com.ralvirex.premiumapp3.feed.SendPasswordEmail
+import com.ralvirex.premiumapp3.feed.SendValidationCode
 import com.ralvirex.premiumapp3.feed.SetDefaultPaymentMethod
 import com.ralvirex.premiumapp3.feed.UnRegisterDeviceForToken
 import com.ralvirex.premiumapp3.feed.UploadPassengerImage
 import com.ralvirex.premiumapp3.feed.ValidateEmailAddress
 import com.ralvirex.premiumapp3.feed.ValidateTelephone
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsResult
+import com.ralvirex.premiumapp3.feeddata.SaveCreditCardResult
 import com.ralvirex.premiumapp3.feeddata.UserProfile
+import com.ralvirex.premiumapp3.services.data.CustomCreditCardData
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.bugsee.library.Bugsee
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -70,8 +73,9 @@ import app.model.TextHolder
 import app.model.TokenHolder2 as ValidationCodeConfirmed
 import app.model.FlagHolder1 as ValidationCodeFailed
 import app.presentation.ImageLoader
-import app.presentation.PersistentStore
+import app.presentation.AppPreferences2 as PersistentStore
 import app.presentation.VehicleMapController
+import android.graphics.Bitmap
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -128,14 +132,14 @@ object ProfileController {
 
   // region Save Profile
 
-  fun saveProfileDefaults(userName: String = profile.userName,
-                          firstName: String = profile.firstName,
-                          lastName: String = profile.lastName,
-                          telephone: String = profile.telephone,
-                          countryId: String = profile.countryId,
-                          password: String? = null) {
+  fun saveProfileDefaults(userName: String? = profile.userName,
+                          firstName: String? = profile.firstName,
+                          lastName: String? = profile.lastName,
+                          telephone: String? = profile.telephone,
+                          countryId: String? = profile.countryId,
+                          validationToken: String? = null) {
     SaveProfile.perform(
-        userName, firstName, lastName, telephone, countryId, password)
+        userName, firstName, lastName, telephone, countryId, validationToken)
   }
 
   // endregion Save Profile
@@ -262,6 +266,11 @@ object ProfileController {
         .getStaticSetting("PAYMENT_METHODS", GetPaymentMethodsResult::class.java)
     GetPaymentMethods.perform()
     PaymentMethodList(result)
+  }
+
+  /** Sends a card typed into the app's own form to the server; handleSaveCreditCard reports it. */
+  fun addCreditCard(creditCard: CustomCreditCardData) {
+    SaveCreditCard.perform(creditCard)
   }
 
   // endregion Payment Methods
@@ -405,7 +414,7 @@ object ProfileController {
           // throws here, after the auto-login credentials have already been written.
           val userProfile = payload!!.content.profile
           // Keep the last event update only when the same user logs in again
-          val lastUpdate = if (getUserId2() == userProfile.userId) {
+          val lastUpdate = if (userId == userProfile.userId) {
             profile.lastEventUpdate
           } else {
             -1L
@@ -508,8 +517,8 @@ object ProfileController {
     // completes.
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
     when (eventObject.state) {
-      Tasks.State.ERROR -> CreditCardResult(eventObject.payload)
-      Tasks.State.CANCEL -> CreditCardResult(eventObject.payload)
+      Tasks.State.ERROR -> CreditCardResult(eventObject.payload ?: SaveCreditCardResult())
+      Tasks.State.CANCEL -> CreditCardResult(eventObject.payload ?: SaveCreditCardResult())
       Tasks.State.SUCCESS -> CreditCardSaved()
     }
   }
@@ -668,17 +677,53 @@ object ProfileController {
   // endregion Events
 
 
+  // region Account
+
+  fun register(fullName: String, userName: String?, plainPassword: String?, password: String?,
+               telephone: String?, countryId: String?, validationToken: String?) {
+    Register.perform(fullName, userName, plainPassword, password, telephone, countryId, validationToken)
+  }
+
+  fun sendPassword(email: String) {
+    SendPasswordEmail.perform(email)
+  }
+
+  fun validateTelephone(telephone: String) {
+    ValidateTelephone.perform(telephone)
+  }
+
+  fun requestValidationCode(telephone: String?, email: String?) {
+    SendValidationCode.perform(telephone, email)
+  }
+
+  fun confirmValidationCode(telephone: String?, email: String?, code: String) {
+    ConfirmValidationCode.perform(telephone, email, code)
+  }
+
+  fun performPassengerImageUpload(bitmap: Bitmap) {
+    UploadPassengerImage.perform(bitmap)
+  }
+
+  /** Forgets the profile held in memory and the upgrade address; the stored profile stays. */
+  fun clear() {
+    cachedProfile = null
+    upgradeUrl = null
+  }
+
+  // endregion Account
+
+
   // region Properties
 
-  fun getFirstName2() = profile.firstName
+  val firstName: String get() = profile.firstName
   @JvmStatic
-  fun getFullName2() = profile.fullName
-  fun getLastName2() = profile.lastName
+  val fullName: String get() = profile.fullName
+  val lastName: String get() = profile.lastName
   @JvmStatic
-  fun getTelephone2() = profile.telephone
+  val telephone: String get() = profile.telephone
   @JvmStatic
-  fun getUserId2() = profile.userId
-  fun getUserName2() = profile.userName
+  val userId: Int get() = profile.userId
+  val userName: String get() = profile.userName
 
   // endregion Properties
 }

@@ -27,16 +27,14 @@ object PromotionController {
             val context = ApplicationInstance.instance!!
 
             when (searchBestOfferPapp.state) {
-                SearchBestOfferPapp.State.success -> {
+                Tasks.State.SUCCESS -> {
                     val contentFailureReason = searchBestOfferPapp.payload.content.failureReason
 
                     // A blank or null failure reason means the code was accepted. Any other reason
-                    // clears the stored promotion code and shows a message.
+                    // shows a message; a code already applied to the booking stays.
                     if (contentFailureReason.isNullOrBlank()) {
                         StringFlag(null, true)
                     } else {
-                        bookingController.promotionCode = null
-
                         val message: String
                         val contentFailureCode = searchBestOfferPapp.payload.content.failureCode
                         // Maps server failure codes to specific messages, and any unknown code
@@ -56,11 +54,9 @@ object PromotionController {
                         StringFlag(message, false)
                     }
                 }
-                // A connecting state is treated as a failure. The code is cleared just as on
-                // error, and no success is ever raised for it.
-                SearchBestOfferPapp.State.error, SearchBestOfferPapp.State.connecting -> {
-                    bookingController.promotionCode = null
-
+                // A failed or unanswered request is treated as a rejection; no success is ever
+                // raised for it.
+                Tasks.State.ERROR, Tasks.State.CANCEL -> {
                     StringFlag(context.getString(R.string.booking_screen_promotions_unable_message), false)
                 }
             }

@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import app.model.RefreshMarker
-import app.presentation.PersistentStore
+import app.presentation.AppPreferences2 as PersistentStore
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.ServiceController.UIState.*
 import com.google.android.gms.common.ConnectionResult
@@ -10,8 +10,10 @@ import com.google.android.gms.common.GoogleApiAvailability
 object ServiceController {
     var servicesReady = false
     var appEnabled: Boolean? = null
+    @JvmField
     var servicesEnabledCheck = false
     var updateRequired = false
+    @JvmField
     var registrationPending = false
     var skipPrompt = false
     var bypassProfile = false
@@ -25,7 +27,7 @@ object ServiceController {
         val passcheck = !servicesEnabledCheck ||
                         appEnabled == null ||
                         (appEnabled!! && PersistentStore.isAutoLoginAvailable() && !skipPrompt) ||
-                        (appEnabled!! && ProfileController.isLoggedIn() && !bypassProfile)
+                        (appEnabled!! && ProfileController.isLoggedIn && !bypassProfile)
 
         // Bootstrapping only decides between STARTING and BOOTSTRAP while the checks are
         // unsettled. Once they settle, the Play services and enable checks take over.
@@ -47,7 +49,7 @@ object ServiceController {
             } else if (updateRequired) {
                 bootstrapping = false
                 UPDATE_REQUIRED
-            } else if (ProfileController.isLoggedIn() && !registrationPending) {
+            } else if (ProfileController.isLoggedIn && !registrationPending) {
                 bootstrapping = false
                 MAIN
             } else {

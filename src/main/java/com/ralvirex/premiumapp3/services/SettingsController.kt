@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
@@ -36,7 +37,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import l.e0.b
+import android.location.Location
+import com.mypos.mobilepaymentssdk.MyPosConfiguration
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
@@ -94,8 +96,10 @@ object SettingsController {
     val countryAreaIds = HashMap<String, String>()
     val countryCodes = ArrayList<String>()
     var cachedBytes: ByteArray? = null
-    var mapStyleJson: String? = null
+    private var mapStyleJson: String? = null
     var vehicleMarkerIconBytes: ByteArray? = null
+    // Runs the delayed retries of the settings and blob requests
+    private val handler = Handler(Looper.getMainLooper())
 
     init {
         // Settings stored under any other version code are dropped, and the version key is
@@ -163,7 +167,7 @@ object SettingsController {
         for (preference in preferences) {
             // The bundled file name is "preload_" plus the lower-cased preference name. Blobs that
             // are not bundled are queued as missing and fetched on the next preferences response.
-            val reader = SettingsController::class.java.classLoader.getResourceAsStream("preload_${preference.name.toLowerCase(Locale.ENGLISH)}")
+            val reader = SettingsController::class.java.classLoader.getResourceAsStream("preload_${preference.name.lowercase(Locale.ENGLISH)}")
             if (reader == null) {
                 missingBlobPreferences.add(preference)
             }
@@ -327,7 +331,7 @@ object SettingsController {
             // States 1 and 2 retry the preferences request every 5 seconds with no limit.
             1, 2 -> {
                 // ask for the preferences again after a delay
-                Handler().postDelayed({ AppPreferences.perform(AppPreferences2.getLastModified()) }, 5000)
+                handler.postDelayed({ AppPreferences.perform(AppPreferences2.getLastModified()) }, 5000)
                 ServiceController.updateUiState()
             }
         }
@@ -338,7 +342,7 @@ object SettingsController {
         // A failed blob download is retried every 5 seconds, without limit, and nothing is saved
         // until it succeeds.
         if (!getBlobPreference.isSuccess) {
-            Handler().postDelayed({
+            handler.postDelayed({
                 GetBlobPreference.perform(getBlobPreference.preference, getBlobPreference.lastModified)
             }, 5000)
             return
@@ -381,9 +385,8 @@ object SettingsController {
 
             if (areaId == null) continue
 
-            // These collections are appended to and never cleared, so each save adds the countries
-            // again to countryCodes.
-            countryCodes.add(countryCode)
+            // These collections are kept across saves; a country already listed is not added again.
+            if (!countryCodes.contains(countryCode)) countryCodes.add(countryCode)
             countryDisplayNames[countryCode] = Locale(Locale.getDefault().isO3Language, countryCode).displayCountry
             countryAreaCodes[countryCode] = area.value
             countryAreaIds[countryCode] = areaId
@@ -404,12 +407,15 @@ object SettingsController {
             }
         }
 
-        if (!b.m0(getDefaultLocation())) {
-            LocationController.setDefaultLocation(b.Y0(getDefaultLocation()))
+        if (getDefaultLocation() != LatLng(0.0, 0.0)) {
+            LocationController.setDefaultLocation(Location("").apply {
+                latitude = getDefaultLocation().latitude
+                longitude = getDefaultLocation().longitude
+            })
         }
 
         if (SettingsController.getCreditCardProvider() == Utility.CreditCardProvider.myPOS) {
-            val myPos = d.i.a.k_2.a()
+            val myPos = MyPosConfiguration.getInstance()
             val configurationPack = settings.translatedSettings.paymentDetails.configurationPack
             val currency = settings.translatedSettings.paymentDetails.currency
             val sandbox = settings.translatedSettings.paymentDetails.environment.isSandbox
@@ -418,17 +424,17 @@ object SettingsController {
                 // configurationPack is Base64-encoded JSON. Malformed JSON only prints a stack
                 // trace, and the language is still set below.
                 val json = JSONObject(String(Base64.decode(configurationPack, Base64.NO_WRAP)))
-                myPos.b = json.optString("sid")
-                myPos.a = json.optString("cn")
-                myPos.d = d.g.a.c.e.p.j.v1(json.optString("pk"))
-                myPos.e = d.g.a.c.e.p.j.v1(json.optString("pc"))
-                myPos.g = json.optString("idx")
-                myPos.c = currency
-                d.i.a.d_2.a = sandbox
+                myPos.storeId = json.optString("sid")
+                myPos.walletNumber = json.optString("cn")
+                myPos.privateKey = MyPosConfiguration.parseKey(json.optString("pk"))
+                myPos.serverPublicKey = MyPosConfiguration.parseKey(json.optString("pc"))
+                myPos.keyIndex = json.optString("idx")
+                myPos.currency = currency
+                MyPosConfiguration.isSandbox = sandbox
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            myPos.f = Locale.getDefault().language
+            myPos.language = Locale.getDefault().language
         }
 
         // The registration check runs after every save, and its result drives auto-login or moves
@@ -444,7 +450,7 @@ object SettingsController {
         if (AppPreferences2.isAutoLoginAvailable() && result.isEnabled) {
 
             val username = AppPreferences2.autoLoginPrefs.getString("AUTOLOGIN_USERNAME_KEY", "") ?: ""
-            val password = AppPreferences2.getAutoLoginPassword()
+            val password = AppPreferences2.autoLoginPassword
 
             Tasks.pendingTask = null
             Login.perform(username, password, true)        //logged in using remembered credentials
@@ -456,8 +462,8 @@ object SettingsController {
         LoadMarker()
     }
 
-    fun readBlobBytes(blobPreference: BlobPreference): ByteArray? = try {
-        File(ApplicationInstance.getFilesDirectory(), blobPreference.name).let { file ->
+    fun readBlobBytes(blobPreference: BlobPreference?): ByteArray? = try {
+        File(ApplicationInstance.getFilesDirectory(), blobPreference!!.name).let { file ->
             FileInputStream(file).let {
                 // The whole file is read in one call, so the size must fit an Int. Any failure,
                 // including a missing file, gives null.
@@ -734,4 +740,20 @@ object SettingsController {
     @JvmStatic
     val directionsApiKey: String?
         get() = settings.translatedSettings.androidDirectionsAPIKey
+
+    /** The key a place lookup sends: the app's one Google key, the one the directions use. */
+    @JvmStatic
+    fun getPlaceLookupSettings(): String? = directionsApiKey
+
+    /** Drops the pending retries of the settings and blob requests, before a fresh start asks again. */
+    fun removeTasks() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    /** Forgets what was read from the blob files, so it is read again from the new settings. */
+    fun clearCaches() {
+        cachedBytes = null
+        mapStyleJson = null
+        vehicleMarkerIconBytes = null
+    }
 }

@@ -21,42 +21,42 @@ public final class EtaPanelBinding implements ViewBinding {
 
     public final MarkerLinearLayout marker;
 
-    public final TextView addressText;
+    public final TextView address;
 
     public final IconicsTextView arrowIcon;
 
-    public final LinearLayout etaLayout;
+    public final LinearLayout eta;
 
     public final FrameLayout etaBackground;
 
     public final ProgressBar etaLoading;
 
-    public final TextView etaUnitText;
+    public final TextView etaUnit;
 
-    public final TextView etaValueText;
+    public final TextView etaValue;
 
-    public final IconicsTextView flightIcon;
+    public final IconicsTextView flight;
 
-    public final IconicsTextView noEtaText;
+    public final IconicsTextView noEta;
 
-    public final IconicsTextView nonAsapText;
+    public final IconicsTextView nonAsap;
 
     /**
      * Unlike most bindings here, every argument is stored.
      */
-    public EtaPanelBinding(FrameLayout root, TextView addressText, IconicsTextView arrowIcon, LinearLayout etaLayout, FrameLayout etaBackground, ProgressBar etaLoading, TextView etaUnitText, TextView etaValueText, IconicsTextView flightIcon, MarkerLinearLayout marker, IconicsTextView noEtaText, IconicsTextView nonAsapText) {
+    public EtaPanelBinding(FrameLayout root, TextView address, IconicsTextView arrowIcon, LinearLayout eta, FrameLayout etaBackground, ProgressBar etaLoading, TextView etaUnit, TextView etaValue, IconicsTextView flight, MarkerLinearLayout marker, IconicsTextView noEta, IconicsTextView nonAsap) {
         this.root = root;
-        this.addressText = addressText;
+        this.address = address;
         this.arrowIcon = arrowIcon;
-        this.etaLayout = etaLayout;
+        this.eta = eta;
         this.etaBackground = etaBackground;
         this.etaLoading = etaLoading;
-        this.etaUnitText = etaUnitText;
-        this.etaValueText = etaValueText;
-        this.flightIcon = flightIcon;
+        this.etaUnit = etaUnit;
+        this.etaValue = etaValue;
+        this.flight = flight;
         this.marker = marker;
-        this.noEtaText = noEtaText;
-        this.nonAsapText = nonAsapText;
+        this.noEta = noEta;
+        this.nonAsap = nonAsap;
     }
 
     /**

@@ -15,21 +15,21 @@ import com.google.android.material.card.MaterialCardView;
  * Binding for a form with two inputs, a progress bar, a hint and an error text.
  */
 public final class FormBinding implements ViewBinding {
-    public final CardViewEditText primaryInput;
+    public final CardViewEditText credentialsEmail;
 
-    public final TextView errorText;
+    public final TextView credentialsPasswordRequirements;
 
-    public final MaterialCardView inputCard;
+    public final MaterialCardView credentialsConfirm;
 
     public final RelativeLayout root;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar credentialsEmailProgressBar;
 
-    public final CardViewEditText secondaryInput;
+    public final CardViewEditText credentialsPassword;
 
-    public final TextView hintText;
+    public final TextView credentialsDescription;
 
-    public final TextView titleText;
+    public final TextView credentialsCheers;
 
     /**
      * The inputFrame and footerText arguments are not stored, so they cannot be reached through
@@ -37,13 +37,13 @@ public final class FormBinding implements ViewBinding {
      */
     public FormBinding(RelativeLayout root, TextView titleText, MaterialCardView inputCard, TextView hintText, CardViewEditText primaryInput, FrameLayout inputFrame, ProgressBar progressBar, CardViewEditText secondaryInput, TextView errorText, TextView footerText) {
         this.root = root;
-        this.titleText = titleText;
-        this.inputCard = inputCard;
-        this.hintText = hintText;
-        this.primaryInput = primaryInput;
-        this.progressBar = progressBar;
-        this.secondaryInput = secondaryInput;
-        this.errorText = errorText;
+        this.credentialsCheers = titleText;
+        this.credentialsConfirm = inputCard;
+        this.credentialsDescription = hintText;
+        this.credentialsEmail = primaryInput;
+        this.credentialsEmailProgressBar = progressBar;
+        this.credentialsPassword = secondaryInput;
+        this.credentialsPasswordRequirements = errorText;
     }
 
     @Override

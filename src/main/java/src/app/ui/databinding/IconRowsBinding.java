@@ -8,54 +8,66 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
+import com.caronaapp.rs.R;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 /**
- * Binding for a card listing up to five icon rows plus a detail card.
+ * Binding for the call dialog (fragment_call_booking_dialog): a card with rows for calling the
+ * driver, the vendor and the office.
  */
 public final class IconRowsBinding implements ViewBinding {
-    public final CardView detailCard;
+    public final CardView mainHolder;
 
-    public final IconicsTextView firstIcon;
+    public final IconicsTextView callDriverIcon;
 
-    public final LinearLayout firstRow;
+    public final LinearLayout callDriverLayout;
 
-    public final IconicsTextView fourthIcon;
+    public final IconicsTextView callOfficeIcon;
 
-    public final LinearLayout fourthRow;
+    public final LinearLayout callOfficeLayout;
 
-    public final IconicsTextView fifthIcon;
+    public final IconicsTextView callOfficePhoneIcon;
 
     public final FrameLayout root;
 
-    public final LinearLayout secondRow;
+    public final LinearLayout callIgoLayout;
 
-    public final IconicsTextView secondIcon;
+    public final IconicsTextView callDriverPhoneIcon;
 
-    public final TextView titleText;
+    public final TextView callIgoTxt;
 
-    public final IconicsTextView thirdIcon;
+    public final IconicsTextView callIgoPhoneIcon;
 
-    /**
-     * The subtitleText, fifthRow and detailText arguments are not stored. The third row keeps only
-     * its icon, and the fifth keeps only its icon, with no row reference.
-     */
-    public IconRowsBinding(FrameLayout root, IconicsTextView firstIcon, LinearLayout firstRow, IconicsTextView secondIcon, LinearLayout secondRow, IconicsTextView thirdIcon, TextView titleText, IconicsTextView fourthIcon, LinearLayout fourthRow, IconicsTextView fifthIcon, TextView subtitleText, LinearLayout fifthRow, CardView detailCard, TextView detailText) {
+    public IconRowsBinding(FrameLayout root, IconicsTextView callDriverIcon, LinearLayout callDriverLayout, IconicsTextView callDriverPhoneIcon, LinearLayout callIgoLayout, IconicsTextView callIgoPhoneIcon, TextView callIgoTxt, IconicsTextView callOfficeIcon, LinearLayout callOfficeLayout, IconicsTextView callOfficePhoneIcon, CardView mainHolder) {
         this.root = root;
-        this.firstIcon = firstIcon;
-        this.firstRow = firstRow;
-        this.secondIcon = secondIcon;
-        this.secondRow = secondRow;
-        this.thirdIcon = thirdIcon;
-        this.titleText = titleText;
-        this.fourthIcon = fourthIcon;
-        this.fourthRow = fourthRow;
-        this.fifthIcon = fifthIcon;
-        this.detailCard = detailCard;
+        this.callDriverIcon = callDriverIcon;
+        this.callDriverLayout = callDriverLayout;
+        this.callDriverPhoneIcon = callDriverPhoneIcon;
+        this.callIgoLayout = callIgoLayout;
+        this.callIgoPhoneIcon = callIgoPhoneIcon;
+        this.callIgoTxt = callIgoTxt;
+        this.callOfficeIcon = callOfficeIcon;
+        this.callOfficeLayout = callOfficeLayout;
+        this.callOfficePhoneIcon = callOfficePhoneIcon;
+        this.mainHolder = mainHolder;
     }
 
     @Override
     public View getRoot() {
         return this.root;
+    }
+
+    public static IconRowsBinding bind(View root) {
+        return new IconRowsBinding((FrameLayout) root,
+                RequiredViews.find(root, R.id.callDriverIcon),
+                RequiredViews.find(root, R.id.callDriverLayout),
+                RequiredViews.find(root, R.id.callDriverPhoneIcon),
+                RequiredViews.find(root, R.id.callIgoLayout),
+                RequiredViews.find(root, R.id.callIgoPhoneIcon),
+                RequiredViews.find(root, R.id.callIgoTxt),
+                RequiredViews.find(root, R.id.callOfficeIcon),
+                RequiredViews.find(root, R.id.callOfficeLayout),
+                RequiredViews.find(root, R.id.callOfficePhoneIcon),
+                RequiredViews.find(root, R.id.mainHolder));
     }
 }

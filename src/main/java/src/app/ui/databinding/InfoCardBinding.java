@@ -7,38 +7,50 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
+import com.caronaapp.rs.R;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 /**
- * Binding for an info card with four text lines and an icon. Every argument is stored.
+ * Binding for the cancel dialog (fragment_cancel_booking_dialog): the question, the warnings and
+ * the two buttons on a card.
  */
 public final class InfoCardBinding implements ViewBinding {
-    public final CardView card;
+    public final CardView mainHolder;
 
-    public final TextView firstText;
+    public final TextView cancelButton;
 
-    public final TextView fourthText;
+    public final TextView refundTextView;
 
-    public final IconicsTextView icon;
+    public final IconicsTextView warningIcon;
 
     public final FrameLayout root;
 
-    public final TextView secondText;
+    public final TextView confirmButton;
 
-    public final TextView thirdText;
+    public final TextView losePosition;
 
-    public InfoCardBinding(FrameLayout root, TextView firstText, TextView secondText, TextView thirdText, CardView card, TextView fourthText, IconicsTextView icon) {
+    public InfoCardBinding(FrameLayout root, TextView cancelButton, TextView confirmButton, TextView losePosition, CardView mainHolder, TextView refundTextView, IconicsTextView warningIcon) {
         this.root = root;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.card = card;
-        this.fourthText = fourthText;
-        this.icon = icon;
+        this.cancelButton = cancelButton;
+        this.confirmButton = confirmButton;
+        this.losePosition = losePosition;
+        this.mainHolder = mainHolder;
+        this.refundTextView = refundTextView;
+        this.warningIcon = warningIcon;
     }
 
     @Override
     public View getRoot() {
         return this.root;
+    }
+
+    public static InfoCardBinding bind(View root) {
+        return new InfoCardBinding((FrameLayout) root,
+                RequiredViews.find(root, R.id.cancelButton),
+                RequiredViews.find(root, R.id.confirmButton),
+                RequiredViews.find(root, R.id.losePosition),
+                RequiredViews.find(root, R.id.mainHolder),
+                RequiredViews.find(root, R.id.refundTextView),
+                RequiredViews.find(root, R.id.warningIcon));
     }
 }

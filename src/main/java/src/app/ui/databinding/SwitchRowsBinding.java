@@ -15,35 +15,35 @@ import com.google.android.material.card.MaterialCardView;
  * Binding for a card holding two switch rows, each with its own button.
  */
 public final class SwitchRowsBinding implements ViewBinding {
-    public final MaterialCardView card;
+    public final MaterialCardView contractConfirm;
 
-    public final Button firstButton;
+    public final Button privacyTitle;
 
-    public final Button secondButton;
+    public final Button tosTitle;
 
-    public final TextView secondLabel;
+    public final TextView tosDescription;
 
-    public final TextView titleText;
+    public final TextView privacyDescription;
 
-    public final SwitchCompat firstSwitch;
+    public final SwitchCompat privacySwitch;
 
     public final RelativeLayout root;
 
-    public final SwitchCompat secondSwitch;
+    public final SwitchCompat tosSwitch;
 
     /**
      * The headerText, subtitleText, firstRow and secondRow arguments are not stored. The second
-     * row exposes a label and the first does not.
+     * row's label is stored as privacyDescription.
      */
     public SwitchRowsBinding(RelativeLayout root, MaterialCardView card, TextView headerText, TextView subtitleText, TextView titleText, LinearLayout firstRow, SwitchCompat firstSwitch, Button firstButton, TextView secondLabel, LinearLayout secondRow, SwitchCompat secondSwitch, Button secondButton) {
         this.root = root;
-        this.card = card;
-        this.titleText = titleText;
-        this.firstSwitch = firstSwitch;
-        this.firstButton = firstButton;
-        this.secondLabel = secondLabel;
-        this.secondSwitch = secondSwitch;
-        this.secondButton = secondButton;
+        this.contractConfirm = card;
+        this.privacyDescription = titleText;
+        this.privacySwitch = firstSwitch;
+        this.privacyTitle = firstButton;
+        this.tosDescription = secondLabel;
+        this.tosSwitch = secondSwitch;
+        this.tosTitle = secondButton;
     }
 
     @Override

@@ -14,6 +14,19 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
+    public LatLng getCenter() {
+        double lng = southwest.longitude <= northeast.longitude ? (southwest.longitude + northeast.longitude) / 2.0d
+                : ((southwest.longitude + northeast.longitude + 360.0d) / 2.0d + 180.0d) % 360.0d - 180.0d;
+        return new LatLng((southwest.latitude + northeast.latitude) / 2.0d, lng);
+    }
+
+    public boolean contains(LatLng point) {
+        double lng = point.longitude;
+        boolean inLng = southwest.longitude <= northeast.longitude ? southwest.longitude <= lng && lng <= northeast.longitude
+                : southwest.longitude <= lng || lng <= northeast.longitude;
+        return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude && inLng;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

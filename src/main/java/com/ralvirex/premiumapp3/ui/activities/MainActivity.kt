@@ -55,6 +55,7 @@ import com.caronaapp.rs.R
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -78,8 +79,9 @@ import app.model.RefreshMarker
 import app.presentation.CoverageChecker
 import app.presentation.ImageLoader
 import app.presentation.NetworkMonitor
-import app.client.core.presentation.PersistentStore
+import app.presentation.AppPreferences2
 import app.presentation.PresentationController
+import app.presentation.VehicleMapController
 import app.presentation.ServiceStarter
 import app.events.AnimationListenerAdapter
 import app.events.AnimatorListenerAdapter as AppAnimatorListenerAdapter
@@ -90,7 +92,7 @@ import app.address.BaseBindingFragment
 import app.client.core.ui.fragments.SplashScreenFragment
 import app.client.core.ui.fragments.VersionUpdateFragment
 import app.payment.cardverification.LandingPageFragment
-import app.client.core.ui.sheets.CallBookingBottomSheet
+import app.client.core.ui.dialogs.ProfilePictureDialogFragment as CallBookingBottomSheet
 import app.client.core.ui.widgets.NoInternetSnackBar
 import java.util.ArrayList
 
@@ -192,8 +194,9 @@ class MainActivity : AppCompatActivity() {
 		intent.removeExtra("event_rate_booking")
 
 		// While the booking is being fetched, the MAIN state is held back; the flag is cleared by
-		// the new-booking or booking-details event, which then refreshes the UI state.
-		if (notificationBookingId != null) {
+		// the new-booking or booking-details event, which then refreshes the UI state. Before the
+		// settings are in nothing can be fetched, and MAIN opens the booking from the loaded list.
+		if (notificationBookingId != null && ServiceController.servicesEnabledCheck) {
 			loadingNotification = true
 			BookingListController.fetchBookingById(notificationBookingId!!)
 		}
@@ -207,7 +210,7 @@ class MainActivity : AppCompatActivity() {
 
 		presentationController.activity = this
 
-		PermissionsController.getInstance().setActivity(this)
+		PermissionsController.activity = this
 
 		LocationController.activity = this
 
@@ -235,7 +238,7 @@ class MainActivity : AppCompatActivity() {
 			// instead of resetting every controller again.
 			ServiceController.checkedFlag = true
 			presentationController.clearBackStack()
-			SettingsController.getInstance().removeTasks()
+			SettingsController.removeTasks()
 			SettingsController.clearCaches()
 			ServiceController.uiState = UIState.STARTING
 			ServiceController.appEnabled = null
@@ -245,19 +248,19 @@ class MainActivity : AppCompatActivity() {
 			ServiceController.skipPrompt = false
 			ServiceController.bypassProfile = false
 			ServiceController.bootstrapping = false
-			ProfileController.getInstance().clear()
+			ProfileController.clear()
 			placeBookingController.reset()
-			BookingListController.getBookings().clear()
+			BookingListController.bookings.clear()
 			bookingController.reset()
 			LocationController.reset()
-			SettingsController.vehicleMapController.clear()
+			VehicleMapController.getInstance().reset()
 			AddressController.getInstance().reset()
-			ImageLoader.clearCache()
-			AppPreferences.perform(PersistentStore.getInstance().get())
+			ImageLoader.clear()
+			AppPreferences.perform(AppPreferences2.getLastModified())
 			// Services start five seconds after the reset, giving the preferences load and cache
 			// clearing time to run first.
-			Handler().postDelayed(ServiceStarter.runnable, DELAY_START_SERVICES)
-			CoverageChecker.instance.refresh()
+			Handler().postDelayed(ServiceStarter, DELAY_START_SERVICES)
+			CoverageChecker.refresh()
 			// Only the launching intent is read here; later intents arrive through onNewIntent.
 			handleBookingIntent(intent)
 		}
@@ -316,7 +319,7 @@ class MainActivity : AppCompatActivity() {
 			EVENT_INSETS_CHANGED()
 			insets
 		}
-		appUpdateManager = d.g.a.c.e.p.j.Q(this)
+		appUpdateManager = AppUpdateManagerFactory.create(this)
 		val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 		// An immediate update is started only when one is available and the immediate type is
 		// allowed; a failure to launch the update screen is ignored and the app continues.
@@ -372,9 +375,9 @@ class MainActivity : AppCompatActivity() {
 			} else {
 				val data = resultData!!
 				EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-				val storedCard = data.getParcelableExtra<d.i.a.a0>("stored_card")
-				val userId = ProfileController.getInstance().userId
-				val userName = ProfileController.getInstance().userName
+				val storedCard = data.getParcelableExtra<com.mypos.mobilepaymentssdk.StoredCard>("stored_card")
+				val userId = ProfileController.profile.userId
+				val userName = ProfileController.profile.userName
 				// With status 0 but no stored card, the spinner shown just before is dismissed and
 				// a card error is raised.
 				if (storedCard != null) {
@@ -415,11 +418,11 @@ class MainActivity : AppCompatActivity() {
 		// refresh.
 		ServiceController.servicesReady = true
 
-		NetworkMonitor.getInstance().init(true)
-		NetworkMonitor.getHandler().sendEmptyMessageDelayed(3, 10000)
-		NetworkMonitor.getInstance().schedule()
+		NetworkMonitor.isMonitoring = true
+		NetworkMonitor.networkMonitorHandler.sendEmptyMessageDelayed(3, 10000)
+		NetworkMonitor.scheduleNetworkCheck()
 		EVENT_CHECK_CONNECTIVITY()
-		EventController.scheduleChecks()
+		EventController.scheduleEventProcessing()
 		ServiceController.updateUiState()
 	}
 
@@ -428,15 +431,15 @@ class MainActivity : AppCompatActivity() {
 		// make no view changes.
 		ServiceController.servicesReady = false
 
-		NetworkMonitor.getInstance().init(false)
+		NetworkMonitor.isMonitoring = false
 		// Pending network and event check messages are dropped so no checks run while the activity
 		// is stopped.
-		NetworkMonitor.getHandler().removeMessages(2)
-		NetworkMonitor.getHandler().removeMessages(1)
-		NetworkMonitor.getHandler().removeMessages(3)
+		NetworkMonitor.networkMonitorHandler.removeMessages(2)
+		NetworkMonitor.networkMonitorHandler.removeMessages(1)
+		NetworkMonitor.networkMonitorHandler.removeMessages(3)
 		LocationController.getInstance().stop()
-		EventController.getHandler().removeMessages(2)
-		EventController.getHandler().removeMessages(1)
+		EventController.handler.removeMessages(2)
+		EventController.handler.removeMessages(1)
 		EventBusHelper.unregister(this)
 		super.onStop()
 	}
@@ -500,8 +503,9 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, results: IntArray) {
-		// The request code is the ordinal of the requested module, so requests must use Modules
-		// ordinals as codes.
+		super.onRequestPermissionsResult(requestCode, permissions, results)
+		// The request code is the ordinal of the requested module; other codes belong to fragments.
+		if (requestCode !in Modules.values().indices) return
 		val module = Modules.values()[requestCode]
 		// An empty result array, as when the request is interrupted, counts as not granted.
 		if (results.isNotEmpty() && results[0] == PackageManager.PERMISSION_GRANTED) {
@@ -511,7 +515,7 @@ class MainActivity : AppCompatActivity() {
 
 	@Subscribe
 	fun checkConnectivity(event: EVENT_CHECK_CONNECTIVITY?) {
-		if (!NetworkMonitor.getInstance().isConnected) {
+		if (!NetworkMonitor.isConnected) {
 			// The snack bar is shown or dismissed only when its visibility must change, so
 			// repeated checks do not restart it.
 			if (!snackBar!!.isShown) {
@@ -638,7 +642,7 @@ class MainActivity : AppCompatActivity() {
 								presentationController.drawerManager?.close()
 							} else {
 								val fragment = fragmentManager.findFragmentById(R.id.fragmentContainer)
-								if (fragment is BaseBindingFragment) {
+								if (fragment is BaseBindingFragment<*>) {
 									fragment.navigateBack()
 								} else {
 									fragmentManager.popBackStack()
@@ -753,7 +757,7 @@ class MainActivity : AppCompatActivity() {
 							var currentBooking: BookingContent? = null
 							// The first future booking, or a current non-prebooked one, is
 							// preferred as the booking to open.
-							for (booking in BookingListController.getBookings()) {
+							for (booking in BookingListController.bookings) {
 								if (BookingListController.isFutureBooking(booking) ||
 										!booking.isPreBook() && BookingListController.isCurrentBooking(booking)) {
 									currentBooking = booking
@@ -761,7 +765,7 @@ class MainActivity : AppCompatActivity() {
 								}
 							}
 							val currentBookings: MutableList<BookingContent> = ArrayList()
-							for (booking in BookingListController.getBookings()) {
+							for (booking in BookingListController.bookings) {
 								if (booking.isCurrent) {
 									currentBookings.add(booking)
 								}
@@ -775,10 +779,10 @@ class MainActivity : AppCompatActivity() {
 										// Without a startup logo the older screen and its
 										// animation are used; the fade-in must finish before the
 										// animation plays.
-										if (!SettingsController.getSettings().translatedSettings.isStartupLogoImageEnabled) {
+										if (!SettingsController.settings.translatedSettings.isStartupLogoImageEnabled) {
 											binding.loadingScreenOld.loadingScreenOldName.setShadowLayer(25F, 0F, 33F, Color.GRAY)
 											binding.loadingScreenOld.loadingScreenOldSlogan.setShadowLayer(25F, 0F, 33F, Color.GRAY)
-											binding.loadingScreenOld.loadingScreenOldSlogan.text = SettingsController.getInstance().appTagLine
+											binding.loadingScreenOld.loadingScreenOldSlogan.text = SettingsController.getAppTagLine()
 											binding.loadingScreenOld.root.visibility = View.VISIBLE
 
 											binding.startingAnimation.visibility = View.VISIBLE
@@ -804,15 +808,15 @@ class MainActivity : AppCompatActivity() {
 									}
 
 									if (binding.loadingLayouts.visibility == View.VISIBLE) {
-										val settings: Settings = SettingsController.getSettings()
+										val settings: Settings = SettingsController.settings
 										if (settings.translatedSettings.isStartupLogoImageEnabled) {
 
 											// The decoded logo bytes are cached so later starts do
 											// not read the blob again.
-											val drawable = if (SettingsController.cachedBytes != null) SettingsController.cachedBytes else SettingsController.getInstance().readBlobBytes(settings.translatedSettings.startupLogo).also { SettingsController.cachedBytes = it }
+											val drawable = if (SettingsController.cachedBytes != null) SettingsController.cachedBytes else SettingsController.readBlobBytes(settings.translatedSettings.startupLogo).also { SettingsController.cachedBytes = it }
 											binding.loadingScreenNew.loadingScreenNewLogo.setImageBitmap(drawable?.let { CircleTransformation().transform(BitmapFactory.decodeByteArray(it, 0, it.size)) })
 
-											binding.loadingScreenNew.loadingScreenNewSlogan.text = SettingsController.getInstance().appTagLine
+											binding.loadingScreenNew.loadingScreenNewSlogan.text = SettingsController.getAppTagLine()
 											binding.loadingScreenNew.root.visibility = View.VISIBLE
 
 											val animator = ObjectAnimator.ofFloat(binding.loadingLayouts, View.ALPHA, 0F, 1F)
@@ -884,7 +888,7 @@ class MainActivity : AppCompatActivity() {
 						}
 					}
 				}
-				UIState.LANDING_PAGE -> {
+				UIState.REGISTRATION_OR_LOGIN -> {
 					if (screen !== Screen.LandingPage) {
 						screen = Screen.LandingPage
 						presentationController.clearBackStack()
@@ -927,7 +931,7 @@ class MainActivity : AppCompatActivity() {
 					updateActionBar()
 					LocationController.getInstance().stop()
 				}
-				UIState.UPDATE_SETTINGS -> {
+				UIState.UPDATE_REQUIRED -> {
 					if (screen !== Screen.UpdateRequired) {
 						screen = Screen.UpdateRequired
 						presentationController.clearBackStack()

@@ -3,10 +3,12 @@ package com.ralvirex.premiumapp3.ui.adapters
 import app.model.DialogConfig
 import app.model.ColoredMessage
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
+import com.ralvirex.premiumapp3.feed.DeletePaymentMethod
 import com.ralvirex.premiumapp3.feed.SetDefaultPaymentMethod
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.caronaapp.rs.R
+import app.ui.bookingadapters.PaymentMethodAdapter as PaymentMethodListRecyclerAdapter
 
 /**
  * Swipe action callback. Value 1 makes the method the default and value 2 removes it. Other values
@@ -24,12 +26,8 @@ class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapt
                     ColoredMessage(R.string.payment_remove_payment, R.string.payment_remove_cannot_remove_cash, R.color.pickup_colour, 5000)
                 }
                 2, 3, 4 -> {
-                    // The row is removed from the list before the confirm dialog is built, so it
-                    // disappears at once. indexOf is taken first, while the item is still present.
-                    val indexOf = holder.adapter.paymentMethods.indexOf(content)
-                    holder.adapter.paymentMethods.remove(content)
-                    holder.adapter.notifyDataSetChanged()
-
+                    // The row goes and the server is told only once the user confirms; otherwise
+                    // the row closes again.
                     val config = DialogConfig(
                             title = R.string.payment_remove_payment,
                             message = R.string.payment_query_remove_payment,
@@ -37,8 +35,13 @@ class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapt
                             cancelString = R.string.payment_remove_no,
                             style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                             confirmListener = {
+                                holder.binding.swipeLayout.close()
+                                holder.adapter.paymentMethods.remove(content)
+                                holder.adapter.notifyDataSetChanged()
+                                DeletePaymentMethod.perform(content.paymentMethod)
                             },
                             cancelListener = {
+                                holder.binding.swipeLayout.close()
                             }
                     )
                 }

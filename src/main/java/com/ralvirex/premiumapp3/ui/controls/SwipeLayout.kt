@@ -121,10 +121,29 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
         }
     }
 
-    fun settleDragCard(){
-        dragHelper!!.smoothSlideViewTo(dragCard!!, 0, dragCard!!.top)
+    fun settleDragCard(left: Int = 0){
+        dragHelper!!.smoothSlideViewTo(dragCard!!, left, dragCard!!.top)
         ViewCompat.postInvalidateOnAnimation(this)
     }
+
+    /**
+     * Opens the card by one action width to show an action button: on the left (default) side
+     * when asked and enabled, else on the right (remove) side. Without an enabled side it stays.
+     */
+    fun open(animated: Boolean, left: Boolean) {
+        if (!enabledSwipe || !leftEnabled && !rightEnabled) {
+            return
+        }
+        val target = clampOffset(this, (if (left && leftEnabled || !rightEnabled) actionWidth else -actionWidth).toInt())
+        if (animated) {
+            settleDragCard(target)
+        } else {
+            ViewCompat.offsetLeftAndRight(dragCard!!, target - dragCard!!.left)
+            dragCallback.onViewPositionChanged(dragCard!!, target, dragCard!!.top, 0, 0)
+        }
+    }
+
+    fun close() = settleDragCard(0)
 
     // Returns the first view group in the hierarchy that wants to intercept the event
     private fun findTouchedView(event: MotionEvent?, v: ViewGroup): View? {
@@ -171,6 +190,9 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
         removeBackground = findViewById(R.id.removeBackground)
         defaultBtn = findViewById(R.id.defaultBtn)
         removeBtn = findViewById(R.id.removeBtn)
+        // The buttons shown by open() run their action as a full swipe does.
+        defaultBtn?.setOnClickListener { actionsListener(1) }
+        removeBtn?.setOnClickListener { actionsListener(2) }
         dragHelper = ViewDragHelper.create(this, 1f, dragCallback)
         gestureDetector = GestureDetectorCompat(context, gestureListener)
         super.onFinishInflate()

@@ -9,7 +9,6 @@ import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
-import d.g.a.c.e.p.j
 
 /**
  * Dialog with rows for calling the driver, the office or the vendor. Tapping outside the rows, on
@@ -49,11 +48,11 @@ class CallBookingDialogFragment : CustomDialogFragment<IconRowsBinding>(), View.
             binding!!.callIgoLayout.visibility = View.GONE
         }
 
-        binding!!.callOfficeIcon.text = j.v0(RalvirexIcons.Icon.aci_office)
-        binding!!.callDriverIcon.text = j.v0(RalvirexIcons.Icon.aci_driver)
-        binding!!.callDriverPhoneIcon.text = j.v0(RalvirexIcons.Icon.aci_phone)
-        binding!!.callOfficePhoneIcon.text = j.v0(RalvirexIcons.Icon.aci_phone)
-        binding!!.callIgoPhoneIcon.text = j.v0(RalvirexIcons.Icon.aci_phone)
+        binding!!.callOfficeIcon.text = RalvirexIcons.Icon.aci_office.formattedName
+        binding!!.callDriverIcon.text = RalvirexIcons.Icon.aci_driver.formattedName
+        binding!!.callDriverPhoneIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
+        binding!!.callOfficePhoneIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
+        binding!!.callIgoPhoneIcon.text = RalvirexIcons.Icon.aci_phone.formattedName
         binding!!.callDriverLayout.setOnClickListener(this)
         binding!!.callOfficeLayout.setOnClickListener(this)
         binding!!.callIgoLayout.setOnClickListener(this)
@@ -71,7 +70,7 @@ class CallBookingDialogFragment : CustomDialogFragment<IconRowsBinding>(), View.
                     callNumber(booking.driverTelephoneNumber)
                 }
                 v == it.callOfficeLayout -> {
-                    callNumber(SettingsController.telephone)
+                    callNumber(SettingsController.getTelephone())
                 }
                 v == it.callIgoLayout -> {
                     callNumber(booking.vendorPhone)
@@ -88,7 +87,7 @@ class CallBookingDialogFragment : CustomDialogFragment<IconRowsBinding>(), View.
      * whether or not the call starts.
      */
     private fun callNumber(number: String?) {
-        presentationController.callPhone(number)
+        presentationController.dialNumber(number)
         hide()
     }
 

@@ -15,7 +15,6 @@ import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
-import d.g.a.c.e.p.j
 import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 
@@ -91,7 +90,7 @@ class CancelBookingDialogFragment : CustomDialogFragment<InfoCardBinding?>(), Vi
         booking = event as BookingContent
         binding!!.apply {
             mainHolder.visibility = View.VISIBLE
-            warningIcon.text = j.v0(RalvirexIcons.Icon.aci_triangle)
+            warningIcon.text = RalvirexIcons.Icon.aci_triangle.formattedName
             cancelButton.setOnClickListener(this@CancelBookingDialogFragment)
             confirmButton.setOnClickListener(this@CancelBookingDialogFragment)
             // Hidden until the refreshed payment methods decide; non-card bookings never request a
@@ -110,7 +109,7 @@ class CancelBookingDialogFragment : CustomDialogFragment<InfoCardBinding?>(), Vi
         // one for 14:29 shows it.
         nowAndHalf.add(Calendar.MINUTE, 30)
         var noRefund =
-            (booking!!.bookingStatus == BookingStatus.Dispatched) || (booking!!.isPreBook && booking!!.UTCPickupDate.after(
+            (booking!!.bookingStatus == BookingStatus.Dispatched) || (booking!!.isPreBook && booking!!.getUTCPickupDate().after(
                 nowAndHalf
             ))
 

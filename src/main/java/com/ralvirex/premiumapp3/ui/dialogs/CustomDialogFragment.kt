@@ -9,7 +9,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
 import app.presentation.PresentationController
 import app.events.EventBus as EventBusHelper
-import app.core.base.util.SimpleAnimatorListener
+import app.events.AnimatorListenerAdapter as SimpleAnimatorListener
+import app.events.index.EventSubscriberIndex
 
 /**
  * Base for card dialogs that fade their root view in and out and receive bus events for as long as
@@ -32,8 +33,11 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered for the fragment's whole life, not just while shown, so subscribers check
-        // isShownOrShowing before touching views.
-        EventBusHelper.register(this)
+        // isShownOrShowing before touching views. Only dialogs with handlers in the index register:
+        // EventBus refuses a subscriber without any.
+        if (EventSubscriberIndex.SUBSCRIBER_INDEX.containsKey(javaClass)) {
+            EventBusHelper.register(this)
+        }
         state = DialogState.HIDDEN
     }
 
@@ -55,7 +59,7 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
         }
     }
 
-    protected val isShownOrShowing: Boolean
+    val isShownOrShowing: Boolean
         get() = state == DialogState.SHOWN || state == DialogState.SHOWING
 
     /**

@@ -6,10 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.presentation.ImageLoader
-import app.core.base.controllers.Prefs
-import app.core.base.databinding.RateBookingDialogBinding
+import app.presentation.AppPreferences2 as Prefs
+import app.ui.databinding.RateBookingDialogBinding
 import app.model.PriorityHolder
-import app.core.base.ui.dialogs.RateBookingRunnable
 import app.address.RateBookingFragment
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.caronaapp.rs.R

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.annotation.SuppressLint
 import android.graphics.Point
 import android.graphics.PorterDuff
+import android.location.Location
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -43,16 +44,18 @@ import com.ralvirex.premiumapp3.services.data.VehicleMarkerList
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment.DialogPurpose
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment.DialogStyle
+import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.premiumapp3.utils.Utility.CreditCardSecurityType
 import com.caronaapp.rs.R
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.maps.android.SphericalUtil
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 
+import app.presentation.AppPreferences2
 import app.presentation.ImageLoader
-import app.booking.core.controllers.LoginController
-import app.booking.core.databinding.BookingScreenBinding
+import app.ui.databinding.BookingScreenBinding
 import app.model.IntHolder2 as BitmapLoaded
 import app.model.ClearMarker
 import app.model.ColoredMessage
@@ -69,13 +72,13 @@ import app.model.ResumeMarker
 import app.model.ThreeFlags
 import app.model.TimeoutHolder
 import app.model.TripPoints
-import app.booking.core.ui.adapters.CarPagerAdapter
+import app.ui.bookingadapters.CarTypePagerAdapter as CarPagerAdapter
 import app.address.BaseBindingFragment
-import app.booking.core.ui.screens.ConfirmPickupFragment
-import app.booking.core.ui.screens.DriverNoteFragment
+import app.address.ConfirmPickupFragment
+import app.address.DriverNoteFragment
 import app.address.PlaceBookingFragment
 import app.address.PromotionFragment
-import app.booking.core.ui.screens.SelectFlightPickupFragment
+import app.address.SelectFlightPickupFragment
 import app.address.SelectPickupDateFragment
 import app.address.VehicleDetailsFragment
 import app.events.AnimationListenerAdapter
@@ -91,8 +94,6 @@ import kotlin.math.min
 
 import org.greenrobot.eventbus.Subscribe
 
-import d.g.a.c.e.p.j
-
 class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.OnPageChangeListener,
     View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
     private var carAdapter: CarPagerAdapter? = null
@@ -105,11 +106,11 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     override fun onCreate(savedInstanceState: Bundle?) {
         // Event bus registration is switched on before super.onCreate, and again in onViewCreated
         // because proceedToNextStep turns it off.
-        setEventBusState(true)
+        useEventBus = true
         super.onCreate(savedInstanceState)
         // Payment methods are refreshed only on a fresh creation, not on a restore.
         if (savedInstanceState == null) {
-            ProfileController.instance.refreshPaymentMethods()
+            ProfileController.refreshPaymentMethods()
         }
     }
 
@@ -138,7 +139,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 0, 0, 0, binding!!.bottomSheetBackground.getHeight()
             )
             IntRect(
-                0, presentationController!!.compat!!.systemWindowInsetTop, 0, bookButtonHeight
+                0, presentationController!!.insets!!.systemWindowInsetTop, 0, bookButtonHeight
             )
             updateMarkerOffsets()
             // Label width and the initial map fit are done only once per view. The flag is reset
@@ -164,8 +165,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         var secondaryGravity = 0
         if (bookingController!!.hasPickupAndDestination()) {
             val bearing =
-                l.e0.b.Y0(bookingController!!.getPickupLatLng()).bearingTo(l.e0.b.Y0(bookingController!!.getDestinationLatLng()))
-            // The bearing from Location.bearingTo lies in (-180, 180]. Adding 360 and taking the
+                SphericalUtil.computeHeading(bookingController!!.getPickupLatLng(), bookingController!!.getDestinationLatLng()).toFloat()
+            // The heading lies in [-180, 180). Adding 360 and taking the
             // remainder maps it to [0, 360), for example -90 becomes 270.
             val b = (bearing + 360) % 360
             val tmpPrimaryGravity: Int
@@ -237,26 +238,26 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         // On every scroll-state change, the pages other than the current one are reset, so they
         // never show a stale ETA or a quote for another vehicle.
         val currentItem = binding!!.carSlider.getCurrentItem()
-        val holders = carAdapter!!.getPageViews()
+        val holders = carAdapter!!.pageBindings
         val showLoading = bookingController!!.hasPromotionCode()
         for (itemPosition in holders.keys) {
             if (itemPosition != currentItem) {
-                carAdapter!!.setLoading(itemPosition, showLoading)
-                carAdapter!!.clearEtaText(itemPosition)
+                carAdapter!!.showQuoteLoading(itemPosition, showLoading)
+                carAdapter!!.setDestinationText(itemPosition, null)
             }
         }
         val spec = SettingsController.getVehicleSpecifications()[currentItem]
         // The specification is only switched once the pager settles on a page whose id differs
         // from the current one. This avoids requotes in the middle of a drag.
-        if (state == ViewPager.SCROLL_STATE_SETTLING && (bookingController!!.getVehicleSpecificationId() != spec.getVehicleSpecificationId())) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING && (bookingController!!.vehicleSpecificationId != spec.vehicleSpecificationId)) {
             binding!!.placeBookingTxt.setText(buildPlaceBookingText())
 
-            val id = spec.getVehicleSpecificationId()
-            bookingController!!.setVehicleSpecificationId(id)
-            val markerController = bookingController!!.getVehicleSettings()
+            val id = spec.vehicleSpecificationId
+            bookingController!!.vehicleSpecificationId = id
+            val markerController = bookingController!!.vehicleSettings
             // Ids of 0 or below skip the vehicle refresh, but the quote is still recalculated.
             if (id > 0) {
-                markerController.setVehicleSpecification(id)
+                markerController.vehicleSpecification = id
                 markerController.scheduleRefresh()
                 markerController.loadVehicles()
                 EmptyHolder3()
@@ -267,10 +268,12 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @Subscribe
     fun handleBitmapLoaded(bitmapLoaded: BitmapLoaded) {
+        // The image index is the specification's position; the page is the one showing that
+        // specification.
         val position = bitmapLoaded.count
-        val pageView = carAdapter!!.getPageViews().get(position)
+        val pageView = carAdapter!!.pageBindings.get(SettingsController.getVehicleSpecifications().indexOfFirst { it.position == position })
         if (pageView != null) {
-            val bitmap = ImageLoader.instance.getBitmap(position)
+            val bitmap = ImageLoader.getVehicleImage(position)
             if (bitmap != null) {
                 pageView.carImage.setImageBitmap(bitmap)
                 pageView.carImage.setVisibility(View.VISIBLE)
@@ -361,17 +364,17 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @Subscribe
     fun handleMapMoving(event: TripPoints) {
-        if (event.isEnabled()) {
+        if (event.isEnabled) {
             binding!!.myLocation.show()
         }
     }
 
     @Subscribe
     fun handleEventInset(event: EmptyHolder0?) {
-        if (binding != null && presentationController!!.compat != null) {
+        if (binding != null && presentationController!!.insets != null) {
             binding!!.bookingScreenTopFrame.setPadding(
                 0,
-                presentationController!!.compat!!.systemWindowInsetTop,
+                presentationController!!.insets!!.systemWindowInsetTop,
                 0,
                 0
             )
@@ -396,9 +399,9 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         var bounds = boundsBuilder.build()
 
         // Widen bounds whose corners are too close together
-        if (l.e0.b.q0(bounds.northeast, bounds.southwest, 100.0f)) {
+        if (SphericalUtil.computeDistanceBetween(bounds.northeast, bounds.southwest) < 100.0) {
             val center = bounds.center
-            bounds = l.e0.b.V0(center, 100.0)
+            bounds = LatLngBounds(SphericalUtil.computeOffset(center, 141.4, 225.0), SphericalUtil.computeOffset(center, 141.4, 45.0))
         }
         binding!!.myLocation.hide()
         // The map fit uses 96dp of padding so that the markers and their labels stay inside the
@@ -416,13 +419,13 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         // until the next resume.
         if (isResumed && isVisible && binding != null) {
             if (bookingController!!.hasPickupAndDestination()) {
-                val needsRecalculation = bookingController!!.needsRecalculation()
+                val needsRecalculation = bookingController!!.needsRecalculation
                 // A recalculation flag invalidates every cached per-page quote. It is cleared
                 // first so that the cache is wiped only once for each request.
                 if (needsRecalculation) {
-                    bookingController!!.setNeedsRecalculation(false)
-                    carAdapter!!.getQuoteCache().clear()
-                    carAdapter!!.getQuoteShown().clear()
+                    bookingController!!.needsRecalculation = false
+                    carAdapter!!.destinationSet.clear()
+                    carAdapter!!.quoteLoaded.clear()
                 }
                 // Each pending message or dialog is shown once, and its source is cleared
                 // immediately after, so later updates do not show it again.
@@ -442,16 +445,16 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                     )
                     bookingController!!.lastErrorMessage = null
                 }
-                if (bookingController!!.getVendorMessageCopy() != null) {
+                if (bookingController!!.vendorMessageCopy != null) {
                     DialogConfig(
                         getString(R.string.booking_screen_error_dialog_title),
-                        bookingController!!.getVendorMessageCopy(), getString(
+                        bookingController!!.vendorMessageCopy, getString(
                             R.string.booking_screen_dialog_close
                         ), style = DialogStyle.ONE_BUTTON, purpose = DialogPurpose.INFORMATION
                     )
-                    bookingController!!.setVendorMessageCopy(null)
+                    bookingController!!.vendorMessageCopy = null
                 }
-                val showBookingQuotes = (SettingsController.getSettings().translatedSettings!!
+                val showBookingQuotes = (SettingsController.settings.translatedSettings
                     .showBookingQuotes)
                 var shouldShowQuote = false
                 // A quote is shown only if the selected payment method's type appears in the
@@ -463,9 +466,9 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 }
                 val pagerPosition = binding!!.carSlider.getCurrentItem()
                 // The ETA and quote are only written when the current pager page has a live view.
-                if (carAdapter!!.pageAt(pagerPosition) != null) {
+                if (carAdapter!!.getPageBinding(pagerPosition) != null) {
                     if (bookingController!!.isAsap()) {
-                        val quoteEta = bookingController!!.getRouteDurationMinutes()
+                        val quoteEta = bookingController!!.routeDurationMinutes
                         val etaMinutes = bookingController!!.getEta()
                         // A route duration of -1 means there is no route estimate, so the ETA text
                         // is cleared instead of shown.
@@ -485,7 +488,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                 arriveTime[Calendar.YEAR] <= now[Calendar.YEAR]
                             ) {
                                 // Today
-                                time = l.e0.b.T0(arriveTime, bookingController!!.getTimeZone())
+                                time = DateUtility.formatTime(arriveTime, bookingController!!.getTimeZone())
                             } else if (arriveTime[Calendar.YEAR] == now[Calendar.YEAR]) {
                                 val zone = bookingController!!.getTimeZone()
                                 val dateInstance: DateFormat = SimpleDateFormat("d MMM", Locale.getDefault())
@@ -498,12 +501,12 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                 time = String.format(
                                     "%s, %s",
                                     dateInstance.format(arriveTime.time),
-                                    l.e0.b.T0(arriveTime, bookingController!!.getTimeZone())
+                                    DateUtility.formatTime(arriveTime, bookingController!!.getTimeZone())
                                 )
                             } else {
-                                time = l.e0.b.q1(arriveTime, bookingController!!.getTimeZone())
+                                time = DateUtility.formatFullDateTime(arriveTime, bookingController!!.getTimeZone())
                             }
-                            carAdapter!!.setEtaText(
+                            carAdapter!!.setDestinationText(
                                 pagerPosition,
                                 ApplicationInstance.instance!!.getString(
                                     R.string.arrive_by_colon,
@@ -511,15 +514,15 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                 )
                             )
                         } else {
-                            carAdapter!!.clearEtaText(pagerPosition)
+                            carAdapter!!.setDestinationText(pagerPosition, null)
                         }
                     } else {
                         if (bookingController!!.isFlightBooking()) {
-                            val time = l.e0.b.T0(
+                            val time = DateUtility.formatTime(
                                 bookingController!!.getPickupTime(),
                                 bookingController!!.getTimeZone()
                             )
-                            carAdapter!!.setEtaText(
+                            carAdapter!!.setDestinationText(
                                 pagerPosition,
                                 ApplicationInstance.instance!!.getString(
                                     R.string.see_you_around_colon,
@@ -527,11 +530,11 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                 )
                             )
                         } else {
-                            val time = l.e0.b.T0(
+                            val time = DateUtility.formatTime(
                                 bookingController!!.getPickupTime(),
                                 bookingController!!.getTimeZone()
                             )
-                            carAdapter!!.setEtaText(
+                            carAdapter!!.setDestinationText(
                                 pagerPosition,
                                 ApplicationInstance.instance!!.getString(
                                     R.string.meet_at_colon,
@@ -540,16 +543,16 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                             )
                         }
                     }
-                    if (bookingController!!.getQuoteState() == QuoteState.GOOD) {
+                    if (bookingController!!.quoteState == QuoteState.GOOD) {
                         if (shouldShowQuote) {
-                            val currency = bookingController!!.getCurrency()
-                            val price = bookingController!!.getPrice()
-                            val fixedPrice = bookingController!!.isFixedPrice()
-                            val promoDiscount = bookingController!!.getPromotionDiscount()
+                            val currency = bookingController!!.currency
+                            val price = bookingController!!.price
+                            val fixedPrice = bookingController!!.fixedPrice
+                            val promoDiscount = bookingController!!.promotionDiscount
 
 
-                            carAdapter!!.getQuoteShown().put(pagerPosition, true)
-                            val holder = carAdapter!!.getPageViews().get(pagerPosition)
+                            carAdapter!!.quoteLoaded.put(pagerPosition, true)
+                            val holder = carAdapter!!.pageBindings.get(pagerPosition)
                             holder!!.quoteTextLoader.setVisibility(View.INVISIBLE)
                             holder.quoteText.setVisibility(View.VISIBLE)
                             holder.quoteFailedText.setVisibility(View.GONE)
@@ -565,7 +568,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                     holder.originalQuoteTextLoader.setVisibility(View.INVISIBLE)
                                 } else {
                                     val estPrice =
-                                        SettingsController.instance.formatEstimatedPrice(currency, originalPrice.toFloat())
+                                        SettingsController.formatEstimatedPrice(currency, originalPrice.toFloat())
                                     // formatEstimatedPrice returns a pair of strings. Both empty
                                     // hides the price, an empty second entry shows a single value,
                                     // and otherwise a "low - high" range is shown.
@@ -592,7 +595,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                 holder.quoteText.text = Utility.formatPrice(currency, price)
                             } else {
                                 val estPrice =
-                                    SettingsController.instance.formatEstimatedPrice(currency, price.toFloat())
+                                    SettingsController.formatEstimatedPrice(currency, price.toFloat())
                                 if (estPrice[0].isEmpty() && estPrice[1].isEmpty()) {
                                     holder.quoteText.text = ""
                                 } else {
@@ -604,74 +607,74 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                 }
                             }
                         } else {
-                            carAdapter!!.showEtaMessage(
+                            carAdapter!!.showQuoteFailed(
                                 pagerPosition,
                                 getString(R.string.quote_not_applicable), null, true
                             )
                         }
-                    } else if (bookingController!!.getQuoteState() === QuoteState.CALCULATING) {
+                    } else if (bookingController!!.quoteState === QuoteState.CALCULATING) {
                         if (shouldShowQuote) {
-                            carAdapter!!.setLoading(pagerPosition, bookingController!!.hasPromotionCode())
+                            carAdapter!!.showQuoteLoading(pagerPosition, bookingController!!.hasPromotionCode())
                         } else {
-                            carAdapter!!.showEtaMessage(
+                            carAdapter!!.showQuoteFailed(
                                 pagerPosition,
                                 getString(R.string.quote_not_applicable), null, true
                             )
                         }
-                    } else if (bookingController!!.getQuoteState() === QuoteState.INVALID) {
+                    } else if (bookingController!!.quoteState === QuoteState.INVALID) {
                         if (!bookingController!!.getSelectedPaymentMethod().isValid) {
-                            carAdapter!!.showEtaMessage(
+                            carAdapter!!.showQuoteFailed(
                                 pagerPosition,
                                 getString(R.string.booking_screen_invalid_payment), null, false
                             )
-                        } else if (bookingController!!.isAsap() && bookingController!!.getVehicleState() === VehicleMarkerList.State.NO_VEHICLES) {
-                            carAdapter!!.showEtaMessage(
+                        } else if (bookingController!!.isAsap() && bookingController!!.vehicleState === VehicleMarkerList.State.NO_VEHICLES) {
+                            carAdapter!!.showQuoteFailed(
                                 pagerPosition,
                                 getString(R.string.eta_unavailable),
                                 getString(R.string.try_prebook), false
                             )
                         } else {
-                            carAdapter!!.showEtaMessage(
+                            carAdapter!!.showQuoteFailed(
                                 pagerPosition,
                                 getString(R.string.eta_unavailable),
                                 getString(R.string.try_another), false
                             )
                         }
                     } else {
-                        carAdapter!!.setLoading(pagerPosition, bookingController!!.hasPromotionCode())
+                        carAdapter!!.showQuoteLoading(pagerPosition, bookingController!!.hasPromotionCode())
                     }
                     // The confirm button is enabled only after a GOOD quote and disabled on
                     // INVALID. CALCULATING and other states leave it unchanged.
-                    if (binding!!.placeBookingLayoutConfirm.isEnabled && bookingController!!.getQuoteState() === QuoteState.INVALID) {
+                    if (binding!!.placeBookingLayoutConfirm.isEnabled && bookingController!!.quoteState === QuoteState.INVALID) {
                         binding!!.placeBookingLayoutConfirm.isEnabled = false
-                    } else if (!binding!!.placeBookingLayoutConfirm.isEnabled && bookingController!!.getQuoteState() === QuoteState.GOOD) {
+                    } else if (!binding!!.placeBookingLayoutConfirm.isEnabled && bookingController!!.quoteState === QuoteState.GOOD) {
                         binding!!.placeBookingLayoutConfirm.isEnabled = true
                     }
                 }
                 // The wobble repeats every 4s, after an initial 2s delay, for as long as the
                 // vehicles have changed. The null-animation check stops a second loop from being
                 // started.
-                if (bookingController!!.haveVehiclesChanged() && binding!!.datetimeIcon.getAnimation() == null) {
+                if (bookingController!!.noVehiclesFlag && binding!!.datetimeIcon.getAnimation() == null) {
                     val animation = AnimationUtils.loadAnimation(
                         context, R.anim.wobble
                     )
                     animation.startOffset = 2000
                     animation.setAnimationListener(object : AnimationListenerAdapter() {
                         override fun onAnimationEnd(animation: Animation) {
-                            if (bookingController!!.haveVehiclesChanged()) {
+                            if (bookingController!!.noVehiclesFlag) {
                                 animation.startOffset = 4000
                                 binding!!.datetimeIcon.startAnimation(animation)
                             }
                         }
                     })
                     binding!!.datetimeIcon.startAnimation(animation)
-                } else if (!bookingController!!.haveVehiclesChanged()) {
+                } else if (!bookingController!!.noVehiclesFlag) {
                     binding!!.datetimeIcon.clearAnimation()
                 }
                 binding!!.paymentText.setVisibility(View.GONE)
                 binding!!.paymentIcon.setVisibility(View.GONE)
                 binding!!.paymentIcon.text = Utility.getPaymentIcon(
-                    bookingController!!.getSelectedPaymentMethod()
+                    bookingController!!.getSelectedPaymentMethod().paymentMethod
                 )
                 binding!!.paymentIcon.setVisibility(View.VISIBLE)
                 val paymentMethod = bookingController!!.getSelectedPaymentMethod()
@@ -704,22 +707,22 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
                     else -> {}
                 }
-                binding!!.promoIcon.text = j.v0(RalvirexIcons.Icon.aci_promo)
-                binding!!.noteIcon.text = j.v0(RalvirexIcons.Icon.aci_add_note)
-                binding!!.pickupMarkerAddress.address.text = bookingController!!.getPickupAddress()!!
+                binding!!.promoIcon.text = RalvirexIcons.Icon.aci_promo.formattedName
+                binding!!.noteIcon.text = RalvirexIcons.Icon.aci_add_note.formattedName
+                binding!!.pickupMarkerAddress.address.text = bookingController!!.pickupAddress!!
                     .addressText
                 binding!!.pickupMarkerAddress.address.setTextColor(
-                    SettingsController.getArchStartColour()
+                    SettingsController.pickupColour
                 )
                 binding!!.pickupMarkerAddress.arrowIcon.setTextColor(
-                    SettingsController.getArchStartColour()
+                    SettingsController.pickupColour
                 )
                 binding!!.pickupMarkerAddress.etaBackground.getBackground()
-                    .setColorFilter(SettingsController.getArchStartColour(), PorterDuff.Mode.SRC_IN)
-                binding!!.destinationMarkerAddress.address.text = bookingController!!.getDestinationAddress()!!.addressText
-                binding!!.destinationMarkerAddress.address.setTextColor(SettingsController.getArchEndColour())
+                    .setColorFilter(SettingsController.pickupColour, PorterDuff.Mode.SRC_IN)
+                binding!!.destinationMarkerAddress.address.text = bookingController!!.destinationAddress!!.addressText
+                binding!!.destinationMarkerAddress.address.setTextColor(SettingsController.destinationColour)
                 binding!!.destinationMarkerAddress.eta.setVisibility(View.GONE)
-                if (bookingController!!.getPickupAddress()!!.isFlight()) {
+                if (bookingController!!.pickupAddress!!.isFlight()) {
                     binding!!.pickupMarkerAddress.flight.setVisibility(View.VISIBLE)
                     binding!!.pickupMarkerAddress.nonAsap.setVisibility(View.GONE)
                     binding!!.pickupMarkerAddress.eta.setVisibility(View.GONE)
@@ -739,7 +742,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                         binding!!.pickupMarkerAddress.etaUnit.text = getString(
                             if (eta > 1) R.string.mins_plural else R.string.mins_singular
                         )
-                    } else if (bookingController!!.getVehicleState() === VehicleMarkerList.State.NO_VEHICLES || (bookingController!!.getVehicleState() === VehicleMarkerList.State.GHOST_ETA && bookingController!!.getQuoteState() === QuoteState.INVALID)) {
+                    } else if (bookingController!!.vehicleState === VehicleMarkerList.State.NO_VEHICLES || (bookingController!!.vehicleState === VehicleMarkerList.State.GHOST_ETA && bookingController!!.quoteState === QuoteState.INVALID)) {
                         binding!!.pickupMarkerAddress.eta.setVisibility(View.GONE)
                         binding!!.pickupMarkerAddress.noEta.setVisibility(View.VISIBLE)
                         binding!!.pickupMarkerAddress.etaLoading.setVisibility(View.GONE)
@@ -758,7 +761,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 if (bookingController!!.isAsap()) {
                     binding!!.datetimeText.setText(getString(R.string.booking_screen_button_text_pickup_date_asap))
                 } else {
-                    binding!!.datetimeText.text = l.e0.b.R(
+                    binding!!.datetimeText.text = DateUtility.formatShortDateTime(
                         bookingController!!.getPickupTime(),
                         bookingController!!.getTimeZone()
                     )
@@ -773,7 +776,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setEventBusState(true)
+        useEventBus = true
         super.onViewCreated(view, savedInstanceState)
         setupTransitions()
         handleEventInset(null)
@@ -783,21 +786,21 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         binding!!.pickupMarkerAddress.marker.setOnClickListener(this)
         binding!!.destinationMarkerAddress.marker.setOnClickListener(this)
         binding!!.myLocation.hide()
-        binding!!.myLocationIcon.setText(j.v0(RalvirexIcons.Icon.aci_current_location))
-        binding!!.pickupMarkerAddress.nonAsap.setText(j.v0(RalvirexIcons.Icon.aci_calendar_tick))
-        binding!!.pickupMarkerAddress.noEta.setText(j.v0(FontAwesome.Icon.faw_question_circle))
-        binding!!.pickupMarkerAddress.flight.setText(j.v0(RalvirexIcons.Icon.aci_plane))
+        binding!!.myLocationIcon.setText(RalvirexIcons.Icon.aci_current_location.formattedName)
+        binding!!.pickupMarkerAddress.nonAsap.setText(RalvirexIcons.Icon.aci_calendar_tick.formattedName)
+        binding!!.pickupMarkerAddress.noEta.setText(FontAwesome.Icon.faw_question_circle.formattedName)
+        binding!!.pickupMarkerAddress.flight.setText(RalvirexIcons.Icon.aci_plane.formattedName)
         binding!!.noteLayout.setOnClickListener(this)
         binding!!.myLocationIcon.setOnClickListener(this)
         binding!!.promoLayout.setOnClickListener(this)
-        if ((SettingsController.getSettings().translatedSettings!!
+        if ((SettingsController.settings.translatedSettings
                 .promotionEnabled)
         ) {
             binding!!.promoLayout.setVisibility(View.VISIBLE)
         } else {
             binding!!.promoLayout.setVisibility(View.GONE)
         }
-        binding!!.placeBookingLayoutConfirm.setCardBackgroundColor(SettingsController.instance.createButtonColorStateList())
+        binding!!.placeBookingLayoutConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding!!.placeBookingLayoutConfirm.setSelected(true)
         binding!!.placeBookingLayoutConfirm.isEnabled = false
         binding!!.placeBookingLayoutConfirm.setOnClickListener(this)
@@ -852,7 +855,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         binding!!.carSlider.adapter = carAdapter
         // The page transformer is skipped on API 28 only.
         if (Build.VERSION.SDK_INT != 28) {
-            binding!!.carSlider.setPageTransformer(false, CarPagerAdapter.PageTransformer())
+            binding!!.carSlider.setPageTransformer(false, CarPagerAdapter.PageFadeTransformer())
         }
         binding!!.carSliderTabs.setViewPager(binding!!.carSlider)
         binding!!.carSliderTabs.setOnPageChangeListener(this)
@@ -884,7 +887,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
             }
         })
 
-        val specificationId = bookingController!!.getVehicleSpecificationId()
+        val specificationId = bookingController!!.vehicleSpecificationId
         // The pager starts on the page of the selected vehicle specification, or on page 0 if its
         // id is not in the list.
         val index = SettingsController.getVehicleSpecifications().run {
@@ -896,9 +899,9 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
             0
         }
         binding!!.carSlider.currentItem = index
-        binding!!.datetimeIcon.text = j.v0(
+        binding!!.datetimeIcon.text = (
             if (bookingController!!.isFlightBooking()) RalvirexIcons.Icon.aci_calendar else RalvirexIcons.Icon.aci_calendar
-        )
+        ).formattedName
         binding!!.placeBookingTxt.text = buildPlaceBookingText()
         bookingController!!.recalculateQuote()
         vehicleController!!.loadVehicles()
@@ -959,7 +962,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
             } else if (view === binding!!.placeBookingLayoutConfirm) {
                 // The quote is invalidated before confirming, so a price shown earlier cannot be
                 // reused while the booking is being placed.
-                bookingController!!.setQuoteValid(false)
+                bookingController!!.quoteValid = false
                 confirmBooking("")
             } else if (view === binding!!.paymentLayout) {
                 presentationController!!.showSelectPayment(
@@ -1024,7 +1027,10 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         } else if (bookingController!!.hasPickup()) {
             val pickupAddress = bookingController!!.pickupAddress
             if (pickupAddress!!.isGPS) {
-                val pickupLocation = l.e0.b.Y0(bookingController!!.getPickupLatLng())
+                val pickupLocation = Location("").apply {
+                    latitude = pickupAddress.latitude
+                    longitude = pickupAddress.longitude
+                }
                 val userLocation = LocationController.lastLocation
                 // A GPS pickup must be confirmed when there is no fix, when accuracy is worse than
                 // 100 m, when the pickup is more than 100 m from the user, or when settings force
@@ -1032,7 +1038,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 if (userLocation == null
                     || userLocation.accuracy > 100f
                     || pickupLocation.distanceTo(userLocation) > 100f
-                    || SettingsController.getSettings().translatedSettings!!.forceConfirmPickupAddress
+                    || SettingsController.settings.translatedSettings.forceConfirmPickupAddress
                 ) {
                     presentationController!!.showFragment(
                         R.id.fragmentContainer, ConfirmPickupFragment(),
@@ -1065,14 +1071,14 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         }
 
         // Pass off to placeBookingController
-        setEventBusState(false)
+        useEventBus = false
         val viewController = placeBookingController!!
         if (!EventBusHelper.isRegistered(PlaceBookingController.instance)) {
             EventBusHelper.register(PlaceBookingController.instance)
         }
         viewController.state = PlaceBookingController.BookingState.Searching
-        val bc = viewController.getBookingController()
-        viewController.setJourneyDetails(
+        val bc = viewController.bookingController
+        viewController.journeyDetails = (
             JourneyDetails(
                 bc.instructions,
                 SearchBestOfferPapp.SearchType.Booking,
@@ -1082,8 +1088,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 bc
             )
         )
-        viewController.detectDuplicateBookings = viewController.journeyDetails.mDetectDuplicateBookings
-        viewController.forceAsap = viewController.journeyDetails.mForceAsap
+        viewController.detectDuplicateBookings = viewController.journeyDetails!!.mDetectDuplicateBookings
+        viewController.forceAsap = viewController.journeyDetails!!.mForceAsap
         // Message 24 is sent to the controller's handler after 1.25s, once the journey details and
         // flags above are set.
         viewController.handler.sendEmptyMessageDelayed(24, 1250L)
@@ -1100,7 +1106,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     private fun confirmBooking(cv2: String) {
         val securityType = SettingsController.getCreditCardSecurityType()
-        bookingController!!.setInstructions("")
+        bookingController!!.cv2 = ""
         // Pre-auth ASAP bookings without a Google ETA are stopped here with an information dialog,
         // before any payment check runs.
         if (bookingController!!.isPreAuthRequired() && bookingController!!.isAsap() && !bookingController!!.isGoogleEta()) {
@@ -1160,7 +1166,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                     R.string.booking_screen_dialogue_cancel, DialogStyle.TWO_BUTTON, DialogPurpose.QUESTION, length,
                     numCharacters, hintId, hintText,
                     object : CustomMessageDialogFragment.OnMessageDialogListener {
-                        override fun onMessageConfirmed(cvv: String?) {
+                        override fun onConfirm(cvv: String?) {
                             // Empty input is ignored and the dialog result is dropped. When
                             // numCharacters is 0 (password mode), any non-empty length is
                             // accepted; otherwise the input must match the card's CV2 length
@@ -1171,7 +1177,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                     // auto-login value. Only on a match does the flow re-enter
                                     // confirmBooking with a non-empty cv2, which skips this prompt
                                     // and goes on to proceedToNextStep.
-                                    if (LoginController.instance.getAutoLoginPassword() == Utility.getMD5String(cvv)) {
+                                    if (AppPreferences2.autoLoginPassword == Utility.getMD5String(cvv)) {
                                         confirmBooking(cvv)
                                     } else {
                                         Toast.makeText(
@@ -1186,18 +1192,18 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                             }
                         }
                     },
-                    object : CustomMessageDialogFragment.OnCancelActionListener {
+                    object : CustomMessageDialogFragment.OnCancelListener {
                         // Cancelling marks the quote invalid, matching what the confirm button
                         // does before calling confirmBooking.
-                        override fun onMessageCancelled() {
-                            bookingController!!.setQuoteValid(false)
+                        override fun onCancel() {
+                            bookingController!!.quoteValid = false
                         }
                     })
             } else {
-                // The entered cv2 is stored as the booking instructions. It was cleared to an
-                // empty string at the start of this call, so a cancelled prompt leaves no stale
-                // value behind.
-                bookingController!!.setInstructions(cv2)
+                // The entered cv2 is stored for the booking search. It was cleared to an empty
+                // string at the start of this call, so a cancelled prompt leaves no stale value
+                // behind.
+                bookingController!!.cv2 = cv2
                 proceedToNextStep()
             }
         }

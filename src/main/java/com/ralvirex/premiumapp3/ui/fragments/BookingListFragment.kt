@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.util.helpers.newArrayOfSize
+import androidx.transition.TransitionSet
+import app.ui.helpers.newArrayOfSize
 import app.ui.databinding.TabbedListBinding
 import app.model.EmptyHolder0
 import app.model.EventHolder
@@ -18,17 +19,17 @@ import app.model.StartMarker
 import app.model.StopMarker
 import app.model.ThreeFlags
 import app.events.CardFadeTransition
-import app.core.main.ui.adapters.BookingAdapter
+import app.ui.bookingadapters.BookingAdapter
 import app.address.BaseBindingFragment
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.feeddata.AppEventType
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.caronaapp.rs.R
 import com.google.android.material.tabs.TabLayout
-import l.e0.b0
 import org.greenrobot.eventbus.Subscribe as l_2
 
-class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.d_2 {
+class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.OnTabSelectedListener {
 
     override val fragmentName: String get() = "BookingListFragment"
 
@@ -36,10 +37,10 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
     fun handleUserEventMessage(eventData: EventHolder) {
 
         // These event types reload the booking list
-        when (eventData.event.eventType?.ordinal) {
-            // Ordinals 0, 2, 6 and 7 trigger a reload with the spinner shown; any other event only
-            // stops the pull-to-refresh spinner.
-            0, 2, 6, 7 -> refreshBookings(true)
+        when (eventData.event.eventType) {
+            // Received, Arrived, Completed and NoFare trigger a reload with the spinner shown; any
+            // other event only stops the pull-to-refresh spinner.
+            AppEventType.Received, AppEventType.Arrived, AppEventType.Completed, AppEventType.NoFare -> refreshBookings(true)
             else -> binding!!.refresher.isRefreshing = false
         }
     }
@@ -58,34 +59,34 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
     private var showError = false
 
     override fun setupTransitions() {
-        this.enterTransition = b0().apply {
+        this.enterTransition = TransitionSet().apply {
                 newArrayOfSize(48, R.id.topLayout).apply {
-                    c_3 = 350L
-                    d_4 = DecelerateInterpolator()
-                }.also { K(it) }
+                    duration = 350L
+                    interpolator = DecelerateInterpolator()
+                }.also { addTransition(it) }
 
                 CardFadeTransition().apply {
-                    c(R.id.tabContents)
-                    c_3 = 350L
-                    d_4 = DecelerateInterpolator()
-                }.also { K(it) }
+                    addTarget(R.id.tabContents)
+                    duration = 350L
+                    interpolator = DecelerateInterpolator()
+                }.also { addTransition(it) }
         }
 
         // Reentering uses the same set as entering, so both keep the 350 ms decelerating slide and
         // card fade.
         this.reenterTransition = this.enterTransition
 
-        this.exitTransition = b0().apply {
+        this.exitTransition = TransitionSet().apply {
             newArrayOfSize(48, R.id.topLayout).apply {
-                c_3 = 350L
-                d_4 = AccelerateInterpolator()
-            }.also { K(it) }
+                duration = 350L
+                interpolator = AccelerateInterpolator()
+            }.also { addTransition(it) }
 
             CardFadeTransition().apply {
-                c(R.id.tabContents)
-                c_3 = 350L
-                d_4 = AccelerateInterpolator()
-            }.also { K(it) }
+                addTarget(R.id.tabContents)
+                duration = 350L
+                interpolator = AccelerateInterpolator()
+            }.also { addTransition(it) }
         }
 
         // Returning reuses the exit set, which accelerates where the enter set decelerates.
@@ -96,10 +97,10 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         if (isVisible) {
             // If a place-booking screen is in the back stack, go back to it rather than closing
             // the booking flow.
-            if (presentationController.fragmentManager.findFragmentByTag("PlaceBookingFragment") != null) {
-                presentationController.popToPlaceBooking()
+            if (presentationController.fragmentManager().findFragmentByTag("PlaceBookingFragment") != null) {
+                presentationController.popBackStackTo("PlaceBookingFragment", 0)
             } else {
-                presentationController.closeBooking()
+                presentationController.popBackStack()
             }
         }
     }
@@ -130,11 +131,9 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         }
 
         with(binding!!) {
-            // The check stops the fragment being registered twice when the view is recreated for
-            // the same instance.
-            if (!tabManager.t1.contains(this@BookingListFragment)) {
-                tabManager.t1.add(this@BookingListFragment)
-            }
+            // The tab layout ignores a listener it already has, so the fragment is not registered
+            // twice when the view is recreated for the same instance.
+            tabManager.addOnTabSelectedListener(this@BookingListFragment)
 
             refresher.setOnRefreshListener { refreshBookings(false) }
             bookingListRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -142,7 +141,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
             // The adapter outlives the view, so existing booking lists survive a view rebuild.
             if (adapter == null) {
                 adapter = BookingAdapter(requireContext()) { booking ->
-                    presentationController.openBooking(booking)
+                    presentationController.showBookingDetails(booking)
                 }
             }
 
@@ -150,7 +149,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
 
             // Selecting the tab goes through the tab callbacks, which set selectedTab and update
             // the content.
-            tabManager.g(if (selectedTab == -1) 0 else selectedTab)!!.a()
+            tabManager.getTabAt(if (selectedTab == -1) 0 else selectedTab)!!.select()
         }
 
         ThreeFlags(false)
@@ -272,9 +271,9 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         }
     }
 
-    override fun k(tab: TabLayout.g) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         // Remember the tab so we can restore it later
-        selectedTab = tab.d
+        selectedTab = tab.position
 
         // Switching tabs does not hide an error that is already shown.
         if (binding!!.bookingListEntriesError.visibility != View.VISIBLE) {
@@ -282,16 +281,16 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         }
     }
 
-    override fun q(tab: TabLayout.g) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         // Remember the tab so we can restore it later
-        selectedTab = tab.d
+        selectedTab = tab.position
 
         if (binding!!.bookingListEntriesError.visibility != View.VISIBLE) {
             updateTabContent(selectedTab)
         }
     }
 
-    override fun n(tab: TabLayout.g) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
     @l_2
     fun handleBookingListResponse(marker: StartMarker?) {
@@ -328,7 +327,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         // Does nothing if the view is gone or no insets are known yet.
         binding?.run {
             presentationController.insets?.also { insets ->
-                emptyState.setPadding(0, insets.e(), 0, 0)
+                emptyState.setPadding(0, insets.systemWindowInsetTop, 0, 0)
             }
         }
     }

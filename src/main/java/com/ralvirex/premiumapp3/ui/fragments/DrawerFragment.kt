@@ -49,7 +49,7 @@ import app.model.SessionMarker
 import app.presentation.ImageLoader
 import app.ui.helpers.ViewHelpers
 
-import l.i.g.m.a
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create as a
 
 import org.greenrobot.eventbus.Subscribe as l_2
 
@@ -140,7 +140,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
             val bitmap = ImageLoader.passengerImage
             if (bitmap != null) {
                 val drawable = a(resources, bitmap)
-                drawable.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+                drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
                 binding!!.userInfoImage.setImageDrawable(drawable)
                 // INVISIBLE rather than GONE keeps the placeholder's space, so the header layout
                 // does not shift when the picture is swapped.
@@ -199,7 +199,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
             binding!!.aboutCompanyLayout.setOnClickListener(this)
             binding!!.aboutCompany.text = getString(R.string.about, getString(R.string.premium_app_name))
 
-            if (SettingsController.isNationalApp) {
+            if (SettingsController.isNationalApp()) {
                 binding!!.igoIcon.visibility = View.VISIBLE
             } else {
                 binding!!.igoIcon.visibility = View.GONE
@@ -275,7 +275,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
             val bitmap = ImageLoader.passengerImage
             if (bitmap != null) {
                 val drawable = a(resources, bitmap)
-                drawable.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+                drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
                 binding!!.userInfoImage.setImageDrawable(drawable)
                 binding!!.userInfoImageBlank.visibility = View.INVISIBLE
                 binding!!.userInfoImageContainer.visibility = View.VISIBLE
@@ -360,7 +360,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         if (binding != null && presentationController.insets != null) {
             // Only the top padding comes from the insets; the left, right and bottom padding are
             // always reset to 0.
-            binding!!.userInfo.setPadding(0, presentationController.insets.e(), 0, 0)
+            binding!!.userInfo.setPadding(0, presentationController.insets.systemWindowInsetTop, 0, 0)
         }
     }
 
@@ -369,7 +369,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         // The bitmap comes straight from the event instead of ImageLoader.passengerImage, and it
         // is shown unconditionally.
         val drawable = a(resources, eventProfileImage.bitmap)
-        drawable.b(resources.getDimensionPixelSize(R.dimen.small_corner_radius))
+        drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
         binding!!.userInfoImage.setImageDrawable(drawable)
         binding!!.userInfoImageBlank.visibility = View.INVISIBLE
         binding!!.userInfoImageContainer.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ class EditorActionHandler(private val id: Int) : TextView.OnEditorActionListener
         return when (id) {
             0 -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    Utility.hideKeyboard(v)
+                    Utility.hideKeyboard(v!!)
                     true
                 } else {
                     false
@@ -23,7 +23,7 @@ class EditorActionHandler(private val id: Int) : TextView.OnEditorActionListener
 
             1 -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    Utility.hideKeyboard(v)
+                    Utility.hideKeyboard(v!!)
                     true
                 } else {
                     false

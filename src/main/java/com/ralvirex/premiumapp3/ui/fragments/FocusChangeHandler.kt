@@ -18,7 +18,7 @@ class FocusChangeHandler(private val id: Int, private val outer: Any) : View.OnF
                         setStageType(BookingContent.StageType.PICKUP)
 
                         // Search with an empty query while the field still shows the current pickup address
-                        if (bookingController.hasPickup() && binding!!.addPickup.editAddress.text.toString() == bookingController.pickup.addressText) {
+                        if (bookingController.hasPickup() && binding!!.addPickup.editAddress.text.toString() == bookingController.pickupAddress.addressText) {
                             searchAddress("")
                         } else {
                             searchAddress(binding!!.addPickup.editAddress.text.toString())
@@ -34,7 +34,7 @@ class FocusChangeHandler(private val id: Int, private val outer: Any) : View.OnF
                         // query.
                         setStageType(BookingContent.StageType.DROP_OFF)
 
-                        if (bookingController.hasDestination() && binding!!.addDestination.editAddress.text.toString() == bookingController.destination.addressText) {
+                        if (bookingController.hasDestination() && binding!!.addDestination.editAddress.text.toString() == bookingController.destinationAddress.addressText) {
                             searchAddress("")
                         } else {
                             searchAddress(binding!!.addDestination.editAddress.text.toString())

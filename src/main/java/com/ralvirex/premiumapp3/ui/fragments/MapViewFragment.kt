@@ -2,7 +2,6 @@ package com.ralvirex.premiumapp3.ui.fragments
 
 import android.animation.ObjectAnimator
 import android.os.Bundle
-import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +16,9 @@ import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.JointType
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -24,7 +26,6 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
-import com.google.android.gms.maps.model.RuntimeRemoteException
 
 import app.address.AddressFragment
 import app.events.CarMarker
@@ -48,27 +49,24 @@ import app.model.ThreeFlags
 import app.model.TripPoints
 import app.model.VehicleMarkers
 
-import util.location.LocationUtil
-
-import d.g.a.c.e.p.j
-import d.g.a.c.k.b
+import app.utils.LocationUtils as LocationUtil
 
 import org.greenrobot.eventbus.Subscribe as l
 
-class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
-    override fun m() {
-        vehicleMarkers.setZoom(map!!.c().zoom)
-        trackingMarkers.setZoom(map!!.c().zoom)
+class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener {
+    override fun onCameraMove() {
+        vehicleMarkers.setZoom(map!!.cameraPosition.zoom)
+        trackingMarkers.setZoom(map!!.cameraPosition.zoom)
 
-        LocationController.cameraTarget = map!!.c().target
+        LocationController.cameraTarget = map!!.cameraPosition.target
         publishScreenPosition()
     }
 
-    override fun s() {
-        currentLatLng = map!!.c().target
-        zoomLevel = map!!.c().zoom
-        val bounds = map!!.d().a().nearRight
-        val tl = map!!.d().a().farLeft
+    override fun onCameraIdle() {
+        currentLatLng = map!!.cameraPosition.target
+        zoomLevel = map!!.cameraPosition.zoom
+        val bounds = map!!.projection.visibleRegion.nearRight
+        val tl = map!!.projection.visibleRegion.farLeft
         TripPoints(tl, bounds, currentLatLng)
         // `pendingRecenter` is one-shot. It is set by the `d` handler in SET_ADDRESS and cleared
         // after a single `LatLngFlag` is posted.
@@ -78,20 +76,20 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
         }
     }
 
-    override fun d(keyCode: Int) {
+    override fun onCameraMoveStarted(keyCode: Int) {
         when (state) {
             STATE.CURRENT_LOCATION -> {
                 if (keyCode == 1) {
-                    AddressController.setTracking(true)
-                    LocationController.followUserLocation = false
+                    AddressController.trackLocation = true
+                    LocationController.followingLocation = false
                     TripPoints(true)
                 }
             }
             STATE.SET_ADDRESS -> {
                 if (keyCode == 1) {
                     pendingRecenter = true
-                    AddressController.setTracking(false)
-                    LocationController.followUserLocation = false
+                    AddressController.trackLocation = false
+                    LocationController.followingLocation = false
                     TripPoints(true)
                 } else {
                     pendingRecenter = true
@@ -114,71 +112,35 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
         }
     }
 
-    override fun l(googlemap: b) {
+    override fun onMapReady(googlemap: GoogleMap) {
         map = googlemap
-        map!!.g(this)
-        map!!.h(this)
-        try {
-            map!!.a.d1(d.g.a.c.k.n(this))
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map!!.setOnCameraIdleListener(this)
+        map!!.setOnCameraMoveStartedListener(this)
+        map!!.setOnCameraMoveListener(this)
 
-        val style = MapStyleOptions(SettingsController.mapStyleJson)
-        try {
-            map!!.a.A1(style)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        // The operator's map style, once its file has been read from the settings.
+        SettingsController.getMapStyleJson()?.let { map!!.setMapStyle(MapStyleOptions(it)) }
 
-        val uis = map!!.e()
-        try {
-            uis.a.n0(false)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            uis.a.v0(false)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            uis.a.r0(false)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            uis.a.R2(false)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        val uis = map!!.uiSettings
+        uis.setCompassEnabled(false)
+        uis.setMapToolbarEnabled(false)
+        uis.setIndoorLevelPickerEnabled(false)
+        uis.setMyLocationButtonEnabled(false)
 
         // The starting position falls back from the saved position to the camera target, then to
         // the last known location. It only falls back when the earlier source is empty.
         if (LocationUtil.isEmptyLatLng(currentLatLng)) {
-            val tmpCurrentLatLng = map!!.c().target
+            val tmpCurrentLatLng = map!!.cameraPosition.target
             currentLatLng = if (LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) LocationController.getLastKnownLatLng() else tmpCurrentLatLng
         }
 
         // A route that arrived before the map was ready is drawn here from the stored options.
         if (routeOptions != null) {
-            try {
-                routePolyline = Polyline(map!!.a.G1(routeOptions))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+            routePolyline = map!!.addPolyline(routeOptions!!)
         }
 
-        try {
-            map!!.a.z2(18f)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            map!!.a.N2(6f)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map!!.setMaxZoomPreference(18f)
+        map!!.setMinZoomPreference(6f)
         // A fresh map always starts at zoom 14, and both marker layers are told the same zoom.
         zoomLevel = 14f
         vehicleMarkers.setZoom(zoomLevel)
@@ -189,11 +151,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
 
         refreshMap()
 
-        try {
-            map!!.a.U0(d.g.a.c.k.l(MapReadyCallback))
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map!!.setOnMapLoadedCallback(MapReadyCallback)
     }
 
     fun refreshMap() {
@@ -203,41 +161,41 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
                     vehicleMarkers.setVisibility(true, map!!)
                     trackingMarkers.setVisibility(false, map!!)
                     setMyLocationEnabled(true)
-                    map!!.e().a(false)
-                    map!!.e().b(true)
-                    map!!.e().c(true)
+                    map!!.uiSettings.setRotateGesturesEnabled(false)
+                    map!!.uiSettings.setScrollGesturesEnabled(true)
+                    map!!.uiSettings.setZoomGesturesEnabled(true)
                 }
                 STATE.SET_ADDRESS -> {
                     vehicleMarkers.setVisibility(false, map!!)
                     trackingMarkers.setVisibility(false, map!!)
                     setMyLocationEnabled(true)
-                    map!!.e().a(false)
-                    map!!.e().b(true)
-                    map!!.e().c(true)
+                    map!!.uiSettings.setRotateGesturesEnabled(false)
+                    map!!.uiSettings.setScrollGesturesEnabled(true)
+                    map!!.uiSettings.setZoomGesturesEnabled(true)
                 }
                 STATE.CONFIRMED_JOURNEY -> {
                     vehicleMarkers.setVisibility(true, map!!)
                     trackingMarkers.setVisibility(false, map!!)
                     setMyLocationEnabled(false)
-                    map!!.e().a(false)
-                    map!!.e().b(true)
-                    map!!.e().c(true)
+                    map!!.uiSettings.setRotateGesturesEnabled(false)
+                    map!!.uiSettings.setScrollGesturesEnabled(true)
+                    map!!.uiSettings.setZoomGesturesEnabled(true)
                 }
                 STATE.TRACK_BOOKING -> {
                     vehicleMarkers.setVisibility(false, map!!)
                     trackingMarkers.setVisibility(true, map!!)
                     setMyLocationEnabled(true)
-                    map!!.e().a(false)
-                    map!!.e().b(true)
-                    map!!.e().c(true)
+                    map!!.uiSettings.setRotateGesturesEnabled(false)
+                    map!!.uiSettings.setScrollGesturesEnabled(true)
+                    map!!.uiSettings.setZoomGesturesEnabled(true)
                 }
                 STATE.SET_JOURNEY -> {
                     vehicleMarkers.setVisibility(false, map!!)
                     trackingMarkers.setVisibility(false, map!!)
                     setMyLocationEnabled(false)
-                    map!!.e().a(false)
-                    map!!.e().b(true)
-                    map!!.e().c(true)
+                    map!!.uiSettings.setRotateGesturesEnabled(false)
+                    map!!.uiSettings.setScrollGesturesEnabled(true)
+                    map!!.uiSettings.setZoomGesturesEnabled(true)
                 }
             }
         }
@@ -249,44 +207,32 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
             val position = currentLatLng
 
             if (start != null && end != null) {
-                val tmpCurrentLatLng = map!!.c().target
+                val tmpCurrentLatLng = map!!.cameraPosition.target
                 // The camera jumps straight to the target on the first fit, when the current zoom
-                // equals the value returned by `M1`, or when the camera target is still empty.
+                // equals the maximum zoom level, or when the camera target is still empty.
                 // Otherwise the bounds are applied with the other camera call below.
                 if (!cameraFitted ||
-                    map!!.c().zoom == (try {
-                        map!!.a.M1()
-                    } catch (e: RemoteException) {
-                        throw RuntimeRemoteException(e)
-                    }) ||
+                    map!!.cameraPosition.zoom == map!!.maxZoomLevel ||
                     LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) {
                     cameraFitted = true
                     val builder = LatLngBounds.Builder().include(start).include(end).build()
-                    map!!.f(j.j1(builder, boundsPadding))
+                    map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(builder, boundsPadding))
                 } else {
                     val builder = LatLngBounds.Builder().include(start).include(end).build()
-                    val cameraUpdate = j.j1(builder, boundsPadding)
-                    try {
-                        map!!.a.s1(cameraUpdate.a)
-                    } catch (e: RemoteException) {
-                        throw RuntimeRemoteException(e)
-                    }
+                    val cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder, boundsPadding)
+                    map!!.animateCamera(cameraUpdate)
                 }
             } else if (!LocationUtil.isEmptyLatLng(position)) {
-                val tmpCurrentLatLng = map!!.c().target
+                val tmpCurrentLatLng = map!!.cameraPosition.target
                 if (!cameraFitted ||
-                    map!!.c().zoom == (try {
-                        map!!.a.M1()
-                    } catch (e: RemoteException) {
-                        throw RuntimeRemoteException(e)
-                    }) ||
+                    map!!.cameraPosition.zoom == map!!.maxZoomLevel ||
                     LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) {
                     cameraFitted = true
-                    map!!.f(j.k1(position, zoomLevel))
+                    map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(position!!, zoomLevel))
                 } else {
                     // Once a fit has been done, later recentres animate over 300 ms instead of
                     // jumping.
-                    map!!.b(j.k1(position, zoomLevel), 300, null)
+                    map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(position!!, zoomLevel), 300, null)
                 }
             }
         }
@@ -332,10 +278,10 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
             // nothing.
             if (state == STATE.CONFIRMED_JOURNEY) {
                 // Stops with an empty address are published as null instead of a screen point.
-                val orientationPoint = if (LocationUtil.isEmptyAddress(booking.pickupAddress)) null else map!!.d().b(booking.pickupLatLng())
-                val departurePoint = if (LocationUtil.isEmptyAddress(booking.firstViaAddress)) null else map!!.d().b(booking.firstViaLatLng())
-                val destinationPoint = if (LocationUtil.isEmptyAddress(booking.secondViaAddress)) null else map!!.d().b(booking.secondViaLatLng())
-                val finalization = if (LocationUtil.isEmptyAddress(booking.destinationAddress)) null else map!!.d().b(booking.destinationLatLng())
+                val orientationPoint = if (LocationUtil.isEmptyAddress(booking.pickupAddress)) null else map!!.projection.toScreenLocation(booking.pickupLatLng)
+                val departurePoint = if (LocationUtil.isEmptyAddress(booking.firstViaAddress)) null else map!!.projection.toScreenLocation(booking.firstViaLatLng)
+                val destinationPoint = if (LocationUtil.isEmptyAddress(booking.secondViaAddress)) null else map!!.projection.toScreenLocation(booking.secondViaLatLng)
+                val finalization = if (LocationUtil.isEmptyAddress(booking.destinationAddress)) null else map!!.projection.toScreenLocation(booking.destinationLatLng)
                 EVENT_SCREEN_POSITION(orientationPoint, departurePoint, destinationPoint, finalization)
             }
         }
@@ -347,11 +293,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
             if (insets != null) {
                 // Failures while applying the padding are ignored
                 try {
-                    try {
-                        map!!.a.e1(insets.left, insets.top, insets.right, insets.bottom)
-                    } catch (e: RemoteException) {
-                        throw RuntimeRemoteException(e)
-                    }
+                    map!!.setPadding(insets.left, insets.top, insets.right, insets.bottom)
                 } catch (e: Exception) {
                 }
             }
@@ -419,8 +361,8 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
             cameraFitted = incomingLocation.animate
             zoomLevel = 14f
             if (map != null) {
-                val bounds = map!!.d().a().nearRight
-                val tl = map!!.d().a().farLeft
+                val bounds = map!!.projection.visibleRegion.nearRight
+                val tl = map!!.projection.visibleRegion.farLeft
                 TripPoints(tl, bounds, currentLatLng)
                 refreshMap()
             }
@@ -432,8 +374,8 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
         // Route bounds are applied only while a journey is confirmed or a booking is tracked. In
         // other states they are ignored.
         if (state == STATE.CONFIRMED_JOURNEY || state == STATE.TRACK_BOOKING) {
-            boundsEnd = bounds.northEast
-            boundsStart = bounds.southWest
+            boundsEnd = bounds.northEastBounds
+            boundsStart = bounds.southWestBounds
             boundsPadding = bounds.padding
             refreshMap()
             // Stop screen positions change with the camera, so they are republished after the
@@ -446,7 +388,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
     fun onNewLocation(location: LocationFix) {
         // Device fixes move the map only while following the user. They never move it while a
         // booking is tracked.
-        if (LocationController.followUserLocation) {
+        if (LocationController.followingLocation) {
             if (state != STATE.TRACK_BOOKING) {
                 val locationData = location.latLng
                 LocationFlag(locationData)
@@ -471,7 +413,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
     @l
     fun handleGetVehicleMarkersResponse(vehicleMarkers: VehicleMarkers) {
         // Markers are only rebuilt when the reported vehicles changed.
-        val markers: List<VehicleMarker> = vehicleMarkers.markers.inRangeVehicleMarkers
+        val markers: List<VehicleMarker> = vehicleMarkers.vehicleMarkerList.inRangeVehicleMarkers
 
         val entries = ArrayList<VehicleMarkerLayer.Entry>()
         for(vehicleMarker in markers) {
@@ -489,7 +431,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
         if (entries != layer.lastEntries) {
             val added = HashMap<String, CarMarker>()
             for (entry in entries) {
-                val marker = CarMarker(entry.latLng, entry.heading, layer.icon, entry.callSign, entry.vendorId, 14f, 2f)
+                val marker = CarMarker(entry.latLng, entry.heading, layer.zoom, entry.callSign, entry.vendorId, 14f, 2f)
                 // Markers are keyed by call sign and vendor id. If two entries share a key, only
                 // the last one is kept.
                 added[marker.callSign + ":" + marker.vendorId] = marker
@@ -504,7 +446,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
                 val replacement = added.remove(key)
                 if (replacement != null) {
                     if (layer.isVisible) {
-                        current.animateTo(replacement.position, replacement.bearing, -1L)
+                        current.animateTo(replacement.position, replacement.heading, -1L)
                         continue
                     }
                     current.remove()
@@ -572,7 +514,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
                     if (taxiMarker != null && taxiMarker.isAdded) {
                         taxiMarker.animateTo(trackUpdate.position, trackUpdate.bearing, timestamp)
                     } else {
-                        val newMarker = CarMarker(trackUpdate.position, trackUpdate.bearing, tracker.icon, trackUpdate.callSign, "", 10f, 1.2f)
+                        val newMarker = CarMarker(trackUpdate.position, trackUpdate.bearing, tracker.zoom, trackUpdate.callSign, "", 10f, 1.2f)
                         tracker.taxiMarker = newMarker
                         // A marker created while the tracker is hidden is stored but not added to
                         // the map.
@@ -595,8 +537,8 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
         val highlight = bounds.primaryValue
         val index = bounds.secondaryValue
         val googleMap = map
-        val pickupColour = SettingsController.pickupColour()
-        val destinationColour = SettingsController.destinationColour()
+        val pickupColour = SettingsController.pickupColour
+        val destinationColour = SettingsController.destinationColour
         // With one via stop, that stop takes the midpoint colour. With two, the first is 33% of
         // the way from the pickup colour to the destination colour. The second blends a further
         // 33% from there, about 55% of the way overall (0.33 + 0.67 × 0.33).
@@ -636,11 +578,7 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
                 .width(Utility.dpToPx(3))
             // Without a map the options are kept and drawn once the map is ready.
             if (map != null) {
-                try {
-                    routePolyline = Polyline(map!!.a.G1(routeOptions))
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
+                routePolyline = map!!.addPolyline(routeOptions!!)
             }
         } else {
             // Null points clear the stored options, so no route is redrawn when the map next
@@ -655,18 +593,14 @@ class MapViewFragment : AddressFragment(), d.g.a.c.k.d, b.b, b.d, b.c {
         vehicleMarkers.clear()
         trackingMarkers.clear()
         if (map != null) {
-            try {
-                map!!.a.clear()
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+            map!!.clear()
         }
 
         super.onDestroyView()
     }
 
-    private object MapReadyCallback : b.e {
-        override fun a() {
+    private object MapReadyCallback : GoogleMap.OnMapLoadedCallback {
+        override fun onMapLoaded() {
             MapLoadedEvent()
         }
     }

@@ -52,6 +52,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(
                 presentationController.insets,
+                "presentationController.insets",
                 binding!!.root,
                 0, 0, 0
             )
@@ -133,8 +134,8 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
             val bundle = Bundle()
             // The add-card screen receives the profile's email and telephone under the keys
             // "newEmail" and "telephone".
-            bundle.putString("newEmail", ProfileController.email)
-            bundle.putString("telephone", ProfileController.telephone)
+            bundle.putString("newEmail", ProfileController.profile.userName)
+            bundle.putString("telephone", ProfileController.profile.telephone)
             presentationController.showAddCard(bundle, false)
         }
     }
@@ -176,7 +177,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
                 // The payment type is read before and after the change, so a quote is recalculated
                 // as needed only when the type actually differs.
                 val paymentTypeOld = bookingController.paymentMethod.paymentType
-                bookingController.paymentMethodContent = paymentMethodContent
+                bookingController.paymentMethod = paymentMethodContent
                 // If the booking's vehicle specification is not found in the settings, one is
                 // applied again after the payment method changes.
                 if (SettingsController.findVehicleSpecificationById(bookingController.vehicleSpecificationId) == null) bookingController.applyVehicleSpecification()

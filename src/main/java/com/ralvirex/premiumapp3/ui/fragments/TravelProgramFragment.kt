@@ -10,11 +10,12 @@ import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import app.mobile.core.databinding.TravelProgramBinding
+import app.ui.databinding.TravelProgramBinding
 import app.model.EmptyHolder0 as EMPTY
 import app.model.ThreeFlags
 import app.events.CardFadeTransition
-import app.mobile.core.ui.adapters.TravelProgramAdapter
+import app.ui.bookingadapters.TravelProgramAdapter
+import app.ui.helpers.ViewHelpers
 import app.address.BaseBindingFragment
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
@@ -29,17 +30,17 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
      * view is inflated and insets are known.
      */
     @l_2 fun handleEventInset(m: EMPTY?) {
-        inflatedView?.let {
+        binding?.let {
             if (presentationController.insets != null) {
-                it.root.applyPaddingWithInset(presentationController.insets, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
             }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Assigned before returning so that later inset events find a view to pad.
-        inflatedView = TravelProgramBinding.inflate(inflater, container, false)
-        return binding.root
+        binding = TravelProgramBinding.inflate(inflater, container, false)
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -54,8 +55,8 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
             presentationController.onTravelProgramSelected(it)
         }
 
-        binding.travelProgramRecyclerView.adapter = adapter
-        binding.travelProgramRecyclerView.layoutManager = LinearLayoutManager(context)
+        binding!!.travelProgramRecyclerView.adapter = adapter
+        binding!!.travelProgramRecyclerView.layoutManager = LinearLayoutManager(context)
 
         // actionbar
 
