@@ -94,8 +94,6 @@ import app.address.AppNotEnabledFragment;
 import app.address.BookingConfirmationFragment;
 import app.address.BookingDetailsFragment;
 import app.address.EditFavouriteFragment;
-import app.address.HelpFragment;
-import app.address.HomeFragment;
 import app.address.LocationPickerFragment;
 import app.address.MinimumRequirementsFragment;
 import app.address.PlaceBookingFragment;
@@ -103,7 +101,6 @@ import app.address.PromotionFragment;
 import app.address.RateBookingFragment;
 import app.address.SelectPickupDateFragment;
 import app.client.core.ui.fragments.SplashScreenFragment;
-import app.address.TermsFragment;
 import app.address.TravelProgramQuestionsFragment;
 import app.address.UpdateAddressFragment;
 import app.address.VehicleDetailsFragment;
@@ -373,12 +370,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleGetFavouritesRequest", FlagHolder5.class)
         }));
 
-        // This screen only reacts to window insets.
-        putIndex(new SimpleSubscriberInfo(TermsFragment.class,
-                true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
-        }));
-
         // Search best offer results arrive as StringFlag.
         putIndex(new SimpleSubscriberInfo(PromotionFragment.class,
                 true, new SubscriberMethodInfo[] {
@@ -520,12 +511,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleValidateEmail", EmailValidation.class)
         }));
 
-        // HomeFragment only reacts to map padding. MapViewFragment also takes IntRect.
-        putIndex(new SimpleSubscriberInfo(HomeFragment.class,
-                true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleMapPaddingUpdate", IntRect.class)
-        }));
-
         // ReceiptHolder signals that 3-D Secure is required after a Judo card save.
         putIndex(new SimpleSubscriberInfo(AddJudoCardFragment.class,
                 true, new SubscriberMethodInfo[] {
@@ -616,7 +601,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // The map listens to both IntRect padding and ThreeFlags show-map. ThreeFlags is also read
-        // by VehicleMapController's handleShowMapMarkers.
+        // by VehicleMapController's handleShowMapMarkers. (The index's entry for a HomeFragment
+        // taking only the map padding named a map screen nothing in the app shows.)
         putIndex(new SimpleSubscriberInfo(MapViewFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleGetScreenPosition", ClearMarker.class),
@@ -856,12 +842,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
                 new SubscriberMethodInfo("handleSendPassengerImageDataResponse", EmptyHolder5.class),
                 new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
-        }));
-
-        // This screen only reacts to window insets.
-        putIndex(new SimpleSubscriberInfo(HelpFragment.class,
-                true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
         }));
 

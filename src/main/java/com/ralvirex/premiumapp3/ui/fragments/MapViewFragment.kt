@@ -68,7 +68,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         val bounds = map!!.projection.visibleRegion.nearRight
         val tl = map!!.projection.visibleRegion.farLeft
         TripPoints(tl, bounds, currentLatLng)
-        // `pendingRecenter` is one-shot. It is set by the `d` handler in SET_ADDRESS and cleared
+        // `pendingRecenter` is one-shot. It is set by onCameraMoveStarted in SET_ADDRESS and cleared
         // after a single `LatLngFlag` is posted.
         if (pendingRecenter) {
             LatLngFlag(currentLatLng, false)
