@@ -1,13 +1,12 @@
 #!/usr/bin/env python3
 """Android part of the Maven build, run by exec-maven-plugin in generate-sources.
 
-  android.py aars <target> <aar dir> <classes dir>   unpack each library's classes onto the classpath and
-                                            keep its res/ (made readable by Debian's aapt), R.txt
-                                            and package name under target/aar-res
-  android.py sources <target> <set file>                       the compiled set, while the tree does not yet compile whole
-  android.py resources <target>                     aapt: R for com.caronaapp.rs, one R per library with
-                                            the app's final ids, the resource apk, and the
-                                            test_config.properties Robolectric reads
+  android.py aars <target> <aar dir> <classes dir>
+      unpacks each library's classes onto the classpath and keeps its res/ (made readable by
+      Debian's aapt), R.txt and package name under <target>/aar-res
+  android.py resources <target>
+      aapt: R for com.caronaapp.rs, one R per library with the app's final ids, the resource apk,
+      and the test_config.properties Robolectric reads
 """
 import glob
 import os
@@ -222,25 +221,7 @@ def resources():
         f.write("android_custom_package=com.caronaapp.rs\n")
 
 
-def sources(set_file):
-    """Copies the compiled set (build/compiled-set.txt: files or folders under src/main/java,
-    one a line) to target/compiled-set, which the compilers read."""
-    out = os.path.join(TARGET, "compiled-set")
-    shutil.rmtree(out, ignore_errors=True)
-    with open(set_file) as f:
-        wanted = [l.strip() for l in f if l.strip() and not l.startswith("#")]
-    for item in wanted:
-        src = os.path.join("src/main/java", item)
-        files = [src] if os.path.isfile(src) else glob.glob(os.path.join(src, "**", "*.*"), recursive=True)
-        if not files:
-            sys.exit("compiled-set.txt names %s, which holds no file" % item)
-        for path in files:
-            dest = os.path.join(out, os.path.relpath(path, "src/main/java"))
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            shutil.copyfile(path, dest)
-
-
 if __name__ == "__main__":
     TARGET = sys.argv[2]
     {"aars": lambda: unpack_aars(sys.argv[3], sys.argv[4]),
-     "resources": resources, "sources": lambda: sources(sys.argv[3])}[sys.argv[1]]()
+     "resources": resources}[sys.argv[1]]()

@@ -235,7 +235,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                     R.string.add_favourite_failed_location, R.color.red, 5000
                 )
             }
-        } else if (this.category == FavouriteAddress.Category.Custom && AddressController.findFavouriteNear(newAddress.latLng) == null) {
+        } else if (this.category == FavouriteAddress.Category.Custom) {
             binding?.let { Utility.hideKeyboard(it.editAddress) }
             val bundle = Bundle()
             bundle.putSerializable("ADDRESS", newAddress)
@@ -251,7 +251,6 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                 "AddFavouriteNameFragment", bundle
             )
         } else {
-            // Home or Work; a named favourite comes here only when it is near a saved one.
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             if (AddressController.findFavouriteNear(newAddress.latLng) == null) {
                 binding?.let { Utility.hideKeyboard(it.editAddress) }

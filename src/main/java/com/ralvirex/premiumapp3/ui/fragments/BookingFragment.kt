@@ -322,8 +322,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         if (position != null) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE)
-                // offset must already be set by updateMarkerOffsets, which runs in onResume and
-                // onGlobalLayout, whenever a position arrives.
+                // offset must already be set by updateMarkerOffsets, which runs in onViewCreated,
+                // onResume and onGlobalLayout, whenever a position arrives.
                 var x = offset!!.x + position.x.toFloat()
                 val y = offset.y + position.y.toFloat()
                 val width = view.width
@@ -785,6 +785,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         binding!!.destinationMarkerAddress.getRoot().setVisibility(View.INVISIBLE)
         binding!!.pickupMarkerAddress.marker.setOnClickListener(this)
         binding!!.destinationMarkerAddress.marker.setOnClickListener(this)
+        updateMarkerOffsets()
         binding!!.myLocation.hide()
         binding!!.myLocationIcon.setText(RalvirexIcons.Icon.aci_current_location.formattedName)
         binding!!.pickupMarkerAddress.nonAsap.setText(RalvirexIcons.Icon.aci_calendar_tick.formattedName)
