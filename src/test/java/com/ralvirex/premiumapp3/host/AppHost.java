@@ -27,9 +27,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import server.BackendServer;
 
@@ -90,6 +99,22 @@ public abstract class AppHost {
             }
         }
         BackendServer.stop();
+    }
+
+    /** Restarts the backend on a copy of its data file that the edit changed (the operator's flags, say). */
+    protected void editBackend(Consumer<JsonObject> edit) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.toString());
+        try {
+            server = BackendServer.start(0);
+        } finally {
+            System.clearProperty("backend.data");
+        }
+        System.setProperty("backend.url", server.baseUrl());
     }
 
     /** The sign-in the app remembers from an earlier run: the data file's passenger. */
