@@ -14,6 +14,8 @@ import com.caronaapp.rs.R;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvirex.premiumapp3.host.AppHost;
+import com.ralvirex.premiumapp3.utils.DrawerManager;
+import app.presentation.PresentationController;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.fragments.MapViewFragment;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,26 @@ public class StartTest extends AppHost {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onLost(network);
         waitUntil("the no-internet bar", 40, () -> snackBarShown((ViewGroup) activity.findViewById(R.id.coordinatorLayout)));
+    }
+
+    @Test
+    public void backClosesTheOpenDrawerBeforeTheScreen() {
+        rememberSignIn();
+        launch();
+        waitForScreen(CurrentLocationFragment.class, 30);
+        DrawerManager drawer = PresentationController.getInstance().drawerManager;
+        drawer.open();
+        waitUntil("the drawer to open", 5, () -> drawn() && drawer.getState() == DrawerManager.DrawerOpenedClosedState.OPEN);
+        activity.onBackPressed();
+        waitUntil("the drawer to close", 5, () -> drawn() && drawer.getState() == DrawerManager.DrawerOpenedClosedState.CLOSED);
+        assertFalse(activity.isFinishing());
+        waitForScreen(CurrentLocationFragment.class, 1);
+    }
+
+    /** What a drawn frame does for the drawer, which slides as it is drawn. */
+    private boolean drawn() {
+        activity.findViewById(R.id.drawerLayout).computeScroll();
+        return true;
     }
 
     private static boolean snackBarShown(ViewGroup group) {
