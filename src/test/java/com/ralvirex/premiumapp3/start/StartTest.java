@@ -2,10 +2,13 @@ package com.ralvirex.premiumapp3.start;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.cardview.widget.CardView;
 
 import app.address.AppNotEnabledFragment;
 import app.client.core.ui.fragments.VersionUpdateFragment;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +43,20 @@ public class StartTest extends AppHost {
     public void firstRunLoadsTheSettingsAndShowsTheLandingPage() {
         launch();
         waitForScreen(LandingPageFragment.class, 30);
+    }
+
+    @Test
+    public void theOperatorsColourBrandsTheButtons() throws Exception {
+        editBackend(data -> {
+            for (com.google.gson.JsonElement e : data.getAsJsonArray("Preferences")) {
+                if (e.getAsJsonObject().get("Name").getAsString().equals("PrimaryColour")) e.getAsJsonObject().addProperty("Value", "c62828");
+            }
+        });
+        launch();
+        LandingPageFragment landing = waitForScreen(LandingPageFragment.class, 30);
+        ColorStateList colours = ((CardView) landing.requireView().findViewById(R.id.landingPageConfirm)).getCardBackgroundColor();
+        assertEquals(0xffc62828, colours.getDefaultColor());
+        assertEquals(0xffe29393, colours.getColorForState(new int[] {-android.R.attr.state_enabled}, 0));
     }
 
     @Test
