@@ -41,7 +41,7 @@ class AddSageCardFragment : AddCardFragment() {
         val postcode = binding!!.postcode.text.toString()
         // Reads the country from the spinner only when it is shown. Otherwise the device locale's
         // region is used, which can be empty.
-        val selectedCountryCode: String? = if (binding!!.country.visibility == View.VISIBLE) {
+        val selectedCountryCode: String? = if (binding!!.countryContainer.visibility == View.VISIBLE) {
             getSelectedCountry(binding!!.country)!!.code
         } else {
             Locale.getDefault().country

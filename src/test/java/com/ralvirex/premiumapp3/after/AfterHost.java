@@ -1,0 +1,83 @@
+package com.ralvirex.premiumapp3.after;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.presentation.PresentationController;
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.host.AppHost;
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
+
+import static org.junit.Assert.fail;
+
+/** The signed-in user on the main map, who opens the side menu's rows, taps list rows and answers dialogs. */
+public abstract class AfterHost extends AppHost {
+
+    protected void home() {
+        rememberSignIn();
+        launch();
+        waitForScreen(CurrentLocationFragment.class, 30);
+    }
+
+    /** Taps the side menu's row (0 my bookings, 1 wallet, 2 favourites). */
+    protected void menu(int row) {
+        PresentationController.getInstance().drawerManager.open();
+        tapRow(find(DrawerFragment.class), R.id.leftDrawer, row);
+        run(400);
+    }
+
+    /** The row of the fragment's list, once it is there. */
+    protected View row(Fragment fragment, int listId, int row) {
+        RecyclerView list = fragment.requireView().findViewById(listId);
+        waitUntil("row " + row, 10, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(row) != null;
+        });
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    protected void tapRow(Fragment fragment, int listId, int row) {
+        row(fragment, listId, row).performClick();
+        run(100);
+    }
+
+    /** The text of the view with the id in the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the message dialog and returns its message. */
+    protected String dialogMessage() {
+        CustomMessageDialogFragment dialog = (CustomMessageDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment);
+        waitUntil("a message dialog", 10, dialog::isShownOrShowing);
+        return text(dialog.requireView(), R.id.messageDialogMessage);
+    }
+
+    /** Taps the message dialog's confirm button. */
+    protected void confirmDialog() {
+        dialogMessage();
+        tap(activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment), R.id.messageDialogConfirm);
+    }
+
+    /** Types the text into the field with the id in the fragment's view. */
+    protected void type(Fragment fragment, int id, String text) {
+        ((TextView) fragment.requireView().findViewById(id)).setText(text);
+    }
+
+    /** Waits for the coloured message at the top and returns its text. */
+    protected String toastMessage() {
+        View toast = activity.findViewById(R.id.toast);
+        waitUntil("a coloured message", 10, () -> toast.getVisibility() == View.VISIBLE);
+        return text(toast, R.id.toastMessage);
+    }
+
+    protected static void check(boolean condition, String what) {
+        if (!condition) fail(what);
+    }
+}

@@ -1,0 +1,51 @@
+package com.ralvirex.premiumapp3.payment;
+
+import android.view.View;
+
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.after.AfterHost;
+import com.ralvirex.premiumapp3.services.ProfileController;
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+public class WalletTest extends AfterHost {
+    private SelectPaymentFragment openWallet() {
+        home();
+        menu(1);
+        SelectPaymentFragment wallet = waitForScreen(SelectPaymentFragment.class, 10);
+        waitUntil("cash and the card", 10, () -> wallet.getAdapter().getItemCount() == 2);
+        return wallet;
+    }
+
+    @Test
+    public void theMenusWalletListsCashAndTheCard() {
+        SelectPaymentFragment wallet = openWallet();
+        check(text(row(wallet, R.id.paymentRecyclerView, 0), R.id.txtPaymentTitle).equals("Cash"), "cash first");
+        check(text(row(wallet, R.id.paymentRecyclerView, 1), R.id.txtPaymentDescription).equals("Card ending 4242"), "the card");
+    }
+
+    @Test
+    public void theCardBecomesTheDefault() {
+        SelectPaymentFragment wallet = openWallet();
+        row(wallet, R.id.paymentRecyclerView, 1).findViewById(R.id.defaultBtn).performClick();
+        waitUntil("the card as default", 10, () -> wallet.getAdapter().getPaymentMethods().get(1).isDefault
+                && row(wallet, R.id.paymentRecyclerView, 1).findViewById(R.id.txtDefault).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theCardGoesOnlyOnceTheUserConfirms() {
+        SelectPaymentFragment wallet = openWallet();
+        row(wallet, R.id.paymentRecyclerView, 1).findViewById(R.id.removeBtn).performClick();
+        dialogMessage();
+        check(wallet.getAdapter().getItemCount() == 2, "the row stays until confirmed");
+        confirmDialog();
+        waitUntil("the card removed", 10, () -> wallet.getAdapter().getItemCount() == 1);
+        // What the screen shows when it starts again: the cached list, then the server's.
+        wallet.getAdapter().updateData(Collections.emptyList());
+        ProfileController.INSTANCE.refreshPaymentMethods();
+        waitUntil("the server's list without the card", 10, () -> wallet.getAdapter().getItemCount() == 1);
+    }
+}
