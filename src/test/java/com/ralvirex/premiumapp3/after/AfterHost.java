@@ -13,6 +13,18 @@ import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralvirex.premiumapp3.utils.Utility;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.BackendServer;
+
 import static org.junit.Assert.fail;
 
 /** The signed-in user on the main map, who opens the side menu's rows, taps list rows and answers dialogs. */
@@ -75,6 +87,43 @@ public abstract class AfterHost extends AppHost {
         View toast = activity.findViewById(R.id.toast);
         waitUntil("a coloured message", 10, () -> toast.getVisibility() == View.VISIBLE);
         return text(toast, R.id.toastMessage);
+    }
+
+    /** The passenger books from another device, through the backend's own requests: ASAP when the UTC pickup time is null. */
+    protected int book(String utcPickupTime) {
+        String token = backend("Login", null, "{\"userName\": \"" + EMAIL + "\", \"password\": \"" + Utility.getMD5String(PASSWORD) + "\"}")
+                .getAsJsonObject("Content").get("Token").getAsString();
+        int cash = backend("GetPaymentMethods", token, "{}").getAsJsonArray("Content").get(0).getAsJsonObject()
+                .getAsJsonObject("PaymentMethod").get("Id").getAsInt();
+        String search = "{\"searchType\": \"Booking\", \"bookingType\": " + (utcPickupTime == null ? 2 : 0) + ", \"vehicleSpecificationId\": 1, "
+                + "\"paymentMethodId\": " + cash + ", \"utcPickupTime\": " + (utcPickupTime == null ? "null" : "\"" + utcPickupTime + "\"") + ", "
+                + "\"pickup\": {\"AddressFirstLine\": \"Trafalgar Square\", \"AddressSecondLine\": \"London WC2N 5DN\", \"Latitude\": 51.508, \"Longitude\": -0.1281}, "
+                + "\"destination\": {\"AddressFirstLine\": \"Waterloo Station\", \"AddressSecondLine\": \"Waterloo Road, London SE1 8SW\", \"Latitude\": 51.5031, \"Longitude\": -0.1132}}";
+        int offer = backend("SearchBestOfferPapp", token, search).getAsJsonObject("Content").get("OfferId").getAsInt();
+        return backend("AppConfirmOffer", token, "{\"offerId\": " + offer + ", \"passengerName\": \"Ann Rider\"}")
+                .getAsJsonObject("Content").get("BookingId").getAsInt();
+    }
+
+    /** The operator's timings: a car sent, arrived and the journey driven at once. */
+    protected static void instantJourneys() {
+        for (String timing : new String[] {"DispatchSeconds", "ArrivalSeconds", "PickupSeconds"}) BackendServer.setOperatorValue(timing, 0);
+        BackendServer.setOperatorValue("SpeedKmh", 1e7);
+    }
+
+    private JsonObject backend(String feed, String token, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + feed).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            if (token != null) connection.setRequestProperty("Token", token);
+            connection.setRequestProperty("AppVersion", "99.0.0.0");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(feed + " failed", e);
+        }
     }
 
     protected static void check(boolean condition, String what) {
