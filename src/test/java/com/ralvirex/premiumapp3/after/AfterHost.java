@@ -10,6 +10,8 @@ import app.presentation.PresentationController;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
 
@@ -22,6 +24,10 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import server.BackendServer;
 
@@ -29,6 +35,8 @@ import static org.junit.Assert.fail;
 
 /** The signed-in user on the main map, who opens the side menu's rows, taps list rows and answers dialogs. */
 public abstract class AfterHost extends AppHost {
+    /** The session of the passenger's other device. */
+    private String token;
 
     protected void home() {
         rememberSignIn();
@@ -41,6 +49,15 @@ public abstract class AfterHost extends AppHost {
         PresentationController.getInstance().drawerManager.open();
         tapRow(find(DrawerFragment.class), R.id.leftDrawer, row);
         run(400);
+    }
+
+    /** Opens My bookings from the menu on the tab (0 upcoming, 1 completed). */
+    protected BookingListFragment myBookings(int tab) {
+        menu(0);
+        BookingListFragment list = waitForScreen(BookingListFragment.class, 10);
+        ((TabLayout) list.requireView().findViewById(R.id.tabManager)).getTabAt(tab).select();
+        run(200);
+        return list;
     }
 
     /** The row of the fragment's list, once it is there. */
@@ -91,7 +108,7 @@ public abstract class AfterHost extends AppHost {
 
     /** The passenger books from another device, through the backend's own requests: ASAP when the UTC pickup time is null. */
     protected int book(String utcPickupTime) {
-        String token = backend("Login", null, "{\"userName\": \"" + EMAIL + "\", \"password\": \"" + Utility.getMD5String(PASSWORD) + "\"}")
+        token = backend("Login", null, "{\"userName\": \"" + EMAIL + "\", \"password\": \"" + Utility.getMD5String(PASSWORD) + "\"}")
                 .getAsJsonObject("Content").get("Token").getAsString();
         int cash = backend("GetPaymentMethods", token, "{}").getAsJsonArray("Content").get(0).getAsJsonObject()
                 .getAsJsonObject("PaymentMethod").get("Id").getAsInt();
@@ -102,6 +119,18 @@ public abstract class AfterHost extends AppHost {
         int offer = backend("SearchBestOfferPapp", token, search).getAsJsonObject("Content").get("OfferId").getAsInt();
         return backend("AppConfirmOffer", token, "{\"offerId\": " + offer + ", \"passengerName\": \"Ann Rider\"}")
                 .getAsJsonObject("Content").get("BookingId").getAsInt();
+    }
+
+    /** The passenger cancels the booking from the other device. */
+    protected void cancelElsewhere(int bookingId) {
+        backend("AppCancelBooking", token, "{\"bookingId\": " + bookingId + "}");
+    }
+
+    /** A booking for tomorrow, as the passenger makes it from another device. */
+    protected int bookTomorrow() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.UK);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return book(utc.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
     }
 
     /** The operator's timings: a car sent, arrived and the journey driven at once. */
