@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.after;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.presentation.PresentationController;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
+import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
@@ -18,6 +20,8 @@ import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.utils.Utility;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -42,6 +46,12 @@ public abstract class AfterHost extends AppHost {
         rememberSignIn();
         launch();
         waitForScreen(CurrentLocationFragment.class, 30);
+    }
+
+    /** Starts the app from an intent of its own, e.g. a notification's. */
+    protected void launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** Taps the side menu's row (0 my bookings, 1 wallet, 2 favourites). */
