@@ -1,0 +1,56 @@
+package com.ralvirex.premiumapp3.booking;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.host.AppHost;
+import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+
+/** The booking tests' steps: signed in on the main map, addresses picked by search. */
+public abstract class BookingHost extends AppHost {
+    /** Signed in, on the main map. */
+    protected CurrentLocationFragment home() {
+        rememberSignIn();
+        launch();
+        return waitForScreen(CurrentLocationFragment.class, 30);
+    }
+
+    /** From the main map: pickup and destination by search, then the booking screen. */
+    protected BookingFragment journey(String pickup, String destination) {
+        CurrentLocationFragment home = home();
+        search(home, R.id.addPickup, pickup);
+        search(home, R.id.addDestination, destination);
+        return waitForScreen(BookingFragment.class, 20);
+    }
+
+    /** Focuses the address box's field, types the query and taps the result whose first line starts with it. */
+    protected void search(Fragment screen, int boxId, String query) {
+        EditText field = screen.requireView().findViewById(boxId).findViewById(R.id.editAddress);
+        field.requestFocus();
+        field.setText(query);
+        waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
+        row(screen.requireView(), query).performClick();
+        run(100);
+    }
+
+    /** The click area of a list row whose first line starts with the text. */
+    protected static View row(View view, String text) {
+        if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
+            TextView line = ((View) view.getParent()).findViewById(R.id.addressTextView);
+            if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
