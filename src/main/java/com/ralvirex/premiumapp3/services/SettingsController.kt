@@ -392,7 +392,7 @@ object SettingsController {
             countryAreaIds[countryCode] = areaId
         }
 
-        val vehicleImages = ImageLoader.vehicleImages
+        val vehicleImages = ImageLoader.cachedImages
         // The zip bytes are read from disk only once and kept for later saves.
         if (vehicleMarkerIconBytes == null) {
             vehicleMarkerIconBytes = readBlobBytes(settings.translatedSettings.vehicleMarkerIconZip)

@@ -39,6 +39,18 @@ public abstract class BookingHost extends AppHost {
         run(100);
     }
 
+    /** The text of the first shown view with the id under the view, or "" when none shows. */
+    protected static String shownText(View view, int id) {
+        if (view.getId() == id && view instanceof TextView && view.isShown()) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = shownText(((ViewGroup) view).getChildAt(i), id);
+                if (!text.isEmpty()) return text;
+            }
+        }
+        return "";
+    }
+
     /** The click area of a list row whose first line starts with the text. */
     protected static View row(View view, String text) {
         if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
