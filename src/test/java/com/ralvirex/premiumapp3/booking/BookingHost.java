@@ -39,6 +39,12 @@ public abstract class BookingHost extends AppHost {
         run(100);
     }
 
+    /** Taps the view as the user does. */
+    protected void click(View view) {
+        view.performClick();
+        run(100);
+    }
+
     /** The text of the first shown view with the id under the view, or "" when none shows. */
     protected static String shownText(View view, int id) {
         if (view.getId() == id && view instanceof TextView && view.isShown()) return ((TextView) view).getText().toString();
