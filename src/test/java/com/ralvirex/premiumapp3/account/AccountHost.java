@@ -2,10 +2,12 @@ package com.ralvirex.premiumapp3.account;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.bookingadapters.CountryAdapter;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
@@ -23,6 +25,24 @@ abstract class AccountHost extends AppHost {
         run(50);
     }
 
+    /** Picks the country whose code or dial code is the given one in the screen's country spinner. */
+    protected void chooseCountry(Fragment fragment, String country) {
+        Spinner spinner = fragment.requireView().findViewById(R.id.country);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            CountryAdapter.CountryItem item = (CountryAdapter.CountryItem) spinner.getItemAtPosition(i);
+            if (item.getCode().equals(country) || item.getName().equals(country)) spinner.setSelection(i);
+        }
+        run(50);
+    }
+
+    /** Presses the keyboard's action key (Next, Go) in the field with the id. */
+    protected void pressKey(Fragment fragment, int id, int action) {
+        View view = fragment.requireView().findViewById(id);
+        EditText field = view instanceof CardViewEditText ? ((CardViewEditText) view).getEditText() : (EditText) view;
+        field.onEditorAction(action);
+        run(100);
+    }
+
     /** The title of the message bar, or null while it is hidden. */
     protected String message() {
         View bar = activity.findViewById(R.id.toastCard);
@@ -36,9 +56,19 @@ abstract class AccountHost extends AppHost {
         waitUntil("message " + wanted, 20, () -> wanted.equals(message()));
     }
 
-    /** The last code the backend sent ("Your PIN is 1234"), as the user reads it off the SMS or e-mail. */
-    protected String lastCode() {
-        String last = BackendServer.messages().get(BackendServer.messages().size() - 1);
-        return last.substring(last.indexOf("Your PIN is ") + "Your PIN is ".length()).trim();
+    /** Waits for the backend's SMS or e-mail to the recipient and returns its last text, as the user reads it. */
+    protected String waitForMail(String to) {
+        String[] last = new String[1];
+        waitUntil("a message to " + to, 20, () -> {
+            for (String m : BackendServer.messages()) if (m.contains(" to " + to + ":")) last[0] = m;
+            return last[0] != null;
+        });
+        return last[0];
+    }
+
+    /** The code in the last SMS or e-mail to the recipient ("Your PIN is 1234"). */
+    protected String waitForCode(String to) {
+        String mail = waitForMail(to);
+        return mail.substring(mail.indexOf("Your PIN is ") + "Your PIN is ".length()).trim();
     }
 }
