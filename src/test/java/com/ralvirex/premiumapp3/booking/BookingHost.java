@@ -58,7 +58,7 @@ public abstract class BookingHost extends AppHost {
     }
 
     /** The click area of a list row whose first line starts with the text. */
-    protected static View row(View view, String text) {
+    public static View row(View view, String text) {
         if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
             TextView line = ((View) view.getParent()).findViewById(R.id.addressTextView);
             if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
