@@ -176,7 +176,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
                 val bookingController = this.bookingController
                 // The payment type is read before and after the change, so a quote is recalculated
                 // as needed only when the type actually differs.
-                val paymentTypeOld = bookingController.paymentMethod.paymentType
+                val paymentTypeOld = bookingController.selectedPaymentMethod.paymentType
                 bookingController.paymentMethod = paymentMethodContent
                 // If the booking's vehicle specification is not found in the settings, one is
                 // applied again after the payment method changes.

@@ -1,0 +1,82 @@
+package com.ralvirex.premiumapp3.after;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.address.TravelProgramQuestionsFragment;
+import app.presentation.AppPreferences2;
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.services.BookingController;
+import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
+import com.ralvirex.premiumapp3.ui.fragments.TravelProgramFragment;
+import com.ralvirex.premiumapp3.utils.Utility;
+
+import org.junit.Test;
+
+public class TravelProgramTest extends AfterHost {
+    /** A passenger of Acme Ltd books on the company's travel account and is asked for its programme's answers. */
+    private TravelProgramQuestionsFragment clientVisitsQuestions() {
+        AppPreferences2.INSTANCE.setAutoLoginUsername("tom@acme.example");
+        AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        launch();
+        CurrentLocationFragment home = waitForScreen(CurrentLocationFragment.class, 30);
+        search(home, R.id.addPickup, "King's Cross");
+        search(home, R.id.addDestination, "Tower of London");
+        tap(waitForScreen(BookingFragment.class, 20), R.id.paymentLayout);
+        SelectPaymentFragment payment = waitForScreen(SelectPaymentFragment.class, 10);
+        waitUntil("cash and the account", 10, () -> payment.getAdapter().getItemCount() == 2);
+        row(payment, R.id.paymentRecyclerView, 1).findViewById(R.id.cardSelect).performClick();
+        BookingFragment booking = waitForScreen(BookingFragment.class, 10);
+        waitUntil("the programmes", 10, () -> BookingController.getInstance().getAccountTravelPrograms().size() == 2);
+        tap(booking, R.id.placeBookingLayoutConfirm);
+        tapRow(waitForScreen(TravelProgramFragment.class, 10), R.id.travelProgramRecyclerView, 0);
+        return waitForScreen(TravelProgramQuestionsFragment.class, 10);
+    }
+
+    private void answer(TravelProgramQuestionsFragment questions, String... answers) {
+        ViewGroup fields = questions.requireView().findViewById(R.id.travelProgramQuestions);
+        for (int i = 0; i < answers.length; i++) ((EditText) fields.getChildAt(2 * i + 1)).setText(answers[i]);
+        tap(questions, R.id.travelProgramConfirm);
+    }
+
+    @Test
+    public void theProgrammesAnswersAcceptedMakeItTheBookings() {
+        answer(clientVisitsQuestions(), "1234", "Globex");
+        waitForScreen(BookingFragment.class, 10);
+        check(BookingController.getInstance().travelProgram.name.equals("Client visits"), "the programme chosen");
+    }
+
+    @Test
+    public void aRefusedAnswerIsMarked() {
+        TravelProgramQuestionsFragment questions = clientVisitsQuestions();
+        answer(questions, "12", "Globex");
+        check(toastMessage().equals(activity.getString(R.string.travel_program_answer_refused)), "the refusal");
+        ViewGroup fields = questions.requireView().findViewById(R.id.travelProgramQuestions);
+        check(((EditText) fields.getChildAt(1)).getError() != null && BookingController.getInstance().travelProgram == null, "the first answer marked");
+    }
+
+    private void search(CurrentLocationFragment home, int boxId, String query) {
+        EditText field = home.requireView().findViewById(boxId).findViewById(R.id.editAddress);
+        field.requestFocus();
+        field.setText(query);
+        waitUntil("a result for " + query, 15, () -> result(home.requireView(), query) != null);
+        result(home.requireView(), query).performClick();
+        run(100);
+    }
+
+    private static View result(View view, String text) {
+        if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
+            TextView line = ((View) view.getParent()).findViewById(R.id.addressTextView);
+            if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = result(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
