@@ -2,7 +2,10 @@ package com.ralvirex.premiumapp3.payment;
 
 import android.widget.EditText;
 
+import app.payment.cardverification.AddJudoCardFragment;
 import app.payment.cardverification.AddSageCardFragment;
+import com.lanvatra.android.api.factory.JudoApiServiceFactory;
+import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.after.AfterHost;
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
@@ -13,13 +16,17 @@ import server.BackendServer;
 
 public class AddCardTest extends AfterHost {
     private AddSageCardFragment typeCard(String number, String expiry, String cv2) {
-        BackendServer.setPreference("CreditCardProvider", "Sage");
+        return typeCard("Sage", AddSageCardFragment.class, number, expiry, cv2);
+    }
+
+    private <T extends AddCardFragment> T typeCard(String provider, Class<T> screen, String number, String expiry, String cv2) {
+        BackendServer.setPreference("CreditCardProvider", provider);
         home();
         menu(1);
         SelectPaymentFragment wallet = waitForScreen(SelectPaymentFragment.class, 10);
         waitUntil("the wallet's list", 10, () -> wallet.getAdapter().getItemCount() == 2);
         tap(wallet, R.id.selectPaymentConfirm);
-        AddSageCardFragment form = waitForScreen(AddSageCardFragment.class, 10);
+        T form = waitForScreen(screen, 10);
         type(form, R.id.cardNumber, number);
         type(form, R.id.expiryDate, expiry);
         type(form, R.id.cvv, cv2);
@@ -55,5 +62,24 @@ public class AddCardTest extends AfterHost {
         check(number.getError() == null, "a put-right number unmarked");
         tap(form, R.id.addCardConfirm);
         check(cv2.getError() == null && expiry.getError() != null, "an Amex takes four digits");
+    }
+
+    @Test
+    public void theJudoGatewayDeclinesWithItsMessage() {
+        typeCard("JudoPay", AddJudoCardFragment.class, "4976 0000 0000 3436", "12/29", "452");
+        check(toastMessage().equals("Card declined"), "the gateway's reason");
+    }
+
+    @Test
+    public void aCardTheJudoGatewayApprovesIsSavedByItsTokenAndListed() {
+        JudoApiServiceFactory.setApproving(true);
+        try {
+            typeCard("JudoPay", AddJudoCardFragment.class, "4976 0000 0000 3436", "12/29", "452");
+            SelectPaymentFragment wallet = waitForScreen(SelectPaymentFragment.class, 10);
+            waitUntil("the new card listed", 10, () -> wallet.getAdapter().getItemCount() == 3
+                    && text(row(wallet, R.id.paymentRecyclerView, 2), R.id.txtPaymentDescription).equals("Card ending 3436"));
+        } finally {
+            JudoApiServiceFactory.setApproving(false);
+        }
     }
 }
