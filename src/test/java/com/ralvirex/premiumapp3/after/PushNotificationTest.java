@@ -10,6 +10,7 @@ import app.address.RateBookingFragment;
 import com.caronaapp.rs.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralvirex.premiumapp3.services.ProfileController;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,5 +49,15 @@ public class PushNotificationTest extends AfterHost {
     public void theCarsArrivalIsAnnouncedWithTheCar() {
         Notification notification = push("2", 1004, "[\"LB19 XCA\", \"Toyota\", \"Prius\", \"Silver\"]");
         check(shadowOf(notification).getContentText().toString().contains("Silver, Toyota, Prius, LB19 XCA"), "the car");
+    }
+
+    @Test
+    public void aPushWhileTheAppRunsFetchesTheEventsAtOnce() {
+        int booking = bookTomorrow();
+        home();
+        waitUntil("the first poll", 20, () -> ProfileController.INSTANCE.getProfile().lastEventUpdate > 0);
+        cancelElsewhere(booking);
+        check(push("4", booking, "[]") == null, "no notification of its own");
+        check(toastMessage().equals(activity.getString(R.string.event_booking_cancelled_msg)), "the polled cancellation");
     }
 }
