@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.payment;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.payment.cardverification.AddJudoCardFragment;
@@ -10,9 +11,17 @@ import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.after.AfterHost;
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
 
+import com.mypos.mobilepaymentssdk.StoreCardActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Base64;
 
 import server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class AddCardTest extends AfterHost {
     private AddSageCardFragment typeCard(String number, String expiry, String cv2) {
@@ -80,6 +89,47 @@ public class AddCardTest extends AfterHost {
                     && text(row(wallet, R.id.paymentRecyclerView, 2), R.id.txtPaymentDescription).equals("Card ending 3436"));
         } finally {
             JudoApiServiceFactory.setApproving(false);
+        }
+    }
+
+    /** The wallet's add button opens myPOS's own screen, where the card is typed; its answer comes back to the app. */
+    private SelectPaymentFragment storeWithMyPos(String number) {
+        String pack = Base64.getEncoder().encodeToString("{\"sid\": \"1\", \"cn\": \"40012345\", \"pk\": \"PK\", \"pc\": \"PC\", \"idx\": \"1\"}".getBytes());
+        BackendServer.setPreference("PaymentDetails", "{\"ConfigurationPack\": \"" + pack + "\", \"Currency\": \"GBP\", \"Environment\": {\"IsSandbox\": true}, \"TestTransactionAmount\": 1.0}");
+        BackendServer.setPreference("CreditCardProvider", "myPOS");
+        home();
+        menu(1);
+        SelectPaymentFragment wallet = waitForScreen(SelectPaymentFragment.class, 10);
+        waitUntil("the wallet's list", 10, () -> wallet.getAdapter().getItemCount() == 2);
+        tap(wallet, R.id.selectPaymentConfirm);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        StoreCardActivity myPos = Robolectric.buildActivity(StoreCardActivity.class, request.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) myPos.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText(number);
+        ((EditText) form.getChildAt(2)).setText("12/29");
+        ((EditText) form.getChildAt(3)).setText("123");
+        form.getChildAt(5).performClick();
+        controller.pause();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(myPos).getResultCode(), shadowOf(myPos).getResultIntent());
+        controller.resume();
+        return wallet;
+    }
+
+    @Test
+    public void aCardMyPosDeclinesIsNotAdded() {
+        storeWithMyPos("4111 1111 1111 1111");
+        check(toastMessage().equals(activity.getString(R.string.error_check_and_try_again)), "the failure");
+    }
+
+    @Test
+    public void aCardMyPosStoresIsSavedByItsTokenAndListed() {
+        StoreCardActivity.setApproving(true);
+        try {
+            SelectPaymentFragment wallet = storeWithMyPos("5555 5555 5555 4444");
+            waitUntil("the new card listed", 10, () -> wallet.getAdapter().getItemCount() == 3
+                    && text(row(wallet, R.id.paymentRecyclerView, 2), R.id.txtPaymentDescription).equals("Card ending 4444"));
+        } finally {
+            StoreCardActivity.setApproving(false);
         }
     }
 }
