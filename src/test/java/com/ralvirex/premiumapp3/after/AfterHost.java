@@ -86,7 +86,6 @@ public abstract class AfterHost extends AppHost {
         run(100);
     }
 
-    /** The text of the view with the id in the view. */
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -98,13 +97,11 @@ public abstract class AfterHost extends AppHost {
         return text(dialog.requireView(), R.id.messageDialogMessage);
     }
 
-    /** Taps the message dialog's confirm button. */
     protected void confirmDialog() {
         dialogMessage();
         tap(activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment), R.id.messageDialogConfirm);
     }
 
-    /** Types the text into the field with the id in the fragment's view. */
     protected void type(Fragment fragment, int id, String text) {
         ((TextView) fragment.requireView().findViewById(id)).setText(text);
     }
@@ -118,29 +115,22 @@ public abstract class AfterHost extends AppHost {
 
     /** The passenger books from another device, through the backend's own requests: ASAP when the UTC pickup time is null. */
     protected int book(String utcPickupTime) {
-        token = backend("Login", null, "{\"userName\": \"" + EMAIL + "\", \"password\": \"" + Utility.getMD5String(PASSWORD) + "\"}")
-                .getAsJsonObject("Content").get("Token").getAsString();
-        int cash = backend("GetPaymentMethods", token, "{}").getAsJsonArray("Content").get(0).getAsJsonObject()
-                .getAsJsonObject("PaymentMethod").get("Id").getAsInt();
-        String search = "{\"searchType\": \"Booking\", \"bookingType\": " + (utcPickupTime == null ? 2 : 0) + ", \"vehicleSpecificationId\": 1, "
-                + "\"paymentMethodId\": " + cash + ", \"utcPickupTime\": " + (utcPickupTime == null ? "null" : "\"" + utcPickupTime + "\"") + ", "
-                + "\"pickup\": {\"AddressFirstLine\": \"Trafalgar Square\", \"AddressSecondLine\": \"London WC2N 5DN\", \"Latitude\": 51.508, \"Longitude\": -0.1281}, "
-                + "\"destination\": {\"AddressFirstLine\": \"Waterloo Station\", \"AddressSecondLine\": \"Waterloo Road, London SE1 8SW\", \"Latitude\": 51.5031, \"Longitude\": -0.1132}}";
+        token = backend("Login", null, "{userName: '" + EMAIL + "', password: '" + Utility.getMD5String(PASSWORD) + "'}").getAsJsonObject("Content").get("Token").getAsString();
+        String search = "{searchType: 'Booking', bookingType: " + (utcPickupTime == null ? 2 : 0) + ", vehicleSpecificationId: 1, paymentMethodId: 1001, utcPickupTime: "
+                + (utcPickupTime == null ? "null" : "'" + utcPickupTime + "'") + ", pickup: {AddressFirstLine: 'Trafalgar Square', Latitude: 51.508, Longitude: -0.1281}, "
+                + "destination: {AddressFirstLine: 'Waterloo Station', Latitude: 51.5031, Longitude: -0.1132}}";
         int offer = backend("SearchBestOfferPapp", token, search).getAsJsonObject("Content").get("OfferId").getAsInt();
-        return backend("AppConfirmOffer", token, "{\"offerId\": " + offer + ", \"passengerName\": \"Ann Rider\"}")
-                .getAsJsonObject("Content").get("BookingId").getAsInt();
+        return backend("AppConfirmOffer", token, "{offerId: " + offer + "}").getAsJsonObject("Content").get("BookingId").getAsInt();
     }
 
-    /** The passenger cancels the booking from the other device. */
-    protected void cancelElsewhere(int bookingId) {
-        backend("AppCancelBooking", token, "{\"bookingId\": " + bookingId + "}");
-    }
-
-    /** A booking for tomorrow, as the passenger makes it from another device. */
     protected int bookTomorrow() {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.UK);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         return book(utc.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+    }
+
+    protected void cancelElsewhere(int bookingId) {
+        backend("AppCancelBooking", token, "{bookingId: " + bookingId + "}");
     }
 
     /** The operator's timings: a car sent, arrived and the journey driven at once. */
@@ -152,14 +142,11 @@ public abstract class AfterHost extends AppHost {
     private JsonObject backend(String feed, String token, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + feed).openConnection();
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             if (token != null) connection.setRequestProperty("Token", token);
-            connection.setRequestProperty("AppVersion", "99.0.0.0");
+            connection.setRequestProperty("AppVersion", "99.0");
             connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject();
-            }
+            return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new AssertionError(feed + " failed", e);
         }

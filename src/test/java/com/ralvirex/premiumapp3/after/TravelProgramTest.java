@@ -18,7 +18,7 @@ import com.ralvirex.premiumapp3.utils.Utility;
 import org.junit.Test;
 
 public class TravelProgramTest extends AfterHost {
-    /** A passenger of Acme Ltd books on the company's travel account and is asked for its programme's answers. */
+    /** A passenger of Acme Ltd books on the company's travel account, chooses the first of its programmes and is asked its questions. */
     private TravelProgramQuestionsFragment clientVisitsQuestions() {
         AppPreferences2.INSTANCE.setAutoLoginUsername("tom@acme.example");
         AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
@@ -59,6 +59,7 @@ public class TravelProgramTest extends AfterHost {
         check(((EditText) fields.getChildAt(1)).getError() != null && BookingController.getInstance().travelProgram == null, "the first answer marked");
     }
 
+    /** Types the query into the address box and taps the result whose first line starts with it. */
     private void search(CurrentLocationFragment home, int boxId, String query) {
         EditText field = home.requireView().findViewById(boxId).findViewById(R.id.editAddress);
         field.requestFocus();
@@ -69,10 +70,8 @@ public class TravelProgramTest extends AfterHost {
     }
 
     private static View result(View view, String text) {
-        if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
-            TextView line = ((View) view.getParent()).findViewById(R.id.addressTextView);
-            if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
-        }
+        TextView line = view.getId() == R.id.clickArea ? ((View) view.getParent()).findViewById(R.id.addressTextView) : null;
+        if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = result(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
