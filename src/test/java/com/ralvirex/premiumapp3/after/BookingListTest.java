@@ -2,12 +2,19 @@ package com.ralvirex.premiumapp3.after;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.address.BookingConfirmationFragment;
 import app.address.BookingDetailsFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import server.BackendServer;
 
 
 public class BookingListTest extends AfterHost {
@@ -30,5 +37,33 @@ public class BookingListTest extends AfterHost {
         BookingListFragment list = myBookings(0);
         tapRow(list, R.id.bookingListRecyclerView, 0);
         waitForScreen(BookingConfirmationFragment.class, 10);
+    }
+
+    @Test
+    public void aBookingMadeElsewhereShowsOnlyOnPullingTheListWithinTheMinute() throws Exception {
+        home();
+        bookTomorrow();
+        BookingListFragment list = myBookings(0);
+        run(2000);
+        RecyclerView rows = list.requireView().findViewById(R.id.bookingListRecyclerView);
+        check(rows.getAdapter().getItemCount() == 0, "the list fetched at the start kept");
+        pull(list);
+        waitUntil("the booking listed", 10, () -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aListTheServerDoesNotGiveShowsTheErrorView() throws Exception {
+        home();
+        BookingListFragment list = myBookings(0);
+        BackendServer.stop();
+        pull(list);
+        waitUntil("the error view", 10, () -> list.requireView().findViewById(R.id.bookingListEntriesError).getVisibility() == View.VISIBLE);
+    }
+
+    /** The user pulls the list down. */
+    private static void pull(BookingListFragment list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.requireView().findViewById(R.id.refresher))).onRefresh();
     }
 }
