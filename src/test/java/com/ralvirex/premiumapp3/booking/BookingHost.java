@@ -29,9 +29,10 @@ public abstract class BookingHost extends AppHost {
         return waitForScreen(BookingFragment.class, 20);
     }
 
-    /** Focuses the address box's field, types the query and taps the result whose first line starts with it. */
+    /** Focuses the address box's field (0: the screen's one field), types the query and taps the result whose first line starts with it. */
     protected void search(Fragment screen, int boxId, String query) {
-        EditText field = screen.requireView().findViewById(boxId).findViewById(R.id.editAddress);
+        View box = boxId == 0 ? screen.requireView() : screen.requireView().findViewById(boxId);
+        EditText field = box.findViewById(R.id.editAddress);
         field.requestFocus();
         field.setText(query);
         waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
