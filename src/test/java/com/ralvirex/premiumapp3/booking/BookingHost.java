@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.address.BookingDetailsFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
@@ -27,6 +28,14 @@ public abstract class BookingHost extends AppHost {
         search(home, R.id.addPickup, pickup);
         search(home, R.id.addDestination, destination);
         return waitForScreen(BookingFragment.class, 20);
+    }
+
+    /** From the main map: a booking placed now, until its trip shows. */
+    protected BookingDetailsFragment placeBooking(String pickup, String destination) {
+        BookingFragment booking = journey(pickup, destination);
+        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        tap(booking, R.id.placeBookingLayoutConfirm);
+        return waitForScreen(BookingDetailsFragment.class, 90);
     }
 
     /** Focuses the address box's field (0: the screen's one field), types the query and taps the result whose first line starts with it. */
