@@ -9,10 +9,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.address.BookingDetailsFragment;
+import app.address.SelectPickupDateFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
+import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.util.Calendar;
 
 /** The booking tests' steps: signed in on the main map, addresses picked by search. */
 public abstract class BookingHost extends AppHost {
@@ -37,6 +43,23 @@ public abstract class BookingHost extends AppHost {
         waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
         tap(booking, R.id.placeBookingLayoutConfirm);
         return waitForScreen(BookingDetailsFragment.class, 90);
+    }
+
+    /** On the pickup date screen: tomorrow at the hour and minute, picked and confirmed; the day picked. */
+    protected Calendar pickupTomorrowAt(SelectPickupDateFragment select, int hour, int minute) {
+        Calendar tomorrow = Calendar.getInstance(BookingController.getInstance().getTimeZone());
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        click(select.getBinding().secondRow);
+        DatePickerDialog date = waitForScreen(DatePickerDialog.class, 10);
+        date.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.notifyOnDateListener();
+        date.dismiss();
+        click(select.getBinding().thirdRow);
+        TimePickerDialog time = waitForScreen(TimePickerDialog.class, 10);
+        time.getOnTimeSetListener().onTimeSet(time, hour, minute, 0);
+        time.dismiss();
+        click(select.getBinding().thirdCard);
+        return tomorrow;
     }
 
     /** Focuses the address box's field (0: the screen's one field), types the query and taps the result whose first line starts with it. */

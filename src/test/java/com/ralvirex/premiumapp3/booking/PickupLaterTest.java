@@ -9,8 +9,6 @@ import app.address.SelectPickupDateFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 
@@ -21,18 +19,7 @@ public class PickupLaterTest extends BookingHost {
     public void aPickupTomorrowAtHalfPastTenIsShownOnTheBookingScreen() {
         tap(journey("King's Cross", "Tower of London"), R.id.datetimeLayout);
         SelectPickupDateFragment select = waitForScreen(SelectPickupDateFragment.class, 10);
-        Calendar tomorrow = Calendar.getInstance(BookingController.getInstance().getTimeZone());
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        click(select.getBinding().secondRow);
-        DatePickerDialog date = waitForScreen(DatePickerDialog.class, 10);
-        date.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.notifyOnDateListener();
-        date.dismiss();
-        click(select.getBinding().thirdRow);
-        TimePickerDialog time = waitForScreen(TimePickerDialog.class, 10);
-        time.getOnTimeSetListener().onTimeSet(time, 10, 30, 0);
-        time.dismiss();
-        click(select.getBinding().thirdCard);
+        Calendar tomorrow = pickupTomorrowAt(select, 10, 30);
         View screen = waitForScreen(BookingFragment.class, 10).requireView();
         Calendar pickup = BookingController.getInstance().getPickupTime();
         assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), pickup.get(Calendar.DAY_OF_MONTH));
