@@ -43,6 +43,15 @@ public class FavouritesTest extends BookingHost {
     }
 
     @Test
+    public void workIsNotSavedWhereHomeIs() {
+        homeIsSetFromTheFavouritesList();
+        click(favourite("Work"));
+        search(waitForScreen(AddFavouriteAddressFragment.class, 10), 0, "Camden");
+        waitUntil("the reason", 10, () -> shownText(activity.findViewById(R.id.toast), R.id.toastMessage).equals("You already have a favourite at this place."));
+        assertEquals(1, AddressController.INSTANCE.getFavouriteAddresses().size());
+    }
+
+    @Test
     public void aNamedFavouriteIsAddedRenamedAndDeleted() {
         FavouritesListFragment list = favourites();
         tap(list, R.id.addFavourite);
