@@ -6,11 +6,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.address.BookingDetailsFragment;
+import app.address.SelectPickupDateFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
+import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.util.Calendar;
 
 /** The booking tests' steps: signed in on the main map, addresses picked by search. */
 public abstract class BookingHost extends AppHost {
@@ -29,9 +37,35 @@ public abstract class BookingHost extends AppHost {
         return waitForScreen(BookingFragment.class, 20);
     }
 
-    /** Focuses the address box's field, types the query and taps the result whose first line starts with it. */
+    /** From the main map: a booking placed now, until its trip shows. */
+    protected BookingDetailsFragment placeBooking(String pickup, String destination) {
+        BookingFragment booking = journey(pickup, destination);
+        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        tap(booking, R.id.placeBookingLayoutConfirm);
+        return waitForScreen(BookingDetailsFragment.class, 90);
+    }
+
+    /** On the pickup date screen: tomorrow at the hour and minute, picked and confirmed; the day picked. */
+    protected Calendar pickupTomorrowAt(SelectPickupDateFragment select, int hour, int minute) {
+        Calendar tomorrow = Calendar.getInstance(BookingController.getInstance().getTimeZone());
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        click(select.getBinding().secondRow);
+        DatePickerDialog date = waitForScreen(DatePickerDialog.class, 10);
+        date.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.notifyOnDateListener();
+        date.dismiss();
+        click(select.getBinding().thirdRow);
+        TimePickerDialog time = waitForScreen(TimePickerDialog.class, 10);
+        time.getOnTimeSetListener().onTimeSet(time, hour, minute, 0);
+        time.dismiss();
+        click(select.getBinding().thirdCard);
+        return tomorrow;
+    }
+
+    /** Focuses the address box's field (0: the screen's one field), types the query and taps the result whose first line starts with it. */
     protected void search(Fragment screen, int boxId, String query) {
-        EditText field = screen.requireView().findViewById(boxId).findViewById(R.id.editAddress);
+        View box = boxId == 0 ? screen.requireView() : screen.requireView().findViewById(boxId);
+        EditText field = box.findViewById(R.id.editAddress);
         field.requestFocus();
         field.setText(query);
         waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
@@ -55,6 +89,21 @@ public abstract class BookingHost extends AppHost {
             }
         }
         return "";
+    }
+
+    /** The row of a list holding a line with the id whose text starts with the text, or null. */
+    protected static View listRow(View view, int lineId, String text) {
+        if (view.getParent() instanceof RecyclerView) {
+            TextView line = view.findViewById(lineId);
+            return line != null && line.isShown() && line.getText().toString().startsWith(text) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = listRow(((ViewGroup) view).getChildAt(i), lineId, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The click area of a list row whose first line starts with the text. */
