@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.address.BookingDetailsFragment;
 import app.address.SelectPickupDateFragment;
@@ -89,21 +88,6 @@ public abstract class BookingHost extends AppHost {
             }
         }
         return "";
-    }
-
-    /** The row of a list holding a line with the id whose text starts with the text, or null. */
-    protected static View listRow(View view, int lineId, String text) {
-        if (view.getParent() instanceof RecyclerView) {
-            TextView line = view.findViewById(lineId);
-            return line != null && line.isShown() && line.getText().toString().startsWith(text) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = listRow(((ViewGroup) view).getChildAt(i), lineId, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The click area of a list row whose first line starts with the text. */
