@@ -5,12 +5,18 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import app.payment.cardverification.TelephoneFragment;
+import app.payment.cardverification.ValidationCodeFragment;
 import app.ui.bookingadapters.CountryAdapter;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
 
 import server.BackendServer;
 
@@ -33,6 +39,38 @@ abstract class AccountHost extends AppHost {
             if (item.getCode().equals(country) || item.getName().equals(country)) spinner.setSelection(i);
         }
         run(50);
+    }
+
+    /** On the telephone screen: a UK number, then the code the backend texts to it. */
+    protected void enterTelephoneAndCode(String local) {
+        TelephoneFragment telephone = waitForScreen(TelephoneFragment.class, 10);
+        chooseCountry(telephone, "+44");
+        type(telephone, R.id.telephone, local);
+        tap(telephone, R.id.telephoneConfirm);
+        ValidationCodeFragment code = waitForScreen(ValidationCodeFragment.class, 20);
+        type(code, R.id.validationCode, waitForCode("+44" + local.replaceFirst("^0+", "")));
+        tap(code, R.id.validationCodeConfirm);
+    }
+
+    /** Signed in from an earlier run: the main map, then the menu opened with the navigation button. */
+    protected DrawerFragment openMenu() {
+        rememberSignIn();
+        launch();
+        waitForScreen(CurrentLocationFragment.class, 30);
+        activity.findViewById(R.id.navigationFab).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        // The drawer slides on display frames, which the host has none of: it plays them.
+        waitUntil("the menu open", 10, () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        return waitForScreen(DrawerFragment.class, 10);
+    }
+
+    /** The text of the TextView with the id. */
+    protected String textOf(Fragment fragment, int id) {
+        View view = fragment.requireView().findViewById(id);
+        return view instanceof CardViewEditText ? ((CardViewEditText) view).getText() : ((TextView) view).getText().toString();
     }
 
     /** Presses the keyboard's action key (Next, Go) in the field with the id. */

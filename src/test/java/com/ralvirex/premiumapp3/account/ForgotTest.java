@@ -6,8 +6,6 @@ import app.payment.cardverification.ForgotEmailDisplayFragment;
 import app.payment.cardverification.ForgotPasswordFragment;
 import app.payment.cardverification.LandingPageFragment;
 import app.payment.cardverification.SentResetFragment;
-import app.payment.cardverification.TelephoneFragment;
-import app.payment.cardverification.ValidationCodeFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
 
@@ -40,13 +38,7 @@ public class ForgotTest extends AccountHost {
     public void forgotEmailShowsTheAccountsEmailAndFillsItIn() {
         launch();
         tap(waitForScreen(LandingPageFragment.class, 30), R.id.forgottenEmail);
-        TelephoneFragment telephone = waitForScreen(TelephoneFragment.class, 10);
-        chooseCountry(telephone, "+44");
-        type(telephone, R.id.telephone, "7700900123");
-        tap(telephone, R.id.telephoneConfirm);
-        ValidationCodeFragment code = waitForScreen(ValidationCodeFragment.class, 20);
-        type(code, R.id.validationCode, waitForCode("+447700900123"));
-        tap(code, R.id.validationCodeConfirm);
+        enterTelephoneAndCode("7700900123");
         tap(waitForScreen(ForgotEmailDisplayFragment.class, 20), R.id.forgotEmailDisplayLogin);
         LandingPageFragment landing = waitForScreen(LandingPageFragment.class, 10);
         assertEquals(EMAIL, ((CardViewEditText) landing.requireView().findViewById(R.id.landingEmail)).getText());

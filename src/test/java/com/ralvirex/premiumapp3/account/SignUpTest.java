@@ -7,8 +7,6 @@ import app.payment.cardverification.NameFragment;
 import app.payment.cardverification.ProfileImageFragment;
 import app.payment.cardverification.SignUpContractFragment;
 import app.payment.cardverification.SignUpCredentialsFragment;
-import app.payment.cardverification.TelephoneFragment;
-import app.payment.cardverification.ValidationCodeFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 
@@ -19,13 +17,7 @@ public class SignUpTest extends AccountHost {
     public void signsUpWithTheSmsCodeAndReachesTheMainMap() {
         launch();
         tap(waitForScreen(LandingPageFragment.class, 30), R.id.signUp);
-        TelephoneFragment telephone = waitForScreen(TelephoneFragment.class, 10);
-        chooseCountry(telephone, "+44");
-        type(telephone, R.id.telephone, "07700900456");
-        tap(telephone, R.id.telephoneConfirm);
-        ValidationCodeFragment code = waitForScreen(ValidationCodeFragment.class, 20);
-        type(code, R.id.validationCode, waitForCode("+447700900456"));
-        tap(code, R.id.validationCodeConfirm);
+        enterTelephoneAndCode("07700900456");
         NameFragment name = waitForScreen(NameFragment.class, 20);
         type(name, R.id.nameFirstName, "Bea");
         type(name, R.id.nameLastName, "Newman");
