@@ -1,0 +1,60 @@
+package com.ralvirex.premiumapp3.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.address.AboutFragment;
+import app.address.MinimumRequirementsFragment;
+import app.payment.cardverification.LandingPageFragment;
+import app.presentation.AppPreferences2;
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
+import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
+
+import org.junit.Test;
+
+public class MenuTest extends AccountHost {
+    @Test
+    public void theMenuShowsTheUserAndItsRowsOpenTheirScreens() {
+        DrawerFragment menu = openMenu();
+        assertEquals("Ann Rider", textOf(menu, R.id.userFirstName));
+        RecyclerView rows = menu.requireView().findViewById(R.id.leftDrawer);
+        rows.getChildAt(0).performClick();
+        waitForScreen(BookingListFragment.class, 10);
+    }
+
+    @Test
+    public void signOutGoesBackToTheLandingPage() {
+        tap(openMenu(), R.id.btnSignOut);
+        waitForScreen(LandingPageFragment.class, 20);
+        assertEquals("", AppPreferences2.INSTANCE.getAutoLoginPassword());
+    }
+
+    @Test
+    public void aboutOpensFromTheMenu() {
+        tap(openMenu(), R.id.aboutCompanyLayout);
+        waitForScreen(AboutFragment.class, 10);
+    }
+
+    @Test
+    public void minimumRequirementsLoadsItsPage() {
+        tap(openMenu(), R.id.minimumRequirements);
+        MinimumRequirementsFragment page = waitForScreen(MinimumRequirementsFragment.class, 10);
+        WebView web = page.requireView().findViewById(R.id.minRequirementsWebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://rides.example/minimum-requirements?lang="));
+    }
+
+    @Test
+    public void callUsDialsTheOperator() {
+        tap(openMenu(), R.id.btnCallUs);
+        Intent dial = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+442070000000", dial.getDataString());
+    }
+}
