@@ -2,8 +2,11 @@ package com.ralvirex.premiumapp3.account;
 
 import static org.junit.Assert.assertEquals;
 
+import app.ixvarix.ChangeEmailFragment;
 import app.ixvarix.ChangeFirstNameFragment;
 import app.ixvarix.ChangePasswordFragment;
+import app.ixvarix.ChangeValidationCodeFragment;
+import app.ixvarix.IxvaRixFragment;
 import app.ixvarix.UserProfileFragment;
 import app.presentation.AppPreferences2;
 import com.caronaapp.rs.R;
@@ -47,5 +50,31 @@ public class ProfileTest extends AccountHost {
         tap(change, R.id.changePasswordConfirm);
         waitForScreen(UserProfileFragment.class, 20);
         assertEquals(Utility.getMD5String("Changed456"), AppPreferences2.INSTANCE.getAutoLoginPassword());
+    }
+
+    @Test
+    public void changesTheEmail() {
+        tap(openProfile(), R.id.email);
+        ChangeEmailFragment change = waitForScreen(ChangeEmailFragment.class, 10);
+        type(change, R.id.changeEmail, "ann@example.com");
+        type(change, R.id.emailPassword, PASSWORD);
+        tap(change, R.id.changeEmailConfirm);
+        UserProfileFragment profile = waitForScreen(UserProfileFragment.class, 20);
+        waitUntil("the new e-mail", 10, () -> "ann@example.com".equals(textOf(profile, R.id.email)));
+    }
+
+    @Test
+    public void changesTheTelephoneWithTheSmsCode() {
+        tap(openProfile(), R.id.phone);
+        IxvaRixFragment change = waitForScreen(IxvaRixFragment.class, 10);
+        chooseCountry(change, "+44");
+        type(change, R.id.telephone, "7700900999");
+        type(change, R.id.telephonePassword, PASSWORD);
+        tap(change, R.id.ixvaRixConfirm);
+        ChangeValidationCodeFragment code = waitForScreen(ChangeValidationCodeFragment.class, 20);
+        type(code, R.id.validationCode, waitForCode("+447700900999"));
+        tap(code, R.id.validationCodeConfirm);
+        UserProfileFragment profile = waitForScreen(UserProfileFragment.class, 20);
+        waitUntil("the new telephone", 10, () -> "+447700900999".equals(textOf(profile, R.id.phone)));
     }
 }
