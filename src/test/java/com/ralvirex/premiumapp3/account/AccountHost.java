@@ -9,6 +9,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import app.ixvarix.ChangePasswordFragment;
+import app.ixvarix.UserProfileFragment;
 import app.payment.cardverification.TelephoneFragment;
 import app.payment.cardverification.ValidationCodeFragment;
 import app.ui.bookingadapters.CountryAdapter;
@@ -65,6 +67,24 @@ abstract class AccountHost extends AppHost {
             return drawer.isDrawerOpen(GravityCompat.START);
         });
         return waitForScreen(DrawerFragment.class, 10);
+    }
+
+    /** Profile, Change password: the old password, then the new one and its confirmation, submitted. */
+    protected void changePassword(String next, String confirm) {
+        tap(openMenu(), R.id.nameBar);
+        tap(waitForScreen(UserProfileFragment.class, 10), R.id.password);
+        ChangePasswordFragment change = waitForScreen(ChangePasswordFragment.class, 10);
+        waitUntil("the new password field", 20, () -> change.requireView().findViewById(R.id.newPassword).isEnabled());
+        type(change, R.id.oldPassword, PASSWORD);
+        type(change, R.id.newPassword, next);
+        type(change, R.id.confirmPassword, confirm);
+        tap(change, R.id.changePasswordConfirm);
+    }
+
+    /** Types the value into the field and taps the button. */
+    protected void enter(Fragment fragment, int field, String value, int button) {
+        type(fragment, field, value);
+        tap(fragment, button);
     }
 
     /** The text of the TextView with the id. */

@@ -2,9 +2,10 @@ package com.ralvirex.premiumapp3.account;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.Fragment;
+
 import app.ixvarix.ChangeEmailFragment;
 import app.ixvarix.ChangeFirstNameFragment;
-import app.ixvarix.ChangePasswordFragment;
 import app.ixvarix.ChangeValidationCodeFragment;
 import app.ixvarix.IxvaRixFragment;
 import app.ixvarix.UserProfileFragment;
@@ -28,39 +29,32 @@ public class ProfileTest extends AccountHost {
         assertEquals("+447700900123", textOf(profile, R.id.phone));
     }
 
+    /** From the profile's row, the change screen's field and the password, then back on the profile showing the value. */
+    private void change(int row, Class<? extends Fragment> screen, int field, int password, int confirm, String value) {
+        tap(openProfile(), row);
+        Fragment change = waitForScreen(screen, 10);
+        type(change, field, value);
+        type(change, password, PASSWORD);
+        tap(change, confirm);
+        UserProfileFragment profile = waitForScreen(UserProfileFragment.class, 20);
+        waitUntil("the new value", 10, () -> value.equals(textOf(profile, row)));
+    }
+
     @Test
     public void changesTheFirstName() {
-        tap(openProfile(), R.id.firstName);
-        ChangeFirstNameFragment change = waitForScreen(ChangeFirstNameFragment.class, 10);
-        type(change, R.id.changeFirstName, "Anna");
-        type(change, R.id.firstNamePassword, PASSWORD);
-        tap(change, R.id.changeFirstNameConfirm);
-        UserProfileFragment profile = waitForScreen(UserProfileFragment.class, 20);
-        waitUntil("the new name", 10, () -> "Anna".equals(textOf(profile, R.id.firstName)));
+        change(R.id.firstName, ChangeFirstNameFragment.class, R.id.changeFirstName, R.id.firstNamePassword, R.id.changeFirstNameConfirm, "Anna");
     }
 
     @Test
     public void changesThePassword() {
-        tap(openProfile(), R.id.password);
-        ChangePasswordFragment change = waitForScreen(ChangePasswordFragment.class, 10);
-        waitUntil("the new password field", 20, () -> change.requireView().findViewById(R.id.newPassword).isEnabled());
-        type(change, R.id.oldPassword, PASSWORD);
-        type(change, R.id.newPassword, "Changed456");
-        type(change, R.id.confirmPassword, "Changed456");
-        tap(change, R.id.changePasswordConfirm);
+        changePassword("Changed456", "Changed456");
         waitForScreen(UserProfileFragment.class, 20);
         assertEquals(Utility.getMD5String("Changed456"), AppPreferences2.INSTANCE.getAutoLoginPassword());
     }
 
     @Test
     public void changesTheEmail() {
-        tap(openProfile(), R.id.email);
-        ChangeEmailFragment change = waitForScreen(ChangeEmailFragment.class, 10);
-        type(change, R.id.changeEmail, "ann@example.com");
-        type(change, R.id.emailPassword, PASSWORD);
-        tap(change, R.id.changeEmailConfirm);
-        UserProfileFragment profile = waitForScreen(UserProfileFragment.class, 20);
-        waitUntil("the new e-mail", 10, () -> "ann@example.com".equals(textOf(profile, R.id.email)));
+        change(R.id.email, ChangeEmailFragment.class, R.id.changeEmail, R.id.emailPassword, R.id.changeEmailConfirm, "ann@example.com");
     }
 
     @Test
