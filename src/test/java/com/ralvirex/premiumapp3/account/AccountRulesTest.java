@@ -11,6 +11,10 @@ import com.caronaapp.rs.R;
 
 import org.junit.Test;
 
+import server.BackendServer;
+
+import static org.junit.Assert.assertFalse;
+
 /** The messages the sign-up and profile screens show for a user's mistakes. */
 public class AccountRulesTest extends AccountHost {
     @Test
@@ -43,5 +47,20 @@ public class AccountRulesTest extends AccountHost {
     public void passwordChangeTellsMismatchedPasswords() {
         changePassword("Changed456", "Changed789");
         waitForMessage(R.string.error_password_dont_match);
+    }
+
+    @Test
+    public void theCodeCanBeSentAgainOnlyAfterAMinute() {
+        launch();
+        tap(waitForScreen(LandingPageFragment.class, 30), R.id.signUp);
+        TelephoneFragment telephone = waitForScreen(TelephoneFragment.class, 10);
+        chooseCountry(telephone, "+44");
+        enter(telephone, R.id.telephone, "7700900555", R.id.telephoneConfirm);
+        ValidationCodeFragment code = waitForScreen(ValidationCodeFragment.class, 20);
+        waitForCode("+447700900555");
+        assertFalse(code.requireView().findViewById(R.id.resendCode).isEnabled());
+        run(61_000);
+        tap(code, R.id.resendCode);
+        waitUntil("a second SMS", 20, () -> BackendServer.messages().size() == 2);
     }
 }
