@@ -37,9 +37,13 @@ public class MenuTest extends AccountHost {
     }
 
     @Test
-    public void aboutOpensFromTheMenu() {
+    public void aboutOpensFromTheMenuWithItsLinks() {
         tap(openMenu(), R.id.aboutCompanyLayout);
-        waitForScreen(AboutFragment.class, 10);
+        AboutFragment about = waitForScreen(AboutFragment.class, 10);
+        tap(about, R.id.website);
+        assertEquals("https://citycabs.example/", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        tap(about, R.id.viewTos);
+        assertEquals("https://citycabs.example/terms", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
