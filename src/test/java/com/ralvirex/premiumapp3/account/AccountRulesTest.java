@@ -58,9 +58,10 @@ public class AccountRulesTest extends AccountHost {
         enter(telephone, R.id.telephone, "7700900555", R.id.telephoneConfirm);
         ValidationCodeFragment code = waitForScreen(ValidationCodeFragment.class, 20);
         waitForCode("+447700900555");
+        int sent = BackendServer.messages().size();
         assertFalse(code.requireView().findViewById(R.id.resendCode).isEnabled());
         run(61_000);
         tap(code, R.id.resendCode);
-        waitUntil("a second SMS", 20, () -> BackendServer.messages().size() == 2);
+        waitUntil("a second SMS", 20, () -> BackendServer.messages().size() == sent + 1);
     }
 }
