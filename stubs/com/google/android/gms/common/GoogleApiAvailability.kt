@@ -39,6 +39,12 @@ class GoogleApiAvailability : GoogleApiAvailabilityLight() {
             .create()
     }
 
+    /**
+     * Called by the library's own GoogleApiManager when a client (SmsRetriever's) can't connect to Play
+     * services: offers the user no resolution, so the request fails instead of waiting.
+     */
+    fun zah(context: Context, result: ConnectionResult, requestCode: Int): Boolean = false
+
     companion object {
         private val instance = GoogleApiAvailability()
 
