@@ -53,6 +53,7 @@ public class AppAddress implements Serializable
         latitude = popularAddress.latitude;
         longitude = popularAddress.longitude;
         isAirport = popularAddress.isAirport;
+        meetingPoints = popularAddress.meetingPoints;
     }
 
     public AppAddress(FavouriteAddress favourite)

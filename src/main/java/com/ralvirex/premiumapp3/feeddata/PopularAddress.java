@@ -19,4 +19,6 @@ public class PopularAddress implements Serializable
     public double longitude;
     @SerializedName("IsAirport")
     public boolean isAirport;
+    @SerializedName("MeetingPoints")
+    public java.util.ArrayList<AppAddress> meetingPoints;
 }
