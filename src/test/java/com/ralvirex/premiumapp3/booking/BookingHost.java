@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.address.BookingDetailsFragment;
 import app.address.SelectPickupDateFragment;
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.services.BookingController;
@@ -30,7 +31,11 @@ public abstract class BookingHost extends AppHost {
 
     /** From the main map: pickup and destination by search, then the booking screen. */
     protected BookingFragment journey(String pickup, String destination) {
-        CurrentLocationFragment home = home();
+        return journey(home(), pickup, destination);
+    }
+
+    /** From the shown main map: pickup and destination by search, then the booking screen. */
+    protected BookingFragment journey(CurrentLocationFragment home, String pickup, String destination) {
         search(home, R.id.addPickup, pickup);
         search(home, R.id.addDestination, destination);
         return waitForScreen(BookingFragment.class, 20);
@@ -70,6 +75,17 @@ public abstract class BookingHost extends AppHost {
         waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
         row(screen.requireView(), query).performClick();
         run(100);
+    }
+
+    /** The message dialog, shown or not. */
+    protected Fragment dialog() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment);
+    }
+
+    /** Waits for the message dialog and returns its message. */
+    protected String dialogMessage() {
+        waitUntil("a message dialog", 20, () -> ((CustomMessageDialogFragment) dialog()).isShownOrShowing());
+        return shownText(dialog().requireView(), R.id.messageDialogMessage);
     }
 
     /** Taps the view as the user does. */

@@ -1,0 +1,43 @@
+package com.ralvirex.premiumapp3.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.address.BookingDetailsFragment;
+import app.presentation.PresentationController;
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.services.BookingListController;
+import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+
+import org.junit.Test;
+
+import server.BackendServer;
+
+/** Placing a booking when the backend refuses the offer. */
+public class PlacingBranchesTest extends BookingHost {
+    @Test
+    public void aGoneOfferAsksToSearchAgainAndYesBooksOnceTheCarIsThere() {
+        BackendServer.setOperatorValue("OfferSeconds", -1);
+        BookingFragment booking = journey("King's Cross", "Tower of London");
+        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        tap(booking, R.id.placeBookingLayoutConfirm);
+        assertTrue(dialogMessage().startsWith(activity.getString(R.string.nocarsavailable_screen_The_average_waiting)));
+        BackendServer.setOperatorValue("OfferSeconds", 120);
+        tap(dialog(), R.id.messageDialogConfirm);
+        waitForScreen(BookingDetailsFragment.class, 90);
+    }
+
+    @Test
+    public void theSameJourneyBookedTwiceAsksFirstAndYesBooksItAgain() {
+        placeBooking("King's Cross", "Tower of London");
+        PresentationController.getInstance().popToHome();
+        BookingFragment again = journey(waitForScreen(CurrentLocationFragment.class, 10), "King's Cross", "Tower of London");
+        waitUntil("a quote", 20, () -> shownText(again.requireView(), R.id.quoteText).startsWith("£"));
+        tap(again, R.id.placeBookingLayoutConfirm);
+        assertEquals(activity.getString(R.string.nocarsavailable_screen_duplicate), dialogMessage());
+        tap(dialog(), R.id.messageDialogConfirm);
+        waitForScreen(BookingDetailsFragment.class, 90);
+        assertEquals(2, BookingListController.INSTANCE.countActiveBookings());
+    }
+}
