@@ -17,7 +17,6 @@ import app.ui.bookingadapters.CountryAdapter;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText;
-import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
 
 import server.BackendServer;
@@ -56,9 +55,7 @@ abstract class AccountHost extends AppHost {
 
     /** Signed in from an earlier run: the main map, then the menu opened with the navigation button. */
     protected DrawerFragment openMenu() {
-        rememberSignIn();
-        launch();
-        waitForScreen(CurrentLocationFragment.class, 30);
+        home();
         activity.findViewById(R.id.navigationFab).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         // The drawer slides on display frames, which the host has none of: it plays them.

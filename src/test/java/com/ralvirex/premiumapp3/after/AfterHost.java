@@ -11,10 +11,8 @@ import app.presentation.PresentationController;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
-import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
-import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
 
 import com.google.gson.JsonObject;
@@ -41,12 +39,6 @@ import static org.junit.Assert.fail;
 public abstract class AfterHost extends AppHost {
     /** The session of the passenger's other device. */
     private String token;
-
-    protected void home() {
-        rememberSignIn();
-        launch();
-        waitForScreen(CurrentLocationFragment.class, 30);
-    }
 
     /** Starts the app from an intent of its own, e.g. a notification's. */
     protected void launch(Intent intent) {
@@ -90,16 +82,9 @@ public abstract class AfterHost extends AppHost {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the message dialog and returns its message. */
-    protected String dialogMessage() {
-        CustomMessageDialogFragment dialog = (CustomMessageDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment);
-        waitUntil("a message dialog", 10, dialog::isShownOrShowing);
-        return text(dialog.requireView(), R.id.messageDialogMessage);
-    }
-
     protected void confirmDialog() {
         dialogMessage();
-        tap(activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment), R.id.messageDialogConfirm);
+        tap(dialog(), R.id.messageDialogConfirm);
     }
 
     protected void type(Fragment fragment, int id, String text) {

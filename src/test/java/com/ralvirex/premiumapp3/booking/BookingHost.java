@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import app.address.BookingDetailsFragment;
 import app.address.SelectPickupDateFragment;
-import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.services.BookingController;
@@ -22,13 +21,6 @@ import java.util.Calendar;
 
 /** The booking tests' steps: signed in on the main map, addresses picked by search. */
 public abstract class BookingHost extends AppHost {
-    /** Signed in, on the main map. */
-    protected CurrentLocationFragment home() {
-        rememberSignIn();
-        launch();
-        return waitForScreen(CurrentLocationFragment.class, 30);
-    }
-
     /** From the main map: pickup and destination by search, then the booking screen. */
     protected BookingFragment journey(String pickup, String destination) {
         return journey(home(), pickup, destination);
@@ -75,17 +67,6 @@ public abstract class BookingHost extends AppHost {
         waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
         row(screen.requireView(), query).performClick();
         run(100);
-    }
-
-    /** The message dialog, shown or not. */
-    protected Fragment dialog() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment);
-    }
-
-    /** Waits for the message dialog and returns its message. */
-    protected String dialogMessage() {
-        waitUntil("a message dialog", 20, () -> ((CustomMessageDialogFragment) dialog()).isShownOrShowing());
-        return shownText(dialog().requireView(), R.id.messageDialogMessage);
     }
 
     /** Taps the view as the user does. */

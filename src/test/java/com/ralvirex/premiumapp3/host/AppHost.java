@@ -8,11 +8,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.presentation.AppPreferences2;
+import com.caronaapp.rs.R;
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.activities.MainActivity;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.squareup.picasso.PicassoProvider;
@@ -129,6 +133,24 @@ public abstract class AppHost {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         return activity;
+    }
+
+    /** Signed in with the remembered passenger, on the main map. */
+    protected CurrentLocationFragment home() {
+        rememberSignIn();
+        launch();
+        return waitForScreen(CurrentLocationFragment.class, 30);
+    }
+
+    /** The message dialog, shown or not. */
+    protected Fragment dialog() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.customMessageDialogFragment);
+    }
+
+    /** Waits for the message dialog and returns its message. */
+    protected String dialogMessage() {
+        waitUntil("a message dialog", 20, () -> ((CustomMessageDialogFragment) dialog()).isShownOrShowing());
+        return ((TextView) dialog().requireView().findViewById(R.id.messageDialogMessage)).getText().toString();
     }
 
     /** Runs the main looper and the backend's threads until the condition holds, or fails after the seconds. */

@@ -5,7 +5,6 @@ import android.Manifest;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
-import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +20,8 @@ public class PermissionsTest extends AppHost {
     public void withoutLocationTheRationaleComesFirstAndItsConfirmAsksTheSystem() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        rememberSignIn();
-        launch();
-        waitForScreen(CurrentLocationFragment.class, 30);
-        CustomMessageDialogFragment rationale = (CustomMessageDialogFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.customMessageDialogFragment);
+        home();
+        CustomMessageDialogFragment rationale = (CustomMessageDialogFragment) dialog();
         waitUntil("the location rationale", 10, rationale::isShownOrShowing);
         tap(rationale, R.id.messageDialogConfirmIcon);
         waitUntil("the system's request", 10, () -> shadowOf(activity).getLastRequestedPermission() != null);

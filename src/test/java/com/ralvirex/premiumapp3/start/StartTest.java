@@ -61,9 +61,7 @@ public class StartTest extends AppHost {
 
     @Test
     public void rememberedSignInReachesTheMainMapWithCarsAroundAndTheOverlayGone() {
-        rememberSignIn();
-        launch();
-        waitForScreen(CurrentLocationFragment.class, 30);
+        home();
         waitUntil("the loading overlay to fade", 10, () -> activity.findViewById(R.id.loadingLayouts).getVisibility() == View.GONE);
         MapViewFragment map = waitForScreen(MapViewFragment.class, 5);
         waitUntil("cars near the user", 20, () -> !map.getVehicleMarkers().getMarkers().isEmpty());
@@ -98,9 +96,7 @@ public class StartTest extends AppHost {
 
     @Test
     public void aLostNetworkThatCannotReachTheServerShowsTheNoInternetBar() {
-        rememberSignIn();
-        launch();
-        waitForScreen(CurrentLocationFragment.class, 30);
+        home();
         BackendServer.stop();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = connectivity.getActiveNetwork();
@@ -111,9 +107,7 @@ public class StartTest extends AppHost {
 
     @Test
     public void backClosesTheOpenDrawerBeforeTheScreen() {
-        rememberSignIn();
-        launch();
-        waitForScreen(CurrentLocationFragment.class, 30);
+        home();
         DrawerManager drawer = PresentationController.getInstance().drawerManager;
         drawer.open();
         waitUntil("the drawer to open", 5, () -> drawn() && drawer.getState() == DrawerManager.DrawerOpenedClosedState.OPEN);
