@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.address.BookingDetailsFragment;
+import app.address.PlaceBookingFragment;
 import app.presentation.PresentationController;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.services.BookingListController;
@@ -30,14 +31,27 @@ public class PlacingBranchesTest extends BookingHost {
 
     @Test
     public void theSameJourneyBookedTwiceAsksFirstAndYesBooksItAgain() {
+        sameJourneyAgain();
+        tap(dialog(), R.id.messageDialogConfirm);
+        waitForScreen(BookingDetailsFragment.class, 90);
+        assertEquals(2, BookingListController.INSTANCE.countActiveBookings());
+    }
+
+    @Test
+    public void noToTheSameJourneyAgainLeavesThePlacingScreenWithoutBooking() {
+        sameJourneyAgain();
+        tap(dialog(), R.id.messageDialogCancel);
+        waitUntil("the placing screen gone", 10, () -> find(PlaceBookingFragment.class) == null);
+        run(5000);
+        assertEquals(1, BookingListController.INSTANCE.countActiveBookings());
+    }
+
+    private void sameJourneyAgain() {
         placeBooking("King's Cross", "Tower of London");
         PresentationController.getInstance().popToHome();
         BookingFragment again = journey(waitForScreen(CurrentLocationFragment.class, 10), "King's Cross", "Tower of London");
         waitUntil("a quote", 20, () -> shownText(again.requireView(), R.id.quoteText).startsWith("£"));
         tap(again, R.id.placeBookingLayoutConfirm);
         assertEquals(activity.getString(R.string.nocarsavailable_screen_duplicate), dialogMessage());
-        tap(dialog(), R.id.messageDialogConfirm);
-        waitForScreen(BookingDetailsFragment.class, 90);
-        assertEquals(2, BookingListController.INSTANCE.countActiveBookings());
     }
 }
