@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.address.BookingDetailsFragment;
 import app.address.SelectPickupDateFragment;
@@ -14,6 +15,7 @@ import com.ralvirex.premiumapp3.host.AppHost;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -31,6 +33,17 @@ public abstract class BookingHost extends AppHost {
         search(home, R.id.addPickup, pickup);
         search(home, R.id.addDestination, destination);
         return waitForScreen(BookingFragment.class, 20);
+    }
+
+    /** From the main map: the journey paid by the passenger's card, until its quote shows. */
+    protected BookingFragment journeyByCard(String pickup, String destination) {
+        tap(journey(pickup, destination), R.id.paymentLayout);
+        RecyclerView methods = waitForScreen(SelectPaymentFragment.class, 10).requireView().findViewById(R.id.paymentRecyclerView);
+        waitUntil("the card", 10, () -> methods.getChildCount() == 2);
+        click(methods.getChildAt(1).findViewById(R.id.cardSelect));
+        BookingFragment booking = waitForScreen(BookingFragment.class, 10);
+        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        return booking;
     }
 
     /** From the main map: a booking placed now, until its trip shows. */
