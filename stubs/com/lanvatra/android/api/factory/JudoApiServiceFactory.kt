@@ -1,8 +1,10 @@
 // Stand-in for the card gateway SDK's (Judo-style) JudoApiServiceFactory. The card gateway is a billing service
 // that can't be reached here, so the service it makes answers on the spot: a card that is not well formed is
 // refused (Failure 400), a well formed one is declined (a receipt without card token), unless a test's own
-// call setApproving(true) makes it approve (a receipt with a new card token). It never asks for 3-D Secure, so
-// completing 3-D Secure finds no such receipt (Failure 404).
+// call setApproving(true) makes it approve (a receipt with a new card token). Only after a test's own call
+// setAsking3dSecure(true) does it answer a well formed card with a receipt asking for 3-D Secure (the bank page's
+// acsUrl, md and paReq) and remember it; completing 3-D Secure for that receipt then approves or declines as above,
+// and for any other receipt finds no such transaction (Failure 404).
 package com.lanvatra.android.api.factory
 
 import android.content.Context
@@ -34,6 +36,16 @@ object JudoApiServiceFactory {
         approving = approve
     }
 
+    @Volatile
+    private var asking3dSecure = false
+    private val awaiting3dSecure = java.util.concurrent.ConcurrentHashMap<String, RegisterCardRequest>()
+
+    /** For tests: makes the gateway ask for 3-D Secure on well formed cards (true) or not again (false). */
+    @JvmStatic
+    fun setAsking3dSecure(ask: Boolean) {
+        asking3dSecure = ask
+    }
+
     @JvmStatic
     fun createApiService(context: Context, judo: Judo): JudoApiService = Gateway(judo)
 
@@ -43,9 +55,20 @@ object JudoApiServiceFactory {
         override fun registerCard(request: RegisterCardRequest): Call<JudoApiCallResult<Receipt>> = LocalCall("transactions/registercard") {
             val problem = invalidCard(request)
             if (problem != null) return@LocalCall JudoApiCallResult.Failure(400, problem)
+            val receiptId = (1 + random.nextInt(999_999_999)).toString()
+            if (asking3dSecure) {
+                awaiting3dSecure[receiptId] = request
+                return@LocalCall JudoApiCallResult.Success(Receipt(receiptId, request.yourPaymentReference, "Register", "Requires 3D Secure",
+                    "Issuer authentication required", judo.judoId, request.amount, request.currency, null, null,
+                    acsUrl = "https://acs.bank.invalid/3ds", md = UUID.randomUUID().toString(), paReq = "PaReq-$receiptId"))
+            }
+            answer(request, receiptId)
+        }
+
+        private fun answer(request: RegisterCardRequest, receiptId: String): JudoApiCallResult<Receipt> {
             val approved = approving
-            JudoApiCallResult.Success(Receipt(
-                receiptId = (1 + random.nextInt(999_999_999)).toString(),
+            return JudoApiCallResult.Success(Receipt(
+                receiptId = receiptId,
                 yourPaymentReference = request.yourPaymentReference,
                 type = "Register",
                 result = if (approved) "Success" else "Declined",
@@ -60,7 +83,9 @@ object JudoApiServiceFactory {
 
         override fun complete3dSecure(receiptId: String, result: CardVerificationResult): Call<JudoApiCallResult<Receipt>> =
             LocalCall("transactions/$receiptId") {
-                JudoApiCallResult.Failure(404, "No transaction $receiptId is waiting for 3-D Secure")
+                val request = awaiting3dSecure.remove(receiptId)
+                if (request == null) JudoApiCallResult.Failure(404, "No transaction $receiptId is waiting for 3-D Secure")
+                else answer(request, receiptId)
             }
 
         private fun invalidCard(request: RegisterCardRequest): String? {

@@ -5,6 +5,9 @@ import android.widget.EditText;
 
 import app.payment.cardverification.AddJudoCardFragment;
 import app.payment.cardverification.AddSageCardFragment;
+import app.payment.cardverification.CardVerificationFragment;
+import com.ralvirex.premiumapp3.ui.controls.CardVerificationWebView;
+import android.webkit.WebViewClient;
 import com.lanvatra.android.api.factory.JudoApiServiceFactory;
 import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment;
 import com.caronaapp.rs.R;
@@ -90,6 +93,44 @@ public class AddCardTest extends AfterHost {
         } finally {
             JudoApiServiceFactory.setApproving(false);
         }
+    }
+
+    /** The card's bank asks for 3-D Secure; its page, as a browser runs it, ends on the TermUrl page whose script hands the page to the app. */
+    private void passThreeDSecure() {
+        JudoApiServiceFactory.setAsking3dSecure(true);
+        try {
+            typeCard("JudoPay", AddJudoCardFragment.class, "4976 0000 0000 3436", "12/29", "452");
+            CardVerificationWebView page = waitForScreen(CardVerificationFragment.class, 10).requireView().findViewById(R.id.cardVerificationWebView);
+            String termUrl = "https://pay.judopay.com/Android/Parse3DS";
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            client.onPageStarted(page, termUrl, null);
+            client.onPageFinished(page, termUrl);
+            check(shadowOf(page).getLastLoadedUrl().equals("javascript:window.JudoPay.parseJsonFromHtml(document.documentElement.innerHTML);"), "the page handed to the app");
+            ((CardVerificationWebView) shadowOf(page).getJavascriptInterface("JudoPay"))
+                    .parseJsonFromHtml("<head></head><body>{\"MD\": \"md-1\", \"PaRes\": \"PaRes-1\"}</body>");
+        } finally {
+            JudoApiServiceFactory.setAsking3dSecure(false);
+        }
+    }
+
+    @Test
+    public void aCardPassingThreeDSecureIsSavedAndListed() {
+        JudoApiServiceFactory.setApproving(true);
+        try {
+            passThreeDSecure();
+            SelectPaymentFragment wallet = waitForScreen(SelectPaymentFragment.class, 10);
+            waitUntil("the new card listed", 10, () -> wallet.getAdapter().getItemCount() == 3
+                    && text(row(wallet, R.id.paymentRecyclerView, 2), R.id.txtPaymentDescription).equals("Card ending 3436"));
+        } finally {
+            JudoApiServiceFactory.setApproving(false);
+        }
+    }
+
+    @Test
+    public void aCardDeclinedAfterThreeDSecureIsNotAdded() {
+        passThreeDSecure();
+        check(toastMessage().equals(activity.getString(R.string.credit_card_declined_default_message)), "the decline");
+        check(find(CardVerificationFragment.class) == null, "the bank's page gone");
     }
 
     /** The wallet's add button opens myPOS's own screen, where the card is typed; its answer comes back to the app. */
