@@ -6,8 +6,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.address.AddFavouriteAddressFragment;
 import com.caronaapp.rs.R;
 import com.google.gson.JsonParser;
+import com.ralvirex.premiumapp3.services.AddressController;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
@@ -33,6 +35,7 @@ public class AddressPicksTest extends BookingHost {
 
     /** Focuses the field of the main map and taps the listed row whose first line starts with the text. */
     private void pick(int boxId, String text) {
+        home = waitForScreen(CurrentLocationFragment.class, 10);
         ((EditText) home.requireView().findViewById(boxId).findViewById(R.id.editAddress)).requestFocus();
         waitUntil("a row " + text, 15, () -> row(home.requireView(), text) != null);
         click(row(home.requireView(), text));
@@ -49,6 +52,16 @@ public class AddressPicksTest extends BookingHost {
         pick(R.id.addDestination, "Home");
         waitForScreen(BookingFragment.class, 20);
         assertEquals("Camden Market", BookingController.getInstance().destinationAddress.addressFirstLine);
+    }
+
+    @Test
+    public void theEmptyWorkSlotSavesWorkWhichIsThenOfferedAndPicked() {
+        pick(R.id.addDestination, "Work");
+        search(waitForScreen(AddFavouriteAddressFragment.class, 10), 0, "Canary Wharf");
+        waitUntil("Work saved", 15, () -> !AddressController.INSTANCE.getWorkAddress().isEmptyFavourite());
+        pick(R.id.addDestination, "Work");
+        waitForScreen(BookingFragment.class, 20);
+        assertEquals("Canary Wharf", BookingController.getInstance().destinationAddress.addressFirstLine);
     }
 
     @Test
