@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -52,6 +53,14 @@ public class AddressPicksTest extends BookingHost {
         pick(R.id.addDestination, "Home");
         waitForScreen(BookingFragment.class, 20);
         assertEquals("Camden Market", BookingController.getInstance().destinationAddress.addressFirstLine);
+    }
+
+    @Test
+    public void homeOnceThePickupIsNotOfferedForTheDestination() {
+        pick(R.id.addPickup, "Home");
+        home.requireView().findViewById(R.id.addDestination).findViewById(R.id.editAddress).requestFocus();
+        waitUntil("the Work slot", 15, () -> row(home.requireView(), "Work") != null);
+        assertNull(row(home.requireView(), "Home"));
     }
 
     @Test
