@@ -27,6 +27,7 @@ public class VehicleDetailsTest extends BookingHost {
         assertEquals("4", shownText(details, R.id.passengerValue));
         assertEquals(quote, shownText(details, R.id.quoteText));
         assertTrue(shownText(details, R.id.pickupText), shownText(details, R.id.pickupText).startsWith("Pick up at "));
+        waitUntil("the car's picture", 10, () -> details.findViewById(R.id.carImage).isShown());
     }
 
     @Test
