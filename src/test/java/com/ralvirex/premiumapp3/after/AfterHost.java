@@ -74,8 +74,7 @@ public abstract class AfterHost extends AppHost {
     }
 
     protected void tapRow(Fragment fragment, int listId, int row) {
-        row(fragment, listId, row).performClick();
-        run(100);
+        click(row(fragment, listId, row));
     }
 
     protected static String text(View view, int id) {

@@ -1,9 +1,7 @@
 package com.ralvirex.premiumapp3.after;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.address.TravelProgramQuestionsFragment;
 import app.presentation.AppPreferences2;
@@ -57,25 +55,5 @@ public class TravelProgramTest extends AfterHost {
         check(toastMessage().equals(activity.getString(R.string.travel_program_answer_refused)), "the refusal");
         ViewGroup fields = questions.requireView().findViewById(R.id.travelProgramQuestions);
         check(((EditText) fields.getChildAt(1)).getError() != null && BookingController.getInstance().travelProgram == null, "the first answer marked");
-    }
-
-    /** Types the query into the address box and taps the result whose first line starts with it. */
-    private void search(CurrentLocationFragment home, int boxId, String query) {
-        EditText field = home.requireView().findViewById(boxId).findViewById(R.id.editAddress);
-        field.requestFocus();
-        field.setText(query);
-        waitUntil("a result for " + query, 15, () -> result(home.requireView(), query) != null);
-        result(home.requireView(), query).performClick();
-        run(100);
-    }
-
-    private static View result(View view, String text) {
-        TextView line = view.getId() == R.id.clickArea ? ((View) view.getParent()).findViewById(R.id.addressTextView) : null;
-        if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = result(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

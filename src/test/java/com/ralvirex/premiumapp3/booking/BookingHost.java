@@ -2,10 +2,8 @@ package com.ralvirex.premiumapp3.booking;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.address.BookingDetailsFragment;
@@ -42,14 +40,14 @@ public abstract class BookingHost extends AppHost {
         waitUntil("the card", 10, () -> methods.getChildCount() == 2);
         click(methods.getChildAt(1).findViewById(R.id.cardSelect));
         BookingFragment booking = waitForScreen(BookingFragment.class, 10);
-        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(booking.requireView());
         return booking;
     }
 
     /** From the main map: a booking placed now, until its trip shows. */
     protected BookingDetailsFragment placeBooking(String pickup, String destination) {
         BookingFragment booking = journey(pickup, destination);
-        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(booking.requireView());
         tap(booking, R.id.placeBookingLayoutConfirm);
         return waitForScreen(BookingDetailsFragment.class, 90);
     }
@@ -71,21 +69,9 @@ public abstract class BookingHost extends AppHost {
         return tomorrow;
     }
 
-    /** Focuses the address box's field (0: the screen's one field), types the query and taps the result whose first line starts with it. */
-    protected void search(Fragment screen, int boxId, String query) {
-        View box = boxId == 0 ? screen.requireView() : screen.requireView().findViewById(boxId);
-        EditText field = box.findViewById(R.id.editAddress);
-        field.requestFocus();
-        field.setText(query);
-        waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
-        row(screen.requireView(), query).performClick();
-        run(100);
-    }
-
-    /** Taps the view as the user does. */
-    protected void click(View view) {
-        view.performClick();
-        run(100);
+    /** Waits until the booking screen shows its quote. */
+    protected void waitForQuote(View screen) {
+        waitUntil("a quote", 20, () -> shownText(screen, R.id.quoteText).startsWith("£"));
     }
 
     /** The text of the first shown view with the id under the view, or "" when none shows. */
@@ -98,20 +84,5 @@ public abstract class BookingHost extends AppHost {
             }
         }
         return "";
-    }
-
-    /** The click area of a list row whose first line starts with the text. */
-    public static View row(View view, String text) {
-        if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
-            TextView line = ((View) view.getParent()).findViewById(R.id.addressTextView);
-            if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

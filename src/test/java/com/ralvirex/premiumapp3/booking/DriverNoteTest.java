@@ -19,7 +19,7 @@ public class DriverNoteTest extends BookingHost {
         ((EditText) note.requireView().findViewById(R.id.driverNote)).setText("  Ring the bell twice ");
         click(note.requireView().findViewById(R.id.driverNoteConfirm));
         BookingFragment booking = waitForScreen(BookingFragment.class, 10);
-        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(booking.requireView());
         tap(booking, R.id.placeBookingLayoutConfirm);
         assertEquals("Ring the bell twice", PlaceBookingController.instance.journeyDetails.instructions);
     }

@@ -41,7 +41,7 @@ public class PickupCheckTest extends BookingHost {
     }
 
     private void placeFrom(BookingFragment booking) {
-        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(booking.requireView());
         tap(booking, R.id.placeBookingLayoutConfirm);
     }
 }

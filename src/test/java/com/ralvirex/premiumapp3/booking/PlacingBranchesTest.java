@@ -21,7 +21,7 @@ public class PlacingBranchesTest extends BookingHost {
     public void aGoneOfferAsksToSearchAgainAndYesBooksOnceTheCarIsThere() {
         BackendServer.setOperatorValue("OfferSeconds", -1);
         BookingFragment booking = journey("King's Cross", "Tower of London");
-        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(booking.requireView());
         tap(booking, R.id.placeBookingLayoutConfirm);
         assertTrue(dialogMessage().startsWith(activity.getString(R.string.nocarsavailable_screen_The_average_waiting)));
         BackendServer.setOperatorValue("OfferSeconds", 120);
@@ -50,7 +50,7 @@ public class PlacingBranchesTest extends BookingHost {
         placeBooking("King's Cross", "Tower of London");
         PresentationController.getInstance().popToHome();
         BookingFragment again = journey(waitForScreen(CurrentLocationFragment.class, 10), "King's Cross", "Tower of London");
-        waitUntil("a quote", 20, () -> shownText(again.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(again.requireView());
         tap(again, R.id.placeBookingLayoutConfirm);
         assertEquals(activity.getString(R.string.nocarsavailable_screen_duplicate), dialogMessage());
     }

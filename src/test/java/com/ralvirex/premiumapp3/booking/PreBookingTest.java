@@ -17,7 +17,7 @@ public class PreBookingTest extends BookingHost {
         tap(journey("King's Cross", "Tower of London"), R.id.datetimeLayout);
         pickupTomorrowAt(waitForScreen(SelectPickupDateFragment.class, 10), 10, 30);
         BookingFragment booking = waitForScreen(BookingFragment.class, 10);
-        waitUntil("a quote", 20, () -> shownText(booking.requireView(), R.id.quoteText).startsWith("£"));
+        waitForQuote(booking.requireView());
         tap(booking, R.id.placeBookingLayoutConfirm);
         BookingConfirmationFragment confirmation = waitForScreen(BookingConfirmationFragment.class, 60);
         BookingContent booked = confirmation.getBooking();

@@ -18,7 +18,7 @@ public class PromotionTest extends BookingHost {
     public void anEndedCodeIsRejectedWithItsReasonAndAValidOneDiscountsTheQuote() {
         BookingFragment booking = journey("King's Cross", "Tower of London");
         View screen = booking.requireView();
-        waitUntil("a quote", 20, () -> shownText(screen, R.id.quoteText).startsWith("£"));
+        waitForQuote(screen);
         tap(booking, R.id.promoLayout);
         PromotionFragment promotion = waitForScreen(PromotionFragment.class, 10);
         ((EditText) promotion.requireView().findViewById(R.id.promo)).setText("SUMMER20");

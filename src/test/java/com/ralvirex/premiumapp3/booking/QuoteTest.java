@@ -13,7 +13,7 @@ public class QuoteTest extends BookingHost {
     @Test
     public void theCarTypeShowsItsQuoteTheCarsEtaAndTheArrival() {
         View screen = journey("King's Cross", "Tower of London").requireView();
-        waitUntil("a quote", 20, () -> shownText(screen, R.id.quoteText).startsWith("£"));
+        waitForQuote(screen);
         waitUntil("the ETA", 10, () -> !shownText(screen, R.id.etaValue).isEmpty());
         assertTrue(shownText(screen, R.id.quoteText), shownText(screen, R.id.quoteText).matches("£\\d+\\.\\d\\d( - £\\d+\\.\\d\\d)?"));
         assertTrue(shownText(screen, R.id.destinationText), shownText(screen, R.id.destinationText).startsWith("Arrive by"));

@@ -17,7 +17,7 @@ public class VehicleDetailsTest extends BookingHost {
     @Test
     public void theCarTypesCardOpensItsDetailsWithTheQuoteAndTheTimes() {
         View screen = journey("King's Cross", "Tower of London").requireView();
-        waitUntil("a quote", 20, () -> shownText(screen, R.id.quoteText).startsWith("£"));
+        waitForQuote(screen);
         String quote = shownText(screen, R.id.quoteText);
         ViewPager cars = screen.findViewById(R.id.carSlider);
         click(cars.findViewWithTag(cars.getCurrentItem()));

@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3.favourites;
 
-import androidx.fragment.app.Fragment;
 
 import app.address.AddFavouriteAddressFragment;
 import app.address.AddFavouriteNameFragment;
@@ -25,11 +24,7 @@ public class FavouritesTest extends AfterHost {
 
     /** On the address screen: types the query and, after the search's pause, taps the result that starts with it. */
     private void pick(String query) {
-        Fragment screen = waitForScreen(AddFavouriteAddressFragment.class, 10);
-        type(screen, R.id.editAddress, query);
-        waitUntil("a result for " + query, 15, () -> BookingHost.row(screen.requireView(), query) != null);
-        BookingHost.row(screen.requireView(), query).performClick();
-        run(100);
+        search(waitForScreen(AddFavouriteAddressFragment.class, 10), 0, query);
     }
 
     private String favourite(int row) {

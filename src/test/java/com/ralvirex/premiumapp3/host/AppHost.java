@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -213,7 +215,37 @@ public abstract class AppHost {
     protected void tap(Fragment fragment, int id) {
         View view = fragment.requireView().findViewById(id);
         if (view == null) fail("No view " + id + " in " + fragment.getClass().getSimpleName());
+        click(view);
+    }
+
+    /** Focuses the address box's field (0: the screen's one field), types the query and taps the result whose first line starts with it. */
+    protected void search(Fragment screen, int boxId, String query) {
+        View box = boxId == 0 ? screen.requireView() : screen.requireView().findViewById(boxId);
+        EditText field = box.findViewById(R.id.editAddress);
+        field.requestFocus();
+        field.setText(query);
+        waitUntil("a result for " + query, 15, () -> row(screen.requireView(), query) != null);
+        click(row(screen.requireView(), query));
+    }
+
+    /** Taps the view as the user does. */
+    protected void click(View view) {
         view.performClick();
         run(100);
+    }
+
+    /** The click area of a list row whose first line starts with the text. */
+    protected static View row(View view, String text) {
+        if (view.getId() == R.id.clickArea && view.getParent() instanceof View) {
+            TextView line = ((View) view.getParent()).findViewById(R.id.addressTextView);
+            if (line != null && line.isShown() && line.getText().toString().startsWith(text)) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
