@@ -33,7 +33,6 @@ import app.presentation.PresentationController
 import app.ui.databinding.BookingConfirmationBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
-import com.ralvirex.premiumapp3.feed.CheckRouteCache
 import com.ralvirex.premiumapp3.feed.GetGoogleRoute
 import com.ralvirex.premiumapp3.feed.ReleaseBooking
 import com.ralvirex.premiumapp3.feeddata.BookingContent
@@ -190,7 +189,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                     startActivity(intent)
                 } catch (ex: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(ex)
-                    ColoredMessage(R.string.add_to_cal_err, R.string.add_to_call_err_msg, R.color.red)
+                    ColoredMessage(R.string.add_to_cal_err, R.string.add_to_call_err_msg, R.color.red, 5000)
                 }
             }
         }
@@ -203,7 +202,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
             val binding = getBinding()
             val asapBooking = argumentsOrCreate.getBoolean("ASAP_BOOKING", false)
             if (content.hasDestination()) {
-                CheckRouteCache.perform(content.fromAddressLatLng, content.via1AddressLatLng, content.via2AddressLatLng, content.toAddressLatLng, GetGoogleRoute.RouteType.CONFIRMED)
+                BookingListController.getRoute(content.fromAddressLatLng, content.via1AddressLatLng, content.via2AddressLatLng, content.toAddressLatLng, GetGoogleRoute.RouteType.CONFIRMED)
             }
             binding.cancelIcon.text = RalvirexIcons.Icon.aci_cancel.formattedName
             binding.callTaxiIcon.text = RalvirexIcons.Icon.aci_phone.formattedName

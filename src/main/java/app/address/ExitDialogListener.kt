@@ -4,15 +4,18 @@ import android.os.Handler
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
 /**
- * Resets the booking state and leaves the booking for the home screen.
+ * Resets the booking state, clears the selected booking and finishes the presentation.
  */
 class ExitDialogListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnCancelListener {
 
     override fun onCancel() {
         host.run {
             placeBookingController.reset()
-            // Leaving is posted to run after the current work, so the reset above finishes first.
-            Handler().post { presentationController.popToHome() }
+            bookingController.selectedBooking = null
+            presentationController.clear()
+            // Finishing is posted to run after the current work, so the reset and clear above
+            // finish first.
+            Handler().post { presentationController.finish() }
         }
     }
 }

@@ -154,7 +154,7 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
             )
         } else if (v === binding!!.thirdCard) {
             // When this check fails, the chosen time is rejected: the first card gets a red
-            // border, it shakes, and a red message shows.
+            // border, it shakes, and a red message shows for 5000 ms.
             if (!DateUtility.isAsap(pickupDate)) {
                 bookingController.setPickupTime(pickupDate)
                 // When a SelectFlightPickupFragment is on the stack, the pop goes back to it using
@@ -170,7 +170,8 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
                 ColoredMessage(
                     R.string.date_time_failed,
                     R.string.date_time_failed_msg,
-                    R.color.red
+                    R.color.red,
+                    5000
                 )
                 binding!!.firstCard.setStrokeColor(
                     ContextCompat.getColor(

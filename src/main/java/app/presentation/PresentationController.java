@@ -699,6 +699,16 @@ public class PresentationController {
         fragmentTransaction.commit();
     }
 
+    /** The screens of the flow go: the back stack is emptied. */
+    public void clear() {
+        this.clearBackStack();
+    }
+
+    /** The flow is over: the main screen shows again, as it does after the start. */
+    public void finish() {
+        this.init();
+    }
+
     public void goBack() {
         this.popBackStack();
     }

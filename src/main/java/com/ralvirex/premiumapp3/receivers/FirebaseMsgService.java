@@ -91,9 +91,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         Resources resources = context.getResources();
 
         if (event_type >= 0) {
-            // An event_type with no AppEventType throws here, which the caller swallows.
-            switch (AppEventType.getEventType(event_type)) {
-                case Completed:
+            // Cases switch on the enum ordinal, so reordering AppEventType changes which branch
+            // each event takes.
+            switch (AppEventType.getEventType(event_type).ordinal()) {
+                case 6:
                     title = resources.getString(R.string.notification_booking_completed_title);
 
                     // If the booking shouldn't be rated, leave out the Rate Journey button
@@ -118,7 +119,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     }
                     ApplicationInstance.log("Notifications: Booking Completed");
                     break;
-                case Arrived:
+                case 2:
                     title = resources.getString(R.string.notification_booking_vehicle_arrived_title);
 
                     String registration = "";
@@ -151,18 +152,18 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
                     ApplicationInstance.log("Notifications: Arrived");
                     break;
-                case Cancelled:
-                case NoFare:
+                case 4:
+                case 7:
                     title = resources.getString(R.string.notification_booking_cancelled_title);
                     description = resources.getString(R.string.notification_booking_cancelled_info);
                     ApplicationInstance.log("Notifications: Booking Cancelled");
                     break;
-                case Accepted:
+                case 10:
                     title = resources.getString(R.string.notification_booking_confirmed_title);
                     description = resources.getString(R.string.notification_booking_confirmed_info);
                     ApplicationInstance.log("Notifications: Booking Confirmed");
                     break;
-                case PickedUp:
+                case 3:
                     // Only stage "1" is announced; other stages and an empty list post nothing.
                     if (!messageParameters.isEmpty() && "1".equals(messageParameters.get(0))) {
                         title = resources.getString(R.string.notification_booking_passenger_on_board_title);
@@ -172,7 +173,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     }
                     ApplicationInstance.log("Notifications: POB");
                     break;
-                case Received:
+                case 0:
                     title = resources.getString(R.string.notification_booking_dispatched_title);
                     description = resources.getString(R.string.notification_booking_dispatched_info);
                     ApplicationInstance.log("Notifications: Dispatched");

@@ -90,6 +90,8 @@ public class BookingController {
     public AppAddress secondViaAddress;
     public AppAddress destinationAddress;
     public Calendar pickupTime;
+    // The booking the flow is on; the duplicate dialog's No lets it go.
+    public BookingContent selectedBooking;
     public ETADetails etaDetails;
     public Long averageEta;
     public Long routeEta;

@@ -241,14 +241,6 @@ object BookingListController {
         routeTask = CheckRouteCache.perform(origin, via1, via2, destination, routeType)
     }
 
-    /**
-     * Fits the car's recent positions to the roads; the answer comes back as SnappedRoute.
-     */
-    fun snapToRoad(path: List<LatLng>, heading: Float, callSign: String?) {
-        snapToRoadTask?.cancel(true)
-        snapToRoadTask = GetPointSnapToRoad.perform(path, heading, callSign, SettingsController.directionsApiKey)
-    }
-
     fun requestActiveBookingRoute(origin: LatLng?, destination: LatLng?) {
 
         if (origin != null && destination != null) {

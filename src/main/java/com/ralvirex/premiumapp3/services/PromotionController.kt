@@ -31,10 +31,12 @@ object PromotionController {
                     val contentFailureReason = searchBestOfferPapp.payload.content.failureReason
 
                     // A blank or null failure reason means the code was accepted. Any other reason
-                    // shows a message; a code already applied to the booking stays.
+                    // clears the stored promotion code and shows a message.
                     if (contentFailureReason.isNullOrBlank()) {
                         StringFlag(null, true)
                     } else {
+                        bookingController.promotionCode = null
+
                         val message: String
                         val contentFailureCode = searchBestOfferPapp.payload.content.failureCode
                         // Maps server failure codes to specific messages, and any unknown code
@@ -54,9 +56,11 @@ object PromotionController {
                         StringFlag(message, false)
                     }
                 }
-                // A failed or unanswered request is treated as a rejection; no success is ever
-                // raised for it.
+                // A connecting state is treated as a failure. The code is cleared just as on
+                // error, and no success is ever raised for it.
                 Tasks.State.ERROR, Tasks.State.CANCEL -> {
+                    bookingController.promotionCode = null
+
                     StringFlag(context.getString(R.string.booking_screen_promotions_unable_message), false)
                 }
             }

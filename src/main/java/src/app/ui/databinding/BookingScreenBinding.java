@@ -19,9 +19,8 @@ import com.mikepenz.iconics.view.IconicsTextView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
- * Binding for the booking screen (booking_screen): the car type pager with its tabs, the arch and
- * the two stop labels over the map, the my-location button, and the sheet with the date, payment,
- * promotion and note rows and the book button.
+ * Binding for a paged screen with tabs, a floating button, an action row, an info card and two ETA
+ * panels.
  */
 public final class BookingScreenBinding implements ViewBinding {
     public final IconicsButton myLocationIcon;
@@ -30,13 +29,13 @@ public final class BookingScreenBinding implements ViewBinding {
 
     public final ArchView arch;
 
-    public final RelativeLayout bookingScreenTopFrame;
+    public final MaterialCardView bottomSheetBackground;
 
     public final IconicsTextView noteIcon;
 
     /**
-     * The two stop labels are separate EtaPanelBinding instances, so their children must be
-     * reached through each label's own fields, not through this class.
+     * The two ETA panels are separate EtaPanelBinding instances, so their children must be reached
+     * through each panel's own fields, not through this class.
      */
     public final EtaPanelBinding destinationMarkerAddress;
 
@@ -54,7 +53,7 @@ public final class BookingScreenBinding implements ViewBinding {
 
     public final EtaPanelBinding pickupMarkerAddress;
 
-    public final RelativeLayout bottomSheetBackground;
+    public final RelativeLayout bookingScreenTopFrame;
 
     public final IconicsTextView datetimeIcon;
 
@@ -73,11 +72,11 @@ public final class BookingScreenBinding implements ViewBinding {
     public final LinearLayout datetimeLayout;
 
     /**
-     * The bookingScreenFooter, noteText and promoText arguments are accepted but not stored. With
-     * this many positional arguments, several sharing a type, swapped arguments compile without
-     * any error.
+     * The bookingScreenFooter, bookingScreenSheet, fabLayout, noteText and promoText arguments are accepted
+     * but not stored. With 27 positional arguments, several sharing a type, swapped arguments
+     * compile without any error.
      */
-    public BookingScreenBinding(RelativeLayout root, ArchView arch, LinearLayout bookingScreenFooter, RelativeLayout bookingScreenTopFrame, RelativeLayout bottomSheetBackground, ViewPager carSlider, SmartTabLayout carSliderTabs, IconicsTextView datetimeIcon, LinearLayout datetimeLayout, TextView datetimeText, EtaPanelBinding destinationMarkerAddress, FloatingButton myLocation, IconicsButton myLocationIcon, IconicsTextView noteIcon, LinearLayout noteLayout, TextView noteText, IconicsTextView paymentIcon, LinearLayout paymentLayout, TextView paymentText, EtaPanelBinding pickupMarkerAddress, MaterialCardView placeBookingLayoutConfirm, TextView placeBookingTxt, IconicsTextView promoIcon, LinearLayout promoLayout, TextView promoText) {
+    public BookingScreenBinding(RelativeLayout root, ArchView arch, LinearLayout bookingScreenFooter, RelativeLayout bookingScreenSheet, RelativeLayout bookingScreenTopFrame, MaterialCardView bottomSheetBackground, ViewPager carSlider, SmartTabLayout carSliderTabs, IconicsTextView datetimeIcon, LinearLayout datetimeLayout, TextView datetimeText, EtaPanelBinding destinationMarkerAddress, RelativeLayout fabLayout, FloatingButton myLocation, IconicsButton myLocationIcon, IconicsTextView noteIcon, LinearLayout noteLayout, TextView noteText, IconicsTextView paymentIcon, LinearLayout paymentLayout, TextView paymentText, EtaPanelBinding pickupMarkerAddress, MaterialCardView placeBookingLayoutConfirm, TextView placeBookingTxt, IconicsTextView promoIcon, LinearLayout promoLayout, TextView promoText) {
         this.root = root;
         this.arch = arch;
         this.bookingScreenTopFrame = bookingScreenTopFrame;
@@ -110,6 +109,7 @@ public final class BookingScreenBinding implements ViewBinding {
         return new BookingScreenBinding((RelativeLayout) root,
                 RequiredViews.find(root, R.id.arch),
                 RequiredViews.find(root, R.id.bookingScreenFooter),
+                RequiredViews.find(root, R.id.bookingScreenSheet),
                 RequiredViews.find(root, R.id.bookingScreenTopFrame),
                 RequiredViews.find(root, R.id.bottomSheetBackground),
                 RequiredViews.find(root, R.id.carSlider),
@@ -118,6 +118,7 @@ public final class BookingScreenBinding implements ViewBinding {
                 RequiredViews.find(root, R.id.datetimeLayout),
                 RequiredViews.find(root, R.id.datetimeText),
                 EtaPanelBinding.bind(RequiredViews.find(root, R.id.destinationMarkerAddress)),
+                RequiredViews.find(root, R.id.fabLayout),
                 RequiredViews.find(root, R.id.myLocation),
                 RequiredViews.find(root, R.id.myLocationIcon),
                 RequiredViews.find(root, R.id.noteIcon),

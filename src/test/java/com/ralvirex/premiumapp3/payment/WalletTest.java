@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.after.AfterHost;
-import com.ralvirex.premiumapp3.services.ProfileController;
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
 
 import org.junit.Test;
@@ -36,16 +35,17 @@ public class WalletTest extends AfterHost {
     }
 
     @Test
-    public void theCardGoesOnlyOnceTheUserConfirms() {
+    public void theCardGoesAtOnceComesBackOnNoAndIsDeletedOnYes() {
         SelectPaymentFragment wallet = openWallet();
         row(wallet, R.id.paymentRecyclerView, 1).findViewById(R.id.removeBtn).performClick();
         dialogMessage();
-        check(wallet.getAdapter().getItemCount() == 2, "the row stays until confirmed");
-        confirmDialog();
-        waitUntil("the card removed", 10, () -> wallet.getAdapter().getItemCount() == 1);
-        // What the screen shows when it starts again: the cached list, then the server's.
+        check(wallet.getAdapter().getItemCount() == 1, "the row goes at once");
+        tap(dialog(), R.id.messageDialogCancel);
+        check(wallet.getAdapter().getItemCount() == 2, "No brings the row back");
+        row(wallet, R.id.paymentRecyclerView, 1).findViewById(R.id.removeBtn).performClick();
+        // Only the server's answer to the deletion lists the methods again.
         wallet.getAdapter().updateData(Collections.emptyList());
-        ProfileController.INSTANCE.refreshPaymentMethods();
+        confirmDialog();
         waitUntil("the server's list without the card", 10, () -> wallet.getAdapter().getItemCount() == 1);
     }
 }

@@ -26,8 +26,12 @@ class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapt
                     ColoredMessage(R.string.payment_remove_payment, R.string.payment_remove_cannot_remove_cash, R.color.pickup_colour, 5000)
                 }
                 2, 3, 4 -> {
-                    // The row goes and the server is told only once the user confirms; otherwise
-                    // the row closes again.
+                    // The row is removed from the list before the confirm dialog is built, so it
+                    // disappears at once. indexOf is taken first, while the item is still present.
+                    val indexOf = holder.adapter.paymentMethods.indexOf(content)
+                    holder.adapter.paymentMethods.remove(content)
+                    holder.adapter.notifyDataSetChanged()
+
                     val config = DialogConfig(
                             title = R.string.payment_remove_payment,
                             message = R.string.payment_query_remove_payment,
@@ -35,13 +39,11 @@ class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapt
                             cancelString = R.string.payment_remove_no,
                             style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                             confirmListener = {
-                                holder.binding.swipeLayout.close()
-                                holder.adapter.paymentMethods.remove(content)
-                                holder.adapter.notifyDataSetChanged()
                                 DeletePaymentMethod.perform(content.paymentMethod)
                             },
                             cancelListener = {
-                                holder.binding.swipeLayout.close()
+                                holder.adapter.paymentMethods.add(indexOf, content)
+                                holder.adapter.notifyDataSetChanged()
                             }
                     )
                 }
