@@ -19,6 +19,7 @@ public class BookingChecksTest extends BookingHost {
     @Test
     public void aCardPaymentAsksForTheCv2ThenGoesOn() {
         BackendServer.setPreference("CreditCardSecurityCheck", "CV2");
+        BackendServer.setCardGatewayApproves(true);
         tap(journeyByCard("King's Cross", "Tower of London"), R.id.placeBookingLayoutConfirm);
         assertEquals(activity.getString(R.string.dialog_cv2_message), dialogMessage());
         ((TextView) dialog().requireView().findViewById(R.id.messageDialogEntry)).setText("123");

@@ -46,6 +46,12 @@ public class PlacingBranchesTest extends BookingHost {
         assertEquals(1, BookingListController.INSTANCE.countActiveBookings());
     }
 
+    @Test
+    public void aCardNothingApprovedIsDeclinedWithTheGatewaysMessage() {
+        tap(journeyByCard("King's Cross", "Tower of London"), R.id.placeBookingLayoutConfirm);
+        assertEquals("The card authorisation was declined", dialogMessage());
+    }
+
     private void sameJourneyAgain() {
         placeBooking("King's Cross", "Tower of London");
         PresentationController.getInstance().popToHome();
