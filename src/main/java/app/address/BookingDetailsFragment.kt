@@ -79,13 +79,13 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     val booking: BookingContent?
         get() = BookingListController.findBookingById(bookingId)
 
-    // While the booking is on, its car's position and its status are fetched again and again.
+    // While the booking is on, its car's position is fetched again and again; its status comes
+    // with the user's events (handleUserEventMessage), so EventController sees each change first.
     private val pollTask = object : Runnable {
         override fun run() {
             if (booking?.isCurrent == true) {
                 GetCarLocation.perform(bookingId)
             }
-            BookingListController.fetchBookingById(bookingId)
             handler.postDelayed(this, POLL_MS)
         }
     }

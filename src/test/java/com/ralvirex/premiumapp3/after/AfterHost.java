@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.address.BookingDetailsFragment;
 import app.presentation.PresentationController;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.host.AppHost;
@@ -105,6 +106,20 @@ public abstract class AfterHost extends AppHost {
                 + "destination: {AddressFirstLine: 'Waterloo Station', Latitude: 51.5031, Longitude: -0.1132}}";
         int offer = backend("SearchBestOfferPapp", token, search).getAsJsonObject("Content").get("OfferId").getAsInt();
         return backend("AppConfirmOffer", token, "{offerId: " + offer + "}").getAsJsonObject("Content").get("BookingId").getAsInt();
+    }
+
+    /**
+     * The journey under way (its car sent at once), booked elsewhere and opened on its trip screen as the app starts; the
+     * passenger looks at it past the first events poll (5 s on, then every 30 s), so the screen's own poll comes next.
+     */
+    protected int tripUnderWay() {
+        BackendServer.setOperatorValue("DispatchSeconds", 0);
+        int booking = book(null);
+        rememberSignIn();
+        launch();
+        waitForScreen(BookingDetailsFragment.class, 30);
+        run(6000);
+        return booking;
     }
 
     protected int bookTomorrow() {

@@ -11,8 +11,8 @@ import org.junit.Test;
 public class BookingEventsTest extends AfterHost {
     @Test
     public void aCancellationPolledFromTheServerIsToldInRed() {
-        int booking = bookTomorrow();
-        home();
+        // Cancelled elsewhere while its trip screen is open.
+        int booking = tripUnderWay();
         cancelElsewhere(booking);
         // The events are polled every 30 s.
         View toast = activity.findViewById(R.id.toast);

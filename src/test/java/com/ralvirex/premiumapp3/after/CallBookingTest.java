@@ -9,18 +9,13 @@ import com.ralvirex.premiumapp3.ui.dialogs.CallBookingDialogFragment;
 
 import org.junit.Test;
 
-import server.BackendServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 public class CallBookingTest extends AfterHost {
     @Test
     public void theDriverOfTheJourneyUnderWayIsCalled() {
-        BackendServer.setOperatorValue("DispatchSeconds", 0);
-        book(null);
-        rememberSignIn();
-        launch();
-        tap(waitForScreen(BookingDetailsFragment.class, 30), R.id.callButton);
+        tripUnderWay();
+        tap(find(BookingDetailsFragment.class), R.id.callButton);
         CallBookingDialogFragment dialog = (CallBookingDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.callBookingDialogFragment);
         waitUntil("the call dialog", 10, dialog::isShownOrShowing);
         check(dialog.requireView().findViewById(R.id.callIgoLayout).getVisibility() == View.GONE, "no vendor row for the operator's own vendor");

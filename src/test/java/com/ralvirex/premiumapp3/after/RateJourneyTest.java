@@ -2,27 +2,21 @@ package com.ralvirex.premiumapp3.after;
 
 import android.view.ViewGroup;
 
-import app.address.BookingDetailsFragment;
 import app.address.RateBookingFragment;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment;
 
 import org.junit.Test;
 
-import server.BackendServer;
-
 public class RateJourneyTest extends AfterHost {
     @Test
     public void theCompletedJourneysPromptLeadsToARatingTheServerTakes() {
-        BackendServer.setOperatorValue("DispatchSeconds", 0);
-        book(null);
-        rememberSignIn();
-        launch();
-        // The app opens the journey under way; the journey then ends.
-        waitForScreen(BookingDetailsFragment.class, 30);
+        // The journey ends while its trip screen is open, between two events polls.
+        tripUnderWay();
         instantJourneys();
         RateBookingDialogFragment prompt = (RateBookingDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rateBookingDialogFragment);
-        waitUntil("the rating prompt", 40, prompt::isShownOrShowing);
+        for (int i = 0; i < 80 && !prompt.isShownOrShowing(); i++) run(500);
+        check(prompt.isShownOrShowing(), "the rating prompt");
         tap(prompt, R.id.confirmButton);
         RateBookingFragment rating = waitForScreen(RateBookingFragment.class, 10);
         tap(rating, R.id.star5);
