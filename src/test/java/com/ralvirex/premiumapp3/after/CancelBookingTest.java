@@ -43,4 +43,31 @@ public class CancelBookingTest extends AfterHost {
         Intent dial = shadowOf(activity.getApplication()).getNextStartedActivity();
         check(dial != null && dial.getAction().equals(Intent.ACTION_DIAL) && dial.getDataString().equals("tel:+442070000000"), "the vendor dialled");
     }
+
+    @Test
+    public void backWhileTheDialogIsComingBackLetsItShowLater() {
+        bookTomorrow();
+        home();
+        CancelBookingDialogFragment dialog = askToCancel();
+        BookingConfirmationFragment booking = find(BookingConfirmationFragment.class);
+        // A tap beside the card closes it, and Cancel at once asks for it again while it fades.
+        dialog.requireView().performClick();
+        booking.requireView().findViewById(R.id.cancel).performClick();
+        run(100);
+        activity.onBackPressed();
+        run(500);
+        check(!dialog.isVisible(), "Back keeps it closed");
+        tap(booking, R.id.cancel);
+        waitUntil("the cancel dialog again", 5, dialog::isVisible);
+    }
+
+    @Test
+    public void theAppClosedWhileTheDialogFadesOut() {
+        bookTomorrow();
+        home();
+        CancelBookingDialogFragment dialog = askToCancel();
+        dialog.requireView().findViewById(R.id.cancelButton).performClick();
+        controller.pause().stop().destroy();
+        run(500);
+    }
 }

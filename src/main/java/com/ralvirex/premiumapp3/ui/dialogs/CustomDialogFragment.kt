@@ -56,6 +56,11 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
             anim.duration = 300
             anim.addListener(hideAnimationListener)
             anim.start()
+        } else {
+            // Nothing to fade: it is hidden at once, and a show held for later is dropped.
+            binding?.root?.visibility = View.GONE
+            state = DialogState.HIDDEN
+            pendingEvent = null
         }
     }
 
@@ -92,7 +97,8 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
     private val hideAnimationListener: SimpleAnimatorListener =
         object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
-                binding!!.root.visibility = View.GONE
+                // The view may be gone already when the fragment was destroyed during the fade.
+                binding?.root?.visibility = View.GONE
                 // SHOWING here means a show arrived during the fade-out; it replays 300 ms later
                 // instead of clearing the pending event.
                 when (state) {
