@@ -70,12 +70,11 @@ class PaymentMethodAdapter(
 
     /**
      * Rebinds every time a row is attached, so a swiped-open row is reset to current state;
-     * adapterPosition may be NO_POSITION if the item was removed, which would fail the list
-     * lookup.
+     * adapterPosition may be NO_POSITION if the item was removed, and such a row is left as it is.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as ViewHolder
-        bindViewHolder(holder, holder.adapterPosition)
+        if (holder.adapterPosition != RecyclerView.NO_POSITION) bindViewHolder(holder, holder.adapterPosition)
     }
 
     /**
