@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Posted to EventBus on construction.
  */
-class FlagHolder(flag: Boolean) {
+class FlagHolder(val flag: Boolean) {
     init {
         EventBus.post(this)
     }
