@@ -141,7 +141,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
 
                     binding!!.let { b ->
 
-                        if (b.favouriteName.length > 1) {
+                        if (b.favouriteName.text.trim().length > 1) {
 
                             b.favouriteNameConfirm.isEnabled = true
                             b.favouriteNameConfirm.alpha = 1f
@@ -230,8 +230,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
 
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
 
-            // The name is trimmed before saving, so an input of two spaces would save an empty
-            // name.
+            // The name is trimmed before saving; the button needs two characters besides spaces.
             SaveFavourite.perform(null, requireArguments().getSerializable("ADDRESS") as AppAddress?, FavouriteAddress.Category.Custom, b.favouriteName.text.trim(), SaveFavourite.Action.AddCustom)
         }
     }

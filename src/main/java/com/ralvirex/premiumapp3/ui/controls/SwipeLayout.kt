@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3.ui.controls
 
 import android.content.Context
 import android.graphics.Point
+import android.graphics.Rect
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -200,18 +201,21 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
 
     /**
      * After a child has disallowed interception, a touch that lands inside an intercepting
-     * descendant stays with that child. Those bounds are in their parent's coordinates but are
-     * compared with this layout's local x and y.
+     * descendant stays with that child. Its bounds are taken into this layout's coordinates
+     * before they are compared with the local x and y.
      */
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (disallowIntercept && dragCard is ViewGroup){
             val touchedView = findTouchedView(event, dragCard as ViewGroup)
             val left = Point(event.x.toInt(), event.y.toInt())
             if(touchedView != null){
-                if(left.y >= touchedView.top
-                    && left.y < touchedView.bottom
-                    && left.x >= touchedView.left
-                    && left.x < touchedView.right){
+                val bounds = Rect()
+                touchedView.getDrawingRect(bounds)
+                offsetDescendantRectToMyCoords(touchedView, bounds)
+                if(left.y >= bounds.top
+                    && left.y < bounds.bottom
+                    && left.x >= bounds.left
+                    && left.x < bounds.right){
                         return false
                 }
             }

@@ -9,11 +9,11 @@ class EditorActionHandler(private val id: Int) : TextView.OnEditorActionListener
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
-        // Both ids act the same way: a search action hides the keyboard and reports the action as
-        // handled. Other actions return false so default handling continues.
+        // Id 0 takes the done action and id 1 the search action: it hides the keyboard and reports
+        // the action as handled. Other actions return false so default handling continues.
         return when (id) {
             0 -> {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     Utility.hideKeyboard(v!!)
                     true
                 } else {
@@ -39,7 +39,7 @@ class EditorActionHandler(private val id: Int) : TextView.OnEditorActionListener
      * action.
      */
     companion object {
-        // Keyboard: Hide on search press
+        // Keyboard: Hide on done press
         @JvmField
         val keyboardHideOnDone = EditorActionHandler(0)
 
