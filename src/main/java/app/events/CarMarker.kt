@@ -141,6 +141,11 @@ class CarMarker(location: LatLng, heading: Float, zoom: Float, val callSign: Str
                 this.heading = newHeading
                 markerOptions.position(incomingPosition)
                 it.position = incomingPosition
+                val carIcon = buildIcon(newHeading, zoom)
+                val rotation = (newHeading + 7.5f) % 15 - 7.5f
+                markerOptions.rotation(rotation).icon(carIcon)
+                it.rotation = rotation
+                it.setIcon(carIcon)
             } else if (distance > 1) {
                 this.cancelAnimations()
                 this.positionAnimator = ValueAnimator.ofObject(LatLngEvaluator(), this.position, incomingPosition)?.apply {

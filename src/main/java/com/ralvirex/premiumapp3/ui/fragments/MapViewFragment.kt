@@ -491,12 +491,12 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             if (!LocationUtil.isWithinDistance(taxiLatLng, latLngFlag!!.point, 25f) && state == STATE.TRACK_BOOKING) {
                 val pos = latLngFlag.point
                 var bearing = latLngFlag.bearing
-                // A bearing of -1 means none was reported. It is then computed from the new point
-                // towards the previous marker position, and stays -1 when there was no previous
+                // A bearing of -1 means none was reported. It is then computed from the previous
+                // marker position towards the new point, and stays -1 when there was no previous
                 // marker.
                 if (bearing == -1f) {
                     if (taxiLatLng != null) {
-                        bearing = LocationUtil.createLocationFromLatLng(pos).bearingTo(LocationUtil.createLocationFromLatLng(taxiLatLng))
+                        bearing = LocationUtil.createLocationFromLatLng(taxiLatLng).bearingTo(LocationUtil.createLocationFromLatLng(pos))
                     }
                 }
                 val trackUpdate = TaxiTracker.TrackUpdate(pos, taxiLatLng, bearing, latLngFlag.callSign)
