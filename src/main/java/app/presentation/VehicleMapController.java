@@ -177,6 +177,7 @@ public class VehicleMapController {
      */
     public void applyEta(long durationInSeconds) {
         VehicleMarkerList nearestVehicleList = getCurrentList();
+        if (nearestVehicleList == null) return;
 
         // The limit depends on coverage: outside the zone the igo limit applies.
         int ghosttime;
@@ -203,6 +204,7 @@ public class VehicleMapController {
     public final void updateEtaState() {
 
         VehicleMarkerList nearestVehicleList = getCurrentList();
+        if (nearestVehicleList == null) return;
         TranslatedSettings.EtaSource etaSource =
                 (SettingsController.settings.getTranslatedSettings()
                         .androidEtaSource == 0 ? TranslatedSettings.EtaSource.GOOGLE : TranslatedSettings.EtaSource.GHOST);
@@ -359,8 +361,10 @@ public class VehicleMapController {
                 applyEta(r.durationInSeconds);
             } else if (state == 1 || state == 2) {
                 VehicleMarkerList nearestVehicle = getCurrentList();
-                nearestVehicle.setState(nearestVehicle.isNationalZone() ? VehicleMarkerList.State.NO_VEHICLES : VehicleMarkerList.State.GHOST_ETA);
-                bookingController.onVehicleMarkersUpdated(nearestVehicle);
+                if (nearestVehicle != null) {
+                    nearestVehicle.setState(nearestVehicle.isNationalZone() ? VehicleMarkerList.State.NO_VEHICLES : VehicleMarkerList.State.GHOST_ETA);
+                    bookingController.onVehicleMarkersUpdated(nearestVehicle);
+                }
             }
 
         }
