@@ -80,7 +80,7 @@ object CoverageChecker {
                         }
                         // This is ray casting: each edge crossed above the point flips the result.
                         // The half-open test counts a shared vertex only once.
-                        if ((lng1 <= lng && lng2 > lng) || (lng1 >= lng && lng2 < lng)) {
+                        if ((lng1 <= lng && lng2 > lng) || (lng1 > lng && lng2 <= lng)) {
                             // This is the latitude of the edge at the point's longitude, found by
                             // linear interpolation.
                             val lat = (lng - lng1) * ((points[i].latitude - p1.latitude) / (lng2 - lng1)) + p1.latitude
