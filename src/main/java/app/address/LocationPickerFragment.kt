@@ -394,6 +394,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 binding!!.currentLocationGraphic.resumeAnimation()
                 // After the first pass the loop is narrowed to 25..115, so the opening lift frames
                 // 0..24 play only once per drag.
+                binding!!.currentLocationGraphic.removeAllAnimatorListeners()
                 binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationRepeat(animation: Animator) {
                         binding!!.currentLocationGraphic.setMinAndMaxFrame(25, 115)
@@ -416,6 +417,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             binding!!.currentLocationGraphic.setMinAndMaxFrame(25, 132)
             binding!!.currentLocationGraphic.frame = 120 + (totalTime * 9).toInt()
             binding!!.currentLocationGraphic.resumeAnimation()
+            binding!!.currentLocationGraphic.removeAllAnimatorListeners()
             binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter() {
                 // Once the settle finishes, the lower bound that was raised to 25 is reset and the
                 // marker rests on frame 0. This matches the static range onResume uses.

@@ -27,7 +27,7 @@ object ImageLoader {
     var passengerImage: Bitmap? = null
     var fallbackImage: Bitmap? = null
 
-    // Targets of the loads that were started
+    // Targets of the loads still under way
     val pendingTargets = mutableListOf<BaseImageTarget>()
     val retryHandler = Handler()
 
@@ -42,11 +42,13 @@ object ImageLoader {
 
     class VehicleImageTarget(private val index: Int) : BaseImageTarget() {
         override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            pendingTargets.remove(this)
             //let's retry after a while!
             retryHandler.postDelayed(VehicleImageRetry(index), 15000)
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            pendingTargets.remove(this)
             vehicleImages.put(index, bitmap)
             IntHolder2(index)
         }
@@ -57,6 +59,7 @@ object ImageLoader {
         private val callSign: String
     ) : BaseImageTarget() {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            pendingTargets.remove(this)
             driverImages.put(Objects.hash(driverId, callSign), bitmap)
             PriorityHolder(driverId)
         }
@@ -64,10 +67,12 @@ object ImageLoader {
 
     class PassengerImageTarget : BaseImageTarget() {
         override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            pendingTargets.remove(this)
             SessionMarker()
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            pendingTargets.remove(this)
             passengerImage = bitmap
             SessionMarker()
         }
@@ -75,11 +80,13 @@ object ImageLoader {
 
     class FallbackImageTarget : BaseImageTarget() {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            pendingTargets.remove(this)
             fallbackImage = bitmap
             EmptyHolder18()
         }
 
         override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
+            pendingTargets.remove(this)
             EmptyHolder18()
         }
     }
