@@ -170,9 +170,9 @@ public class BookingController {
 
     public void recalculateQuote() {
         // The order of checks matters. For a travel account with no matching programs, loaded
-        // programs give CALCULATING and programs not loaded (null) give INVALID.
+        // programs give INVALID and programs not loaded (null) give CALCULATING.
         if (isTravelBooking() && getAccountTravelPrograms().isEmpty()) {
-            quoteState = hasTravelPrograms() ? QuoteState.CALCULATING : QuoteState.INVALID;
+            quoteState = hasTravelPrograms() ? QuoteState.INVALID : QuoteState.CALCULATING;
         } else if (!getSelectedPaymentMethod().isValid() || !hasPickupAndDestination()) {
             quoteState = QuoteState.INVALID;
         } else if (isAsap() && isPreAuthRequired() && !isGoogleEta()) {
@@ -237,8 +237,8 @@ public class BookingController {
         Calendar time = getPickupTime();
         if (time == null || isAsap()) {
             // With no pickup time, or an ASAP one, programs are loaded for the current time in the
-            // booking time zone.
-            time = Calendar.getInstance(timeZone);
+            // booking time zone, or the device's without a pickup.
+            time = Calendar.getInstance(getTimeZone());
         }
         GetTravelPrograms.perform(time);
     }

@@ -13,13 +13,26 @@ import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment;
 import com.ralvirex.premiumapp3.ui.fragments.TravelProgramFragment;
 import com.ralvirex.premiumapp3.utils.Utility;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+
+import java.io.IOException;
 
 public class TravelProgramTest extends AfterHost {
     /** A passenger of Acme Ltd books on the company's travel account, chooses the first of its programmes and is asked its questions. */
     private TravelProgramQuestionsFragment clientVisitsQuestions() {
         AppPreferences2.INSTANCE.setAutoLoginUsername("tom@acme.example");
         AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        BookingFragment booking = onTheAccount();
+        waitUntil("the programmes", 10, () -> BookingController.getInstance().getAccountTravelPrograms().size() == 2);
+        tap(booking, R.id.placeBookingLayoutConfirm);
+        tapRow(waitForScreen(TravelProgramFragment.class, 10), R.id.travelProgramRecyclerView, 0);
+        return waitForScreen(TravelProgramQuestionsFragment.class, 10);
+    }
+
+    /** The remembered passenger's journey from King's Cross to the Tower of London, on the company's travel account. */
+    private BookingFragment onTheAccount() {
         launch();
         CurrentLocationFragment home = waitForScreen(CurrentLocationFragment.class, 30);
         search(home, R.id.addPickup, "King's Cross");
@@ -28,11 +41,7 @@ public class TravelProgramTest extends AfterHost {
         SelectPaymentFragment payment = waitForScreen(SelectPaymentFragment.class, 10);
         waitUntil("cash and the account", 10, () -> payment.getAdapter().getItemCount() == 2);
         row(payment, R.id.paymentRecyclerView, 1).findViewById(R.id.cardSelect).performClick();
-        BookingFragment booking = waitForScreen(BookingFragment.class, 10);
-        waitUntil("the programmes", 10, () -> BookingController.getInstance().getAccountTravelPrograms().size() == 2);
-        tap(booking, R.id.placeBookingLayoutConfirm);
-        tapRow(waitForScreen(TravelProgramFragment.class, 10), R.id.travelProgramRecyclerView, 0);
-        return waitForScreen(TravelProgramQuestionsFragment.class, 10);
+        return waitForScreen(BookingFragment.class, 10);
     }
 
     private void answer(TravelProgramQuestionsFragment questions, String... answers) {
@@ -46,6 +55,23 @@ public class TravelProgramTest extends AfterHost {
         answer(clientVisitsQuestions(), "1234", "Globex");
         waitForScreen(BookingFragment.class, 10);
         check(BookingController.getInstance().travelProgram.name.equals("Client visits"), "the programme chosen");
+    }
+
+    /** Sue of Initech, whose company's travel account has no programmes, books on it. */
+    @Test
+    public void anAccountWithoutProgrammesHasNoQuoteOnceTheyAreKnown() throws IOException {
+        editBackend(data -> {
+            data.getAsJsonArray("CorporateAccounts").add(JsonParser.parseString("{EmailDomain: 'initech.example', Name: 'Initech', TravelPrograms: []}"));
+            data.getAsJsonArray("Passengers").add(JsonParser.parseString("{Email: 'sue@initech.example', Password: '" + PASSWORD
+                    + "', Name: 'Sue Initech', Telephone: '+447700900125', CountryId: 'GB'}"));
+        });
+        AppPreferences2.INSTANCE.setAutoLoginUsername("sue@initech.example");
+        AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        BookingFragment booking = onTheAccount();
+        waitUntil("the programmes", 10, () -> BookingController.getInstance().hasTravelPrograms());
+        run(500);
+        check(BookingController.getInstance().quoteState == BookingController.QuoteState.INVALID, "no quote");
+        check(!booking.requireView().findViewById(R.id.placeBookingLayoutConfirm).isEnabled(), "Book off");
     }
 
     @Test
