@@ -705,6 +705,8 @@ public class PlaceBookingController {
                                     WebResourceRequest request,
                                     WebResourceError error) {
             Log.d("WebViewClient", "onReceivedError");
+            // A failed image or script leaves the page working; only the page itself counts
+            if (!request.isForMainFrame()) return;
             // Tell the user there was an error loading the 3D secure page
             instance.handlePageLoadError();
 

@@ -3,6 +3,8 @@ package com.ralvirex.premiumapp3.booking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,6 +22,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -27,18 +31,27 @@ import server.BackendServer;
 public class ThreeDSecureTest extends BookingHost {
     @Test
     public void theBankApprovesAndTheBookingGoesOn() throws IOException {
-        throughTheBank(true);
+        throughTheBank(true, false);
+        waitForScreen(BookingDetailsFragment.class, 90);
+    }
+
+    @Test
+    public void aPictureOfTheBanksPageThatFailsToLoadLeavesThePaymentGoingOn() throws IOException {
+        throughTheBank(true, true);
         waitForScreen(BookingDetailsFragment.class, 90);
     }
 
     @Test
     public void theBankDeclinesAndThePaymentFailedMessageShows() throws IOException {
-        throughTheBank(false);
+        throughTheBank(false, false);
         assertEquals(activity.getString(R.string.payment_failed_message), dialogMessage());
     }
 
-    /** Books by card; the test is the web view's browser: the posted page, the bank's page, its form sent to the termurl. */
-    private void throughTheBank(boolean approves) throws IOException {
+    /**
+     * Books by card; the test is the web view's browser: the posted page, the bank's page (whose picture may fail to load), its
+     * form sent to the termurl.
+     */
+    private void throughTheBank(boolean approves, boolean pictureFails) throws IOException {
         BackendServer.setAsking3dSecure(true);
         BackendServer.setCardGatewayApproves(approves);
         tap(journeyByCard("King's Cross", "Tower of London"), R.id.placeBookingLayoutConfirm);
@@ -50,12 +63,25 @@ public class ThreeDSecureTest extends BookingHost {
         HttpURLConnection bank = send(placing.getThreeDSecurePage(), "PaReq=" + secure.paReq + "&AcsUrl=" + secure.acsUrl);
         String page = new String(bank.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         client.onPageStarted(web, bank.getURL().toString(), null);
+        if (pictureFails) client.onReceivedError(web, picture(new URL(bank.getURL(), "logo.png")), null);
         client.onPageFinished(web, bank.getURL().toString());
         run(100);
         String termUrl = new URL(bank.getURL(), page.replaceAll("(?s).*action=\"([^\"]*)\".*", "$1")).toString();
         assertEquals(200, send(termUrl, page.replaceAll("(?s).*name=\"(\\w+)\" value=\"([^\"]*)\".*", "$1=$2")).getResponseCode());
         client.onPageStarted(web, termUrl, null);
         client.onPageFinished(web, termUrl);
+    }
+
+    /** The web view's request for a picture of the page. */
+    private static WebResourceRequest picture(URL address) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(address.toString()); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** Posts the form to the address, following where the page sends it. */
