@@ -87,11 +87,9 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     //region - Lifecycle -//
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Payment methods are only refreshed on first creation, not when restored from saved
-        // state; the answer arrives as PaymentMethodList and rebinds the screen.
-        if (savedInstanceState == null) {
-            ProfileController.refreshPaymentMethods()
-        }
+        // Payment methods are refreshed for every instance, restored ones included; the answer
+        // arrives as PaymentMethodList and rebinds the screen.
+        ProfileController.refreshPaymentMethods()
         showNew = argumentsOrCreate.getBoolean("SHOW_NEW")
     }
     //endregion

@@ -44,7 +44,7 @@ object AppPreferences2 {
 
     @JvmStatic
     fun setBookingRoute(bookingId: Int, route: String?) {
-        userPrefs.edit().putString(BOOKING_ROUTE + bookingId, Gson().toJson(route)).apply()
+        userPrefs.edit().putString(BOOKING_ROUTE + bookingId, route).apply()
     }
 
     fun getBookingRoute(bookingId: Int): List<LatLng?>? {

@@ -40,6 +40,8 @@ import static org.junit.Assert.fail;
 public abstract class AfterHost extends AppHost {
     /** The session of the passenger's other device. */
     private String token;
+    /** How the passenger pays what is booked elsewhere: 1001 cash, 1002 the card. */
+    protected int paymentMethodId = 1001;
 
     /** Starts the app from an intent of its own, e.g. a notification's. */
     protected void launch(Intent intent) {
@@ -101,7 +103,7 @@ public abstract class AfterHost extends AppHost {
     /** The passenger books from another device, through the backend's own requests: ASAP when the UTC pickup time is null. */
     protected int book(String utcPickupTime) {
         token = backend("Login", null, "{userName: '" + EMAIL + "', password: '" + Utility.getMD5String(PASSWORD) + "'}").getAsJsonObject("Content").get("Token").getAsString();
-        String search = "{searchType: 'Booking', bookingType: " + (utcPickupTime == null ? 2 : 0) + ", vehicleSpecificationId: 1, paymentMethodId: 1001, utcPickupTime: "
+        String search = "{searchType: 'Booking', bookingType: " + (utcPickupTime == null ? 2 : 0) + ", vehicleSpecificationId: 1, paymentMethodId: " + paymentMethodId + ", utcPickupTime: "
                 + (utcPickupTime == null ? "null" : "'" + utcPickupTime + "'") + ", pickup: {AddressFirstLine: 'Trafalgar Square', Latitude: 51.508, Longitude: -0.1281}, "
                 + "destination: {AddressFirstLine: 'Waterloo Station', Latitude: 51.5031, Longitude: -0.1132}}";
         int offer = backend("SearchBestOfferPapp", token, search).getAsJsonObject("Content").get("OfferId").getAsInt();

@@ -7,12 +7,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.address.BookingConfirmationFragment;
 import app.address.BookingDetailsFragment;
+import app.presentation.AppPreferences2;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -22,12 +26,16 @@ public class BookingListTest extends AfterHost {
     public void aCompletedJourneyIsListedAndOpensItsDetails() {
         instantJourneys();
         home();
-        book(null);
+        int booking = book(null);
         BookingListFragment list = myBookings(1);
         View row = row(list, R.id.bookingListRecyclerView, 0);
         check(text(row, R.id.bookingPickup).equals("Trafalgar Square") && text(row, R.id.bookingStatus).equals(activity.getString(R.string.booking_status_completed)), "the journey");
         row.performClick();
         waitForScreen(BookingDetailsFragment.class, 10);
+        waitUntil("the route driven, from Trafalgar Square", 10, () -> {
+            List<LatLng> route = AppPreferences2.INSTANCE.getBookingRoute(booking);
+            return route != null && !route.isEmpty() && Math.abs(route.get(0).latitude - 51.508) < 1e-4 && Math.abs(route.get(0).longitude + 0.1281) < 1e-4;
+        });
     }
 
     @Test
@@ -37,6 +45,25 @@ public class BookingListTest extends AfterHost {
         BookingListFragment list = myBookings(0);
         tapRow(list, R.id.bookingListRecyclerView, 0);
         waitForScreen(BookingConfirmationFragment.class, 10);
+    }
+
+    @Test
+    public void aCardPaidBookingsConfirmationStillShowsTheCardOnceTheActivityIsRecreated() {
+        BackendServer.setCardGatewayApproves(true);
+        paymentMethodId = 1002;
+        bookTomorrow();
+        home();
+        tapRow(myBookings(0), R.id.bookingListRecyclerView, 0);
+        waitUntil("the card it is paid by", 10, this::cardShown);
+        controller.recreate();
+        activity = controller.get();
+        waitUntil("the card again, the activity recreated", 10, this::cardShown);
+    }
+
+    private boolean cardShown() {
+        BookingConfirmationFragment confirmation = find(BookingConfirmationFragment.class);
+        return confirmation != null && confirmation.binding != null
+                && confirmation.binding.paymentDetail.text.getText().toString().startsWith(activity.getString(R.string.booking_screen_card));
     }
 
     @Test
