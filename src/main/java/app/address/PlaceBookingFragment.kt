@@ -502,8 +502,8 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
 
     private fun openBookingScreen() {
         placeBookingController.run {
-            // Returns only when both journeyDetails and bookingContent are null.
-            if (journeyDetails == null && bookingContent == null)
+            // Returns when there is no booking to open, whatever journeyDetails holds.
+            if (bookingContent == null)
                 return@run
 
             // The booking id, pre-book flag and timeout flag are read before reset() so they come

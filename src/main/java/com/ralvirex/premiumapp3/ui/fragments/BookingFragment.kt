@@ -139,7 +139,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 0, 0, 0, binding!!.bottomSheetBackground.getHeight()
             )
             IntRect(
-                0, presentationController!!.insets!!.systemWindowInsetTop, 0, bookButtonHeight
+                0, presentationController!!.insets?.systemWindowInsetTop ?: 0, 0, bookButtonHeight
             )
             updateMarkerOffsets()
             // Label width and the initial map fit are done only once per view. The flag is reset
@@ -1068,7 +1068,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                     return
                 }
             }
-            bookingController!!.travelProgram = bookingController!!.getAccountTravelPrograms()!![0]
+            // With no programme (none yet, or none for the account) there is nothing to book on.
+            bookingController!!.travelProgram = programs.firstOrNull() ?: return
         }
 
         // Pass off to placeBookingController
