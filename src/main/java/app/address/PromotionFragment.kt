@@ -197,8 +197,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
 
     override fun onEditorAction(v: TextView, actionId: Int, e: KeyEvent?): Boolean {
         // The action id is masked rather than compared for equality, so any id whose bits include
-        // those of IME_ACTION_DONE also triggers a search.
-        if (v.id == R.id.promo && (actionId and EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE) {
+        // those of IME_ACTION_DONE also triggers a search, when confirm would.
+        if (v.id == R.id.promo && (actionId and EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE && binding!!.promoConfirm.isEnabled) {
             applyPromo()
         }
         // Returning false leaves the editor's default handling of the action in place, such as
@@ -331,7 +331,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
     fun updateConfirmEnabled() {
         val codeFromSearch = bookingController.promotionCode ?: ""
         val codeFromPromoController = PromotionController.promotionCode ?: ""
-        val search = binding!!.promo.text.toString()
+        val search = binding!!.promo.text.toString().trim { it <= ' ' }
         (binding!!.promoConfirm).setEnabled(!search.isBlank() && search != codeFromSearch && search != codeFromPromoController)
     }
 

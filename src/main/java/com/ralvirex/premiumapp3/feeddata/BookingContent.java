@@ -115,9 +115,9 @@ public class BookingContent implements Serializable
     {
         Calendar twentyFourHoursAgo = Calendar.getInstance();
         twentyFourHoursAgo.add(Calendar.DAY_OF_MONTH, -1);
-        // getUTCPickupDate may return null for a missing or unparsable date; that case is only
-        // reached when vendorRating is non-zero.
-        if (getBookingStatus() == BookingStatus.Completed && (vendorRating == 0 || getUTCPickupDate().after(twentyFourHoursAgo)))
+        // getUTCPickupDate may return null for a missing or unparsable date; a rated booking
+        // without one is not editable.
+        if (getBookingStatus() == BookingStatus.Completed && (vendorRating == 0 || (getUTCPickupDate() != null && getUTCPickupDate().after(twentyFourHoursAgo))))
         {
             return true;
         }
@@ -186,11 +186,11 @@ public class BookingContent implements Serializable
     {
         String shortReference = getAuthorizationReferenceShort();
         // Equality with the full reference means the pattern did not match, so a non-numeric
-        // reference never reaches parseInt; a tail too long for an int throws
+        // reference never reaches parseLong; a tail too long for a long throws
         // NumberFormatException.
         if (shortReference.length() > 0 && !authorizationReference.equals(shortReference))
         {
-            return Integer.parseInt(shortReference);
+            return Long.parseLong(shortReference);
         }
         return bookingId;
     }
@@ -231,22 +231,22 @@ public class BookingContent implements Serializable
     public long getBookingReferenceAsNumber()
     {
         String shortBookingReference = getBookingReferenceShort();
-        // bookingReference must be non-null here, as getBookingReferenceShort dereferences it; a
-        // null reference throws before this check.
+        // A null reference gives an empty short reference, so the booking id is returned.
         if (shortBookingReference.length() > 0 && !bookingReference.equals(shortBookingReference))
         {
-            return Integer.parseInt(shortBookingReference);
+            return Long.parseLong(shortBookingReference);
         }
         return bookingId;
     }
 
     public String getBookingReferenceShort()
     {
-        // Keeps only the trailing number of references shaped like V<digits>-A<digits>-<digits>
-        String shortenedBookingReference = bookingReference;
+        // Keeps only the trailing number of references shaped like V<digits>-A<digits>-<digits>;
+        // null gives an empty string
+        String shortenedBookingReference = bookingReference == null ? "" : bookingReference;
 
         Pattern pattern = Pattern.compile("^V[0-9]+-A[0-9]+-([0-9]+)$");
-        Matcher match = pattern.matcher(bookingReference);
+        Matcher match = pattern.matcher(shortenedBookingReference);
         if (match.find())
         {
             shortenedBookingReference = match.group(1);
@@ -489,11 +489,11 @@ public class BookingContent implements Serializable
     }
 
     /**
-     * Unboxing a null hasLoyalty throws NullPointerException.
+     * A record without the loyalty flag has no loyalty.
      */
     public boolean hasLoyalty()
     {
-        return hasLoyalty;
+        return hasLoyalty != null && hasLoyalty;
     }
 
     public boolean hasPaymentAccount()

@@ -56,7 +56,7 @@ object PromotionController {
                         StringFlag(message, false)
                     }
                 }
-                // A connecting state is treated as a failure. The code is cleared just as on
+                // No usable answer is treated as a failure. The code is cleared just as on
                 // error, and no success is ever raised for it.
                 Tasks.State.ERROR, Tasks.State.CANCEL -> {
                     bookingController.promotionCode = null

@@ -176,6 +176,12 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        // The kept adapter lets go of the old list, so the old view hierarchy can be released.
+        binding?.bookingListRecyclerView?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun updateTabContent(forceTab: Int) {
         // Updates arriving before resume or after pause are dropped; onResume redraws the list.
         if (!isResumed) return
