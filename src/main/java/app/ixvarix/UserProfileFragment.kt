@@ -112,8 +112,8 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
     private val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback =
         object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, state: Int) {
-                // Any settled state change sets the flag, whatever the sheet's position.
-                FlagHolder6(true)
+                // A settled state sets the flag from the sheet's position, as onSlide does.
+                FlagHolder6(view.y >= getBinding().profileFullName.y)
             }
 
             override fun onSlide(view: View, slideOffset: Float) {

@@ -1,6 +1,9 @@
 package com.ralvirex.premiumapp3.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,9 +14,11 @@ import app.ixvarix.IxvaRixFragment;
 import app.ixvarix.UserProfileFragment;
 import app.presentation.AppPreferences2;
 import com.caronaapp.rs.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ralvirex.premiumapp3.utils.Utility;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class ProfileTest extends AccountHost {
     private UserProfileFragment openProfile() {
@@ -27,6 +32,19 @@ public class ProfileTest extends AccountHost {
         assertEquals("Ann", textOf(profile, R.id.firstName));
         assertEquals(EMAIL, textOf(profile, R.id.email));
         assertEquals("+447700900123", textOf(profile, R.id.phone));
+    }
+
+    /** On a short phone the sheet pulled up to full height covers the name, and the navigation button goes. */
+    @Test
+    @Config(qualifiers = "w360dp-h480dp-xhdpi")
+    public void theSheetSettledOverTheNameHidesTheNavigationButton() {
+        UserProfileFragment profile = openProfile();
+        View footer = profile.requireView().findViewById(R.id.profileFooter);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(footer);
+        sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        waitUntil("the sheet expanded", 10, () -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertTrue(footer.getY() < profile.requireView().findViewById(R.id.profileFullName).getY());
+        assertEquals(View.GONE, activity.findViewById(R.id.navigationFab).getVisibility());
     }
 
     /** From the profile's row, the change screen's field and the password, then back on the profile showing the value. */
