@@ -69,6 +69,8 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         passwordRequirementText = getString(R.string.password_requirement)
 
         passwordConfirmed = false
+        // Forgotten so that an address typed back in is validated again.
+        lastCheckedEmail = String()
         binding!!.credentialsConfirm.isEnabled = false
         binding!!.credentialsDescription.setText(R.string.sign_up_credentials_description)
 

@@ -12,6 +12,8 @@ import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertFalse;
+
 public class SignUpTest extends AccountHost {
     @Test
     public void signsUpWithTheSmsCodeAndReachesTheMainMap() {
@@ -26,6 +28,12 @@ public class SignUpTest extends AccountHost {
         type(credentials, R.id.credentialsEmail, "bea@example.com");
         pressKey(credentials, R.id.credentialsEmail, EditorInfo.IME_ACTION_NEXT);
         waitUntil("the password rule", 20, () -> credentials.requireView().findViewById(R.id.credentialsPasswordRequirements).isShown());
+        // The address edited and typed back is validated again, and the password opens again.
+        type(credentials, R.id.credentialsEmail, "bea@example.co");
+        type(credentials, R.id.credentialsEmail, "bea@example.com");
+        assertFalse(credentials.requireView().findViewById(R.id.credentialsPasswordRequirements).isShown());
+        pressKey(credentials, R.id.credentialsEmail, EditorInfo.IME_ACTION_NEXT);
+        waitUntil("the password rule again", 20, () -> credentials.requireView().findViewById(R.id.credentialsPasswordRequirements).isShown());
         type(credentials, R.id.credentialsPassword, "Newpass123");
         tap(credentials, R.id.credentialsConfirm);
         SignUpContractFragment contract = waitForScreen(SignUpContractFragment.class, 10);
