@@ -199,7 +199,9 @@ object SettingsController {
             for (field in TranslatedSettings::class.java.declaredFields) {
                 val fieldMarker = field.getAnnotation(FieldMarker::class.java)
                 val pb = field.getAnnotation(SerializedName::class.java)
-                if (fieldMarker != null && pb != null && pb.value == preference.name) {
+                // As in collectBlobPreferences, a marked preference with an empty value has no
+                // blob to fetch.
+                if (fieldMarker != null && pb != null && pb.value == preference.name && !(preference.value as String?).isNullOrEmpty()) {
                     return true
                 }
             }

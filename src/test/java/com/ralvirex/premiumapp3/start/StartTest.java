@@ -60,6 +60,17 @@ public class StartTest extends AppHost {
     }
 
     @Test
+    public void anOperatorWithoutItsOwnLogoMapStyleOrCarIconsStillReachesTheLandingPage() throws Exception {
+        editBackend(data -> {
+            data.getAsJsonObject("Blobs").remove("StartupLogo");
+            data.getAsJsonObject("Blobs").remove("MapStyle");
+            data.getAsJsonObject("Blobs").remove("VehicleMarkerIconZip");
+        });
+        launch();
+        waitForScreen(LandingPageFragment.class, 30);
+    }
+
+    @Test
     public void rememberedSignInReachesTheMainMapWithCarsAroundAndTheOverlayGone() {
         home();
         waitUntil("the loading overlay to fade", 10, () -> activity.findViewById(R.id.loadingLayouts).getVisibility() == View.GONE);
