@@ -176,6 +176,8 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     }
 
     fun refreshContent() {
+        // Events can arrive while no view exists; there is nothing to refresh then.
+        if (binding == null) return
         // When logged out, only the placeholder image is shown; no click listeners are attached
         // and the menu is not rebuilt.
         val loggedIn = ProfileController.isLoggedIn
@@ -320,13 +322,15 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
 
     @l_2
     fun handleSendPassengerImageDataResponse(eventSendPassengerImageResponse: PassengerImageResponseEvent?) {
-        loadProfileImage()
+        if (binding != null) loadProfileImage()
     }
 
     @l_2
     fun handleSendPassengerImageDataError(eventSendPassengerImageError: PassengerImageErrorEvent?) {
-        binding!!.userInfoImageBlank.visibility = View.VISIBLE
-        binding!!.userInfoImageContainer.visibility = View.INVISIBLE
+        if (binding != null) {
+            binding!!.userInfoImageBlank.visibility = View.VISIBLE
+            binding!!.userInfoImageContainer.visibility = View.INVISIBLE
+        }
         // On failure the placeholder is shown again before the error message, so the previous
         // picture is not left on screen.
         presentationController.showMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
@@ -367,7 +371,8 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     @l_2
     fun handleProfileImage(eventProfileImage: BitmapHolder) {
         // The bitmap comes straight from the event instead of ImageLoader.passengerImage, and it
-        // is shown unconditionally.
+        // is shown whenever the view exists.
+        if (binding == null) return
         val drawable = a(resources, eventProfileImage.bitmap)
         drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
         binding!!.userInfoImage.setImageDrawable(drawable)
