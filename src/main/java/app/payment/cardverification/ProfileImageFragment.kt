@@ -143,9 +143,9 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
             source.recycle()
         }
 
-        // source.config is read after source may have been recycled; the new bitmap is size by
-        // size, so the circle fills it edge to edge.
-        val output = Bitmap.createBitmap(size, size, source.config)
+        // The config comes from squared, which is still alive, since source may have been
+        // recycled; the new bitmap is size by size, so the circle fills it edge to edge.
+        val output = Bitmap.createBitmap(size, size, squared.config)
 
         val canvas = Canvas(output)
 
