@@ -199,10 +199,10 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
                         }
 
-                        // The consent request only listens for a limited time; on timeout the
-                        // receiver is registered again and a new consent request is started.
+                        // The consent request only listens for a limited time; on timeout a new
+                        // consent request is started for the receiver still registered.
                         CommonStatusCodes.TIMEOUT -> {
-                            registerSmsReceiver()
+                            SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
                         }
                     }
                 }
@@ -387,7 +387,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
             // Reached when consent is refused, no message is returned, or the text does not match
             // the pattern, so listening for the next SMS starts again.
-            registerSmsReceiver()
+            SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
         }
     }
 

@@ -75,7 +75,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
             // This runs when consent is refused, no message is returned, or the text does not
             // match the expected pattern. Retrieval is restarted so a later SMS can still be
             // picked up.
-            startSmsRetriever()
+            SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
         }
     }
 
@@ -225,7 +225,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
                             }
                             CommonStatusCodes.TIMEOUT -> {
                                 // The background timer has timed out so restart the process.
-                                startSmsRetriever()
+                                SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
                             }
                         }
                     }
@@ -304,9 +304,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     private fun startSmsRetriever() {
         // register the receiver for SMS_RETRIEVED
         try {
-            // Registration can run again after a timeout or a failed consent. Any exception, such
-            // as from a repeat registration, is swallowed so that the consent request below still
-            // starts.
+            // Any exception is swallowed so that the consent request below still starts.
             requireActivity().registerReceiver(
                 smsReceiver,
                 IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
