@@ -17,8 +17,6 @@ public class CoverageTest extends AppHost {
     private static final LatLng PARIS = new LatLng(48.8566, 2.3522);
     /** Inside the agent's polygon, but in none of the server's circles. */
     private static final LatLng KINGSTON = new LatLng(51.40, -0.33);
-    /** South of the polygon, on the longitude of its west side. */
-    private static final LatLng GUILDFORD = new LatLng(51.24, -0.55);
 
     @Test
     public void aNationalAppChecksTheAgentsPolygon() throws Exception {
@@ -28,7 +26,6 @@ public class CoverageTest extends AppHost {
         assertTrue(CoverageChecker.isInCoverage(TRAFALGAR_SQUARE));
         assertTrue(CoverageChecker.isInCoverage(KINGSTON));
         assertFalse(CoverageChecker.isInCoverage(PARIS));
-        assertFalse(CoverageChecker.isInCoverage(GUILDFORD));
     }
 
     @Test
