@@ -14,8 +14,8 @@ import android.view.animation.DecelerateInterpolator
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
-import app.model.EmptyHolder0 as EmptyHolder
-import app.model.ThreeFlags
+import app.model.InsetEvent as EmptyHolder
+import app.model.ShowMapEvent
 import app.ui.databinding.AboutBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.ApplicationInstance
@@ -162,7 +162,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
         binding!!.viewTos.setOnClickListener(this)
         binding!!.viewPrivacyPolicy.setOnClickListener(this)
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 

@@ -18,11 +18,11 @@ import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.AutocompleteList as EVENT_AUTOCOMPLETE_ADDRESS_AVAILABLE
 import app.model.PopularAddressList as EVENT_GET_ADDRESS_BY_QUERY_RESPONSE
-import app.model.EmptyHolder0 as EVENT_INSETS
-import app.model.CancelMarker as EVENT_RECENT_ADDRESSES_AVAILABLE
-import app.model.PauseMarker as EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE
-import app.model.StageRequest as EVENT_SET_STAGE_SUCCESS
-import app.model.ThreeFlags
+import app.model.InsetEvent as EVENT_INSETS
+import app.model.RecentAddressesAvailable as EVENT_RECENT_ADDRESSES_AVAILABLE
+import app.model.RecentAddressesForLocationAvailable as EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE
+import app.model.AddressSet as EVENT_SET_STAGE_SUCCESS
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.AddAddressBinding
 import app.ui.helpers.ViewHelpers
@@ -223,7 +223,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
 
         //change the app title
         EVENT_SET_ACTION_BAR_TITLE(false)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

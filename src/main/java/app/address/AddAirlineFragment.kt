@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import app.model.AirlineList
-import app.model.EmptyHolder0 as InsetEvent
+import app.model.InsetEvent as InsetEvent
 import app.model.FlightDetailsList
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.ui.databinding.AddAirlineBinding
 import app.ui.helpers.ViewHelpers
 import com.caronaapp.rs.R
@@ -67,7 +67,7 @@ class AddAirlineFragment : BaseBindingFragment<AddAirlineBinding>(), AdapterView
         }
         showList()
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     /** Shows the flights once an airline is chosen, else the airlines, with the loader until they come. */

@@ -22,12 +22,12 @@ import app.events.CardFadeTransition
 import app.model.AddressHolder
 import app.model.AutocompleteList
 import app.model.ColoredMessage
-import app.model.EmptyHolder0
+import app.model.InsetEvent
 import app.model.FavouriteRequest
 import app.model.PopularAddressList
-import app.model.ThreeFlags
-import app.model.CancelMarker
-import app.model.PauseMarker
+import app.model.ShowMapEvent
+import app.model.RecentAddressesAvailable
+import app.model.RecentAddressesForLocationAvailable
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.AddAddressBinding
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
@@ -173,11 +173,11 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         binding!!.addAddressCard.setCardBackgroundColor(SettingsController.secondaryColour)
         binding!!.setOnMapLabel.setTextColor(SettingsController.secondaryColour)
         EVENT_SET_ACTION_BAR_TITLE(false)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     @Subscribe
-    fun handleEventInset(eventInset: EmptyHolder0?) {
+    fun handleEventInset(eventInset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             val insets = presentationController.insets
             binding!!.contentLayout.setPadding(0, insets.systemWindowInsetTop, 0, 0)
@@ -202,14 +202,14 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
     }
 
     @Subscribe
-    fun handleRecentAddressesAvailable(recentAddressesAvailable: CancelMarker?) {
+    fun handleRecentAddressesAvailable(recentAddressesAvailable: RecentAddressesAvailable?) {
         if (this::addressAdapter.isInitialized) {
             addressAdapter.refreshItems()
         }
     }
 
     @Subscribe
-    fun handleRecentAddressesForLocationAvailable(event: PauseMarker?) {
+    fun handleRecentAddressesForLocationAvailable(event: RecentAddressesForLocationAvailable?) {
         if (this::addressAdapter.isInitialized) {
             addressAdapter.refreshItems()
         }

@@ -22,11 +22,11 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
+import app.model.HideToastEvent
 import app.model.ColoredMessage
-import app.model.EmptyHolder0
+import app.model.InsetEvent
 import app.model.FavouriteRequest
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.ui.databinding.FavouriteNameBinding
 import org.greenrobot.eventbus.Subscribe
 
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), TextView.OnEditorActionListener, View.OnClickListener {
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
 
         // Called with null from onViewCreated too, so it must not read the event. Before insets
         // are known, padding stays as laid out.
@@ -137,7 +137,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
 
                 override fun afterTextChanged(s: Editable) {
 
-                    BooleanHolder(true)
+                    HideToastEvent(true)
 
                     binding!!.let { b ->
 
@@ -163,7 +163,7 @@ class AddFavouriteNameFragment : BaseBindingFragment<FavouriteNameBinding>(), Te
             b.favouriteNameConfirm.alpha = 0.5f
 
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-            ThreeFlags(false)
+            ShowMapEvent(false)
         }
     }
 

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.ui.databinding.AddViaBinding
-import app.model.EmptyHolder0 as EmptyHolder
-import app.model.FlagHolder
+import app.model.InsetEvent as EmptyHolder
+import app.model.FavouritesResponse
 import app.model.MapViewState
-import app.model.StageRequest
-import app.model.ThreeFlags
+import app.model.AddressSet
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.AddressAdapter
 import app.ui.bookingadapters.StageTouchCallback
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -210,8 +210,8 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
         MapViewState(MapViewFragment.STATE.SET_JOURNEY)
 
         EVENT_SET_ACTION_BAR_TITLE(false)
-        ThreeFlags(false)
-        FlagHolder(true)
+        ShowMapEvent(false)
+        FavouritesResponse(true)
     }
 
     override fun onClick(v: View)
@@ -289,7 +289,7 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
 
                 // Building this request records the pickup stage along with the calling screen
                 // before the booking screen is shown.
-                StageRequest(BookingContent.StageType.PICKUP, locationPickerFragment)
+                AddressSet(BookingContent.StageType.PICKUP, locationPickerFragment)
 
                 presentationController.showBookingFragment()
             }
@@ -337,7 +337,7 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
     }
 
     @Subscribe
-    fun handleAddressSet(addressSet: StageRequest)
+    fun handleAddressSet(addressSet: AddressSet)
     {
         when (addressSet.stageType)
         {

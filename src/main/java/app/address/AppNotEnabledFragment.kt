@@ -13,8 +13,8 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
 import app.ui.databinding.AppNotEnabledBinding
 import app.events.CardFadeTransition
-import app.model.EmptyHolder0 as InsetEvent
-import app.model.ThreeFlags
+import app.model.InsetEvent as InsetEvent
+import app.model.ShowMapEvent
 import org.greenrobot.eventbus.Subscribe
 
 class AppNotEnabledFragment : BaseBindingFragment<AppNotEnabledBinding>(), View.OnClickListener {
@@ -82,7 +82,7 @@ class AppNotEnabledFragment : BaseBindingFragment<AppNotEnabledBinding>(), View.
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
         )
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.PlaceBookingController
 import app.events.EventBus as EventBusHelper
-import app.model.BooleanHolder
+import app.model.HideToastEvent
 import app.presentation.PresentationController
 import app.presentation.VehicleMapController
 
@@ -61,7 +61,7 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
         binding = null
         ApplicationInstance.log("onDestroyView: $fragmentName")
         if (notifyViewDestroyed) {
-            BooleanHolder(true)
+            HideToastEvent(true)
         }
         super.onDestroyView()
     }

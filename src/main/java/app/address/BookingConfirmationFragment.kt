@@ -24,10 +24,10 @@ import app.model.DialogConfig
 import app.model.EVENT_FLAG_LAYOUT_CONTENT
 import app.model.EVENT_FORCE_ACTION_BAR_SHADOW
 import app.model.EventHolder
-import app.model.EmptyHolder0 as InsetsEvent
+import app.model.InsetEvent as InsetsEvent
 import app.model.PaymentMethodList
-import app.model.ReloadMarker
-import app.model.ResetMarker
+import app.model.BookingReleased
+import app.model.BookingCancelled
 import app.model.RouteHolder
 import app.presentation.PresentationController
 import app.ui.databinding.BookingConfirmationBinding
@@ -513,7 +513,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
 
     //region - Events -//
     @Subscribe
-    fun handleReleaseBookingResponse(event: ReloadMarker) {
+    fun handleReleaseBookingResponse(event: BookingReleased) {
         DialogConfig(
                 title = R.string.booking_details_released,
                 message = R.string.booking_details_released_message,
@@ -555,7 +555,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     }
 
     @Subscribe
-    fun handleBookingCancellation(event: ResetMarker) {
+    fun handleBookingCancellation(event: BookingCancelled) {
         // A reset is handled like pressing back, using the same stack rules.
         navigateBack()
     }

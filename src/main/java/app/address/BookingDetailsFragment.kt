@@ -10,22 +10,22 @@ import app.events.TaxiLocationPoint
 import app.model.BookingSelection
 import app.model.CarLocationHolder
 import app.model.ClearTaxiLocationEvent
-import app.model.EmptyHolder0 as InsetEvent
+import app.model.InsetEvent as InsetEvent
 import app.model.EventHolder
-import app.model.IntBooleanHolder
+import app.model.BookingRouteEvent
 import app.model.LatLngList
 import app.model.LocationFix
-import app.model.MapBounds
+import app.model.TrackingMarkers
 import app.model.MapBoundsHolder
 import app.model.MapViewState
 import app.model.MoveTaxiEvent
 import app.model.PaymentMethodList
-import app.model.PriorityHolder
-import app.model.ResetMarker
+import app.model.DriverImageLoaded
+import app.model.BookingCancelled
 import app.model.RouteHolder
 import app.model.SnappedRoute
 import app.model.TaxiHolder
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.model.TripPoints
 import app.model.VehicleDetailsHolder
 import app.presentation.AppPreferences2
@@ -114,7 +114,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
         binding.readyButton.setOnClickListener(this)
         binding.recentre.setOnClickListener(this)
         MapViewState(MapViewFragment.STATE.TRACK_BOOKING)
-        ThreeFlags(true)
+        ShowMapEvent(true)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         LocationController.followTrackedBooking = true
         bindBooking()
@@ -203,7 +203,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
             BookingContent.StageType.VIA_2 -> 2
             else -> if (!booking.hasVia1()) 1 else if (!booking.hasVia2()) 2 else 3
         }
-        MapBounds(booking.fromAddressLatLng, booking.via1AddressLatLng, booking.via2AddressLatLng, booking.toAddressLatLng,
+        TrackingMarkers(booking.fromAddressLatLng, booking.via1AddressLatLng, booking.via2AddressLatLng, booking.toAddressLatLng,
             SettingsController.primaryColour, if (booking.isComplete) null else index)
     }
 
@@ -269,7 +269,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     }
 
     @Subscribe
-    fun onBitmapLoaded(event: PriorityHolder) {
+    fun onBitmapLoaded(event: DriverImageLoaded) {
         val booking = booking ?: return
         if (event.priority == bookingId && booking.hasVehicleDetails()) {
             ImageLoader.getBookingImage(booking)?.let { binding?.driverImage?.setImageBitmap(it) }
@@ -306,7 +306,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
 
     /** The journey's route, stored once fetched for a past booking. */
     @Subscribe
-    fun onBookingRouteEvent(event: IntBooleanHolder) {
+    fun onBookingRouteEvent(event: BookingRouteEvent) {
         if (event.count == bookingId && event.enabled) {
             LatLngList(AppPreferences2.getBookingRoute(bookingId)?.filterNotNull())
         }
@@ -332,7 +332,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     }
 
     @Subscribe
-    fun handleBookingCancellation(event: ResetMarker) {
+    fun handleBookingCancellation(event: BookingCancelled) {
         navigateBack()
     }
 

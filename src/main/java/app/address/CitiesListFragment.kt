@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.CityListAdapter
 import app.ui.databinding.AboutListBinding
 import com.caronaapp.rs.R
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 class CitiesListFragment : BaseBindingFragment<AboutListBinding>() {
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         val insets = presentationController.insets ?: return
         binding?.root?.setPadding(0, insets.systemWindowInsetTop, 0, 0)
     }
@@ -38,7 +38,7 @@ class CitiesListFragment : BaseBindingFragment<AboutListBinding>() {
         binding!!.list.layoutManager = LinearLayoutManager(context)
         binding!!.list.adapter = CityListAdapter(SettingsController.getNationalAppCities())
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.model.EmptyHolder0 as InsetEvent
-import app.model.ThreeFlags
-import app.model.TimeoutHolder
+import app.model.InsetEvent as InsetEvent
+import app.model.ShowMapEvent
+import app.model.PickupAddressSelected
 import app.ui.databinding.ConfirmPickupBinding
 import app.ui.helpers.ViewHelpers
 import com.caronaapp.rs.R
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * Asks the user to confirm a pickup taken from a position fix that is missing, inexact or far from
  * where the user is. Once confirmed, the pickup counts as chosen by the user and the booking goes
- * on (TimeoutHolder).
+ * on (PickupAddressSelected).
  */
 class ConfirmPickupFragment : BaseBindingFragment<ConfirmPickupBinding>(), View.OnClickListener {
 
@@ -44,7 +44,7 @@ class ConfirmPickupFragment : BaseBindingFragment<ConfirmPickupBinding>(), View.
         binding.confirmPickupConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding.confirmPickupConfirm.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onClick(v: View?) {
@@ -52,7 +52,7 @@ class ConfirmPickupFragment : BaseBindingFragment<ConfirmPickupBinding>(), View.
         // The confirmed pickup is no longer a bare position fix, so it is not asked about again.
         bookingController.pickupAddress?.isGPS = false
         navigateBack()
-        TimeoutHolder()
+        PickupAddressSelected()
     }
 
     override fun setupTransitions() {

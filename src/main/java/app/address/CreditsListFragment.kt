@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.AboutListBinding
 import com.caronaapp.rs.R
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
 class CreditsListFragment : BaseBindingFragment<AboutListBinding>() {
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         val insets = presentationController.insets ?: return
         binding?.root?.setPadding(0, insets.systemWindowInsetTop, 0, 0)
     }
@@ -39,7 +39,7 @@ class CreditsListFragment : BaseBindingFragment<AboutListBinding>() {
         binding!!.list.layoutManager = LinearLayoutManager(context)
         binding!!.list.adapter = CreditsAdapter(resources.getStringArray(R.array.credits_items).map { it.split("|") })
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.model.EmptyHolder0 as InsetEvent
-import app.model.ThreeFlags
+import app.model.InsetEvent as InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.DriverNoteBinding
 import app.ui.helpers.ViewHelpers
 import com.caronaapp.rs.R
@@ -44,7 +44,7 @@ class DriverNoteFragment : BaseBindingFragment<DriverNoteBinding>(), View.OnClic
         binding.driverNoteConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
         binding.driverNoteConfirm.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onClick(v: View?) {

@@ -15,11 +15,11 @@ import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.ColoredMessage
-import app.model.FlagHolder5 as DeleteFavouriteResponse
+import app.model.FavouriteDeleted as DeleteFavouriteResponse
 import app.model.DialogConfig
 import app.model.FavouriteRequest
-import app.model.EmptyHolder0 as InsetEvent
-import app.model.ThreeFlags
+import app.model.InsetEvent as InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.FavouriteEditBinding
 import app.ui.helpers.applyPaddingWithInset
 import app.ui.helpers.readEditText
@@ -203,7 +203,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
             binding!!.delete.setOnClickListener(this)
         }
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 

@@ -17,13 +17,13 @@ import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.events.AnimatorListenerAdapter
 import app.model.AddressStage
-import app.model.EmptyHolder0 as EVENT_UPDATE_INSETS
-import app.model.FlagHolder6
+import app.model.InsetEvent as EVENT_UPDATE_INSETS
+import app.model.ShowNavigationFab
 import app.model.IntRect
-import app.model.LatLngFlag
-import app.model.LocationFlag
+import app.model.AddressRequest
+import app.model.LocationChanged
 import app.model.MapViewState
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.model.TripPoints
 import app.ui.databinding.LocationPickerBinding
 import app.utils.IconTextUtils
@@ -169,10 +169,10 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
         // Kept so the first onResume resolves this position exactly once. Later resumes fall back
         // to the last known location.
         pendingLatLng = latLng
-        LocationFlag(latLng, false)
+        LocationChanged(latLng, false)
         EVENT_SET_ACTION_BAR_TITLE(false)
-        ThreeFlags(true)
-        FlagHolder6(true)
+        ShowMapEvent(true)
+        ShowNavigationFab(true)
     }
 
     override fun onResume() {
@@ -181,10 +181,10 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
         if (selectedAddress != null) {
             AddressStage(selectedAddress!!, stage)
         } else if (pendingLatLng != null) {
-            LatLngFlag(pendingLatLng!!, false)
+            AddressRequest(pendingLatLng!!, false)
             pendingLatLng = null
         } else {
-            LatLngFlag(LocationController.lastLatLng, false)
+            AddressRequest(LocationController.lastLatLng, false)
         }
         // The static marker plays once over frames 0..132.
         binding!!.currentLocationGraphic.repeatCount = 0
@@ -276,8 +276,8 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 AddressController.trackLocation = false
                 LocationController.followingLocation = true
                 val currentLatLng = LocationController.currentLatLng()
-                LocationFlag(currentLatLng)
-                LatLngFlag(currentLatLng, false)
+                LocationChanged(currentLatLng)
+                AddressRequest(currentLatLng, false)
             } else if (v == binding!!.locationPickerConfirm) {
                 // The noAddress placeholder is compared by identity. It can be shown but never
                 // confirmed.
@@ -431,7 +431,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     }
 
     @Subscribe
-    fun handleRequestAddress(requestAddress: LatLngFlag) {
+    fun handleRequestAddress(requestAddress: AddressRequest) {
         if (isResumed) {
             AddressController.resolveLocation(requestAddress.position, stage, requestAddress.highlighted)
         }

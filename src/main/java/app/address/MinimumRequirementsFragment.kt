@@ -13,8 +13,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.MinimumRequirementsBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
@@ -25,7 +25,7 @@ import java.util.Locale
 class MinimumRequirementsFragment : BaseBindingFragment<MinimumRequirementsBinding>(), View.OnClickListener {
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         // Returns early when no insets are known yet, leaving the current padding in place.
         val insets = presentationController.insets ?: return
         // Only the top padding follows the inset, so content starts below the status area.
@@ -71,7 +71,7 @@ class MinimumRequirementsFragment : BaseBindingFragment<MinimumRequirementsBindi
         }
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     /**

@@ -33,13 +33,13 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
 import org.greenrobot.eventbus.Subscribe
 
-import app.model.ResetMarker as BookingCancellationEvent
+import app.model.BookingCancelled as BookingCancellationEvent
 import app.model.DialogConfig
-import app.model.EmptyHolder0 as InsetsEvent
+import app.model.InsetEvent as InsetsEvent
 import app.model.IntRect
-import app.model.OptionalIntHolder
-import app.model.TagList
-import app.model.ThreeFlags
+import app.model.PlaceBookingStateChanged
+import app.model.HideDialogEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.PlaceBookingBinding
 import app.ui.helpers.ViewHelpers
 
@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets
 
 /**
  * Screen shown while a booking is being placed. It follows PlaceBookingController.state through
- * handleState, which runs on resume and on each OptionalIntHolder event, so every branch must cope
+ * handleState, which runs on resume and on each PlaceBookingStateChanged event, so every branch must cope
  * with being run again for the same state.
  */
 class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTreeObserver.OnGlobalLayoutListener,
@@ -161,7 +161,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
         binding!!.loadingText.outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out)
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ThreeFlags(true)
+        ShowMapEvent(true)
 
         // Removed again in onDestroyView, before super clears the view.
         binding!!.root.viewTreeObserver.addOnGlobalLayoutListener(this)
@@ -170,7 +170,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     override fun onDestroyView() {
         binding!!.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // The same five tags used by the dialogs shown in handleState.
-        TagList(arrayOf(failedTransactionTag,
+        HideDialogEvent(arrayOf(failedTransactionTag,
             unsureTransactionTag,
             cantBookAtmTag,
             duplicateBookingTag,
@@ -205,7 +205,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     }
 
     @Subscribe
-    fun handleState(stateHolder: OptionalIntHolder?) {
+    fun handleState(stateHolder: PlaceBookingStateChanged?) {
         when (placeBookingController.state) {
             // Clears the booking before leaving, so the home screen does not pick it up again.
             BookingState.BookingStopped -> {
@@ -342,7 +342,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                 // ThreeDSecurePage and returns, so the next handleState posts the current page.
                 if (placeBookingController.threeDSecurePage != threeDSecureUrl) {
                     placeBookingController.state = BookingState.ThreeDSecurePage
-                    OptionalIntHolder()
+                    PlaceBookingStateChanged()
                     return
                 }
 
@@ -361,7 +361,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                 // back through ThreeDSecurePage.
                 if (placeBookingController.threeDSecurePage != threeDSecureUrl) {
                     placeBookingController.state = BookingState.ThreeDSecurePage
-                    OptionalIntHolder()
+                    PlaceBookingStateChanged()
                     return
                 }
                 showLoadingState()

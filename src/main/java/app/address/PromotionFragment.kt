@@ -33,12 +33,12 @@ import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.view.IconicsTextView
 
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
+import app.model.HideToastEvent
 import app.model.ColoredMessage
 import app.model.DialogConfig
-import app.model.EmptyHolder0 as EmptyHolder
-import app.model.StringFlag
-import app.model.ThreeFlags
+import app.model.InsetEvent as EmptyHolder
+import app.model.SearchBestOfferResponse
+import app.model.ShowMapEvent
 import app.ui.databinding.PromotionFrameBinding
 import app.ui.helpers.ViewHelpers
 
@@ -60,7 +60,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
     }
 
     @Subscribe
-    fun handleSearchBestOfferResponse(searchBestOfferResponse: StringFlag) {
+    fun handleSearchBestOfferResponse(searchBestOfferResponse: SearchBestOfferResponse) {
         // A response that arrives after the screen is hidden is dropped, so neither the booking's
         // code nor its quote changes.
         if (!isVisible) {
@@ -117,7 +117,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         if (!isVisible) {
             return
         }
-        BooleanHolder(true)
+        HideToastEvent(true)
         PromotionController.promotionCode = null
         Utility.hideKeyboard(binding!!.promo)
         super.navigateBack()
@@ -143,7 +143,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                 // clear button.
                 binding!!.promo.setText("")
 
-                BooleanHolder(true)
+                HideToastEvent(true)
             }
             binding!!.removePromo -> {
                 DialogConfig(
@@ -303,7 +303,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                 (binding!!.promoClear).visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
                 (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
                 (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
-                BooleanHolder(true)
+                HideToastEvent(true)
             }
         })
         (binding!!.promoConfirm).setCardBackgroundColor(SettingsController.createButtonColorStateList())
@@ -321,7 +321,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             (binding!!.removePromo).setVisibility(View.VISIBLE)
         }
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     /**

@@ -24,11 +24,11 @@ import com.caronaapp.rs.R
 import org.greenrobot.eventbus.Subscribe
 
 import app.ui.databinding.RateBookingBinding
-import app.model.EnabledHolder as BookingRatingResponse
+import app.model.BookingRatingResponse as BookingRatingResponse
 import app.model.DialogConfig
 import app.model.ColoredMessage
-import app.model.EmptyHolder0 as EVENT_APPLY_INSETS
-import app.model.ThreeFlags
+import app.model.InsetEvent as EVENT_APPLY_INSETS
+import app.model.ShowMapEvent
 import app.presentation.PresentationController
 import app.ui.chips.ChipSelectionListener
 
@@ -273,7 +273,7 @@ class RateBookingFragment :
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override val fragmentName: String get() {

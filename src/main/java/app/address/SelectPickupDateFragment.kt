@@ -29,8 +29,8 @@ import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.view.IconicsTextView
 import app.ui.databinding.ThreeRowCardBinding
 import app.model.ColoredMessage
-import app.model.EmptyHolder0 as InsetEvent
-import app.model.ThreeFlags
+import app.model.InsetEvent as InsetEvent
+import app.model.ShowMapEvent
 import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import java.util.TimeZone
@@ -330,7 +330,7 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
         binding!!.thirdCard.setSelected(true)
         binding!!.thirdCard.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE()
-        ThreeFlags(false)
+        ShowMapEvent(false)
         // This shakes the view 6 px to each side, three cycles over 500 ms.
         animErrorShake = TranslateAnimation(0, -6.0F, 0, 6.0F, 0, 0.0F, 0, 0.0F)
         animErrorShake.setDuration(500)

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.model.ColoredMessage
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
-import app.model.TimedFlag
+import app.model.InsetEvent
+import app.model.ShowMapEvent
+import app.model.TravelProgramQAResponse
 import app.model.TravelProgramQAError
 import app.ui.databinding.TravelProgramQuestionsBinding
 import com.caronaapp.rs.R
@@ -72,7 +72,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<TravelProgramQuestion
         }
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onClick(view: View) {
@@ -99,7 +99,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<TravelProgramQuestion
     }
 
     @Subscribe
-    fun handleValidateTravelProgramQAResponse(answer: TimedFlag) {
+    fun handleValidateTravelProgramQAResponse(answer: TravelProgramQAResponse) {
         // The flag carries the question id and whether its answer was accepted
         val questionId = answer.timestamp.toInt()
         if (!pendingQuestions.remove(questionId)) return
@@ -124,7 +124,7 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<TravelProgramQuestion
     }
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         binding?.run {
             presentationController.insets?.also { insets ->
                 travelProgramQuestionsScreen.setPadding(0, insets.systemWindowInsetTop, 0, 0)

@@ -27,12 +27,12 @@ import com.caronaapp.rs.R
 import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.AutocompleteList
-import app.model.CancelMarker
-import app.model.EmptyHolder0
-import app.model.PauseMarker
+import app.model.RecentAddressesAvailable
+import app.model.InsetEvent
+import app.model.RecentAddressesForLocationAvailable
 import app.model.PopularAddressList
-import app.model.StageRequest
-import app.model.ThreeFlags
+import app.model.AddressSet
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.FragmentUpdateAddressBinding
 import app.utils.IconTextUtils
@@ -275,7 +275,7 @@ class UpdateAddressFragment :
         // starting a search.
         applyStage(stage)
         EVENT_SET_ACTION_BAR_TITLE(false)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     /**
@@ -339,11 +339,11 @@ class UpdateAddressFragment :
     }
 
     @Subscribe
-    fun handleRecentAddressesAvailable(futures: CancelMarker?) {
+    fun handleRecentAddressesAvailable(futures: RecentAddressesAvailable?) {
         if (addressAdapter != null) addressAdapter!!.refreshItems()
     }
     @Subscribe
-    fun handleRecentAddressesForLocationAvailable(recentAddressLocationFetch: PauseMarker?) {
+    fun handleRecentAddressesForLocationAvailable(recentAddressLocationFetch: RecentAddressesForLocationAvailable?) {
         if (addressAdapter != null) addressAdapter!!.refreshItems()
     }
     @Subscribe
@@ -371,13 +371,13 @@ class UpdateAddressFragment :
         }
     }
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             binding!!.addressScreen.setPadding(0, presentationController.insets.systemWindowInsetTop, 0, 0)
         }
     }
     @Subscribe
-    fun handleAddressSet(addressSet: StageRequest) {
+    fun handleAddressSet(addressSet: AddressSet) {
         // Only results labelled for this screen and for the stage being edited are applied. The
         // watchers are removed first, so writing both addresses back does not start new searches
         // before the screen is dismissed.

@@ -9,8 +9,8 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.transition.Fade
 import app.events.MarkerTransitionSet
-import app.model.IntHolder2
-import app.model.ResumeMarker
+import app.model.BookingBitmapLoaded
+import app.model.BookingUpdated
 import app.presentation.ImageLoader
 import app.ui.databinding.VehicleDetailsBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -31,7 +31,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
     lateinit var vehicle: TranslatedSettings.VehicleSpecifications
 
     @l_2
-    fun handleBitmapLoaded(bitmapLoaded: IntHolder2) {
+    fun handleBitmapLoaded(bitmapLoaded: BookingBitmapLoaded) {
         val binding = getBinding()
         with(bitmapLoaded.count) {
             // Bitmap events may be for any vehicle, so only the one whose position matches this
@@ -49,7 +49,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
     }
 
     @l_2
-    fun handleBookingUpdate(resumeMarker: ResumeMarker?) {
+    fun handleBookingUpdate(resumeMarker: BookingUpdated?) {
         val binding = getBinding()
 
         val currency = bookingController.currency

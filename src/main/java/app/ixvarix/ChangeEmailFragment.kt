@@ -23,12 +23,12 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.ui.databinding.ChangeEmailBinding
-import app.model.EmptyHolder0 as EVENT_INSET
-import app.model.FlagHolder3 as EVENT_SAVE_PROFILE_ERROR
+import app.model.InsetEvent as EVENT_INSET
+import app.model.SaveProfileError as EVENT_SAVE_PROFILE_ERROR
 import app.model.SaveProfileResponse as EVENT_SAVE_PROFILE_OK
 import app.model.EmailValidation as EVENT_VALIDATE_EMAIL_ADDRESS
-import app.model.ThreeFlags
-import app.model.BooleanHolder
+import app.model.ShowMapEvent
+import app.model.HideToastEvent
 import app.ui.helpers.ViewHelpers
 import app.presentation.AppPreferences2
 import org.greenrobot.eventbus.Subscribe
@@ -72,7 +72,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     {
         override fun afterTextChanged(s: Editable) {
 
-            BooleanHolder(true)
+            HideToastEvent(true)
             binding!!.changeEmailConfirm.isEnabled =
                     binding!!.changeEmail.length > 5 &&
                             binding!!.emailPassword.length > 1
@@ -159,7 +159,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
             ProfileController.saveProfileDefaults(userName = argumentsOrCreate.getString("newEmail"), validationToken = argumentsOrCreate.getString("validationToken"))
         }
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun setupTransitions() {

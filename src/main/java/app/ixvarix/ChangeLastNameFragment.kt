@@ -24,11 +24,11 @@ import com.google.android.material.card.MaterialCardView
 
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
-import app.model.EmptyHolder0 as EVENT_INSET
-import app.model.FlagHolder3 as EVENT_PROFILE_SAVE_ERROR
+import app.model.HideToastEvent
+import app.model.InsetEvent as EVENT_INSET
+import app.model.SaveProfileError as EVENT_PROFILE_SAVE_ERROR
 import app.model.SaveProfileResponse as EVENT_PROFILE_SAVE_RESPONSE
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.presentation.AppPreferences2 as AppPreferences
 import app.ui.databinding.ChangeLastNameBinding
 import app.ui.helpers.ViewHelpers
@@ -55,7 +55,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
      */
     private val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable) {
-            BooleanHolder(true)
+            HideToastEvent(true)
             getBinding().changeLastNameConfirm.isEnabled = getBinding().lastName.length > 1 && getBinding().password.length > 1
         }
     }
@@ -143,7 +143,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         getBinding().changeLastNameConfirm.isEnabled = false
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     } //endregion
 
     //region View.OnClickListener implementation methods

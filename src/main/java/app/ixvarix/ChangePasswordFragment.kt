@@ -23,12 +23,12 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
-import app.model.EmptyHolder0 as EmptyHolder
+import app.model.HideToastEvent
+import app.model.InsetEvent as EmptyHolder
 import app.model.PasswordRegexHolder
-import app.model.SyncMarker
-import app.model.ThreeFlags
-import app.model.ToggleMarker
+import app.model.ChangePasswordResponse
+import app.model.ShowMapEvent
+import app.model.ChangePasswordError
 import app.presentation.AppPreferences2
 import app.ui.databinding.ChangePasswordBinding
 import app.ui.helpers.ViewHelpers
@@ -41,7 +41,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
 
     val textWatcher = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
-            BooleanHolder(true)
+            HideToastEvent(true)
         }
     }
 
@@ -75,7 +75,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
         binding!!.newPasswordProgressBar.visibility = View.VISIBLE
         binding!!.confirmPasswordProgressBar.visibility = View.VISIBLE
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
 
         GetPasswordValidationRegex.perform(null)
         val regRuleString = getString(R.string.password_regex_rule)
@@ -164,13 +164,13 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
     }
 
     @Subscribe
-    fun handleChangePasswordResponse(changePasswordResponse: SyncMarker) {
+    fun handleChangePasswordResponse(changePasswordResponse: ChangePasswordResponse) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController.popBackStack()
     }
 
     @Subscribe
-    fun handleChangePasswordError(error: ToggleMarker) {
+    fun handleChangePasswordError(error: ChangePasswordError) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController.showMessage(
             R.string.error_connection,

@@ -34,11 +34,11 @@ import com.google.android.gms.common.api.Status
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.ui.databinding.FragmentValidationCodeBinding
-import app.model.BooleanHolder
-import app.model.EmptyHolder0
-import app.model.FlagHolder1
-import app.model.TokenHolder2
-import app.model.ThreeFlags
+import app.model.HideToastEvent
+import app.model.InsetEvent
+import app.model.ConfirmCodeError
+import app.model.ConfirmCodeResponse
+import app.model.ShowMapEvent
 import app.ui.helpers.ViewHelpers
 
 import java.util.HashMap
@@ -61,7 +61,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     private val textWatcher = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
             Objects.requireNonNull(presentationController)
-            BooleanHolder(true)
+            HideToastEvent(true)
 
             // An empty field uses a different font from one with content.
             getBinding().validationCode.typeface = if (getBinding().validationCode.length == 0) ResourcesCompat.getFont(context!!, R.font.roboto_bold_italic) else ResourcesCompat.getFont(context!!, R.font.ralvirex_bold)
@@ -241,7 +241,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     private fun updateTimer() {
@@ -310,7 +310,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     }
 
     @l_2
-    fun handleConfirmValidationCodeError(validationCodeError: FlagHolder1) {
+    fun handleConfirmValidationCodeError(validationCodeError: ConfirmCodeError) {
         if (validationCodeError.enabled)
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         else
@@ -322,7 +322,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     }
 
     @l_2
-    fun handleConfirmValidationCodeResponse(validationCodeResponse: TokenHolder2) {
+    fun handleConfirmValidationCodeResponse(validationCodeResponse: ConfirmCodeResponse) {
         // Stops SMS listening once the code is accepted. onDestroyView's later unregister attempt
         // relies on its own catch.
         if (smsReceiver != null) {
@@ -349,7 +349,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     }
 
     @l_2
-    fun handleEventInset(insets: EmptyHolder0?) {
+    fun handleEventInset(insets: InsetEvent?) {
         // Insets can arrive before the view exists or before insets are known; both cases are
         // skipped.
         if (binding == null || presentationController.insets == null)

@@ -37,12 +37,12 @@ import app.address.BaseBindingFragment
 import app.ui.bookingadapters.CountryAdapter
 import app.events.TextWatcherAdapter
 import app.ui.databinding.FragmentIxvaRixBinding
-import app.model.BooleanHolder
-import app.model.EmptyHolder0 as EventInset
+import app.model.HideToastEvent
+import app.model.InsetEvent as EventInset
 import app.model.TelephoneValidation as EventValidateTelephone
-import app.model.FlagHolder3 as EventProfileFailure
+import app.model.SaveProfileError as EventProfileFailure
 import app.model.SaveProfileResponse as EventProfileComplete
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.ui.helpers.ViewHelpers
 import app.presentation.AppPreferences2 as AppPreferences
 
@@ -52,7 +52,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
     View.OnFocusChangeListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener {
     private val telephoneTextWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
-            BooleanHolder(true)
+            HideToastEvent(true)
             binding!!.telephone.setTextColor(defaultTextColor)
             updateStrokeColor(binding!!.telephone.hasFocus())
             binding!!.ixvaRixConfirm.isEnabled = binding!!.telephone.length() != 0 &&
@@ -244,7 +244,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
         }
         val action = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = action)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {

@@ -12,13 +12,13 @@ import android.widget.Toast
 
 import app.address.BaseBindingFragment
 import app.model.BitmapHolder
-import app.model.EmptyHolder0
-import app.model.EmptyHolder2
-import app.model.EmptyHolder5
-import app.model.EmptyHolder20
-import app.model.FlagHolder6
-import app.model.SessionMarker
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.PassengerImageError
+import app.model.PassengerImageResponse
+import app.model.PassengerRatingEvent
+import app.model.ShowNavigationFab
+import app.model.PassengerImageLoaded
+import app.model.ShowMapEvent
 import app.presentation.ImageLoader
 import app.ui.databinding.UserProfileBinding
 import app.ui.helpers.ViewHelpers
@@ -106,23 +106,23 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         })
 
         EVENT_SET_ACTION_BAR_TITLE(false)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     private val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback =
         object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, state: Int) {
                 // A settled state sets the flag from the sheet's position, as onSlide does.
-                FlagHolder6(view.y >= getBinding().profileFullName.y)
+                ShowNavigationFab(view.y >= getBinding().profileFullName.y)
             }
 
             override fun onSlide(view: View, slideOffset: Float) {
                 // The sheet's top being above the full name means the sheet is covering the name,
                 // so the flag is cleared; at or below it the flag is set.
                 if (view.y < getBinding().profileFullName.y) {
-                    FlagHolder6(false)
+                    ShowNavigationFab(false)
                 } else {
-                    FlagHolder6(true)
+                    ShowNavigationFab(true)
                 }
             }
         }
@@ -200,7 +200,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
     }
 
     @l_2
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         // Inset events arriving while there is no binding are ignored.
         binding?.let {
             presentationController.insets?.apply {
@@ -213,12 +213,12 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
     }
 
     @l_2
-    fun handleSendPassengerImageDataResponse(event: EmptyHolder5?) {
+    fun handleSendPassengerImageDataResponse(event: PassengerImageResponse?) {
         updateProfileImage()
     }
 
     @l_2
-    fun handleSendPassengerImageDataError(event: EmptyHolder2?) {
+    fun handleSendPassengerImageDataError(event: PassengerImageError?) {
         // On an image upload error, the placeholder is shown again before the message is
         // displayed.
         getBinding().profileInfoImageBlank.visibility = View.VISIBLE
@@ -230,7 +230,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
     }
 
     @l_2
-    fun onBitmapLoaded(event: SessionMarker?) {
+    fun onBitmapLoaded(event: PassengerImageLoaded?) {
         // Bitmap events arriving while there is no binding are ignored.
         binding?.let {
             ImageLoader.passengerImage?.let { bmp ->
@@ -256,7 +256,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
     }
 
     @l_2
-    fun handlePassengerRating(event: EmptyHolder20?) {
+    fun handlePassengerRating(event: PassengerRatingEvent?) {
         updateProfileDetails()
     }
 

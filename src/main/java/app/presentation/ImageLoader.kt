@@ -8,10 +8,10 @@ import android.os.Handler
 import android.util.Base64
 import android.util.SparseArray
 import app.events.index.UrlConstants
-import app.model.EmptyHolder18
-import app.model.IntHolder2
-import app.model.PriorityHolder
-import app.model.SessionMarker
+import app.model.BackgroundBitmapLoaded
+import app.model.BookingBitmapLoaded
+import app.model.DriverImageLoaded
+import app.model.PassengerImageLoaded
 import com.ralvirex.premiumapp3.feeddata.BlobPreference
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -50,7 +50,7 @@ object ImageLoader {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             pendingTargets.remove(this)
             vehicleImages.put(index, bitmap)
-            IntHolder2(index)
+            BookingBitmapLoaded(index)
         }
     }
 
@@ -61,20 +61,20 @@ object ImageLoader {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             pendingTargets.remove(this)
             driverImages.put(Objects.hash(driverId, callSign), bitmap)
-            PriorityHolder(driverId)
+            DriverImageLoaded(driverId)
         }
     }
 
     class PassengerImageTarget : BaseImageTarget() {
         override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
             pendingTargets.remove(this)
-            SessionMarker()
+            PassengerImageLoaded()
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             pendingTargets.remove(this)
             passengerImage = bitmap
-            SessionMarker()
+            PassengerImageLoaded()
         }
     }
 
@@ -82,12 +82,12 @@ object ImageLoader {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             pendingTargets.remove(this)
             fallbackImage = bitmap
-            EmptyHolder18()
+            BackgroundBitmapLoaded()
         }
 
         override fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?) {
             pendingTargets.remove(this)
-            EmptyHolder18()
+            BackgroundBitmapLoaded()
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.model.EmptyHolder13
+import app.model.ConnectivityCheck
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.NetworkChangeController
 import kotlinx.coroutines.MainScope
@@ -32,7 +32,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
                     NetworkMonitor.checkConnectivity()
                 }
                 if (msg.what == NetworkMonitor.NETWORK_UNAVAILABLE) {
-                    EmptyHolder13()
+                    ConnectivityCheck()
                     sendEmptyMessageDelayed(NetworkMonitor.NETWORK_UNAVAILABLE, 10000L)
                 }
             }

@@ -46,8 +46,8 @@ import com.mypos.mobilepaymentssdk.StoreCardActivity;
 
 import app.events.EventBus;
 import app.model.ColoredMessage;
-import app.model.OptionalIntHolder;
-import app.model.EmptyHolder16;
+import app.model.PlaceBookingStateChanged;
+import app.model.MyPosStoreCardError;
 import app.client.core.ui.dialogs.ProfilePictureDialogFragment;
 import app.address.AddAddressFragment;
 import app.address.AddFavouriteAddressFragment;
@@ -462,7 +462,7 @@ public class PresentationController {
                     .startActivityForResult(intent,
                             2);
         } catch (final Exception ex) {
-            new EmptyHolder16();
+            new MyPosStoreCardError();
         }
 
     }
@@ -549,7 +549,7 @@ public class PresentationController {
                     controller.state = PlaceBookingController.BookingState.CheckingTransactionStatus;
                     controller.checkTransactionStatus(bookingContent.getBookingId());
                 }
-                new OptionalIntHolder();
+                new PlaceBookingStateChanged();
                 showFragment(R.id.fragmentContainer, new PlaceBookingFragment(), "PlaceBookingFragment", null);
             } else if (BookingListController.isCurrentBooking(bookingContent)) {
                 // Immediate bookings open the confirmation in detail mode, while pre-bookings do

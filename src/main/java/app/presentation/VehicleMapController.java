@@ -25,7 +25,7 @@ import com.ralvirex.premiumapp3.utils.Tasks;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.events.EventBus;
-import app.model.ThreeFlags;
+import app.model.ShowMapEvent;
 import app.model.TripPoints;
 import app.model.VehicleMarkers;
 
@@ -422,7 +422,7 @@ public class VehicleMapController {
     }
 
     @Subscribe
-    public void handleShowMapMarkers(final ThreeFlags eventThreeFlags) {
+    public void handleShowMapMarkers(final ShowMapEvent eventThreeFlags) {
         showMapMarkers = eventThreeFlags
                 .isForced;
         scheduleRefresh();

@@ -130,94 +130,94 @@ import app.model.AddressHolder;
 import app.model.AddressStage;
 import app.model.AirlineList;
 import app.model.AutocompleteList;
-import app.model.EmptyHolder18;
+import app.model.BackgroundBitmapLoaded;
 import app.model.BitmapHolder;
-import app.model.IntHolder2;
+import app.model.BookingBitmapLoaded;
 import app.model.BookingSelection;
-import app.model.BooleanHolder;
+import app.model.HideToastEvent;
 import app.model.CarLocationHolder;
-import app.model.CancelMarker;
-import app.model.ClearMarker;
+import app.model.RecentAddressesAvailable;
+import app.model.ScreenPositionRequest;
 import app.model.ClearTaxiLocationEvent;
 import app.model.ColoredMessage;
-import app.model.FlagHolder1;
-import app.model.TokenHolder2;
-import app.model.FlagHolder2;
-import app.model.TokenHolder1;
-import app.model.EmptyHolder13;
+import app.model.ConfirmCodeError;
+import app.model.ConfirmCodeResponse;
+import app.model.ConfirmEmailCodeError;
+import app.model.ConfirmEmailCodeResponse;
+import app.model.ConnectivityCheck;
 import app.model.CreditCardResult;
 import app.model.DefaultPaymentTypeResponse;
 import app.model.EmailValidation;
-import app.model.EnabledHolder;
+import app.model.BookingRatingResponse;
 import app.model.EventHolder;
-import app.model.FlagHolder5;
+import app.model.FavouriteDeleted;
 import app.model.FavouriteRequest;
-import app.model.FlagHolder;
-import app.model.FlagPair;
+import app.model.FavouritesResponse;
+import app.model.SendPasswordResponse;
 import app.model.FlightDetailsList;
-import app.model.TagList;
-import app.model.IndexHolder;
-import app.model.EmptyHolder0;
-import app.model.IntBooleanHolder;
-import app.model.IntHolder;
+import app.model.HideDialogEvent;
+import app.model.BookingLoadFailed;
+import app.model.InsetEvent;
+import app.model.BookingRouteEvent;
+import app.model.MapMarkerClick;
 import app.model.IntRect;
-import app.model.LatLngFlag;
+import app.model.AddressRequest;
 import app.model.LatLngList;
 import app.client.core.events.EVENT_LOAD_FINISHED;
-import app.model.LoadMarker;
+import app.model.PreferencesDownloaded;
 import app.model.LocationFix;
-import app.model.LocationFlag;
-import app.model.MapBounds;
+import app.model.LocationChanged;
+import app.model.TrackingMarkers;
 import app.model.MapBoundsHolder;
 import app.client.core.events.EVENT_MAP_READY;
 import app.model.MapViewState;
 import app.model.MeetingPointMoving;
 import app.model.ModuleRequest;
 import app.model.MoveTaxiEvent;
-import app.model.EmptyHolder10;
-import app.model.EmptyHolder16;
-import app.model.BitmapHolder2;
-import app.model.OptionalIntHolder;
-import app.model.EmptyHolder2;
-import app.model.EmptyHolder5;
-import app.model.EmptyHolder20;
+import app.model.SaveMyPosCardSuccess;
+import app.model.MyPosStoreCardError;
+import app.model.NewProfileImage;
+import app.model.PlaceBookingStateChanged;
+import app.model.PassengerImageError;
+import app.model.PassengerImageResponse;
+import app.model.PassengerRatingEvent;
 import app.model.PasswordRegexHolder;
-import app.model.PauseMarker;
+import app.model.RecentAddressesForLocationAvailable;
 import app.model.PaymentMethodDeleted;
 import app.model.PaymentMethodList;
-import app.model.TimeoutHolder;
+import app.model.PickupAddressSelected;
 import app.model.PopularAddressList;
-import app.model.PriorityHolder;
+import app.model.DriverImageLoaded;
 import app.model.ReceiptHolder;
-import app.model.RefreshMarker;
+import app.model.UIStateUpdated;
 import app.model.RegisterHolder;
-import app.model.ReloadMarker;
-import app.model.ResetMarker;
-import app.model.ResumeMarker;
-import app.model.RetryMarker;
+import app.model.BookingReleased;
+import app.model.BookingCancelled;
+import app.model.BookingUpdated;
+import app.model.BookingListUpdated;
 import app.model.RouteHolder;
 import app.model.SaveCreditCardResponse;
-import app.model.EmptyHolder6;
-import app.model.EmptyHolder8;
-import app.model.FlagHolder3;
+import app.model.SaveJudoCardSuccess;
+import app.model.SaveMyPosCardError;
+import app.model.SaveProfileError;
 import app.model.SaveProfileResponse;
-import app.model.SessionMarker;
+import app.model.PassengerImageLoaded;
 import app.model.DialogConfig;
-import app.model.EmptyHolder19;
-import app.model.FlagHolder6;
-import app.model.EmptyHolder3;
+import app.model.ShowFooterEvent;
+import app.model.ShowNavigationFab;
+import app.model.ShownCarTypeChanged;
 import app.model.SnappedRoute;
-import app.model.StageRequest;
-import app.model.StartMarker;
-import app.model.StopMarker;
-import app.model.StringFlag;
-import app.model.SyncMarker;
+import app.model.AddressSet;
+import app.model.BookingListFailed;
+import app.model.BookingListLoaded;
+import app.model.SearchBestOfferResponse;
+import app.model.ChangePasswordResponse;
 import app.model.TaxiHolder;
 import app.model.TelephoneValidation;
-import app.model.TextHolder;
-import app.model.ThreeFlags;
-import app.model.TimedFlag;
-import app.model.ToggleMarker;
+import app.model.SaveJudoCardError;
+import app.model.ShowMapEvent;
+import app.model.TravelProgramQAResponse;
+import app.model.ChangePasswordError;
 import app.model.TravelProgramQAError;
 import app.model.TripPoints;
 import app.model.VehicleDetailsHolder;
@@ -258,79 +258,79 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // fails with an EventBusException when the subscriber registers.
         putIndex(new SimpleSubscriberInfo(BookingDetailsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class),
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class),
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class),
                 new SubscriberMethodInfo("checkBookingStatus", BookingSelection.class),
-                new SubscriberMethodInfo("onBitmapLoaded", PriorityHolder.class),
+                new SubscriberMethodInfo("onBitmapLoaded", DriverImageLoaded.class),
                 new SubscriberMethodInfo("handleGetCarDetails", VehicleDetailsHolder.class),
                 new SubscriberMethodInfo("handleGetCarLocation", CarLocationHolder.class),
                 new SubscriberMethodInfo("onNewLocation", LocationFix.class),
-                new SubscriberMethodInfo("onBookingRouteEvent", IntBooleanHolder.class),
+                new SubscriberMethodInfo("onBookingRouteEvent", BookingRouteEvent.class),
                 new SubscriberMethodInfo("handleSnapToRoad", SnappedRoute.class),
                 new SubscriberMethodInfo("handleGoogleRouteResponse", RouteHolder.class),
-                new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class),
+                new SubscriberMethodInfo("handleBookingCancellation", BookingCancelled.class),
                 new SubscriberMethodInfo("moveTaxi", MoveTaxiEvent.class)
         }));
 
         // AddAddressFragment, UpdateAddressFragment and AddFavouriteAddressFragment share the same
-        // four address result handlers: PopularAddressList, AutocompleteList, PauseMarker and
-        // CancelMarker. A change to how those results are posted affects all three screens.
+        // four address result handlers: PopularAddressList, AutocompleteList, RecentAddressesForLocationAvailable and
+        // RecentAddressesAvailable. A change to how those results are posted affects all three screens.
         putIndex(new SimpleSubscriberInfo(AddAddressFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAddressAvailable", AutocompleteList.class),
-                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
-                new SubscriberMethodInfo("handleRecentAddressesAvailable", CancelMarker.class),
-                new SubscriberMethodInfo("handleAddressSet", StageRequest.class)
+                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", RecentAddressesForLocationAvailable.class),
+                new SubscriberMethodInfo("handleRecentAddressesAvailable", RecentAddressesAvailable.class),
+                new SubscriberMethodInfo("handleAddressSet", AddressSet.class)
         }));
 
         // Two handlers for this fragment: the rating response and the inset event.
         putIndex(new SimpleSubscriberInfo(RateBookingFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleRatingResponse", EnabledHolder.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleRatingResponse", BookingRatingResponse.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(SelectPickupDateFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(ForgotEmailDisplayFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // Insets plus the address-set request used when a via point is chosen.
         putIndex(new SimpleSubscriberInfo(AddViaFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleAddressSet", StageRequest.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleAddressSet", AddressSet.class)
         }));
 
         // Both the success and error replies of validation code confirmation are needed, so the
         // screen can leave its waiting state either way.
         putIndex(new SimpleSubscriberInfo(ChangeValidationCodeFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", TokenHolder2.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeError", FlagHolder1.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", ConfirmCodeResponse.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeError", ConfirmCodeError.class)
         }));
 
-        // EmptyHolder10 goes to handleSetDefaultPaymentTypeResponse here. In
+        // SaveMyPosCardSuccess goes to handleSetDefaultPaymentTypeResponse here. In
         // SelectPaymentFragment the same event type goes to handleSaveMyPosCreditCard. Each
         // subscriber's own method names are what count.
         putIndex(new SimpleSubscriberInfo(AddMyPosCardFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", EmptyHolder16.class),
-                new SubscriberMethodInfo("handleSaveMyPosCreditCard", EmptyHolder8.class),
-                new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", EmptyHolder10.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", MyPosStoreCardError.class),
+                new SubscriberMethodInfo("handleSaveMyPosCreditCard", SaveMyPosCardError.class),
+                new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", SaveMyPosCardSuccess.class)
         }));
 
         // This dialog only refreshes when the payment method list changes.
@@ -345,8 +345,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // set-on-map screen.
         putIndex(new SimpleSubscriberInfo(LocationPickerFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleRequestAddress", LatLngFlag.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleRequestAddress", AddressRequest.class),
                 new SubscriberMethodInfo("handleAddressFound", AddressStage.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class)
         }));
@@ -355,45 +355,45 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // registered subscriber receives it, not just one.
         putIndex(new SimpleSubscriberInfo(LandingPageFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleLoginEvent", EVENT_LOGIN_RESPONSE.class),
-                new SubscriberMethodInfo("handleUIStateResponse", RefreshMarker.class)
+                new SubscriberMethodInfo("handleUIStateResponse", UIStateUpdated.class)
         }));
 
-        // One method name is listed twice with different event types, FlagHolder and
-        // FlagHolder5. These are two overloads, and each needs its own line. Removing either
+        // One method name is listed twice with different event types, FavouritesResponse and
+        // FavouriteDeleted. These are two overloads, and each needs its own line. Removing either
         // stops that trigger from refreshing the favourites list.
         putIndex(new SimpleSubscriberInfo(FavouritesListFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleGetFavouritesRequest", FlagHolder.class),
-                new SubscriberMethodInfo("handleGetFavouritesRequest", FlagHolder5.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleGetFavouritesRequest", FavouritesResponse.class),
+                new SubscriberMethodInfo("handleGetFavouritesRequest", FavouriteDeleted.class)
         }));
 
-        // Search best offer results arrive as StringFlag.
+        // Search best offer results arrive as SearchBestOfferResponse.
         putIndex(new SimpleSubscriberInfo(PromotionFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleSearchBestOfferResponse", StringFlag.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleSearchBestOfferResponse", SearchBestOfferResponse.class)
         }));
 
-        // SessionMarker reaches onBitmapLoaded here and onProfileBitmapLoaded in DrawerFragment.
+        // PassengerImageLoaded reaches onBitmapLoaded here and onProfileBitmapLoaded in DrawerFragment.
         // Both profile views update from one post.
         putIndex(new SimpleSubscriberInfo(UserProfileFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onBitmapLoaded", SessionMarker.class),
+                new SubscriberMethodInfo("onBitmapLoaded", PassengerImageLoaded.class),
                 new SubscriberMethodInfo("handleProfileImage", BitmapHolder.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", EmptyHolder5.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class),
-                new SubscriberMethodInfo("handlePassengerRating", EmptyHolder20.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", PassengerImageResponse.class),
+                new SubscriberMethodInfo("handleSendPassengerImageDataError", PassengerImageError.class),
+                new SubscriberMethodInfo("handlePassengerRating", PassengerRatingEvent.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // Password rules arrive as PasswordRegexHolder through a method simply named handleEvent.
         // ChangePasswordFragment uses the same name and type.
         putIndex(new SimpleSubscriberInfo(SignUpCredentialsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleValidateEmail", EmailValidation.class),
                 new SubscriberMethodInfo("handleEvent", PasswordRegexHolder.class)
         }));
@@ -401,49 +401,49 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(NameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // Mirrors AddAddressFragment's handler list exactly.
         putIndex(new SimpleSubscriberInfo(UpdateAddressFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAddressAvailable", AutocompleteList.class),
-                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
-                new SubscriberMethodInfo("handleRecentAddressesAvailable", CancelMarker.class),
-                new SubscriberMethodInfo("handleAddressSet", StageRequest.class)
+                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", RecentAddressesForLocationAvailable.class),
+                new SubscriberMethodInfo("handleRecentAddressesAvailable", RecentAddressesAvailable.class),
+                new SubscriberMethodInfo("handleAddressSet", AddressSet.class)
         }));
 
         // ChangeFirstName, ChangeLastName, ChangeEmail and IxvaRix all take
-        // SaveProfileResponse and FlagHolder3. A save from one screen is also delivered to
+        // SaveProfileResponse and SaveProfileError. A save from one screen is also delivered to
         // any of the others that are registered at the time.
         putIndex(new SimpleSubscriberInfo(ChangeLastNameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class)
+                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AboutFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
-        // The state arrives as OptionalIntHolder. ResetMarker is the cancellation signal shared
+        // The state arrives as PlaceBookingStateChanged. BookingCancelled is the cancellation signal shared
         // with several booking screens.
         putIndex(new SimpleSubscriberInfo(PlaceBookingFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleState", OptionalIntHolder.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class)
+                new SubscriberMethodInfo("handleState", PlaceBookingStateChanged.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleBookingCancellation", BookingCancelled.class)
         }));
 
-        // PriorityHolder is also consumed by BookingDetailsFragment's onBitmapLoaded.
+        // DriverImageLoaded is also consumed by BookingDetailsFragment's onBitmapLoaded.
         putIndex(new SimpleSubscriberInfo(RateBookingDialogFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onBitmapLoaded", PriorityHolder.class)
+                new SubscriberMethodInfo("onBitmapLoaded", DriverImageLoaded.class)
         }));
 
         // The save error for this card flow arrives as CreditCardResult, not as a dedicated error
@@ -454,68 +454,68 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleSaveCreditCardError", CreditCardResult.class)
         }));
 
-        // FlagHolder5 also reaches FavouritesListFragment, so one delete refreshes that list
+        // FavouriteDeleted also reaches FavouritesListFragment, so one delete refreshes that list
         // too.
         putIndex(new SimpleSubscriberInfo(EditFavouriteFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleDeleteFavourite", FlagHolder5.class),
+                new SubscriberMethodInfo("handleDeleteFavourite", FavouriteDeleted.class),
                 new SubscriberMethodInfo("handleSaveFavourite", FavouriteRequest.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // Controller entries receive request events from the feed package and perform the work.
         // SearchBestOfferPapp is also handled by BookingController and by PromotionController's
         // handelSearchBestOfferPapp. All three run for each post. checkBookingStatus is overloaded
-        // for BookingSelection and IndexHolder.
+        // for BookingSelection and BookingLoadFailed.
         putIndex(new SimpleSubscriberInfo(PlaceBookingController.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleCheckTransactionStatus", CheckTransactionStatus.class),
                 new SubscriberMethodInfo("handleSearchBestOfferPapp", SearchBestOfferPapp.class),
                 new SubscriberMethodInfo("handleAppConfirmOffer", AppConfirmOffer.class),
                 new SubscriberMethodInfo("checkBookingStatus", BookingSelection.class),
-                new SubscriberMethodInfo("checkBookingStatus", IndexHolder.class),
+                new SubscriberMethodInfo("checkBookingStatus", BookingLoadFailed.class),
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class)
         }));
 
-        // Judo card results use EmptyHolder6 for success and TextHolder for errors.
+        // Judo card results use SaveJudoCardSuccess for success and SaveJudoCardError for errors.
         // AddJudoCardFragment uses the same pair.
         putIndex(new SimpleSubscriberInfo(CardVerificationFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", EmptyHolder6.class),
-                new SubscriberMethodInfo("handleSaveCreditCardJudoError", TextHolder.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", SaveJudoCardSuccess.class),
+                new SubscriberMethodInfo("handleSaveCreditCardJudoError", SaveJudoCardError.class)
         }));
 
         // RegisterHolder is also delivered to DrawerFragment.
         putIndex(new SimpleSubscriberInfo(SignUpContractFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleRegisterResponse", RegisterHolder.class)
         }));
 
         // Profile save replies are shared with the other change-name and contact screens.
         putIndex(new SimpleSubscriberInfo(ChangeFirstNameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class)
+                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class)
         }));
 
         // On top of the profile save replies, this screen also takes EmailValidation, the same
         // type as SignUpCredentialsFragment.
         putIndex(new SimpleSubscriberInfo(ChangeEmailFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class),
+                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class),
                 new SubscriberMethodInfo("handleValidateEmail", EmailValidation.class)
         }));
 
         // ReceiptHolder signals that 3-D Secure is required after a Judo card save.
         putIndex(new SimpleSubscriberInfo(AddJudoCardFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", EmptyHolder6.class),
-                new SubscriberMethodInfo("handleSaveCreditCardJudoError", TextHolder.class),
+                new SubscriberMethodInfo("handleSaveCreditCardJudoSuccess", SaveJudoCardSuccess.class),
+                new SubscriberMethodInfo("handleSaveCreditCardJudoError", SaveJudoCardError.class),
                 new SubscriberMethodInfo("handleRegister3dSecureRequired", ReceiptHolder.class)
         }));
 
@@ -545,27 +545,27 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleDeletePaymentMethod", DeletePaymentMethod.class)
         }));
 
-        // The change password result comes as SyncMarker on success and ToggleMarker on error.
+        // The change password result comes as ChangePasswordResponse on success and ChangePasswordError on error.
         putIndex(new SimpleSubscriberInfo(ChangePasswordFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleChangePasswordResponse", SyncMarker.class),
-                new SubscriberMethodInfo("handleChangePasswordError", ToggleMarker.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleChangePasswordResponse", ChangePasswordResponse.class),
+                new SubscriberMethodInfo("handleChangePasswordError", ChangePasswordError.class),
                 new SubscriberMethodInfo("handleEvent", PasswordRegexHolder.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AddCardFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
-        // EmptyHolder2 is also taken by UserProfileFragment and DrawerFragment.
+        // PassengerImageError is also taken by UserProfileFragment and DrawerFragment.
         putIndex(new SimpleSubscriberInfo(ProfileImageFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("eventNewProfileImage", BitmapHolder2.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("eventNewProfileImage", NewProfileImage.class),
+                new SubscriberMethodInfo("handleSendPassengerImageDataError", PassengerImageError.class)
         }));
 
         // ModuleRequest, the permission action request, also reaches MapViewFragment,
@@ -579,9 +579,9 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // TelephoneValidation is shared with TelephoneFragment.
         putIndex(new SimpleSubscriberInfo(IxvaRixFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSaveProfileError", FlagHolder3.class),
+                new SubscriberMethodInfo("handleSaveProfileError", SaveProfileError.class),
                 new SubscriberMethodInfo("handleValidateTelephone", TelephoneValidation.class)
         }));
 
@@ -600,23 +600,23 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleAddressFound", AddressStage.class)
         }));
 
-        // The map listens to both IntRect padding and ThreeFlags show-map. ThreeFlags is also read
+        // The map listens to both IntRect padding and ShowMapEvent show-map. ShowMapEvent is also read
         // by VehicleMapController's handleShowMapMarkers. (The index's entry for a HomeFragment
         // taking only the map padding named a map screen nothing in the app shows.)
         putIndex(new SimpleSubscriberInfo(MapViewFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleGetScreenPosition", ClearMarker.class),
-                new SubscriberMethodInfo("onLocationChanged", LocationFlag.class),
+                new SubscriberMethodInfo("handleGetScreenPosition", ScreenPositionRequest.class),
+                new SubscriberMethodInfo("onLocationChanged", LocationChanged.class),
                 new SubscriberMethodInfo("handlePermissionActionRequest", ModuleRequest.class),
-                new SubscriberMethodInfo("handleChangeShownCarTypeMainMapResponse", EmptyHolder3.class),
+                new SubscriberMethodInfo("handleChangeShownCarTypeMainMapResponse", ShownCarTypeChanged.class),
                 new SubscriberMethodInfo("handleMapPaddingUpdate", IntRect.class),
-                new SubscriberMethodInfo("handleShowMap", ThreeFlags.class),
+                new SubscriberMethodInfo("handleShowMap", ShowMapEvent.class),
                 new SubscriberMethodInfo("updateVisibleBounds", MapBoundsHolder.class),
                 new SubscriberMethodInfo("handleGetVehicleMarkersResponse", VehicleMarkers.class),
                 new SubscriberMethodInfo("handleMapConfig", MapViewState.class),
                 new SubscriberMethodInfo("onNewLocation", LocationFix.class),
                 new SubscriberMethodInfo("handleTaxiLocation", TaxiHolder.class),
-                new SubscriberMethodInfo("handleTrackingMarkers", MapBounds.class),
+                new SubscriberMethodInfo("handleTrackingMarkers", TrackingMarkers.class),
                 new SubscriberMethodInfo("handleClearTaxiLocation", ClearTaxiLocationEvent.class),
                 new SubscriberMethodInfo("handleRoute", LatLngList.class)
         }));
@@ -624,7 +624,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // Insets plus phone number validation results.
         putIndex(new SimpleSubscriberInfo(TelephoneFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleValidateTelephone", TelephoneValidation.class)
         }));
 
@@ -638,11 +638,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // consumed by AddFavouriteNameFragment and EditFavouriteFragment.
         putIndex(new SimpleSubscriberInfo(AddFavouriteAddressFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAddressAvailable", AutocompleteList.class),
-                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
-                new SubscriberMethodInfo("handleRecentAddressesAvailable", CancelMarker.class),
+                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", RecentAddressesForLocationAvailable.class),
+                new SubscriberMethodInfo("handleRecentAddressesAvailable", RecentAddressesAvailable.class),
                 new SubscriberMethodInfo("handleAddressConfirm", AddressHolder.class),
                 new SubscriberMethodInfo("handleSaveFavouriteResponse", FavouriteRequest.class)
         }));
@@ -666,30 +666,30 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleReleaseBooking", ReleaseBooking.class)
         }));
 
-        // handleBookingListResponse is overloaded for StopMarker and StartMarker. RetryMarker
+        // handleBookingListResponse is overloaded for BookingListLoaded and BookingListFailed. BookingListUpdated
         // reaches handleBookingListUpdated here and in CurrentLocationFragment.
         putIndex(new SimpleSubscriberInfo(BookingListFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class),
-                new SubscriberMethodInfo("handleBookingListResponse", StopMarker.class),
-                new SubscriberMethodInfo("handleBookingListResponse", StartMarker.class),
-                new SubscriberMethodInfo("handleBookingListUpdated", RetryMarker.class),
-                new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class)
+                new SubscriberMethodInfo("handleBookingListResponse", BookingListLoaded.class),
+                new SubscriberMethodInfo("handleBookingListResponse", BookingListFailed.class),
+                new SubscriberMethodInfo("handleBookingListUpdated", BookingListUpdated.class),
+                new SubscriberMethodInfo("handleBookingCancellation", BookingCancelled.class)
         }));
 
-        // handleSaveMyPosCreditCard is overloaded for EmptyHolder8 and
-        // EmptyHolder10. The default payment reply for this screen is
+        // handleSaveMyPosCreditCard is overloaded for SaveMyPosCardError and
+        // SaveMyPosCardSuccess. The default payment reply for this screen is
         // DefaultPaymentTypeResponse.
         putIndex(new SimpleSubscriberInfo(SelectPaymentFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class),
                 new SubscriberMethodInfo("handlePaymentMethodDeleted", PaymentMethodDeleted.class),
-                new SubscriberMethodInfo("handleSaveJudoPayCreditCard", EmptyHolder6.class),
-                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", EmptyHolder16.class),
-                new SubscriberMethodInfo("handleSaveMyPosCreditCard", EmptyHolder8.class),
-                new SubscriberMethodInfo("handleSaveMyPosCreditCard", EmptyHolder10.class),
+                new SubscriberMethodInfo("handleSaveJudoPayCreditCard", SaveJudoCardSuccess.class),
+                new SubscriberMethodInfo("handleMyPosStoreCardOnActivityResultError", MyPosStoreCardError.class),
+                new SubscriberMethodInfo("handleSaveMyPosCreditCard", SaveMyPosCardError.class),
+                new SubscriberMethodInfo("handleSaveMyPosCreditCard", SaveMyPosCardSuccess.class),
                 new SubscriberMethodInfo("handleSetDefaultPaymentTypeResponse", DefaultPaymentTypeResponse.class)
         }));
 
@@ -697,38 +697,38 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // validation routes.
         putIndex(new SimpleSubscriberInfo(ValidationCodeFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailResponse", TokenHolder1.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailError", FlagHolder2.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", TokenHolder2.class),
-                new SubscriberMethodInfo("handleConfirmValidationCodeError", FlagHolder1.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailResponse", ConfirmEmailCodeResponse.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeForEmailError", ConfirmEmailCodeError.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeResponse", ConfirmCodeResponse.class),
+                new SubscriberMethodInfo("handleConfirmValidationCodeError", ConfirmCodeError.class)
         }));
 
-        // ResumeMarker and IntHolder2 are shared with BookingFragment.
+        // BookingUpdated and BookingBitmapLoaded are shared with BookingFragment.
         putIndex(new SimpleSubscriberInfo(VehicleDetailsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleBookingUpdate", ResumeMarker.class),
-                new SubscriberMethodInfo("handleBitmapLoaded", IntHolder2.class)
+                new SubscriberMethodInfo("handleBookingUpdate", BookingUpdated.class),
+                new SubscriberMethodInfo("handleBitmapLoaded", BookingBitmapLoaded.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(SentResetFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(MinimumRequirementsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
-        // The travel program Q&A success arrives as TimedFlag, and failure arrives as
+        // The travel program Q&A success arrives as TravelProgramQAResponse, and failure arrives as
         // TravelProgramQAError.
         putIndex(new SimpleSubscriberInfo(TravelProgramQuestionsFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleValidateTravelProgramQAResponse", TimedFlag.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleValidateTravelProgramQAResponse", TravelProgramQAResponse.class),
                 new SubscriberMethodInfo("handleValidateTravelProgramQAError", TravelProgramQAError.class)
         }));
 
@@ -747,70 +747,70 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleGetBlobPreference", GetBlobPreference.class)
         }));
 
-        // ReloadMarker carries the release booking reply. The rest of the list is shared with
+        // BookingReleased carries the release booking reply. The rest of the list is shared with
         // BookingDetailsFragment.
         putIndex(new SimpleSubscriberInfo(BookingConfirmationFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleGoogleRouteResponse", RouteHolder.class),
                 new SubscriberMethodInfo("handlePaymentMethodsUpdated", PaymentMethodList.class),
-                new SubscriberMethodInfo("handleBookingCancellation", ResetMarker.class),
-                new SubscriberMethodInfo("handleReleaseBookingResponse", ReloadMarker.class),
+                new SubscriberMethodInfo("handleBookingCancellation", BookingCancelled.class),
+                new SubscriberMethodInfo("handleReleaseBookingResponse", BookingReleased.class),
                 new SubscriberMethodInfo("handleUserEventMessage", EventHolder.class),
                 new SubscriberMethodInfo("checkBookingStatus", BookingSelection.class)
         }));
 
         // AutocompleteList goes to handleAutocompleteAvailable here, a different name from the
-        // address screens. FlagHolder goes to the favourite addresses response.
+        // address screens. FavouritesResponse goes to the favourite addresses response.
         putIndex(new SimpleSubscriberInfo(CurrentLocationFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleBookingListUpdated", RetryMarker.class),
+                new SubscriberMethodInfo("handleBookingListUpdated", BookingListUpdated.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class),
-                new SubscriberMethodInfo("handleAddressSet", StageRequest.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleAddressSet", AddressSet.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleGetAddressByQueryResponse", PopularAddressList.class),
                 new SubscriberMethodInfo("handleAutocompleteAvailable", AutocompleteList.class),
-                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", PauseMarker.class),
-                new SubscriberMethodInfo("handleRecentAddressesAvailable", CancelMarker.class),
-                new SubscriberMethodInfo("handleGetFavouriteAddressesResponse", FlagHolder.class),
+                new SubscriberMethodInfo("handleRecentAddressesForLocationAvailable", RecentAddressesForLocationAvailable.class),
+                new SubscriberMethodInfo("handleRecentAddressesAvailable", RecentAddressesAvailable.class),
+                new SubscriberMethodInfo("handleGetFavouriteAddressesResponse", FavouritesResponse.class),
                 new SubscriberMethodInfo("handlePermissionActionRequest", ModuleRequest.class),
-                new SubscriberMethodInfo("handleShowFooter", EmptyHolder19.class)
+                new SubscriberMethodInfo("handleShowFooter", ShowFooterEvent.class)
         }));
 
-        // handleBooking is overloaded for BookingSelection and IndexHolder. The toast is shown
-        // through ColoredMessage and hidden through BooleanHolder.
+        // handleBooking is overloaded for BookingSelection and BookingLoadFailed. The toast is shown
+        // through ColoredMessage and hidden through HideToastEvent.
         putIndex(new SimpleSubscriberInfo(MainActivity.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleUIStateResponse", RefreshMarker.class),
+                new SubscriberMethodInfo("handleUIStateResponse", UIStateUpdated.class),
                 new SubscriberMethodInfo("onLoadFinished", EVENT_LOAD_FINISHED.class),
                 new SubscriberMethodInfo("handleMapReady", EVENT_MAP_READY.class),
-                new SubscriberMethodInfo("handleShowNavigationFab", FlagHolder6.class),
-                new SubscriberMethodInfo("checkConnectivity", EmptyHolder13.class),
+                new SubscriberMethodInfo("handleShowNavigationFab", ShowNavigationFab.class),
+                new SubscriberMethodInfo("checkConnectivity", ConnectivityCheck.class),
                 new SubscriberMethodInfo("handleBooking", BookingSelection.class),
-                new SubscriberMethodInfo("handleBooking", IndexHolder.class),
+                new SubscriberMethodInfo("handleBooking", BookingLoadFailed.class),
                 new SubscriberMethodInfo("handleProgressSpinner", EVENT_PROGRESS_VIEW.class),
                 new SubscriberMethodInfo("handleShowToast", ColoredMessage.class),
-                new SubscriberMethodInfo("handleHideToast", BooleanHolder.class),
+                new SubscriberMethodInfo("handleHideToast", HideToastEvent.class),
                 new SubscriberMethodInfo("handleActionBarTitleChange", EVENT_SET_ACTION_BAR_TITLE.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(TravelProgramFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // This screen only reacts to window insets.
         putIndex(new SimpleSubscriberInfo(AppNotEnabledFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // The map moving event here is MeetingPointMoving, not TripPoints, so general map movement
         // posts do not reach this handler.
         putIndex(new SimpleSubscriberInfo(MeetingPointFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleMapMarkerClick", IntHolder.class),
+                new SubscriberMethodInfo("handleMapMarkerClick", MapMarkerClick.class),
                 new SubscriberMethodInfo("handleMapMoving", MeetingPointMoving.class)
         }));
 
@@ -821,10 +821,10 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handelSearchBestOfferPapp", SearchBestOfferPapp.class)
         }));
 
-        // LoadMarker signals that preferences have been downloaded.
+        // PreferencesDownloaded signals that preferences have been downloaded.
         putIndex(new SimpleSubscriberInfo(SplashScreenFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventPreferencesDownloaded", LoadMarker.class),
+                new SubscriberMethodInfo("handleEventPreferencesDownloaded", PreferencesDownloaded.class),
                 new SubscriberMethodInfo("handleLoginEvent", EVENT_LOGIN_RESPONSE.class)
         }));
 
@@ -832,17 +832,17 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // profile save, so it stays current whichever screen caused the change.
         putIndex(new SimpleSubscriberInfo(DrawerFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onProfileBitmapLoaded", SessionMarker.class),
-                new SubscriberMethodInfo("onBackgroundBitmapLoaded", EmptyHolder18.class),
+                new SubscriberMethodInfo("onProfileBitmapLoaded", PassengerImageLoaded.class),
+                new SubscriberMethodInfo("onBackgroundBitmapLoaded", BackgroundBitmapLoaded.class),
                 new SubscriberMethodInfo("handleLoginResponse", EVENT_LOGIN_RESPONSE.class),
                 new SubscriberMethodInfo("onLoadFinished", EVENT_LOAD_FINISHED.class),
                 new SubscriberMethodInfo("handleRegisterResponse", RegisterHolder.class),
-                new SubscriberMethodInfo("handlePassengerRating", EmptyHolder20.class),
+                new SubscriberMethodInfo("handlePassengerRating", PassengerRatingEvent.class),
                 new SubscriberMethodInfo("handleProfileImage", BitmapHolder.class),
                 new SubscriberMethodInfo("handleSaveProfileResponse", SaveProfileResponse.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", EmptyHolder5.class),
-                new SubscriberMethodInfo("handleSendPassengerImageDataError", EmptyHolder2.class),
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class)
+                new SubscriberMethodInfo("handleSendPassengerImageDataResponse", PassengerImageResponse.class),
+                new SubscriberMethodInfo("handleSendPassengerImageDataError", PassengerImageError.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class)
         }));
 
         // PaymentMethodList is also delivered to several payment-aware fragments.
@@ -862,34 +862,34 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // Flight list and airline list replies for airport pickups.
         putIndex(new SimpleSubscriberInfo(AddAirlineFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleGetFlightsByAirportAndAirlineResponse", FlightDetailsList.class),
                 new SubscriberMethodInfo("handleGetFlightAirlinesResponse", AirlineList.class)
         }));
 
-        // FlagPair carries the reply to the password email request.
+        // SendPasswordResponse carries the reply to the password email request.
         putIndex(new SimpleSubscriberInfo(ForgotPasswordFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleSendPassword", FlagPair.class)
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleSendPassword", SendPasswordResponse.class)
         }));
 
         // Insets plus the save favourite reply.
         putIndex(new SimpleSubscriberInfo(AddFavouriteNameFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
                 new SubscriberMethodInfo("handleSaveFavouriteResponse", FavouriteRequest.class)
         }));
 
-        // EVENT_SCREEN_POSITION and TimeoutHolder are consumed only here.
+        // EVENT_SCREEN_POSITION and PickupAddressSelected are consumed only here.
         putIndex(new SimpleSubscriberInfo(BookingFragment.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handleEventInset", EmptyHolder0.class),
-                new SubscriberMethodInfo("handleBookingUpdate", ResumeMarker.class),
+                new SubscriberMethodInfo("handleEventInset", InsetEvent.class),
+                new SubscriberMethodInfo("handleBookingUpdate", BookingUpdated.class),
                 new SubscriberMethodInfo("handleScreenPosition", EVENT_SCREEN_POSITION.class),
                 new SubscriberMethodInfo("handleMapMoving", TripPoints.class),
-                new SubscriberMethodInfo("handleBitmapLoaded", IntHolder2.class),
-                new SubscriberMethodInfo("handlePickupAddressSelected", TimeoutHolder.class)
+                new SubscriberMethodInfo("handleBitmapLoaded", BookingBitmapLoaded.class),
+                new SubscriberMethodInfo("handlePickupAddressSelected", PickupAddressSelected.class)
         }));
 
         // This is the only entry with an explicit ThreadMode. MAIN makes EventBus switch the
@@ -898,7 +898,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(CustomMessageDialogFragment.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleUIShowDialog", DialogConfig.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handleUIHideDialog", TagList.class)
+                new SubscriberMethodInfo("handleUIHideDialog", HideDialogEvent.class)
         }));
 
         // handelCheckVehicleMarkersCache keeps its spelling to match the method. TripPoints
@@ -910,7 +910,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handelCheckVehicleMarkersCache", CheckVehicleMarkersCache.class),
                 new SubscriberMethodInfo("handleGetVehicleMarkers", GetVehicleMarkers.class),
                 new SubscriberMethodInfo("handleMapMove", TripPoints.class),
-                new SubscriberMethodInfo("handleShowMapMarkers", ThreeFlags.class)
+                new SubscriberMethodInfo("handleShowMapMarkers", ShowMapEvent.class)
         }));
 
         // Only the permission action request is handled here.

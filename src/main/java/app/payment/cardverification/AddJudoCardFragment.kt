@@ -15,9 +15,9 @@ import com.lanvatra.android.model.Amount
 import com.lanvatra.android.model.Currency
 import com.lanvatra.android.model.PaymentWidgetType
 import com.lanvatra.android.model.Reference
-import app.model.EmptyHolder6
+import app.model.SaveJudoCardSuccess
 import app.model.ReceiptHolder
-import app.model.TextHolder
+import app.model.SaveJudoCardError
 import app.ui.bookingadapters.CountryAdapter
 import app.ui.helpers.readEditText
 import org.greenrobot.eventbus.Subscribe
@@ -99,12 +99,12 @@ class AddJudoCardFragment : AddCardFragment() {
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: TextHolder) {
+    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: SaveJudoCardError) {
         showError(event_save_judopay_credit_card_error.text)
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: EmptyHolder6) {
+    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveJudoCardSuccess) {
         Utility.hideKeyboard(binding!!.root)
         // During registration success moves on to the profile image step; otherwise the user
         // returns to the previous screen.

@@ -14,11 +14,11 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import com.google.android.material.card.MaterialCardView
 import app.address.BaseBindingFragment
-import app.model.EmptyHolder0
-import app.model.EmptyHolder10
-import app.model.EmptyHolder16
-import app.model.EmptyHolder8
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.SaveMyPosCardSuccess
+import app.model.MyPosStoreCardError
+import app.model.SaveMyPosCardError
+import app.model.ShowMapEvent
 import app.ui.databinding.AddMyPosCardBinding
 import app.ui.helpers.ViewHelpers
 import org.greenrobot.eventbus.Subscribe
@@ -27,7 +27,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
     override val fragmentName = "AddMyPosCardFragment"
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         // Insets may arrive before the view exists or after it is destroyed; binding is null then
         // and the event is ignored.
         binding?.let {
@@ -40,19 +40,19 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
     }
 
     @Subscribe
-    fun handleMyPosStoreCardOnActivityResultError(event: EmptyHolder16) {
+    fun handleMyPosStoreCardOnActivityResultError(event: MyPosStoreCardError) {
         presentationController.showTitledMessage(getString(R.string.custom_credit_card_failed_to_add),
                 getString(R.string.error_check_and_try_again))
     }
 
     @Subscribe
-    fun handleSaveMyPosCreditCard(event: EmptyHolder8) {
+    fun handleSaveMyPosCreditCard(event: SaveMyPosCardError) {
         presentationController.showTitledMessage(getString(R.string.custom_credit_card_failed_to_add),
                 getString(R.string.error_check_and_try_again))
     }
 
     @Subscribe
-    fun handleSetDefaultPaymentTypeResponse(event: EmptyHolder10) {
+    fun handleSetDefaultPaymentTypeResponse(event: SaveMyPosCardSuccess) {
         presentationController.showProfileImage()
     }
 
@@ -118,7 +118,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
         binding!!.addMyPosCardSkip.setOnClickListener(this)
         // Hides the action bar navigation on this step so the user picks add or skip.
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ThreeFlags(isActive = false)
+        ShowMapEvent(isActive = false)
     }
 
     override fun setupTransitions() {

@@ -16,10 +16,10 @@ import com.lanvatra.android.model.CardVerificationModel
 import com.lanvatra.android.ui.error.Show3dSecureWebViewError
 import app.ui.databinding.CardVerificationBinding
 import app.model.ColoredMessage
-import app.model.EmptyHolder0 as InsetsChanged
-import app.model.EmptyHolder6 as JudoCardSaved
-import app.model.TextHolder
-import app.model.ThreeFlags
+import app.model.InsetEvent as InsetsChanged
+import app.model.SaveJudoCardSuccess as JudoCardSaved
+import app.model.SaveJudoCardError
+import app.model.ShowMapEvent
 import app.address.BaseBindingFragment as DaggerBindingFragment
 import app.webview.ResultListener
 import app.webview.ResultPageClient
@@ -45,7 +45,7 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
     }
 
     @l_2
-    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: TextHolder) {
+    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: SaveJudoCardError) {
         // Cleared before popping the back stack after a decline, and the declined message is shown
         // afterwards.
         notifyViewDestroyed = false
@@ -96,7 +96,7 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
-        ThreeFlags(isActive = false)
+        ShowMapEvent(isActive = false)
     }
 
     override fun onStateChanged(action: WebViewResult) {

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
-import app.model.EmptyHolder0 as EmptyHolder
-import app.model.ThreeFlags
+import app.model.InsetEvent as EmptyHolder
+import app.model.ShowMapEvent
 import app.ui.databinding.ForgotEmailDisplayBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -66,7 +66,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
         if(argumentsOrCreate.getString("email") == null)
             binding!!.forgotEmailDisplayLogin.visibility = View.GONE
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {

@@ -11,11 +11,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
+import app.model.HideToastEvent
 import app.model.ColoredMessage
-import app.model.EmptyHolder0 as EmptyHolder
-import app.model.FlagPair
-import app.model.ThreeFlags
+import app.model.InsetEvent as EmptyHolder
+import app.model.SendPasswordResponse
+import app.model.ShowMapEvent
 import app.ui.databinding.EditFieldBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
@@ -38,7 +38,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
 
     //region Events
     @Subscribe
-    fun handleSendPassword(response: FlagPair) {
+    fun handleSendPassword(response: SendPasswordResponse) {
         // The progress view is dismissed first, whatever the outcome.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         if (response.isEnabled) {
@@ -100,7 +100,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     //region Text Watchers
     val emailWatcher = object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable) {
-            BooleanHolder(true).let {
+            HideToastEvent(true).let {
                 // Any edit clears the error marker set by a failed submit.
                 binding!!.forgotEmail.error = null
                 binding!!.forgotPasswordConfirm.isEnabled = binding!!.forgotEmail.length > 5
@@ -145,7 +145,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
         // Starts disabled until the watcher sees at least 6 characters.
         binding!!.forgotPasswordConfirm.isEnabled = false
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {

@@ -26,10 +26,10 @@ import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
-import app.model.EmptyHolder0
-import app.model.RefreshMarker
-import app.model.ThreeFlags
+import app.model.HideToastEvent
+import app.model.InsetEvent
+import app.model.UIStateUpdated
+import app.model.ShowMapEvent
 import app.ui.databinding.LandingPageBinding
 import app.ui.helpers.ViewHelpers
 
@@ -97,7 +97,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
 
         binding!!.signUp.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {
@@ -138,7 +138,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     }
 
     @Subscribe
-    fun handleUIStateResponse(refreshMarker: RefreshMarker) {
+    fun handleUIStateResponse(refreshMarker: UIStateUpdated) {
         if (ServiceController.uiState == ServiceController.UIState.MAIN || ServiceController.uiState == ServiceController.UIState.UPDATE_REQUIRED)
             EVENT_PROGRESS_VIEW(PROGRESS_WAITING_DISMISS)
     }
@@ -172,13 +172,13 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     }
 
     @Subscribe
-    fun handleEventInset(emptyHolder: EmptyHolder0?) {
+    fun handleEventInset(emptyHolder: InsetEvent?) {
         if(binding!=null && presentationController.insets!=null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }
 
     private fun LandingPageBinding.updateButtonState() {
-        BooleanHolder(true)
+        HideToastEvent(true)
         landingPageConfirm.isEnabled = landingEmail.length != 0 && landingPassword.length != 0
     }
 

@@ -16,9 +16,9 @@ import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.HideToastEvent
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.NameBinding
 import app.ui.helpers.ViewHelpers
 
@@ -53,7 +53,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
 
     private val nameWatcher = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
-            BooleanHolder(true)
+            HideToastEvent(true)
             binding!!.nameConfirm.isEnabled = binding!!.nameFirstName.length > 1 && binding!!.nameLastName.length > 1
         }
     }
@@ -85,7 +85,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
         } else
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {
@@ -102,7 +102,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
 
     }
     @Subscribe
-    fun handleEventInset(emptyHolder: EmptyHolder0?) {
+    fun handleEventInset(emptyHolder: InsetEvent?) {
         if(binding!=null &&  presentationController.insets!=null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }

@@ -22,11 +22,11 @@ import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
 import app.model.BitmapHolder
-import app.model.BitmapHolder2
-import app.model.BooleanHolder
-import app.model.EmptyHolder0
-import app.model.EmptyHolder2
-import app.model.ThreeFlags
+import app.model.NewProfileImage
+import app.model.HideToastEvent
+import app.model.InsetEvent
+import app.model.PassengerImageError
+import app.model.ShowMapEvent
 import app.ui.databinding.ProfileImageBinding
 import app.ui.helpers.ViewHelpers
 import org.greenrobot.eventbus.Subscribe as l_2
@@ -68,7 +68,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
             it.profileImage.background = tintDrawable
 
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-            ThreeFlags(false)
+            ShowMapEvent(false)
         }
     }
 
@@ -85,7 +85,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
 
     override fun onClick(view: View?) {
         binding?.let {
-            BooleanHolder(true)
+            HideToastEvent(true)
             when (view) {
                 it.profileChangeImage, it.profileAddImage -> presentationController.showProfilePictureDialog(false)
                 it.profileImageConfirm -> {
@@ -107,7 +107,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
     }
 
     @l_2
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         binding?.let {
             // Insets may not be known yet on the first call, in which case nothing is applied.
             if (presentationController.insets != null) {
@@ -117,12 +117,12 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
     }
 
     @l_2
-    fun handleSendPassengerImageDataError(event_upload_passenger_image_error: EmptyHolder2) {
+    fun handleSendPassengerImageDataError(event_upload_passenger_image_error: PassengerImageError) {
         presentationController.showMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
     }
 
     @l_2
-    fun eventNewProfileImage(event: BitmapHolder2) {
+    fun eventNewProfileImage(event: NewProfileImage) {
         // The upload thumbnail is cut from the full image before the source can be recycled below,
         // at the width and height set in SettingsController.
         thumbnail = ThumbnailUtils.extractThumbnail(event.bitmap, SettingsController.getUserProfileImageWidth(), SettingsController.getUserProfileImageHeight())

@@ -11,8 +11,8 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.SimpleCardBinding
 import app.ui.helpers.ViewHelpers
 import org.greenrobot.eventbus.Subscribe as l_2
@@ -41,7 +41,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
             it.sentResetDescription.text = getString(R.string.forgot_password_confirmed_description, argumentsOrCreate.getString("EMAIL"))
 
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-            ThreeFlags(false)
+            ShowMapEvent(false)
         }
     }
 
@@ -68,7 +68,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
     }
 
     @l_2
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         binding?.let {
             // Only applied once the presentation controller has insets; the call from
             // onViewCreated covers insets that arrived before the view existed.

@@ -27,8 +27,8 @@ import com.google.android.material.card.MaterialCardView
 
 import app.ui.databinding.SwitchRowsBinding
 import app.model.RegisterHolder
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.address.BaseBindingFragment
 import app.ui.helpers.ViewHelpers
 
@@ -137,11 +137,11 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
             EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         }
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     @Subscribe
-    fun handleEventInset(eventInset: EmptyHolder0?) {
+    fun handleEventInset(eventInset: InsetEvent?) {
         // Insets may arrive before the view is bound or before any are known, so both are checked
         // before padding is applied.
         if (binding != null && presentationController.insets != null) {

@@ -15,11 +15,11 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.databinding.FormBinding
-import app.model.BooleanHolder
+import app.model.HideToastEvent
 import app.model.EmailValidation
-import app.model.EmptyHolder0 as EmptyHolder
+import app.model.InsetEvent as EmptyHolder
 import app.model.PasswordRegexHolder
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.events.TextWatcherAdapter
 import app.address.BaseBindingFragment
 import app.ui.helpers.ViewHelpers
@@ -57,7 +57,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
      */
     private val textWatcher = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
-            BooleanHolder(true)
+            HideToastEvent(true)
             // An email that differs from the validated one locks the password again
             if (lastCheckedEmail != binding!!.credentialsEmail.text) resetPasswordForm()
         }
@@ -364,7 +364,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {

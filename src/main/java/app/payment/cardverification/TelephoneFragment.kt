@@ -24,10 +24,10 @@ import com.mikepenz.iconics.view.IconicsTextView
 import org.greenrobot.eventbus.Subscribe
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
-import app.model.EmptyHolder0 as InsetsEvent
+import app.model.HideToastEvent
+import app.model.InsetEvent as InsetsEvent
 import app.model.TelephoneValidation
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.CountryAdapter
 import app.ui.databinding.TelephoneBinding
 import app.ui.helpers.ViewHelpers
@@ -63,7 +63,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             // binding.
             Objects.requireNonNull(controller)
 
-            val booleanHolder = BooleanHolder(true)
+            val booleanHolder = HideToastEvent(true)
 
             // Any edit clears an earlier error by restoring the text colour captured in
             // onViewCreated; the stroke is then recomputed from that colour, so the colour reset
@@ -408,7 +408,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         disabledButton.isEnabled = false
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun navigateBack() {

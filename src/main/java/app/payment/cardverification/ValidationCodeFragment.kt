@@ -19,13 +19,13 @@ import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
-import app.model.BooleanHolder
-import app.model.EmptyHolder0 as EVENT_INSET
-import app.model.ThreeFlags
-import app.model.FlagHolder1 as ValidationCodeError
-import app.model.FlagHolder2 as ValidationCodeForEmailError
-import app.model.TokenHolder1 as ValidationCodeForEmailResponse
-import app.model.TokenHolder2 as ValidationCodeResponse
+import app.model.HideToastEvent
+import app.model.InsetEvent as EVENT_INSET
+import app.model.ShowMapEvent
+import app.model.ConfirmCodeError as ValidationCodeError
+import app.model.ConfirmEmailCodeError as ValidationCodeForEmailError
+import app.model.ConfirmEmailCodeResponse as ValidationCodeForEmailResponse
+import app.model.ConfirmCodeResponse as ValidationCodeResponse
 import app.ui.databinding.FragmentValidationCodeBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -261,7 +261,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
             binding!!.validationCode.typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_bold_italic)
         }
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun setupTransitions() {
@@ -359,7 +359,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     private val textWatcher: TextWatcherAdapter = object : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
             Objects.requireNonNull(presentationController)
-            BooleanHolder(true)
+            HideToastEvent(true)
             // An empty field uses the italic placeholder font, and any entered text switches to
             // the bold font.
             if (binding!!.validationCode.length == 0) {

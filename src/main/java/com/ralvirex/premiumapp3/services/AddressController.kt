@@ -7,11 +7,11 @@ import app.events.EventBus
 import app.model.AddressHolder
 import app.model.AddressStage
 import app.model.AutocompleteList
-import app.model.CancelMarker
+import app.model.RecentAddressesAvailable
 import app.model.FavouriteRequest
-import app.model.FlagHolder
-import app.model.FlagHolder5
-import app.model.PauseMarker
+import app.model.FavouritesResponse
+import app.model.FavouriteDeleted
+import app.model.RecentAddressesForLocationAvailable
 import app.model.PopularAddressList
 import app.presentation.VehicleMapController
 import app.utils.LocationUtils
@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.Subscribe
  * The addresses the booking screens offer and how one is picked: type-ahead search (the operator's
  * popular places and the place autocomplete), the user's recent and favourite places, the address
  * at a point of the map, and the choice of an address for a booking stage. Results reach the
- * screens as events: AutocompleteList, PopularAddressList, CancelMarker (recent places),
- * PauseMarker (recent places near the pickup), FlagHolder (favourites) and AddressStage (the
+ * screens as events: AutocompleteList, PopularAddressList, RecentAddressesAvailable (recent places),
+ * RecentAddressesForLocationAvailable (recent places near the pickup), FavouritesResponse (favourites) and AddressStage (the
  * address at a point).
  */
 object AddressController {
@@ -163,7 +163,7 @@ object AddressController {
             GetRecentAddressesForLocation.perform(latLng)
         } else {
             locationAddresses = null
-            PauseMarker()
+            RecentAddressesForLocationAvailable()
         }
     }
 
@@ -208,7 +208,7 @@ object AddressController {
     fun handleGetRecentAddresses(getRecentAddresses: GetRecentAddresses) {
         if (getRecentAddresses.state == Tasks.State.SUCCESS) {
             recentAddresses = (getRecentAddresses.payload.content ?: emptyList()).onEach { it.isRecent = true }
-            CancelMarker()
+            RecentAddressesAvailable()
         }
     }
 
@@ -216,7 +216,7 @@ object AddressController {
     fun handleGetRecentAddressesForLocation(getRecentAddressesForLocation: GetRecentAddressesForLocation) {
         if (getRecentAddressesForLocation.state == Tasks.State.SUCCESS) {
             locationAddresses = (getRecentAddressesForLocation.payload.content ?: emptyList()).onEach { it.isRecent = true }
-            PauseMarker()
+            RecentAddressesForLocationAvailable()
         }
     }
 
@@ -246,7 +246,7 @@ object AddressController {
         if (getFavouriteAddresses.state == Tasks.State.SUCCESS) {
             favouriteAddresses = getFavouriteAddresses.payload.content ?: emptyList()
         }
-        FlagHolder(getFavouriteAddresses.state == Tasks.State.SUCCESS)
+        FavouritesResponse(getFavouriteAddresses.state == Tasks.State.SUCCESS)
     }
 
     @Subscribe
@@ -263,7 +263,7 @@ object AddressController {
             favouriteAddresses = favouriteAddresses?.filter { it.favouriteId != deleteFavourite.favouriteId }
             GetFavouriteAddresses.perform()
         }
-        FlagHolder5(deleted)
+        FavouriteDeleted(deleted)
     }
 
     /** While the pickup follows the map, the address found at the map's middle becomes the pickup. */

@@ -33,11 +33,11 @@ import app.events.EventBus;
 import app.model.AirlineList;
 import app.model.FlightDetailsList;
 import app.model.PaymentMethodList;
-import app.model.ResumeMarker;
-import app.model.StageRequest;
-import app.model.TimedFlag;
+import app.model.BookingUpdated;
+import app.model.AddressSet;
+import app.model.TravelProgramQAResponse;
 import app.model.TravelProgramQAError;
-import app.model.EmptyHolder3;
+import app.model.ShownCarTypeChanged;
 import app.presentation.CoverageChecker;
 import app.presentation.PresentationController;
 import app.presentation.VehicleMapController;
@@ -120,7 +120,7 @@ public class BookingController {
             if (hasPickupAndDestination() && pickupTime != null && isAsap()) {
                 setPickupTime(null);
             } else if (hasPickupAndDestination() && isAsap()) {
-                new ResumeMarker();
+                new BookingUpdated();
             }
             // The runnable reschedules itself on every pass whichever branch ran, so the loop
             // never stops once started.
@@ -164,7 +164,7 @@ public class BookingController {
             vs.vehicleSpecification = p;
             vs.scheduleRefresh();
             vs.loadVehicles();
-            new EmptyHolder3();
+            new ShownCarTypeChanged();
         }
     }
 
@@ -208,7 +208,7 @@ public class BookingController {
         }
 
         // The refresh is posted on every path, including when the quote is left invalid.
-        new ResumeMarker();
+        new BookingUpdated();
     }
 
     public void updateRoute(LatLng pickupAddress, LatLng firstViaAddress, LatLng secondViaAddress, LatLng destinationAddress) {
@@ -288,7 +288,7 @@ public class BookingController {
                 recalculateQuote();
             }
 
-            new StageRequest(stageType, USER_ACTION);
+            new AddressSet(stageType, USER_ACTION);
         }
     }
 
@@ -539,7 +539,7 @@ public class BookingController {
             if (event.isSuccess()) {
                 // Integer division truncates: 119 seconds gives 1 minute.
                 routeDurationMinutes = event.result.durationInSeconds / 60L;
-                new ResumeMarker();
+                new BookingUpdated();
             } else {
                 googleRouteTask = GetGoogleRoute.perform(
                         event.origin,
@@ -574,14 +574,14 @@ public class BookingController {
                     Route route = new Route(event);
                     CheckRouteCache.addToCache(route);
                     routeDurationMinutes = route.durationInSeconds / 60L;
-                    new ResumeMarker();
+                    new BookingUpdated();
                     break;
                 case ERROR:
                 case CANCEL:
                     // -1 marks a failed or cancelled route, as distinct from null, which means not
                     // yet known.
                     routeDurationMinutes = -1L;
-                    new ResumeMarker();
+                    new BookingUpdated();
                     break;
             }
         }
@@ -599,7 +599,7 @@ public class BookingController {
                 if (isTravelBooking()) {
                     recalculateQuote();
                 } else {
-                    new ResumeMarker();
+                    new BookingUpdated();
                 }
                 break;
             case ERROR:
@@ -607,7 +607,7 @@ public class BookingController {
                 if (isTravelBooking()) {
                     quoteState = QuoteState.INVALID;
                 }
-                new ResumeMarker();
+                new BookingUpdated();
                 break;
         }
     }
@@ -634,7 +634,7 @@ public class BookingController {
                 case ERROR:
                 case CANCEL:
                     quoteState = QuoteState.INVALID;
-                    new ResumeMarker();
+                    new BookingUpdated();
                     break;
             }
         }
@@ -644,7 +644,7 @@ public class BookingController {
     public void handleValidateTravelProgramQA(ValidateTravelProgramQA event) {
         switch (event.state) {
             case SUCCESS:
-                new TimedFlag(event.getQuestionId(), event.payload.content);
+                new TravelProgramQAResponse(event.getQuestionId(), event.payload.content);
                 break;
             case ERROR:
             case CANCEL:
@@ -813,7 +813,7 @@ public class BookingController {
             }
         }
 
-        new ResumeMarker();
+        new BookingUpdated();
     }
 
     public boolean hasPickupAndDestination() {

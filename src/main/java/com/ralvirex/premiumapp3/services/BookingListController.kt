@@ -5,16 +5,16 @@ import app.events.EventBus as AppEventBus
 import app.model.BookingSelection
 import app.model.CarLocationHolder
 import app.model.DialogConfig
-import app.model.EnabledHolder
-import app.model.IndexHolder
-import app.model.IntBooleanHolder
-import app.model.ReloadMarker
-import app.model.ResetMarker
-import app.model.RetryMarker
+import app.model.BookingRatingResponse
+import app.model.BookingLoadFailed
+import app.model.BookingRouteEvent
+import app.model.BookingReleased
+import app.model.BookingCancelled
+import app.model.BookingListUpdated
 import app.model.RouteHolder
 import app.model.SnappedRoute
-import app.model.StartMarker
-import app.model.StopMarker
+import app.model.BookingListFailed
+import app.model.BookingListLoaded
 import app.model.VehicleDetailsHolder
 import app.presentation.AppPreferences2
 import app.presentation.PresentationController
@@ -195,7 +195,7 @@ object BookingListController {
 
         sortBookings()
 
-        RetryMarker()
+        BookingListUpdated()
     }
 
     @JvmStatic
@@ -278,7 +278,7 @@ object BookingListController {
 
                 sortBookings()
 
-                ResetMarker()
+                BookingCancelled()
             }
             Tasks.State.ERROR, Tasks.State.CANCEL -> {
 
@@ -341,7 +341,7 @@ object BookingListController {
                 addOrUpdateBooking(getAppBookingById.payload.content)
                 BookingSelection(getAppBookingById.bookingId, getAppBookingById.payload.content)
             }
-            Tasks.State.ERROR, Tasks.State.CANCEL -> IndexHolder(getAppBookingById.bookingId)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> BookingLoadFailed(getAppBookingById.bookingId)
             else -> {
                 // Wait for a response
             }
@@ -370,7 +370,7 @@ object BookingListController {
 
                 ServiceController.updateUiState()
 
-                StopMarker()
+                BookingListLoaded()
             }
             Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // Clearing the timestamp lets the next non-forced refreshBookingList call fetch at
@@ -379,7 +379,7 @@ object BookingListController {
 
                 ServiceController.updateUiState()
 
-                StartMarker()
+                BookingListFailed()
             }
             else -> {
                 // Waiting for a response
@@ -394,7 +394,7 @@ object BookingListController {
             -> GetRouteSnapToRoad.perform(getBookingRoute.bookingId,
                     ArrayList(PolyUtil.decode(getBookingRoute.payload.bookingRoute)), SettingsController.directionsApiKey)
             // On failure the route is reported as not available (false); nothing is stored.
-            Tasks.State.ERROR, Tasks.State.CANCEL -> IntBooleanHolder(getBookingRoute.bookingId, false)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> BookingRouteEvent(getBookingRoute.bookingId, false)
             else -> {
                 // Waiting for a response
             }
@@ -483,14 +483,14 @@ object BookingListController {
 
                 AppPreferences2.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(path))
 
-                IntBooleanHolder(getRouteSnapToRoad.bookingId, true)
+                BookingRouteEvent(getRouteSnapToRoad.bookingId, true)
             }
             Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // On failure the raw requested path is stored instead, and the route is still
                 // reported as available (true).
                 AppPreferences2.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(getRouteSnapToRoad.path))
 
-                IntBooleanHolder(getRouteSnapToRoad.bookingId, true)
+                BookingRouteEvent(getRouteSnapToRoad.bookingId, true)
             }
             else -> {
                 // Waiting for a response
@@ -510,9 +510,9 @@ object BookingListController {
                     content.vendorRating = rateJourney.rating
                 }
 
-                EnabledHolder(true)
+                BookingRatingResponse(true)
             }
-            Tasks.State.ERROR, Tasks.State.CANCEL -> EnabledHolder(false)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> BookingRatingResponse(false)
             else -> {
                 // Waiting for a response
             }
@@ -522,7 +522,7 @@ object BookingListController {
     @Subscribe
     fun handleReleaseBooking(releaseBooking: ReleaseBooking) {
         if (releaseBooking.state === Tasks.State.SUCCESS) {
-            ReloadMarker()
+            BookingReleased()
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message
 import app.events.EventBus
 import app.model.ColoredMessage
 import app.model.EventHolder
-import app.model.RetryMarker
+import app.model.BookingListUpdated
 import app.presentation.AppPreferences2
 import app.presentation.PresentationController
 import com.ralvirex.premiumapp3.feed.GetAppEventsForUser
@@ -129,7 +129,7 @@ object EventController {
 
             BookingListController.updateBookingState(event)
 
-            val retryMarker = RetryMarker()
+            val retryMarker = BookingListUpdated()
             // Skip events whose state the booking already had before the update
             when (event.eventType) {
                 AppEventType.Received -> {

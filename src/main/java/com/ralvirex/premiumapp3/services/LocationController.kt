@@ -8,7 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import app.events.EventBus
 import app.model.LocationFix
-import app.model.LocationFlag
+import app.model.LocationChanged
 import app.model.ModuleRequest
 import app.utils.LocationUtils
 import com.google.android.gms.maps.model.LatLng
@@ -71,7 +71,7 @@ object LocationController : LocationListener {
     /** Moves the map with a tracked booking's car while it is followed. */
     fun updateVehicleLocation(latLng: LatLng?) {
         if (followTrackedBooking && latLng != null) {
-            LocationFlag(latLng)
+            LocationChanged(latLng)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import app.events.index.UrlConstants
-import app.model.EmptyHolder13
+import app.model.ConnectivityCheck
 import app.presentation.NetworkMonitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,6 +33,6 @@ object NetworkChangeController {
             }
         }
         NetworkMonitor.isConnected = connected
-        EmptyHolder13()
+        ConnectivityCheck()
     }
 }

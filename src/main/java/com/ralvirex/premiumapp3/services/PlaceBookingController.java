@@ -29,8 +29,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.events.EventBus;
 import app.model.BookingSelection;
 import app.model.EventHolder;
-import app.model.IndexHolder;
-import app.model.OptionalIntHolder;
+import app.model.BookingLoadFailed;
+import app.model.PlaceBookingStateChanged;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 /**
  * Drives one booking attempt through search, confirm, optional 3D Secure, transaction polling and
- * the hold-tight wait; state changes are announced with OptionalIntHolder.
+ * the hold-tight wait; state changes are announced with PlaceBookingStateChanged.
  */
 public class PlaceBookingController {
 
@@ -183,7 +183,7 @@ public class PlaceBookingController {
      * the deadline branches.
      */
     @Subscribe
-    public void checkBookingStatus(final IndexHolder indexHolder) {
+    public void checkBookingStatus(final BookingLoadFailed indexHolder) {
         // Is this booking the one we've placed?
         if (bookingContent != null && bookingContent.getBookingId() == indexHolder.index) {
             // Turn off fast polling (slow down to every 15 seconds)
@@ -216,7 +216,7 @@ public class PlaceBookingController {
         // 1. If complete, state = BookingStopped
         if (bookingContent != null && bookingContent.isComplete()) {
             state = BookingState.BookingStopped;
-            new OptionalIntHolder();
+            new PlaceBookingStateChanged();
         }
         // 2. If current, state = FoundDriver
         else if (bookingContent != null && bookingContent.isCurrent()) {
@@ -241,7 +241,7 @@ public class PlaceBookingController {
         else if (Calendar.getInstance().after(holdTightDeadline)) {
             state = BookingState.TimeToCancel;
             scheduleBookingStatusCheck();
-            new OptionalIntHolder();
+            new PlaceBookingStateChanged();
         }
         // 7. Else, check again in 1 second / 15 seconds
         else {
@@ -277,7 +277,7 @@ public class PlaceBookingController {
             confirmationDeadline.add(Calendar.SECOND,
                     SettingsController.settings.getTranslatedSettings().bookingConfirmationTimeout);
             state = BookingState.HoldTight;
-            new OptionalIntHolder();
+            new PlaceBookingStateChanged();
         }
 
         // Schedule next booking status check
@@ -305,12 +305,12 @@ public class PlaceBookingController {
         // Booking rejected
         else if (creditCardTransactionStatus == TransactionStatusResult.CreditCardTransactionStatus.DECLINED) {
             state = BookingState.FailedTransaction;
-            new OptionalIntHolder();
+            new PlaceBookingStateChanged();
         }
         // If time > time limit show Timeout page
         else if (Calendar.getInstance().after(transactionStatusDeadline)) {
             state = BookingState.TimeoutTransactionStatus;
-            new OptionalIntHolder();
+            new PlaceBookingStateChanged();
         }
         // Keep going with another call in 5 seconds
         else {
@@ -455,13 +455,13 @@ public class PlaceBookingController {
                 // and if it was notify UI to display this information to the user and offer to refresh.
                 if ((result != null) && result.isCarUnavailable()) {
                     state = BookingState.UpdateTimeWaiting;
-                    new OptionalIntHolder();
+                    new PlaceBookingStateChanged();
                 }
                 // Check if Duplicate booking detected (isDuplicateBooking()).
                 // If it was, notify UI to display this information to the user.
                 else if ((result != null) && result.isDuplicateBooking()) {
                     state = BookingState.DuplicateBooking;
-                    new OptionalIntHolder();
+                    new PlaceBookingStateChanged();
                 }
                 // 3D Secure for this customer
                 else if ((result != null) && result.is3DSecure()) {
@@ -474,7 +474,7 @@ public class PlaceBookingController {
                     // Go to 3D Secure stuff if not aborted etc.
                     if (state == BookingState.Searching) {
                         state = BookingState.ThreeDSecurePage;
-                        new OptionalIntHolder();
+                        new PlaceBookingStateChanged();
                     }
                 }
                 // Anything else - Can't Book At The Moment (CBATM)
@@ -489,14 +489,14 @@ public class PlaceBookingController {
                     }
 
                     errorMessage = message;
-                    new OptionalIntHolder();
+                    new PlaceBookingStateChanged();
                 }
                 break;
 
             // Notify the UI, so that it can show an error page
             case 2:
                 state = BookingState.TimeoutTransactionStatus;
-                new OptionalIntHolder();
+                new PlaceBookingStateChanged();
                 break;
 
             default:
@@ -584,7 +584,7 @@ public class PlaceBookingController {
                         state = BookingState.CantBookAtm;
                         errorMessage = message;
                     }
-                    new OptionalIntHolder();
+                    new PlaceBookingStateChanged();
                     break;
 
                 default:
@@ -618,7 +618,7 @@ public class PlaceBookingController {
                         case 6:
                         case 7:
                             state = BookingState.BookingStopped;
-                            new OptionalIntHolder();
+                            new PlaceBookingStateChanged();
                             break;
                         default:
                             // Ignore the other notifications
@@ -663,7 +663,7 @@ public class PlaceBookingController {
             if (!controller.transactionHandled && (controller.bookingContent != null) && !url.equals(controller.getThreeDSecurePage())) {
                 controller.state = BookingState.PageLoadFinished;
                 // The 1000 argument is passed to the update event unchanged.
-                new OptionalIntHolder(Integer.valueOf(1000));
+                new PlaceBookingStateChanged(Integer.valueOf(1000));
             }
 
             // Page has loaded, no need to wait in case of timeout any further
@@ -687,12 +687,12 @@ public class PlaceBookingController {
                     controller.transactionStatusDeadline.add(Calendar.SECOND, 30);
                     controller.state = BookingState.CheckingTransactionStatus;
                     controller.scheduleTransactionStatusCheck();
-                    new OptionalIntHolder();
+                    new PlaceBookingStateChanged();
                 }
                 // Loading indicator
                 else if (!url.equals(controller.getThreeDSecurePage())) {
                     controller.state = BookingState.PageLoadStarted;
-                    new OptionalIntHolder();
+                    new PlaceBookingStateChanged();
                 }
             }
 
@@ -746,7 +746,7 @@ public class PlaceBookingController {
             } else if (state == BookingState.ThreeDSecurePage) {
                 state = BookingState.FailedTransaction;
             }
-            new OptionalIntHolder();
+            new PlaceBookingStateChanged();
         }
     }
 
@@ -760,7 +760,7 @@ public class PlaceBookingController {
 
         handler.removeMessages(BOOKING_STATUS_CHECK);
         handler.removeMessages(TRANSACTION_STATUS_CHECK);
-        new OptionalIntHolder();
+        new PlaceBookingStateChanged();
     }
 
     //----------------------------------------------------------------------------------------------
@@ -788,7 +788,7 @@ public class PlaceBookingController {
 
         // Asynchronously execute the best offer search
         searchTask = SearchBestOfferPapp.perform(journeyDetails);
-        new OptionalIntHolder();
+        new PlaceBookingStateChanged();
     }
 
 }

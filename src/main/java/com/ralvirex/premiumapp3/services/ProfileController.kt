@@ -50,28 +50,28 @@ import app.model.CreditCardResult
 import app.model.SaveCreditCardResponse as CreditCardSaved
 import app.model.DefaultPaymentTypeResponse as DefaultPaymentMethodSet
 import app.model.EmailValidation
-import app.model.TokenHolder1 as EmailValidationCodeConfirmed
-import app.model.FlagHolder2 as EmailValidationCodeFailed
-import app.model.FlagPair
-import app.model.EmptyHolder6 as JudoPayCardSaved
-import app.model.EmptyHolder8 as MyPosCardSaveFailed
-import app.model.EmptyHolder10 as MyPosCardSaved
-import app.model.EmptyHolder2 as PassengerImageUploadFailed
-import app.model.EmptyHolder5 as PassengerImageUploaded
-import app.model.EmptyHolder20 as PassengerRatingUpdated
-import app.model.ToggleMarker as PasswordChangeFailed
+import app.model.ConfirmEmailCodeResponse as EmailValidationCodeConfirmed
+import app.model.ConfirmEmailCodeError as EmailValidationCodeFailed
+import app.model.SendPasswordResponse
+import app.model.SaveJudoCardSuccess as JudoPayCardSaved
+import app.model.SaveMyPosCardError as MyPosCardSaveFailed
+import app.model.SaveMyPosCardSuccess as MyPosCardSaved
+import app.model.PassengerImageError as PassengerImageUploadFailed
+import app.model.PassengerImageResponse as PassengerImageUploaded
+import app.model.PassengerRatingEvent as PassengerRatingUpdated
+import app.model.ChangePasswordError as PasswordChangeFailed
 import app.model.PasswordRegexHolder
 import app.model.PaymentMethodDeleted
 import app.model.PaymentMethodList
-import app.model.FlagHolder3 as ProfileSaveFailed
+import app.model.SaveProfileError as ProfileSaveFailed
 import app.model.SaveProfileResponse as ProfileSaved
 import app.model.ReceiptHolder
 import app.model.RegisterHolder
-import app.model.SyncMarker
+import app.model.ChangePasswordResponse
 import app.model.TelephoneValidation
-import app.model.TextHolder
-import app.model.TokenHolder2 as ValidationCodeConfirmed
-import app.model.FlagHolder1 as ValidationCodeFailed
+import app.model.SaveJudoCardError
+import app.model.ConfirmCodeResponse as ValidationCodeConfirmed
+import app.model.ConfirmCodeError as ValidationCodeFailed
 import app.presentation.ImageLoader
 import app.presentation.AppPreferences2 as PersistentStore
 import app.presentation.VehicleMapController
@@ -204,7 +204,7 @@ object ProfileController {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         Bugsee.log(Gson().toJson(result))
         // Any non-Success result, or a null data value, is treated as a generic failure with an
-        // empty TextHolder.
+        // empty SaveJudoCardError.
         val receipt = (result as? JudoApiCallResult.Success)?.data as Receipt?
         if (receipt != null) {
           // A receipt that needs 3-D Secure is handed on through ReceiptHolder. The flow then
@@ -215,7 +215,7 @@ object ProfileController {
             // Without a card token there is nothing to save, so the receipt message is shown
             // instead.
             if (receipt.cardDetails?.token.isNullOrBlank()) {
-              TextHolder(receipt.message)
+              SaveJudoCardError(receipt.message)
             } else {
               // The progress view is dismissed above and shown again here, because the token save
               // is a second request. handleSaveJudoPayCreditCardUsingToken dismisses it.
@@ -224,7 +224,7 @@ object ProfileController {
             }
           }
         } else {
-          TextHolder()
+          SaveJudoCardError()
         }
       }
     }
@@ -241,13 +241,13 @@ object ProfileController {
         val receipt = (call as? JudoApiCallResult.Success)?.data as Receipt?
         if (receipt != null) {
           if (receipt.cardDetails?.token.isNullOrBlank()) {
-            TextHolder(receipt.message)
+            SaveJudoCardError(receipt.message)
           } else {
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             SaveJudoPayCreditCardUsingToken.perform(receipt)
           }
         } else {
-          TextHolder()
+          SaveJudoCardError()
         }
       }
     }
@@ -285,7 +285,7 @@ object ProfileController {
       Tasks.State.CANCEL -> PasswordChangeFailed()
       Tasks.State.SUCCESS -> {
         PersistentStore.autoLoginPassword = eventObject.password
-        SyncMarker()
+        ChangePasswordResponse()
       }
     }
   }
@@ -527,8 +527,8 @@ object ProfileController {
   fun handleSaveJudoPayCreditCardUsingToken(eventObject: SaveJudoPayCreditCardUsingToken) {
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
     when (eventObject.state) {
-      Tasks.State.ERROR -> TextHolder()
-      Tasks.State.CANCEL -> TextHolder()
+      Tasks.State.ERROR -> SaveJudoCardError()
+      Tasks.State.CANCEL -> SaveJudoCardError()
       Tasks.State.SUCCESS -> JudoPayCardSaved()
     }
   }
@@ -569,11 +569,11 @@ object ProfileController {
   fun handleSendPasswordEmail(eventObject: SendPasswordEmail) {
     when (eventObject.state) {
       Tasks.State.ERROR ->
-        FlagPair(false, eventObject.isNoAccountWithEmail)
+        SendPasswordResponse(false, eventObject.isNoAccountWithEmail)
       Tasks.State.CANCEL ->
-        FlagPair(false, eventObject.isNoAccountWithEmail)
+        SendPasswordResponse(false, eventObject.isNoAccountWithEmail)
       Tasks.State.SUCCESS ->
-        FlagPair(true, false)
+        SendPasswordResponse(true, false)
     }
   }
 

@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.services
 
 import android.os.AsyncTask
 import app.events.EventBus as Events
-import app.model.StringFlag
+import app.model.SearchBestOfferResponse
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.feed.SearchBestOfferPapp
 import com.ralvirex.premiumapp3.utils.Tasks
@@ -33,7 +33,7 @@ object PromotionController {
                     // A blank or null failure reason means the code was accepted. Any other reason
                     // clears the stored promotion code and shows a message.
                     if (contentFailureReason.isNullOrBlank()) {
-                        StringFlag(null, true)
+                        SearchBestOfferResponse(null, true)
                     } else {
                         bookingController.promotionCode = null
 
@@ -53,7 +53,7 @@ object PromotionController {
                             else -> message = context.getString(R.string.booking_screen_promotions_unable_message)
                         }
 
-                        StringFlag(message, false)
+                        SearchBestOfferResponse(message, false)
                     }
                 }
                 // No usable answer is treated as a failure. The code is cleared just as on
@@ -61,7 +61,7 @@ object PromotionController {
                 Tasks.State.ERROR, Tasks.State.CANCEL -> {
                     bookingController.promotionCode = null
 
-                    StringFlag(context.getString(R.string.booking_screen_promotions_unable_message), false)
+                    SearchBestOfferResponse(context.getString(R.string.booking_screen_promotions_unable_message), false)
                 }
             }
         }

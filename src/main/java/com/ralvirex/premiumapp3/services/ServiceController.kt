@@ -1,6 +1,6 @@
 package com.ralvirex.premiumapp3.services
 
-import app.model.RefreshMarker
+import app.model.UIStateUpdated
 import app.presentation.AppPreferences2 as PersistentStore
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.ServiceController.UIState.*
@@ -59,7 +59,7 @@ object ServiceController {
         }
 
         // Raised after every evaluation, even when uiState did not change.
-        RefreshMarker()
+        UIStateUpdated()
     }
 
     enum class UIState {

@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils
 import app.annotations.FieldMarker
 import app.data.NationalAppCity
 import app.events.EventBus
-import app.model.LoadMarker
+import app.model.PreferencesDownloaded
 import app.presentation.AppPreferences2
 import app.presentation.ImageLoader
 import app.presentation.StringListType
@@ -461,7 +461,7 @@ object SettingsController {
         else if (ServiceController.uiState == ServiceController.UIState.STARTING) {
             ServiceController.updateUiState()
         }
-        LoadMarker()
+        PreferencesDownloaded()
     }
 
     fun readBlobBytes(blobPreference: BlobPreference?): ByteArray? = try {

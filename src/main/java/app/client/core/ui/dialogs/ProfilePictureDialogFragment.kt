@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.events.EventBus
 import app.model.BitmapHolder
-import app.model.BitmapHolder2
+import app.model.NewProfileImage
 import app.model.ModuleRequest
 import com.caronaapp.rs.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * The sheet that gets a passenger photo, from the camera (which writes it to the file shared as
  * URI_KEY) or from the gallery. With SAVE_KEY set the photo is uploaded straight away (the profile
- * screen); otherwise it is handed to the screen that asked for it as BitmapHolder2 (the sign-up
+ * screen); otherwise it is handed to the screen that asked for it as NewProfileImage (the sign-up
  * photo screen, which confirms it).
  */
 class ProfilePictureDialogFragment : BottomSheetDialogFragment(), View.OnClickListener {
@@ -86,7 +86,7 @@ class ProfilePictureDialogFragment : BottomSheetDialogFragment(), View.OnClickLi
             ProfileController.performPassengerImageUpload(thumbnail)
             BitmapHolder(thumbnail)
         } else {
-            BitmapHolder2(bitmap)
+            NewProfileImage(bitmap)
         }
         dismissAllowingStateLoss()
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
-import app.model.LoadMarker
+import app.model.PreferencesDownloaded
 import app.presentation.AppPreferences2
 import app.ui.databinding.SplashScreenBinding
 import com.caronaapp.rs.R
@@ -36,7 +36,7 @@ class SplashScreenFragment : BaseBindingFragment<SplashScreenBinding>() {
     }
 
     @Subscribe
-    fun handleEventPreferencesDownloaded(event: LoadMarker) {
+    fun handleEventPreferencesDownloaded(event: PreferencesDownloaded) {
         binding?.splashStatus?.setText(if (AppPreferences2.isAutoLoginAvailable()) R.string.splash_signing_in else R.string.empty)
         ServiceController.updateUiState()
     }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
-import app.model.EmptyHolder0 as InsetEvent
-import app.model.ThreeFlags
+import app.model.InsetEvent as InsetEvent
+import app.model.ShowMapEvent
 import app.ui.databinding.VersionUpdateBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import org.greenrobot.eventbus.Subscribe
@@ -35,7 +35,7 @@ class VersionUpdateFragment : BaseBindingFragment<VersionUpdateBinding>(), View.
         handleEventInset(null)
         getBinding().versionUpdateButton.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onClick(v: View) {

@@ -62,20 +62,20 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import org.greenrobot.eventbus.Subscribe
 import app.client.core.databinding.MainActivityBinding
 import app.model.ColoredMessage
-import app.model.EmptyHolder19 as EVENT_ANIMATION_START
-import app.model.EmptyHolder13 as EVENT_CHECK_CONNECTIVITY
-import app.model.EmptyHolder16 as EVENT_ERROR_RECEIVED_CARD
-import app.model.BooleanHolder as EVENT_HIDE_TOAST
-import app.model.EmptyHolder0 as EVENT_INSETS_CHANGED
+import app.model.ShowFooterEvent as EVENT_ANIMATION_START
+import app.model.ConnectivityCheck as EVENT_CHECK_CONNECTIVITY
+import app.model.MyPosStoreCardError as EVENT_ERROR_RECEIVED_CARD
+import app.model.HideToastEvent as EVENT_HIDE_TOAST
+import app.model.InsetEvent as EVENT_INSETS_CHANGED
 import app.client.core.events.EVENT_LOAD_FINISHED
 import app.client.core.events.EVENT_MAP_READY
 import app.model.ModuleRequest as EVENT_MODULE_REQUESTED
-import app.model.IndexHolder as EVENT_NEW_BOOKING
-import app.model.EmptyHolder16 as EVENT_RECEIVED_CARD
+import app.model.BookingLoadFailed as EVENT_NEW_BOOKING
+import app.model.MyPosStoreCardError as EVENT_RECEIVED_CARD
 import app.model.BookingSelection as EVENT_SHOW_BOOKING_DETAILS
 import app.model.DialogConfig as EVENT_SHOW_CUSTOM_MESSAGE
-import app.model.FlagHolder6 as EVENT_SHOW_NAVIGATION_FAB
-import app.model.RefreshMarker
+import app.model.ShowNavigationFab as EVENT_SHOW_NAVIGATION_FAB
+import app.model.UIStateUpdated
 import app.presentation.CoverageChecker
 import app.presentation.ImageLoader
 import app.presentation.NetworkMonitor
@@ -717,7 +717,7 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	@Subscribe
-	fun handleUIStateResponse(event: RefreshMarker?) {
+	fun handleUIStateResponse(event: UIStateUpdated?) {
 		// State changes are ignored while the activity is stopped; onStart calls updateUiState
 		// again to catch up.
 		if (ServiceController.servicesReady) {

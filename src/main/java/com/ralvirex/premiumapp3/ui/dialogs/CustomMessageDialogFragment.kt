@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import android.content.res.ColorStateList
 import app.model.DialogConfig
-import app.model.TagList
+import app.model.HideDialogEvent
 import app.ui.databinding.CustomMessageDialogBinding
 import com.caronaapp.rs.R
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The app's message dialog, declared in the activity's layout. Any DialogConfig posted on the bus
- * shows it; TagList hides it when it shows one of the tags.
+ * shows it; HideDialogEvent hides it when it shows one of the tags.
  */
 class CustomMessageDialogFragment : CustomDialogFragment<CustomMessageDialogBinding>(), View.OnClickListener {
 
@@ -56,7 +56,7 @@ class CustomMessageDialogFragment : CustomDialogFragment<CustomMessageDialogBind
     }
 
     @Subscribe
-    fun handleUIHideDialog(event: TagList) {
+    fun handleUIHideDialog(event: HideDialogEvent) {
         if (isShownOrShowing && config?.tag != null && event.tags.contains(config!!.tag)) {
             hide()
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.presentation.ImageLoader
 import app.presentation.AppPreferences2 as Prefs
 import app.ui.databinding.RateBookingDialogBinding
-import app.model.PriorityHolder
+import app.model.DriverImageLoaded
 import app.address.RateBookingFragment
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.caronaapp.rs.R
@@ -23,7 +23,7 @@ class RateBookingDialogFragment :
     private var booking: BookingContent? = null
 
     @Subscribe
-    fun onBitmapLoaded(holder: PriorityHolder?) {
+    fun onBitmapLoaded(holder: DriverImageLoaded?) {
         if (isShownOrShowing) {
             val driverCallSign = booking?.vehicleDetails?.vehicleCallSign
             if (driverCallSign != null) {

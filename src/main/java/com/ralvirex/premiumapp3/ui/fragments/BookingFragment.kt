@@ -56,21 +56,21 @@ import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import app.presentation.AppPreferences2
 import app.presentation.ImageLoader
 import app.ui.databinding.BookingScreenBinding
-import app.model.IntHolder2 as BitmapLoaded
-import app.model.ClearMarker
+import app.model.BookingBitmapLoaded as BitmapLoaded
+import app.model.ScreenPositionRequest
 import app.model.ColoredMessage
 import app.model.DialogConfig
-import app.model.EmptyHolder0
-import app.model.EmptyHolder3
-import app.model.ExitMarker
-import app.model.FlagHolder6
+import app.model.InsetEvent
+import app.model.ShownCarTypeChanged
+import app.model.BookingScreenClosed
+import app.model.ShowNavigationFab
 import app.model.IntRect
 import app.model.MapBoundsHolder
 import app.model.MapViewState
-import app.model.OptionalIntHolder
-import app.model.ResumeMarker
-import app.model.ThreeFlags
-import app.model.TimeoutHolder
+import app.model.PlaceBookingStateChanged
+import app.model.BookingUpdated
+import app.model.ShowMapEvent
+import app.model.PickupAddressSelected
 import app.model.TripPoints
 import app.ui.bookingadapters.CarTypePagerAdapter as CarPagerAdapter
 import app.address.BaseBindingFragment
@@ -193,7 +193,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         pickupMarkerOffset =
             computeMarkerOffset(binding!!.pickupMarkerAddress.getRoot(), primaryGravity)
         destinationMarkerOffset = computeMarkerOffset(binding!!.destinationMarkerAddress.getRoot(), secondaryGravity)
-        ClearMarker()
+        ScreenPositionRequest()
     }
 
     @SuppressLint("RtlHardcoded")
@@ -260,7 +260,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 markerController.vehicleSpecification = id
                 markerController.scheduleRefresh()
                 markerController.loadVehicles()
-                EmptyHolder3()
+                ShownCarTypeChanged()
             }
             bookingController!!.recalculateQuote()
         }
@@ -283,7 +283,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     }
 
     @Subscribe
-    fun handlePickupAddressSelected(event: TimeoutHolder?) {
+    fun handlePickupAddressSelected(event: PickupAddressSelected?) {
         proceedToNextStep()
     }
 
@@ -370,7 +370,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     }
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController!!.insets != null) {
             binding!!.bookingScreenTopFrame.setPadding(
                 0,
@@ -414,7 +414,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     }
 
     @Subscribe
-    fun handleBookingUpdate(resumeMarker: ResumeMarker?) {
+    fun handleBookingUpdate(resumeMarker: BookingUpdated?) {
         // Events can arrive while the fragment is paused, hidden, or has no view; they are ignored
         // until the next resume.
         if (isResumed && isVisible && binding != null) {
@@ -810,8 +810,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         MapViewState(
             MapViewFragment.STATE.CONFIRMED_JOURNEY
         )
-        ThreeFlags(true, true)
-        FlagHolder6(true)
+        ShowMapEvent(true, true)
+        ShowNavigationFab(true)
         EVENT_SET_ACTION_BAR_TITLE()
         binding!!.root.getViewTreeObserver().addOnGlobalLayoutListener(this)
         // The adapter survives view recreation and is only built once per fragment instance.
@@ -1095,7 +1095,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         // Message 24 is sent to the controller's handler after 1.25s, once the journey details and
         // flags above are set.
         viewController.handler.sendEmptyMessageDelayed(24, 1250L)
-        OptionalIntHolder()
+        PlaceBookingStateChanged()
         presentationController!!.showFragment(
             R.id.fragmentContainer,
             PlaceBookingFragment(), "PlaceBookingFragment", null
@@ -1217,7 +1217,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
             // restored so that the home screen still shows it.
             bookingController!!.reset()
             AddressController.pickupAddress?.let { bookingController!!.setPickupAddress(it) }
-            ExitMarker()
+            BookingScreenClosed()
             presentationController!!.popToHome()
         }
     }

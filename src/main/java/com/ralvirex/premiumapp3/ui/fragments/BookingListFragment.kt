@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.TransitionSet
 import app.ui.helpers.newArrayOfSize
 import app.ui.databinding.TabbedListBinding
-import app.model.EmptyHolder0
+import app.model.InsetEvent
 import app.model.EventHolder
-import app.model.FlagHolder6
-import app.model.ResetMarker
-import app.model.RetryMarker
-import app.model.StartMarker
-import app.model.StopMarker
-import app.model.ThreeFlags
+import app.model.ShowNavigationFab
+import app.model.BookingCancelled
+import app.model.BookingListUpdated
+import app.model.BookingListFailed
+import app.model.BookingListLoaded
+import app.model.ShowMapEvent
 import app.events.CardFadeTransition
 import app.ui.bookingadapters.BookingAdapter
 import app.address.BaseBindingFragment
@@ -151,9 +151,9 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
             tabManager.getTabAt(if (selectedTab == -1) 0 else selectedTab)!!.select()
         }
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        FlagHolder6(true)
+        ShowNavigationFab(true)
     }
 
     override fun onResume() {
@@ -298,7 +298,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
     override fun onTabUnselected(tab: TabLayout.Tab) {}
 
     @l_2
-    fun handleBookingListResponse(marker: StartMarker?) {
+    fun handleBookingListResponse(marker: BookingListFailed?) {
         refreshing = false
         // This response is treated as a failure: the error view replaces the list on both tabs.
         showError = true
@@ -307,19 +307,19 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
     }
 
     @l_2
-    fun handleBookingListUpdated(marker: RetryMarker?) {
+    fun handleBookingListUpdated(marker: BookingListUpdated?) {
         refreshing = false
         splitBookingsIntoAdapter()
         updateTabContent(-1)
     }
 
     @l_2
-    fun handleBookingCancellation(marker: ResetMarker?) {
+    fun handleBookingCancellation(marker: BookingCancelled?) {
         refreshBookings(true)
     }
 
     @l_2
-    fun handleBookingListResponse(marker: StopMarker?) {
+    fun handleBookingListResponse(marker: BookingListLoaded?) {
         refreshing = false
         // A successful load clears any earlier error before the list is rebuilt.
         showError = false
@@ -328,7 +328,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
     }
 
     @l_2
-    fun handleEventInset(marker: EmptyHolder0?) {
+    fun handleEventInset(marker: InsetEvent?) {
         // Does nothing if the view is gone or no insets are known yet.
         binding?.run {
             presentationController.insets?.also { insets ->

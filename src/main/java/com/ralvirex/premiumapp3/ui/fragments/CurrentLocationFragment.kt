@@ -16,19 +16,19 @@ import androidx.transition.TransitionSet
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.AutocompleteList
-import app.model.CancelMarker
-import app.model.EmptyHolder0
-import app.model.EmptyHolder19 as EVENT_ANIMATION_START
-import app.model.FlagHolder as FavouritesRequest
-import app.model.FlagHolder6
-import app.model.LocationFlag
+import app.model.RecentAddressesAvailable
+import app.model.InsetEvent
+import app.model.ShowFooterEvent as EVENT_ANIMATION_START
+import app.model.FavouritesResponse as FavouritesRequest
+import app.model.ShowNavigationFab
+import app.model.LocationChanged
 import app.model.MapViewState
 import app.model.ModuleRequest
-import app.model.PauseMarker
+import app.model.RecentAddressesForLocationAvailable
 import app.model.PopularAddressList
-import app.model.RetryMarker
-import app.model.StageRequest
-import app.model.ThreeFlags
+import app.model.BookingListUpdated
+import app.model.AddressSet
+import app.model.ShowMapEvent
 import app.model.TripPoints
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.CurrentLocationBinding
@@ -132,10 +132,10 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
         MapViewState(MapViewFragment.STATE.CURRENT_LOCATION)
         // The map shows the pickup, or the user, rather than the last journey's bounds.
         val latLng = bookingController.pickupLatLng ?: LocationController.lastLatLng
-        if (!LocationUtils.isEmptyLatLng(latLng)) LocationFlag(latLng, false)
+        if (!LocationUtils.isEmptyLatLng(latLng)) LocationChanged(latLng, false)
         EVENT_SET_ACTION_BAR_TITLE(true, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.MENU)
-        ThreeFlags(true, true)
-        FlagHolder6(true)
+        ShowMapEvent(true, true)
+        ShowNavigationFab(true)
         // An end picked on a screen opened from here (the favourites) completes the journey.
         if (bookingController.hasPickupAndDestination()) {
             presentationController.showBookingFragment()
@@ -168,7 +168,7 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
                     // Back to the user's position, with the pickup following it again.
                     LocationController.followingLocation = true
                     AddressController.trackLocation = true
-                    LocationFlag(LocationController.currentLatLng())
+                    LocationChanged(LocationController.currentLatLng())
                 } else {
                     PermissionsController.requestPermissions(PermissionsController.Modules.Location, true)
                 }
@@ -264,14 +264,14 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
      * the map only updates its field.
      */
     @Subscribe
-    fun handleAddressSet(addressSet: StageRequest) {
+    fun handleAddressSet(addressSet: AddressSet) {
         if (binding == null) return
         val followed = addressSet.stageType == BookingContent.StageType.PICKUP && AddressController.trackLocation
         if (addressSet.label == fragmentName && !followed) {
             closeSearch()
             if (addressSet.stageType == BookingContent.StageType.PICKUP) {
                 LocationController.followingLocation = false
-                LocationFlag(bookingController.pickupLatLng)
+                LocationChanged(bookingController.pickupLatLng)
             }
             if (bookingController.hasPickupAndDestination()) {
                 presentationController.showBookingFragment()
@@ -282,7 +282,7 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
     }
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             binding!!.currentLocationScreen.setPadding(0, presentationController.insets.systemWindowInsetTop, 0, 0)
         }
@@ -299,12 +299,12 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
     }
 
     @Subscribe
-    fun handleRecentAddressesForLocationAvailable(event: PauseMarker?) {
+    fun handleRecentAddressesForLocationAvailable(event: RecentAddressesForLocationAvailable?) {
         addressAdapter?.refreshItems()
     }
 
     @Subscribe
-    fun handleRecentAddressesAvailable(event: CancelMarker?) {
+    fun handleRecentAddressesAvailable(event: RecentAddressesAvailable?) {
         addressAdapter?.refreshItems()
     }
 
@@ -325,7 +325,7 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
 
     /** The bookings in progress are offered at the foot of the screen. */
     @Subscribe
-    fun handleBookingListUpdated(event: RetryMarker?) {
+    fun handleBookingListUpdated(event: BookingListUpdated?) {
         if (binding == null) return
         val activeBookings = BookingListController.countActiveBookings()
         binding!!.activeBookingCard.visibility = if (activeBookings > 0) View.VISIBLE else View.GONE

@@ -38,14 +38,14 @@ import app.events.DrawerCloseTask
 import app.ui.databinding.DrawerBinding
 import app.model.BitmapHolder
 import app.model.RegisterHolder
-import app.model.EmptyHolder0 as InsetsChangedEvent
-import app.model.EmptyHolder2 as PassengerImageErrorEvent
+import app.model.InsetEvent as InsetsChangedEvent
+import app.model.PassengerImageError as PassengerImageErrorEvent
 import app.client.core.events.EVENT_LOAD_FINISHED as LoadFinishedEvent
-import app.model.EmptyHolder5 as PassengerImageResponseEvent
+import app.model.PassengerImageResponse as PassengerImageResponseEvent
 import app.model.SaveProfileResponse as SaveProfileResponseEvent
-import app.model.EmptyHolder18 as BackgroundBitmapLoadedEvent
-import app.model.EmptyHolder20 as PassengerRatingEvent
-import app.model.SessionMarker
+import app.model.BackgroundBitmapLoaded as BackgroundBitmapLoadedEvent
+import app.model.PassengerRatingEvent as PassengerRatingEvent
+import app.model.PassengerImageLoaded
 import app.presentation.ImageLoader
 import app.ui.helpers.ViewHelpers
 
@@ -133,7 +133,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     }
 
     @l_2
-    fun onProfileBitmapLoaded(eventBitmapLoaded: SessionMarker?) {
+    fun onProfileBitmapLoaded(eventBitmapLoaded: PassengerImageLoaded?) {
         // Events can arrive while no view exists, so the views are only touched when a binding is
         // present.
         if (binding != null) {

@@ -26,10 +26,10 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.CardFadeTransition
 import app.model.ColoredMessage
-import app.model.EmptyHolder0 as EventInset
-import app.model.FlagHolder as FavouritesRequest
-import app.model.FlagHolder5 as FavouritesUpdated
-import app.model.ThreeFlags
+import app.model.InsetEvent as EventInset
+import app.model.FavouritesResponse as FavouritesRequest
+import app.model.FavouriteDeleted as FavouritesUpdated
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.FavouritesAdapter
 import app.ui.databinding.FavouritesListScreenBinding
 import app.ui.helpers.ViewHelpers
@@ -138,7 +138,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
 
         binding!!.addFavourite.setOnClickListener(this)
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 

@@ -31,21 +31,21 @@ import app.address.AddressFragment
 import app.events.CarMarker
 import app.events.TaxiTracker
 import app.events.VehicleMarkerLayer
-import app.model.EmptyHolder3 as ChangeShownCarTypeEvent
-import app.model.ClearMarker
+import app.model.ShownCarTypeChanged as ChangeShownCarTypeEvent
+import app.model.ScreenPositionRequest
 import app.model.ClearTaxiLocationEvent
 import app.model.IntRect
-import app.model.LatLngFlag
+import app.model.AddressRequest
 import app.model.LatLngList
 import app.model.LocationFix
-import app.model.LocationFlag
-import app.model.MapBounds
+import app.model.LocationChanged
+import app.model.TrackingMarkers
 import app.model.MapBoundsHolder
 import app.client.core.events.EVENT_MAP_READY as MapLoadedEvent
 import app.model.MapViewState
 import app.model.ModuleRequest
 import app.model.TaxiHolder
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.model.TripPoints
 import app.model.VehicleMarkers
 
@@ -69,9 +69,9 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         val tl = map!!.projection.visibleRegion.farLeft
         TripPoints(tl, bounds, currentLatLng)
         // `pendingRecenter` is one-shot. It is set by onCameraMoveStarted in SET_ADDRESS and cleared
-        // after a single `LatLngFlag` is posted.
+        // after a single `AddressRequest` is posted.
         if (pendingRecenter) {
-            LatLngFlag(currentLatLng, false)
+            AddressRequest(currentLatLng, false)
             pendingRecenter = false
         }
     }
@@ -319,7 +319,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     @l
-    fun handleShowMap(visibility: ThreeFlags) {
+    fun handleShowMap(visibility: ShowMapEvent) {
         val view: View = rootView ?: return
         // Any running fade is cancelled first, so two animations never fight over the alpha.
         alphaAnimator?.cancel()
@@ -345,7 +345,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     @l
-    fun onLocationChanged(incomingLocation: LocationFlag) {
+    fun onLocationChanged(incomingLocation: LocationChanged) {
         // Fixes with an empty position are dropped before any state is changed.
         if (LocationUtil.isEmptyLatLng(incomingLocation.position)) return
 
@@ -391,7 +391,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         if (LocationController.followingLocation) {
             if (state != STATE.TRACK_BOOKING) {
                 val locationData = location.latLng
-                LocationFlag(locationData)
+                LocationChanged(locationData)
             }
         }
     }
@@ -406,7 +406,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     @l
-    fun handleGetScreenPosition(obj: ClearMarker?) {
+    fun handleGetScreenPosition(obj: ScreenPositionRequest?) {
         publishScreenPosition()
     }
 
@@ -528,7 +528,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     @l
-    fun handleTrackingMarkers(bounds: MapBounds) {
+    fun handleTrackingMarkers(bounds: TrackingMarkers) {
         val tracker = trackingMarkers
         val cornerA = bounds.cornerA
         val cornerB = bounds.cornerB

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import app.address.BaseBindingFragment
-import app.model.IntHolder
+import app.model.MapMarkerClick
 import app.model.MeetingPointMoving
-import app.model.ThreeFlags
-import app.model.TimeoutHolder
+import app.model.ShowMapEvent
+import app.model.PickupAddressSelected
 import app.ui.databinding.MeetingPointBinding
 import com.caronaapp.rs.R
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * The pickup (an airport, a station...) has set places to meet the driver: one is chosen and
- * becomes the pickup, then the booking goes on (TimeoutHolder).
+ * becomes the pickup, then the booking goes on (PickupAddressSelected).
  */
 class MeetingPointFragment : BaseBindingFragment<MeetingPointBinding>(), View.OnClickListener {
     private var meetingPoints: List<AppAddress> = emptyList()
@@ -29,7 +29,7 @@ class MeetingPointFragment : BaseBindingFragment<MeetingPointBinding>(), View.On
 
     /** A meeting point's marker was tapped on the map: it is chosen. */
     @Subscribe
-    fun handleMapMarkerClick(event: IntHolder) {
+    fun handleMapMarkerClick(event: MapMarkerClick) {
         val binding = binding ?: return
         if (event.value in meetingPoints.indices) {
             binding.meetingPointList.check(binding.meetingPointList.getChildAt(event.value).id)
@@ -67,7 +67,7 @@ class MeetingPointFragment : BaseBindingFragment<MeetingPointBinding>(), View.On
         binding.meetingPointConfirm.isEnabled = false
         binding.meetingPointConfirm.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onClick(v: View?) {
@@ -76,7 +76,7 @@ class MeetingPointFragment : BaseBindingFragment<MeetingPointBinding>(), View.On
         if (checked !in meetingPoints.indices) return
         bookingController.setPickupAddress(meetingPoints[checked])
         navigateBack()
-        TimeoutHolder()
+        PickupAddressSelected()
     }
 
     override fun setupTransitions() {

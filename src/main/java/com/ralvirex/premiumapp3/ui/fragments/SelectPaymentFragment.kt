@@ -24,15 +24,15 @@ import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
 import app.events.CardFadeTransition
-import app.model.EmptyHolder0 as EventInset
-import app.model.EmptyHolder16 as EventMyPosStoreCardOnActivityResultError
+import app.model.InsetEvent as EventInset
+import app.model.MyPosStoreCardError as EventMyPosStoreCardOnActivityResultError
 import app.model.PaymentMethodDeleted as EventPaymentMethodDeleted
-import app.model.EmptyHolder6 as EventSaveJudoPayCreditCard
-import app.model.EmptyHolder8 as EventSaveMyPosCreditCardError
-import app.model.EmptyHolder10 as EventSaveMyPosCreditCardSuccess
+import app.model.SaveJudoCardSuccess as EventSaveJudoPayCreditCard
+import app.model.SaveMyPosCardError as EventSaveMyPosCreditCardError
+import app.model.SaveMyPosCardSuccess as EventSaveMyPosCreditCardSuccess
 import app.model.PaymentMethodList
 import app.model.DefaultPaymentTypeResponse as SetDefaultPaymentTypeResponse
-import app.model.ThreeFlags
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.PaymentMethodAdapter
 import app.ui.databinding.SelectPaymentScreenBinding
 import app.ui.helpers.ViewHelpers
@@ -204,7 +204,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
         binding!!.selectPaymentConfirm.setOnClickListener(this)
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override val fragmentName: String get() = "SelectPaymentFragment"

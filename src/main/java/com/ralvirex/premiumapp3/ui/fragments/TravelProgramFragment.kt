@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.ui.databinding.TravelProgramBinding
-import app.model.EmptyHolder0 as EMPTY
-import app.model.ThreeFlags
+import app.model.InsetEvent as EMPTY
+import app.model.ShowMapEvent
 import app.events.CardFadeTransition
 import app.ui.bookingadapters.TravelProgramAdapter
 import app.ui.helpers.ViewHelpers
@@ -62,7 +62,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
 
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun setupTransitions() {

@@ -14,8 +14,8 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.ColoredMessage
-import app.model.EmptyHolder0
-import app.model.ThreeFlags
+import app.model.InsetEvent
+import app.model.ShowMapEvent
 import app.ui.bookingadapters.CountryAdapter
 import app.ui.databinding.AddCardBinding
 import app.ui.helpers.ViewHelpers
@@ -58,7 +58,7 @@ abstract class AddCardFragment : BaseBindingFragment<AddCardBinding>(), View.OnC
     }
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder0?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
@@ -86,7 +86,7 @@ abstract class AddCardFragment : BaseBindingFragment<AddCardBinding>(), View.OnC
         binding.addCardSkip.visibility = if (isRegistering) View.VISIBLE else View.GONE
         binding.addCardSkip.setOnClickListener(this)
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = if (isRegistering) EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE else EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        ThreeFlags(false)
+        ShowMapEvent(false)
     }
 
     override fun onClick(view: View?) {

@@ -1,0 +1,12 @@
+package app.model
+
+import app.events.EventBus
+
+/**
+ * Posted to EventBus as soon as it is constructed.
+ */
+class BookingRatingResponse(val enabled: Boolean) {
+    init {
+        EventBus.post(this)
+    }
+}

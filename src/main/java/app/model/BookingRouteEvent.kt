@@ -1,0 +1,15 @@
+package app.model
+
+import app.events.EventBus
+
+/**
+ * Posted to EventBus as soon as it is constructed.
+ */
+class BookingRouteEvent(
+    val count: Int,
+    val enabled: Boolean
+) {
+    init {
+        EventBus.post(this)
+    }
+}

@@ -1,0 +1,12 @@
+package app.model
+
+import app.events.EventBus
+
+/**
+ * Carries no data; constructing it posts the event to EventBus.
+ */
+class PassengerImageLoaded {
+    init {
+        EventBus.post(this)
+    }
+}

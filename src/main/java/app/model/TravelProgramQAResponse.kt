@@ -1,0 +1,12 @@
+package app.model
+
+import app.events.EventBus as EventDispatcher
+
+/**
+ * Constructing an instance posts it to EventDispatcher, so creating it sends it.
+ */
+class TravelProgramQAResponse(val timestamp: Long, val isExpired: Boolean) {
+	init {
+		EventDispatcher.post(this)
+	}
+}
