@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.PlaceBookingController
-import app.events.EventBus as EventBusHelper
+import app.events.EventBus
 import app.model.HideToastEvent
 import app.presentation.PresentationController
 import app.presentation.VehicleMapController
@@ -39,8 +39,8 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
         setupTransitions()
         // Registering in onCreate lets a fragment with useEventBus receive events before its view
         // exists, and the isRegistered check keeps a second register call from happening.
-        if (useEventBus && !EventBusHelper.isRegistered(this)) {
-            EventBusHelper.register(this)
+        if (useEventBus && !EventBus.isRegistered(this)) {
+            EventBus.register(this)
         }
     }
 
@@ -49,8 +49,8 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
         super.onDestroy()
         // This is the final unregister for fragments that stayed registered through onStop; the
         // check keeps a fragment that was never registered from being unregistered.
-        if (EventBusHelper.isRegistered(this)) {
-            EventBusHelper.unregister(this)
+        if (EventBus.isRegistered(this)) {
+            EventBus.unregister(this)
         }
     }
 
@@ -79,8 +79,8 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
     override fun onStart() {
         ApplicationInstance.log("onStart: $fragmentName")
         super.onStart()
-        if (!EventBusHelper.isRegistered(this)) {
-            EventBusHelper.register(this)
+        if (!EventBus.isRegistered(this)) {
+            EventBus.register(this)
         }
     }
 
@@ -89,16 +89,16 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
         super.onStop()
         // Fragments with useEventBus stay registered through onStop so events still arrive while
         // stopped; the rest unregister here and re-register in onStart.
-        if (!useEventBus && EventBusHelper.isRegistered(this)) {
-            EventBusHelper.unregister(this)
+        if (!useEventBus && EventBus.isRegistered(this)) {
+            EventBus.unregister(this)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ApplicationInstance.log("onViewCreated: $fragmentName")
         super.onViewCreated(view, savedInstanceState)
-        if (useEventBus && !EventBusHelper.isRegistered(this)) {
-            EventBusHelper.register(this)
+        if (useEventBus && !EventBus.isRegistered(this)) {
+            EventBus.register(this)
         }
     }
 

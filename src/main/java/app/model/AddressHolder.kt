@@ -1,13 +1,13 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 
 /**
- * Constructing an instance posts it to EventDispatcher, so creating it sends it.
+ * Constructing an instance posts it to EventBus, so creating it sends it.
  */
 class AddressHolder(val address: AppAddress) {
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

@@ -1,13 +1,13 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import com.ralvirex.premiumapp3.feeddata.ValidateEmailAddressResult
 
 /**
- * Constructing an instance posts it to EventDispatcher; content may be null.
+ * Constructing an instance posts it to EventBus; content may be null.
  */
 class EmailValidation(val content: ValidateEmailAddressResult.ValidateEmailAddressContent?, val email: String) {
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

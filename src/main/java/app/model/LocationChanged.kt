@@ -1,13 +1,13 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import com.google.android.gms.maps.model.LatLng
 
 /**
- * Constructing an instance posts it to EventDispatcher; animate defaults to true.
+ * Constructing an instance posts it to EventBus; animate defaults to true.
  */
 class LocationChanged(val position: LatLng?, val animate: Boolean = true) {
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

@@ -1,7 +1,7 @@
 package app.model
 
 import android.location.Location
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import app.utils.LocationUtils
 import com.google.android.gms.maps.model.LatLng
 
@@ -13,6 +13,6 @@ class LocationFix(newLocation: Location) {
 	val bearing: Float = newLocation.getBearing()
 
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

@@ -1,11 +1,11 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import com.google.android.gms.maps.model.LatLng
 
 class MapBoundsHolder(val northEastBounds: LatLng, val southWestBounds: LatLng, val padding: Int) {
 	init {
 		// Posted after a 100 delay rather than immediately on construction.
-		EventDispatcher.postDelayed(this, 100)
+		EventBus.postDelayed(this, 100)
 	}
 }

@@ -1,11 +1,11 @@
 package app.model
 
 import android.graphics.Bitmap
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 
 class NewProfileImage(val bitmap: Bitmap) {
 	init {
 		// Posted after a 100 delay rather than immediately on construction.
-		EventDispatcher.postDelayed(this, 100)
+		EventBus.postDelayed(this, 100)
 	}
 }

@@ -1,12 +1,12 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 
 /**
- * Constructing an instance posts it to EventDispatcher; text may be null.
+ * Constructing an instance posts it to EventBus; text may be null.
  */
 class SaveJudoCardError(val text: String? = null) {
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

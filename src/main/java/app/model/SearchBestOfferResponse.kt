@@ -1,12 +1,12 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 
 /**
- * Constructing an instance posts it to EventDispatcher, so creating it sends it.
+ * Constructing an instance posts it to EventBus, so creating it sends it.
  */
 class SearchBestOfferResponse(val name: String?, val isSelected: Boolean) {
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

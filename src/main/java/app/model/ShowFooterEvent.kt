@@ -1,10 +1,10 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 
 class ShowFooterEvent(delay:Int){
     init {
 		// The caller chooses the delay before this empty event is posted.
-		EventDispatcher.postDelayed(this, delay)
+		EventBus.postDelayed(this, delay)
 	}
 }

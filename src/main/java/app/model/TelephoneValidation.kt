@@ -1,13 +1,13 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import com.ralvirex.premiumapp3.feeddata.ValidateTelephoneResult
 
 /**
- * Constructing an instance posts it to EventDispatcher; result may be null.
+ * Constructing an instance posts it to EventBus; result may be null.
  */
 class TelephoneValidation(val result: ValidateTelephoneResult?) {
 	init {
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

@@ -1,6 +1,6 @@
 package app.model
 
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import com.google.android.gms.maps.model.LatLng
 
 class TripPoints {
@@ -18,7 +18,7 @@ class TripPoints {
 		isBoundsOnly = true
 		isEnabled = isEnable
 		// Posted last, so receivers see every field already set.
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 
 	/**
@@ -33,6 +33,6 @@ class TripPoints {
 		this.origin = origin
 		this.destination = destination
 		this.waypoint = waypoint
-		EventDispatcher.post(this)
+		EventBus.post(this)
 	}
 }

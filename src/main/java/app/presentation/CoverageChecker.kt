@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.events.EventBus as EventDispatcher
+import app.events.EventBus
 import app.presentation.AppPreferences2 as PersistentStore
 import com.ralvirex.premiumapp3.feed.GetCabXOperatorCoverage
 import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult
@@ -31,7 +31,7 @@ object CoverageChecker {
     init {
         // The handler runs on the main looper, so refreshes start from the main thread.
         handler = CoverageHandler(handlerThread)
-        EventDispatcher.register(this)
+        EventBus.register(this)
     }
 
     /**

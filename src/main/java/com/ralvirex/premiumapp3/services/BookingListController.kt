@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.os.AsyncTask
-import app.events.EventBus as AppEventBus
+import app.events.EventBus
 import app.model.BookingSelection
 import app.model.CarLocationHolder
 import app.model.DialogConfig
@@ -59,7 +59,7 @@ object BookingListController {
     private var snapToRoadTask: AsyncTask<Void, Void, Tasks.Result<GetPointSnapToRoad>>? = null
 
     init {
-        AppEventBus.register(this)
+        EventBus.register(this)
     }
 
     @JvmStatic

@@ -10,7 +10,7 @@ import android.os.Handler
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.events.EventBus as Events
+import app.events.EventBus
 import app.model.DialogConfig
 import app.presentation.LocationRequestConfirmListener
 import app.presentation.LocationRequestDismissListener

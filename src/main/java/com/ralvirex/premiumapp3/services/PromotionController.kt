@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.os.AsyncTask
-import app.events.EventBus as Events
+import app.events.EventBus
 import app.model.SearchBestOfferResponse
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.feed.SearchBestOfferPapp
@@ -16,7 +16,7 @@ object PromotionController {
     var promotionCode: String? = null
 
     init {
-        Events.register(this)
+        EventBus.register(this)
     }
 
     @Subscribe

@@ -86,7 +86,7 @@ import app.presentation.ServiceStarter
 import app.events.AnimationListenerAdapter
 import app.events.AnimatorListenerAdapter as AppAnimatorListenerAdapter
 import app.events.CircleTransformation
-import app.events.EventBus as EventBusHelper
+import app.events.EventBus
 import app.address.AppNotEnabledFragment
 import app.address.BaseBindingFragment
 import app.client.core.ui.fragments.SplashScreenFragment
@@ -396,7 +396,7 @@ class MainActivity : AppCompatActivity() {
 
 		// Registration happens in onStart and removal in onStop, so event handlers only run while
 		// the activity is visible.
-		EventBusHelper.register(this)
+		EventBus.register(this)
 
 		val drawerLayout = binding.drawerLayout
 		if (presentationController.drawerManager == null) {
@@ -440,7 +440,7 @@ class MainActivity : AppCompatActivity() {
 		LocationController.getInstance().stop()
 		EventController.handler.removeMessages(2)
 		EventController.handler.removeMessages(1)
-		EventBusHelper.unregister(this)
+		EventBus.unregister(this)
 		super.onStop()
 	}
 

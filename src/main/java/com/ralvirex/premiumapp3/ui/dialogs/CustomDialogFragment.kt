@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
 import app.presentation.PresentationController
-import app.events.EventBus as EventBusHelper
+import app.events.EventBus
 import app.events.AnimatorListenerAdapter as SimpleAnimatorListener
 import app.events.index.EventSubscriberIndex
 
@@ -36,14 +36,14 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
         // isShownOrShowing before touching views. Only dialogs with handlers in the index register:
         // EventBus refuses a subscriber without any.
         if (EventSubscriberIndex.SUBSCRIBER_INDEX.containsKey(javaClass)) {
-            EventBusHelper.register(this)
+            EventBus.register(this)
         }
         state = DialogState.HIDDEN
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.unregister(this)
+        EventBus.unregister(this)
         binding = null
     }
 

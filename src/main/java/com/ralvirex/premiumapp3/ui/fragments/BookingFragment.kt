@@ -82,7 +82,7 @@ import app.address.SelectFlightPickupFragment
 import app.address.SelectPickupDateFragment
 import app.address.VehicleDetailsFragment
 import app.events.AnimationListenerAdapter
-import app.events.EventBus as EventBusHelper
+import app.events.EventBus
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -1075,8 +1075,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         // Pass off to placeBookingController
         useEventBus = false
         val viewController = placeBookingController!!
-        if (!EventBusHelper.isRegistered(PlaceBookingController.instance)) {
-            EventBusHelper.register(PlaceBookingController.instance)
+        if (!EventBus.isRegistered(PlaceBookingController.instance)) {
+            EventBus.register(PlaceBookingController.instance)
         }
         viewController.state = PlaceBookingController.BookingState.Searching
         val bc = viewController.bookingController
