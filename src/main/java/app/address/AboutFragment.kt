@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.AboutBinding
 import app.ui.helpers.ViewHelpers
@@ -31,7 +31,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
      * it directly.
      */
     @Subscribe
-    fun handleEventInset(entry: EmptyHolder?) {
+    fun handleEventInset(entry: InsetEvent?) {
         if (binding != null && null != presentationController.insets) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
-import app.model.AutocompleteList as EVENT_AUTOCOMPLETE_ADDRESS_AVAILABLE
-import app.model.PopularAddressList as EVENT_GET_ADDRESS_BY_QUERY_RESPONSE
-import app.model.InsetEvent as EVENT_INSETS
-import app.model.RecentAddressesAvailable as EVENT_RECENT_ADDRESSES_AVAILABLE
-import app.model.RecentAddressesForLocationAvailable as EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE
-import app.model.AddressSet as EVENT_SET_STAGE_SUCCESS
+import app.model.AutocompleteList
+import app.model.PopularAddressList
+import app.model.InsetEvent
+import app.model.RecentAddressesAvailable
+import app.model.RecentAddressesForLocationAvailable
+import app.model.AddressSet
 import app.model.ShowMapEvent
 import app.ui.bookingadapters.AddressListAdapter
 import app.ui.databinding.AddAddressBinding
@@ -49,7 +49,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
     var initialAddress : AppAddress? = null
 
     @Subscribe
-    fun handleAddressSet(addressSet: EVENT_SET_STAGE_SUCCESS) {
+    fun handleAddressSet(addressSet: AddressSet) {
         // Both the fragment name and the stage type must match, so a stage set from another screen
         // or for another stage does not close this one.
         if (this.fragmentName == addressSet.label && addressSet.stageType == stageType) {
@@ -58,12 +58,12 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
     }
 
     @Subscribe
-    fun handleAutocompleteAddressAvailable(event_address_place_available: EVENT_AUTOCOMPLETE_ADDRESS_AVAILABLE) {
+    fun handleAutocompleteAddressAvailable(event_address_place_available: AutocompleteList) {
         addressAdapter?.setAutocompleteResults(event_address_place_available.addresses)
     }
 
     @Subscribe
-    fun handleEventInset(event: EVENT_INSETS?) {
+    fun handleEventInset(event: InsetEvent?) {
         // The event itself is not read. The current insets are taken from the presentation
         // controller, so calling this with null from onViewCreated gives the same padding.
         presentationController.insets?.let {
@@ -72,17 +72,17 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
     }
 
     @Subscribe
-    fun handleGetAddressByQueryResponse(event_get_address_by_query_response: EVENT_GET_ADDRESS_BY_QUERY_RESPONSE) {
+    fun handleGetAddressByQueryResponse(event_get_address_by_query_response: PopularAddressList) {
         addressAdapter?.setPopularResults(event_get_address_by_query_response.addresses)
     }
 
     @Subscribe
-    fun handleRecentAddressesAvailable(event: EVENT_RECENT_ADDRESSES_AVAILABLE?) {
+    fun handleRecentAddressesAvailable(event: RecentAddressesAvailable?) {
         addressAdapter?.refreshItems()
     }
 
     @Subscribe
-    fun handleRecentAddressesForLocationAvailable(event: EVENT_RECENT_ADDRESSES_FOR_LOCATION_AVAILABLE?) {
+    fun handleRecentAddressesForLocationAvailable(event: RecentAddressesForLocationAvailable?) {
         addressAdapter?.refreshItems()
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import app.model.AirlineList
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.FlightDetailsList
 import app.model.ShowMapEvent
 import app.ui.databinding.AddAirlineBinding

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.ui.databinding.AddViaBinding
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.FavouritesResponse
 import app.model.MapViewState
 import app.model.AddressSet
@@ -297,7 +297,7 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
     }
 
     @Subscribe
-    fun handleEventInset(nulla: EmptyHolder?)
+    fun handleEventInset(nulla: InsetEvent?)
     {
         if (binding != null && presentationController.insets != null)
         {

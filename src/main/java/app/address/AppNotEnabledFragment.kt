@@ -13,7 +13,7 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
 import app.ui.databinding.AppNotEnabledBinding
 import app.events.CardFadeTransition
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import org.greenrobot.eventbus.Subscribe
 

@@ -24,7 +24,7 @@ import app.model.DialogConfig
 import app.model.EVENT_FLAG_LAYOUT_CONTENT
 import app.model.EVENT_FORCE_ACTION_BAR_SHADOW
 import app.model.EventHolder
-import app.model.InsetEvent as InsetsEvent
+import app.model.InsetEvent
 import app.model.PaymentMethodList
 import app.model.BookingReleased
 import app.model.BookingCancelled
@@ -104,7 +104,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
         super.onViewCreated(view, savedInstanceState)
         val binding = getBinding()
 
-        // Insets are applied once here because an InsetsEvent may have been posted before the view
+        // Insets are applied once here because an InsetEvent may have been posted before the view
         // existed.
         handleEventInset(null)
         bindBookingDetails()
@@ -561,7 +561,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
     }
 
     @Subscribe
-    fun handleEventInset(event: InsetsEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         // Insets may be absent before the controller has received them, and the view may be gone,
         // so both are checked first.
         if (binding != null && presentationController.insets != null) {

@@ -10,7 +10,7 @@ import app.events.TaxiLocationPoint
 import app.model.BookingSelection
 import app.model.CarLocationHolder
 import app.model.ClearTaxiLocationEvent
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.EventHolder
 import app.model.BookingRouteEvent
 import app.model.LatLngList

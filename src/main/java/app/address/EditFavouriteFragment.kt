@@ -15,10 +15,10 @@ import androidx.transition.TransitionSet
 import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.ColoredMessage
-import app.model.FavouriteDeleted as DeleteFavouriteResponse
+import app.model.FavouriteDeleted
 import app.model.DialogConfig
 import app.model.FavouriteRequest
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.FavouriteEditBinding
 import app.ui.helpers.applyPaddingWithInset
@@ -73,7 +73,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
     }
 
     @Subscribe
-    fun handleDeleteFavourite(deleteFavouriteResponse: DeleteFavouriteResponse) {
+    fun handleDeleteFavourite(deleteFavouriteResponse: FavouriteDeleted) {
         // Unlike the save handler, every delete response is taken as the answer to this screen's
         // delete, with no check of which favourite it was for.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)

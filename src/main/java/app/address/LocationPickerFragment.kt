@@ -17,7 +17,7 @@ import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.events.AnimatorListenerAdapter
 import app.model.AddressStage
-import app.model.InsetEvent as EVENT_UPDATE_INSETS
+import app.model.InsetEvent
 import app.model.ShowNavigationFab
 import app.model.IntRect
 import app.model.AddressRequest
@@ -258,7 +258,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     }
 
     @Subscribe
-    fun handleEventInset(event: EVENT_UPDATE_INSETS?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             val backParams = binding!!.backgroundView.layoutParams
             // The header background covers the top inset plus 61dp. onGlobalLayout uses the same

@@ -33,9 +33,9 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
 import org.greenrobot.eventbus.Subscribe
 
-import app.model.BookingCancelled as BookingCancellationEvent
+import app.model.BookingCancelled
 import app.model.DialogConfig
-import app.model.InsetEvent as InsetsEvent
+import app.model.InsetEvent
 import app.model.IntRect
 import app.model.PlaceBookingStateChanged
 import app.model.HideDialogEvent
@@ -142,7 +142,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Applies the current insets at once, because an InsetsEvent may already have fired before
+        // Applies the current insets at once, because an InsetEvent may already have fired before
         // this view existed.
         handleEventInset(null)
 
@@ -196,7 +196,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     }
 
     @Subscribe
-    fun handleBookingCancellation(event: BookingCancellationEvent?) {
+    fun handleBookingCancellation(event: BookingCancelled?) {
         // Cancellation events are ignored unless resumed, so going back never happens from a
         // paused screen.
         if (isResumed) {
@@ -402,9 +402,9 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     }
 
     @Subscribe
-    fun handleEventInset(decorWindowInsets: InsetsEvent?) {
+    fun handleEventInset(decorWindowInsets: InsetEvent?) {
         // Does nothing when there is no view or no insets yet. It runs again on the next
-        // InsetsEvent.
+        // InsetEvent.
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "insets", binding!!.webLayout, 0, 0, 0)
         }

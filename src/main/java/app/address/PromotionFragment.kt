@@ -36,7 +36,7 @@ import app.events.TextWatcherAdapter
 import app.model.HideToastEvent
 import app.model.ColoredMessage
 import app.model.DialogConfig
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.SearchBestOfferResponse
 import app.model.ShowMapEvent
 import app.ui.databinding.PromotionFrameBinding
@@ -51,7 +51,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
     var idleCardColor = 0
 
     @Subscribe
-    fun handleEventInset(e: EmptyHolder?) {
+    fun handleEventInset(e: InsetEvent?) {
         if (binding == null || presentationController.insets == null) {
             return
         }

@@ -24,10 +24,10 @@ import com.caronaapp.rs.R
 import org.greenrobot.eventbus.Subscribe
 
 import app.ui.databinding.RateBookingBinding
-import app.model.BookingRatingResponse as BookingRatingResponse
+import app.model.BookingRatingResponse
 import app.model.DialogConfig
 import app.model.ColoredMessage
-import app.model.InsetEvent as EVENT_APPLY_INSETS
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.presentation.PresentationController
 import app.ui.chips.ChipSelectionListener
@@ -58,7 +58,7 @@ class RateBookingFragment :
     private var bookingId = -1
 
     @Subscribe
-    public fun handleEventInset(event: EVENT_APPLY_INSETS?) {
+    public fun handleEventInset(event: InsetEvent?) {
         binding?.apply {
             presentationController.insets?.let {
                 // Keep the screen content below the system bars

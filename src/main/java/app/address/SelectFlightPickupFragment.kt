@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.FlightPickupBinding
 import app.ui.helpers.ViewHelpers

@@ -29,7 +29,7 @@ import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.view.IconicsTextView
 import app.ui.databinding.ThreeRowCardBinding
 import app.model.ColoredMessage
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar

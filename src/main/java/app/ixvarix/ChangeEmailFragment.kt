@@ -23,10 +23,10 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.ui.databinding.ChangeEmailBinding
-import app.model.InsetEvent as EVENT_INSET
-import app.model.SaveProfileError as EVENT_SAVE_PROFILE_ERROR
-import app.model.SaveProfileResponse as EVENT_SAVE_PROFILE_OK
-import app.model.EmailValidation as EVENT_VALIDATE_EMAIL_ADDRESS
+import app.model.InsetEvent
+import app.model.SaveProfileError
+import app.model.SaveProfileResponse
+import app.model.EmailValidation
 import app.model.ShowMapEvent
 import app.model.HideToastEvent
 import app.ui.helpers.ViewHelpers
@@ -40,7 +40,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
 
 
     @Subscribe
-    fun handleEventInset(m:EVENT_INSET?)
+    fun handleEventInset(m:InsetEvent?)
     {
         if(binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
@@ -49,7 +49,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     }
 
     @Subscribe
-    fun handleSaveProfileError(saveProfileError:EVENT_SAVE_PROFILE_ERROR)
+    fun handleSaveProfileError(saveProfileError:SaveProfileError)
     {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         if(saveProfileError.isVisible) {
@@ -62,7 +62,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     }
 
     @Subscribe
-    fun handleSaveProfileResponse(response:EVENT_SAVE_PROFILE_OK?)
+    fun handleSaveProfileResponse(response:SaveProfileResponse?)
     {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController.popBackStack()
@@ -80,7 +80,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
 
     }
     @Subscribe
-    fun handleValidateEmail(validateEmailAddress: EVENT_VALIDATE_EMAIL_ADDRESS)
+    fun handleValidateEmail(validateEmailAddress: EmailValidation)
     {
         val response=validateEmailAddress.content
         if(response!=null && !response.userExists)

@@ -25,9 +25,9 @@ import com.google.android.material.card.MaterialCardView
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.HideToastEvent
-import app.model.InsetEvent as EVENT_INSET
-import app.model.SaveProfileError as EVENT_PROFILE_SAVE_ERROR
-import app.model.SaveProfileResponse as EVENT_PROFILE_SAVE_RESPONSE
+import app.model.InsetEvent
+import app.model.SaveProfileError
+import app.model.SaveProfileResponse
 import app.model.ShowMapEvent
 import app.presentation.AppPreferences2 as AppPreferences
 import app.ui.databinding.ChangeFirstNameBinding
@@ -223,7 +223,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
 
     //region Event subscription methods
     @l_2
-    fun handleEventInset(event: EVENT_INSET?) {
+    fun handleEventInset(event: InsetEvent?) {
         // Called directly from onViewCreated with null to apply insets that already exist, and
         // later as an event handler; the check skips the call when there is no view or no inset
         // yet.
@@ -233,7 +233,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
     }
 
     @l_2
-    fun handleSaveProfileResponse(event: EVENT_PROFILE_SAVE_RESPONSE?) {
+    fun handleSaveProfileResponse(event: SaveProfileResponse?) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         // Leaves the screen only on a save response; an error keeps the user on the form with the
         // typed values.
@@ -241,7 +241,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
     }
 
     @l_2
-    fun handleSaveProfileError(event: EVENT_PROFILE_SAVE_ERROR?) {
+    fun handleSaveProfileError(event: SaveProfileError?) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController.showMessage(R.string.error_connection, R.string.error_check_and_try_again)
     } //endregion

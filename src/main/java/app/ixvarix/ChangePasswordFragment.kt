@@ -24,7 +24,7 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.HideToastEvent
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.PasswordRegexHolder
 import app.model.ChangePasswordResponse
 import app.model.ShowMapEvent
@@ -179,7 +179,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
     }
 
     @Subscribe
-    fun handleEventInset(event: EmptyHolder?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             val insets = presentationController.insets
             ViewHelpers.applyPaddingWithInset(insets, "presentationController.insets", binding!!.root, 0, 0, 0)

@@ -38,10 +38,10 @@ import app.ui.bookingadapters.CountryAdapter
 import app.events.TextWatcherAdapter
 import app.ui.databinding.FragmentIxvaRixBinding
 import app.model.HideToastEvent
-import app.model.InsetEvent as EventInset
-import app.model.TelephoneValidation as EventValidateTelephone
-import app.model.SaveProfileError as EventProfileFailure
-import app.model.SaveProfileResponse as EventProfileComplete
+import app.model.InsetEvent
+import app.model.TelephoneValidation
+import app.model.SaveProfileError
+import app.model.SaveProfileResponse
 import app.model.ShowMapEvent
 import app.ui.helpers.ViewHelpers
 import app.presentation.AppPreferences2 as AppPreferences
@@ -93,28 +93,28 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
     }
 
     @Subscribe
-    fun handleEventInset(event: EventInset?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController!!.insets != null) {
             ViewHelpers.applyPaddingWithInset(presentationController!!.insets!!, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
     }
 
     @Subscribe
-    fun handleSaveProfileError(event: EventProfileFailure?) {
+    fun handleSaveProfileError(event: SaveProfileError?) {
         val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS
         EVENT_PROGRESS_VIEW(status)
         presentationController!!.showMessage(R.string.error_connection, R.string.error_check_and_try_again)
     }
 
     @Subscribe
-    fun handleSaveProfileResponse(event: EventProfileComplete?) {
+    fun handleSaveProfileResponse(event: SaveProfileResponse?) {
         val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS
         EVENT_PROGRESS_VIEW(status)
         presentationController!!.popBackStack()
     }
 
     @Subscribe
-    fun handleValidateTelephone(validateTelephone: EventValidateTelephone) {
+    fun handleValidateTelephone(validateTelephone: TelephoneValidation) {
         val result = validateTelephone.result
         if (result != null && !result.content) {
             val telephoneValidationMethod = SettingsController.getTelephoneValidationMethod()

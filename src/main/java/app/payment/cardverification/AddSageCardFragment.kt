@@ -11,7 +11,7 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.ralvirex.premiumapp3.utils.Utility.CreditCardFields
 import com.bugsee.library.Bugsee
 import app.model.CreditCardResult
-import app.model.SaveCreditCardResponse as CreditCardSaved
+import app.model.SaveCreditCardResponse
 import app.ui.bookingadapters.CountryAdapter
 import org.greenrobot.eventbus.Subscribe as l_2
 import java.util.Calendar
@@ -135,7 +135,7 @@ class AddSageCardFragment : AddCardFragment() {
     }
 
     @l_2
-    fun handleSaveCreditCardResponse(event: CreditCardSaved?) {
+    fun handleSaveCreditCardResponse(event: SaveCreditCardResponse?) {
         val benchmarkData = HashMap<String, Any>()
         benchmarkData["isSuccessful"] = true
         Utility.hideKeyboard(binding!!.root)

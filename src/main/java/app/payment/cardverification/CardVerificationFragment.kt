@@ -16,8 +16,8 @@ import com.lanvatra.android.model.CardVerificationModel
 import com.lanvatra.android.ui.error.Show3dSecureWebViewError
 import app.ui.databinding.CardVerificationBinding
 import app.model.ColoredMessage
-import app.model.InsetEvent as InsetsChanged
-import app.model.SaveJudoCardSuccess as JudoCardSaved
+import app.model.InsetEvent
+import app.model.SaveJudoCardSuccess
 import app.model.SaveJudoCardError
 import app.model.ShowMapEvent
 import app.address.BaseBindingFragment as DaggerBindingFragment
@@ -35,7 +35,7 @@ import java.util.Locale
 class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(), ResultListener {
 
     @l_2
-    fun handleEventInset(event: InsetsChanged?) {
+    fun handleEventInset(event: InsetEvent?) {
         // Insets may not exist yet or the view may be gone. In that case the event is ignored.
         if (binding == null || presentationController.insets == null)
             return
@@ -54,7 +54,7 @@ class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(
     }
 
     @l_2
-    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: JudoCardSaved) {
+    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveJudoCardSuccess) {
         // On success the user is returned straight to SelectPaymentFragment instead of just the
         // previous screen.
         presentationController.popBackStackTo("SelectPaymentFragment", 0)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.ForgotEmailDisplayBinding
 import app.ui.helpers.ViewHelpers
@@ -22,7 +22,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
 
     //region Events
     @Subscribe
-    fun handleEventInset(m : EmptyHolder?) {
+    fun handleEventInset(m : InsetEvent?) {
         // Insets can arrive while no view exists, so both the binding and the insets are checked.
         if (binding != null && presentationController.insets != null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.forgotEmailDisplayBackground, 0, 0, 0)

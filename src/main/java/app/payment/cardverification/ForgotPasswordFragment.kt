@@ -13,7 +13,7 @@ import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.HideToastEvent
 import app.model.ColoredMessage
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.SendPasswordResponse
 import app.model.ShowMapEvent
 import app.ui.databinding.EditFieldBinding
@@ -65,7 +65,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     }
 
     @Subscribe
-    fun handleEventInset(m : EmptyHolder?) {
+    fun handleEventInset(m : InsetEvent?) {
         if (binding != null && presentationController.insets != null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }

@@ -17,7 +17,7 @@ import android.widget.TextView
 import app.ui.databinding.FormBinding
 import app.model.HideToastEvent
 import app.model.EmailValidation
-import app.model.InsetEvent as EmptyHolder
+import app.model.InsetEvent
 import app.model.PasswordRegexHolder
 import app.model.ShowMapEvent
 import app.events.TextWatcherAdapter
@@ -134,7 +134,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
     }
 
     @Subscribe
-    fun handleEventInset(emptyHolder: EmptyHolder?) {
+    fun handleEventInset(emptyHolder: InsetEvent?) {
         // Insets are applied only when both the view and the insets exist, since this runs from
         // onViewCreated and from events.
         if (binding != null && presentationController.insets != null)

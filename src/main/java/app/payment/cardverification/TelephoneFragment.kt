@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.HideToastEvent
-import app.model.InsetEvent as InsetsEvent
+import app.model.InsetEvent
 import app.model.TelephoneValidation
 import app.model.ShowMapEvent
 import app.ui.bookingadapters.CountryAdapter
@@ -157,7 +157,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     }
 
     @Subscribe
-    fun handleEventInset(event: InsetsEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
 
         val hasBinding = binding != null
         // Also called directly from onViewCreated with a null event, so the event itself is never

@@ -20,12 +20,12 @@ import androidx.core.content.res.ResourcesCompat
 import app.address.BaseBindingFragment
 import app.events.TextWatcherAdapter
 import app.model.HideToastEvent
-import app.model.InsetEvent as EVENT_INSET
+import app.model.InsetEvent
 import app.model.ShowMapEvent
-import app.model.ConfirmCodeError as ValidationCodeError
-import app.model.ConfirmEmailCodeError as ValidationCodeForEmailError
-import app.model.ConfirmEmailCodeResponse as ValidationCodeForEmailResponse
-import app.model.ConfirmCodeResponse as ValidationCodeResponse
+import app.model.ConfirmCodeError
+import app.model.ConfirmEmailCodeError
+import app.model.ConfirmEmailCodeResponse
+import app.model.ConfirmCodeResponse
 import app.ui.databinding.FragmentValidationCodeBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -80,7 +80,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     }
 
     @Subscribe
-    fun handleConfirmValidationCodeError(event: ValidationCodeError) {
+    fun handleConfirmValidationCodeError(event: ConfirmCodeError) {
         if (event.enabled) {
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
@@ -92,7 +92,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     }
 
     @Subscribe
-    fun handleConfirmValidationCodeForEmailError(event: ValidationCodeForEmailError) {
+    fun handleConfirmValidationCodeForEmailError(event: ConfirmEmailCodeError) {
         if (event.enabled) {
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
@@ -102,7 +102,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     }
 
     @Subscribe
-    fun handleConfirmValidationCodeForEmailResponse(event: ValidationCodeForEmailResponse) {
+    fun handleConfirmValidationCodeForEmailResponse(event: ConfirmEmailCodeResponse) {
         // Receiving is stopped before navigating away, so a late SMS cannot start a second
         // confirmation.
         stopSmsRetriever()
@@ -120,7 +120,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     }
 
     @Subscribe
-    fun handleConfirmValidationCodeResponse(event: ValidationCodeResponse) {
+    fun handleConfirmValidationCodeResponse(event: ConfirmCodeResponse) {
         stopSmsRetriever()
         Utility.hideKeyboard(binding!!.root)
         argumentsOrCreate.putString("validationToken", event.token)
@@ -135,7 +135,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     }
 
     @Subscribe
-    fun handleEventInset(inset: EVENT_INSET?) {
+    fun handleEventInset(inset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }

@@ -47,31 +47,31 @@ import com.lanvatra.android.model.Country
 import com.lanvatra.android.model.getDisplayName
 import app.events.EventBus
 import app.model.CreditCardResult
-import app.model.SaveCreditCardResponse as CreditCardSaved
-import app.model.DefaultPaymentTypeResponse as DefaultPaymentMethodSet
+import app.model.SaveCreditCardResponse
+import app.model.DefaultPaymentTypeResponse
 import app.model.EmailValidation
-import app.model.ConfirmEmailCodeResponse as EmailValidationCodeConfirmed
-import app.model.ConfirmEmailCodeError as EmailValidationCodeFailed
+import app.model.ConfirmEmailCodeResponse
+import app.model.ConfirmEmailCodeError
 import app.model.SendPasswordResponse
-import app.model.SaveJudoCardSuccess as JudoPayCardSaved
-import app.model.SaveMyPosCardError as MyPosCardSaveFailed
-import app.model.SaveMyPosCardSuccess as MyPosCardSaved
-import app.model.PassengerImageError as PassengerImageUploadFailed
-import app.model.PassengerImageResponse as PassengerImageUploaded
-import app.model.PassengerRatingEvent as PassengerRatingUpdated
-import app.model.ChangePasswordError as PasswordChangeFailed
+import app.model.SaveJudoCardSuccess
+import app.model.SaveMyPosCardError
+import app.model.SaveMyPosCardSuccess
+import app.model.PassengerImageError
+import app.model.PassengerImageResponse
+import app.model.PassengerRatingEvent
+import app.model.ChangePasswordError
 import app.model.PasswordRegexHolder
 import app.model.PaymentMethodDeleted
 import app.model.PaymentMethodList
-import app.model.SaveProfileError as ProfileSaveFailed
-import app.model.SaveProfileResponse as ProfileSaved
+import app.model.SaveProfileError
+import app.model.SaveProfileResponse
 import app.model.ReceiptHolder
 import app.model.RegisterHolder
 import app.model.ChangePasswordResponse
 import app.model.TelephoneValidation
 import app.model.SaveJudoCardError
-import app.model.ConfirmCodeResponse as ValidationCodeConfirmed
-import app.model.ConfirmCodeError as ValidationCodeFailed
+import app.model.ConfirmCodeResponse
+import app.model.ConfirmCodeError
 import app.presentation.ImageLoader
 import app.presentation.AppPreferences2 as PersistentStore
 import app.presentation.VehicleMapController
@@ -281,8 +281,8 @@ object ProfileController {
   @Subscribe
   fun handleChangePassword(eventObject: ChangePassword) {
     when (eventObject.state) {
-      Tasks.State.ERROR -> PasswordChangeFailed()
-      Tasks.State.CANCEL -> PasswordChangeFailed()
+      Tasks.State.ERROR -> ChangePasswordError()
+      Tasks.State.CANCEL -> ChangePasswordError()
       Tasks.State.SUCCESS -> {
         PersistentStore.autoLoginPassword = eventObject.password
         ChangePasswordResponse()
@@ -293,19 +293,19 @@ object ProfileController {
   @Subscribe
   fun handleConfirmValidationCode(eventObject: ConfirmValidationCode) {
     when (eventObject.state) {
-      Tasks.State.ERROR -> ValidationCodeFailed(eventObject.isIncorrectCode)
-      Tasks.State.CANCEL -> ValidationCodeFailed(eventObject.isIncorrectCode)
-      Tasks.State.SUCCESS -> ValidationCodeConfirmed(eventObject.payload.content)
+      Tasks.State.ERROR -> ConfirmCodeError(eventObject.isIncorrectCode)
+      Tasks.State.CANCEL -> ConfirmCodeError(eventObject.isIncorrectCode)
+      Tasks.State.SUCCESS -> ConfirmCodeResponse(eventObject.payload.content)
     }
   }
 
   @Subscribe
   fun handleConfirmValidationCodeForEmailCode(eventObject: ConfirmValidationCodeForEmail) {
     when (eventObject.state) {
-      Tasks.State.ERROR -> EmailValidationCodeFailed(eventObject.isIncorrectCode)
-      Tasks.State.CANCEL -> EmailValidationCodeFailed(eventObject.isIncorrectCode)
+      Tasks.State.ERROR -> ConfirmEmailCodeError(eventObject.isIncorrectCode)
+      Tasks.State.CANCEL -> ConfirmEmailCodeError(eventObject.isIncorrectCode)
       // Unlike the telephone code handler, this one assumes the SUCCESS payload is non-null.
-      Tasks.State.SUCCESS -> EmailValidationCodeConfirmed(eventObject.payload!!.content)
+      Tasks.State.SUCCESS -> ConfirmEmailCodeResponse(eventObject.payload!!.content)
     }
   }
 
@@ -363,7 +363,7 @@ object ProfileController {
         // storeProfile.
         profile.apply {
           passengerRating = eventObject.content
-          PassengerRatingUpdated()
+          PassengerRatingEvent()
         }
       }
     }
@@ -519,7 +519,7 @@ object ProfileController {
     when (eventObject.state) {
       Tasks.State.ERROR -> CreditCardResult(eventObject.payload ?: SaveCreditCardResult())
       Tasks.State.CANCEL -> CreditCardResult(eventObject.payload ?: SaveCreditCardResult())
-      Tasks.State.SUCCESS -> CreditCardSaved()
+      Tasks.State.SUCCESS -> SaveCreditCardResponse()
     }
   }
 
@@ -529,7 +529,7 @@ object ProfileController {
     when (eventObject.state) {
       Tasks.State.ERROR -> SaveJudoCardError()
       Tasks.State.CANCEL -> SaveJudoCardError()
-      Tasks.State.SUCCESS -> JudoPayCardSaved()
+      Tasks.State.SUCCESS -> SaveJudoCardSuccess()
     }
   }
 
@@ -537,17 +537,17 @@ object ProfileController {
   fun handleSaveMyPosCreditCardUsingToken(eventObject: SaveMyPosCreditCardUsingToken) {
     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
     when (eventObject.state) {
-      Tasks.State.ERROR -> MyPosCardSaveFailed()
-      Tasks.State.CANCEL -> MyPosCardSaveFailed()
-      Tasks.State.SUCCESS -> MyPosCardSaved()
+      Tasks.State.ERROR -> SaveMyPosCardError()
+      Tasks.State.CANCEL -> SaveMyPosCardError()
+      Tasks.State.SUCCESS -> SaveMyPosCardSuccess()
     }
   }
 
   @Subscribe
   fun handleSaveProfile(eventObject: SaveProfile) {
     when (eventObject.state) {
-      Tasks.State.ERROR -> ProfileSaveFailed(eventObject.payload?.isWarning == true)
-      Tasks.State.CANCEL -> ProfileSaveFailed(eventObject.payload?.isWarning == true)
+      Tasks.State.ERROR -> SaveProfileError(eventObject.payload?.isWarning == true)
+      Tasks.State.CANCEL -> SaveProfileError(eventObject.payload?.isWarning == true)
       Tasks.State.SUCCESS -> {
         // Only the edited fields are copied onto the current profile, which is then persisted. The
         // auto-login username follows the new userName, so the next auto-login uses it.
@@ -559,7 +559,7 @@ object ProfileController {
           countryId = eventObject.countryId
           storeProfile(this)
           PersistentStore.autoLoginUsername = userName
-          ProfileSaved()
+          SaveProfileResponse()
         }
       }
     }
@@ -583,7 +583,7 @@ object ProfileController {
     when (eventObject.state) {
       Tasks.State.ERROR -> {}
       Tasks.State.CANCEL -> {}
-      Tasks.State.SUCCESS -> DefaultPaymentMethodSet()
+      Tasks.State.SUCCESS -> DefaultPaymentTypeResponse()
     }
   }
 
@@ -620,12 +620,12 @@ object ProfileController {
   @Subscribe
   fun handleUploadPassengerImage(eventObject: UploadPassengerImage) {
     when (eventObject.state) {
-      Tasks.State.ERROR -> PassengerImageUploadFailed()
-      Tasks.State.CANCEL -> PassengerImageUploadFailed()
+      Tasks.State.ERROR -> PassengerImageError()
+      Tasks.State.CANCEL -> PassengerImageError()
       Tasks.State.SUCCESS -> {
         PersistentStore.passengerImageDate = Calendar.getInstance()
         ImageLoader.passengerImage = eventObject.bitmap
-        PassengerImageUploaded()
+        PassengerImageResponse()
       }
     }
   }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
-import app.model.InsetEvent as InsetEvent
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.VersionUpdateBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE

@@ -62,19 +62,18 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import org.greenrobot.eventbus.Subscribe
 import app.client.core.databinding.MainActivityBinding
 import app.model.ColoredMessage
-import app.model.ShowFooterEvent as EVENT_ANIMATION_START
-import app.model.ConnectivityCheck as EVENT_CHECK_CONNECTIVITY
-import app.model.MyPosStoreCardError as EVENT_ERROR_RECEIVED_CARD
-import app.model.HideToastEvent as EVENT_HIDE_TOAST
-import app.model.InsetEvent as EVENT_INSETS_CHANGED
+import app.model.ShowFooterEvent
+import app.model.ConnectivityCheck
+import app.model.MyPosStoreCardError
+import app.model.HideToastEvent
+import app.model.InsetEvent
 import app.client.core.events.EVENT_LOAD_FINISHED
 import app.client.core.events.EVENT_MAP_READY
-import app.model.ModuleRequest as EVENT_MODULE_REQUESTED
-import app.model.BookingLoadFailed as EVENT_NEW_BOOKING
-import app.model.MyPosStoreCardError as EVENT_RECEIVED_CARD
-import app.model.BookingSelection as EVENT_SHOW_BOOKING_DETAILS
-import app.model.DialogConfig as EVENT_SHOW_CUSTOM_MESSAGE
-import app.model.ShowNavigationFab as EVENT_SHOW_NAVIGATION_FAB
+import app.model.ModuleRequest
+import app.model.BookingLoadFailed
+import app.model.BookingSelection
+import app.model.DialogConfig
+import app.model.ShowNavigationFab
 import app.model.UIStateUpdated
 import app.presentation.CoverageChecker
 import app.presentation.ImageLoader
@@ -150,7 +149,7 @@ class MainActivity : AppCompatActivity() {
 			}
 			animator.addListener(object : Animator.AnimatorListener {
 				override fun onAnimationStart(animator: Animator) {
-					EVENT_ANIMATION_START(0)
+					ShowFooterEvent(0)
 				}
 				override fun onAnimationEnd(animator: Animator) {}
 				override fun onAnimationCancel(animator: Animator) {}
@@ -176,7 +175,7 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	@Subscribe
-	fun handleBooking(booking: EVENT_NEW_BOOKING?) {
+	fun handleBooking(booking: BookingLoadFailed?) {
 		if (loadingNotification) {
 			loadingNotification = false
 			ServiceController.updateUiState()
@@ -316,7 +315,7 @@ class MainActivity : AppCompatActivity() {
 			binding.toast.setPadding(0, insets.systemWindowInsetTop, 0, 0)
 			binding.navigationFab.translationY = insets.systemWindowInsetTop.toFloat()
 
-			EVENT_INSETS_CHANGED()
+			InsetEvent()
 			insets
 		}
 		appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -371,7 +370,7 @@ class MainActivity : AppCompatActivity() {
 			// to save the card.
 			val status = resultData?.getIntExtra("status", -2)
 			if (status == null || status != 0) {
-				EVENT_RECEIVED_CARD()
+				MyPosStoreCardError()
 			} else {
 				val data = resultData!!
 				EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
@@ -384,7 +383,7 @@ class MainActivity : AppCompatActivity() {
 					SaveMyPosCreditCardUsingToken.perform(storedCard, userId, userName)
 				} else {
 					EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-					EVENT_ERROR_RECEIVED_CARD()
+					MyPosStoreCardError()
 				}
 			}
 		}
@@ -421,7 +420,7 @@ class MainActivity : AppCompatActivity() {
 		NetworkMonitor.isMonitoring = true
 		NetworkMonitor.networkMonitorHandler.sendEmptyMessageDelayed(3, 10000)
 		NetworkMonitor.scheduleNetworkCheck()
-		EVENT_CHECK_CONNECTIVITY()
+		ConnectivityCheck()
 		EventController.scheduleEventProcessing()
 		ServiceController.updateUiState()
 	}
@@ -509,12 +508,12 @@ class MainActivity : AppCompatActivity() {
 		val module = Modules.values()[requestCode]
 		// An empty result array, as when the request is interrupted, counts as not granted.
 		if (results.isNotEmpty() && results[0] == PackageManager.PERMISSION_GRANTED) {
-			EVENT_MODULE_REQUESTED(module)
+			ModuleRequest(module)
 		}
 	}
 
 	@Subscribe
-	fun checkConnectivity(event: EVENT_CHECK_CONNECTIVITY?) {
+	fun checkConnectivity(event: ConnectivityCheck?) {
 		if (!NetworkMonitor.isConnected) {
 			// The snack bar is shown or dismissed only when its visibility must change, so
 			// repeated checks do not restart it.
@@ -662,7 +661,7 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	@Subscribe
-	fun handleBooking(booking: EVENT_SHOW_BOOKING_DETAILS?) {
+	fun handleBooking(booking: BookingSelection?) {
 		if (loadingNotification) {
 			loadingNotification = false
 			ServiceController.updateUiState()
@@ -670,7 +669,7 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	@Subscribe
-	fun handleHideToast(event: EVENT_HIDE_TOAST) {
+	fun handleHideToast(event: HideToastEvent) {
 		binding.toast.hide(event.enabled)
 	}
 
@@ -711,7 +710,7 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	@Subscribe
-	fun handleShowNavigationFab(event: EVENT_SHOW_NAVIGATION_FAB) {
+	fun handleShowNavigationFab(event: ShowNavigationFab) {
 		showNavigationFab = event.isLocked
 		updateActionBar()
 	}
@@ -884,7 +883,7 @@ class MainActivity : AppCompatActivity() {
 						// has gone; otherwise onLoadFinished does this.
 						if (binding.loadingLayouts.visibility != View.VISIBLE) {
 							LocationController.getInstance().start()
-							EVENT_ANIMATION_START(0)
+							ShowFooterEvent(0)
 						}
 					}
 				}
@@ -910,7 +909,7 @@ class MainActivity : AppCompatActivity() {
 						// message is shown instead.
 						errorDialog?.show()
 								?: run {
-									EVENT_SHOW_CUSTOM_MESSAGE(
+									DialogConfig(
 											R.string.google_play_services_error,
 											R.string.google_play_services_error_message,
 											R.string.ok,

@@ -56,7 +56,7 @@ import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import app.presentation.AppPreferences2
 import app.presentation.ImageLoader
 import app.ui.databinding.BookingScreenBinding
-import app.model.BookingBitmapLoaded as BitmapLoaded
+import app.model.BookingBitmapLoaded
 import app.model.ScreenPositionRequest
 import app.model.ColoredMessage
 import app.model.DialogConfig
@@ -267,7 +267,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     }
 
     @Subscribe
-    fun handleBitmapLoaded(bitmapLoaded: BitmapLoaded) {
+    fun handleBitmapLoaded(bitmapLoaded: BookingBitmapLoaded) {
         // The image index is the specification's position; the page is the one showing that
         // specification.
         val position = bitmapLoaded.count

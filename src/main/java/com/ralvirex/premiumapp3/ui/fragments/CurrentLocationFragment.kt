@@ -18,8 +18,8 @@ import app.events.TextWatcherAdapter
 import app.model.AutocompleteList
 import app.model.RecentAddressesAvailable
 import app.model.InsetEvent
-import app.model.ShowFooterEvent as EVENT_ANIMATION_START
-import app.model.FavouritesResponse as FavouritesRequest
+import app.model.ShowFooterEvent
+import app.model.FavouritesResponse
 import app.model.ShowNavigationFab
 import app.model.LocationChanged
 import app.model.MapViewState
@@ -310,7 +310,7 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
 
     /** Home and Work come from the favourites. */
     @Subscribe
-    fun handleGetFavouriteAddressesResponse(event: FavouritesRequest?) {
+    fun handleGetFavouriteAddressesResponse(event: FavouritesResponse?) {
         addressAdapter?.refreshItems()
     }
 
@@ -335,7 +335,7 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
 
     /** The start-up animation has begun: the footer shows. */
     @Subscribe
-    fun handleShowFooter(event: EVENT_ANIMATION_START?) {
+    fun handleShowFooter(event: ShowFooterEvent?) {
         binding?.currentLocationFooter?.visibility = View.VISIBLE
     }
 }

@@ -38,13 +38,13 @@ import app.events.DrawerCloseTask
 import app.ui.databinding.DrawerBinding
 import app.model.BitmapHolder
 import app.model.RegisterHolder
-import app.model.InsetEvent as InsetsChangedEvent
-import app.model.PassengerImageError as PassengerImageErrorEvent
+import app.model.InsetEvent
+import app.model.PassengerImageError
 import app.client.core.events.EVENT_LOAD_FINISHED as LoadFinishedEvent
-import app.model.PassengerImageResponse as PassengerImageResponseEvent
-import app.model.SaveProfileResponse as SaveProfileResponseEvent
-import app.model.BackgroundBitmapLoaded as BackgroundBitmapLoadedEvent
-import app.model.PassengerRatingEvent as PassengerRatingEvent
+import app.model.PassengerImageResponse
+import app.model.SaveProfileResponse
+import app.model.BackgroundBitmapLoaded
+import app.model.PassengerRatingEvent
 import app.model.PassengerImageLoaded
 import app.presentation.ImageLoader
 import app.ui.helpers.ViewHelpers
@@ -154,7 +154,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     }
 
     @l_2
-    fun onBackgroundBitmapLoaded(eventBitmapLoaded: BackgroundBitmapLoadedEvent) {
+    fun onBackgroundBitmapLoaded(eventBitmapLoaded: BackgroundBitmapLoaded) {
         if (binding != null) {
             val bitmap = ImageLoader.fallbackImage
             if (bitmap != null) {
@@ -321,12 +321,12 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     }
 
     @l_2
-    fun handleSendPassengerImageDataResponse(eventSendPassengerImageResponse: PassengerImageResponseEvent?) {
+    fun handleSendPassengerImageDataResponse(eventSendPassengerImageResponse: PassengerImageResponse?) {
         if (binding != null) loadProfileImage()
     }
 
     @l_2
-    fun handleSendPassengerImageDataError(eventSendPassengerImageError: PassengerImageErrorEvent?) {
+    fun handleSendPassengerImageDataError(eventSendPassengerImageError: PassengerImageError?) {
         if (binding != null) {
             binding!!.userInfoImageBlank.visibility = View.VISIBLE
             binding!!.userInfoImageContainer.visibility = View.INVISIBLE
@@ -355,12 +355,12 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     }
 
     @l_2
-    fun handleSaveProfileResponse(eventSaveProfileResponse: SaveProfileResponseEvent?) {
+    fun handleSaveProfileResponse(eventSaveProfileResponse: SaveProfileResponse?) {
         refreshContent()
     }
 
     @l_2
-    fun handleEventInset(eventInset: InsetsChangedEvent?) {
+    fun handleEventInset(eventInset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             // Only the top padding comes from the insets; the left, right and bottom padding are
             // always reset to 0.

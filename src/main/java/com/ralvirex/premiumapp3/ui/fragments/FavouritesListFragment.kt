@@ -26,9 +26,9 @@ import com.caronaapp.rs.R
 import app.address.BaseBindingFragment
 import app.events.CardFadeTransition
 import app.model.ColoredMessage
-import app.model.InsetEvent as EventInset
-import app.model.FavouritesResponse as FavouritesRequest
-import app.model.FavouriteDeleted as FavouritesUpdated
+import app.model.InsetEvent
+import app.model.FavouritesResponse
+import app.model.FavouriteDeleted
 import app.model.ShowMapEvent
 import app.ui.bookingadapters.FavouritesAdapter
 import app.ui.databinding.FavouritesListScreenBinding
@@ -41,7 +41,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
     var adapter: FavouritesAdapter? = null
 
     @Subscribe
-    fun handleEventInset(eventInset: EventInset?) {
+    fun handleEventInset(eventInset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(
                 presentationController.insets,
@@ -53,7 +53,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
     }
 
     @Subscribe
-    fun handleGetFavouritesRequest(favouritesRequest: FavouritesRequest?) {
+    fun handleGetFavouritesRequest(favouritesRequest: FavouritesResponse?) {
         if (isResumed) {
             // Runs only while resumed; a list request that arrives while paused is dropped, and
             // onResume fetches again instead.
@@ -99,7 +99,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
     override fun onResume() {
         super.onResume()
 
-        // Each resume asks for a fresh list; the result comes back through the FavouritesUpdated
+        // Each resume asks for a fresh list; the result comes back through the FavouriteDeleted
         // subscriber, not through this call.
         GetFavouriteAddresses.perform()
     }
@@ -107,7 +107,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Applies the current insets at once, since an EventInset posted before the view existed
+        // Applies the current insets at once, since an InsetEvent posted before the view existed
         // could not pad it.
         handleEventInset(null)
 
@@ -143,7 +143,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
     }
 
     @Subscribe
-    fun handleGetFavouritesRequest(favouritesUpdated: FavouritesUpdated?) {
+    fun handleGetFavouritesRequest(favouritesUpdated: FavouriteDeleted?) {
         if (isResumed) {
             adapter?.updateItems(AddressController.favouriteAddresses)
         }

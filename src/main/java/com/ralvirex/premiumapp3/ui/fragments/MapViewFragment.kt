@@ -31,7 +31,7 @@ import app.address.AddressFragment
 import app.events.CarMarker
 import app.events.TaxiTracker
 import app.events.VehicleMarkerLayer
-import app.model.ShownCarTypeChanged as ChangeShownCarTypeEvent
+import app.model.ShownCarTypeChanged
 import app.model.ScreenPositionRequest
 import app.model.ClearTaxiLocationEvent
 import app.model.IntRect
@@ -397,7 +397,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     @l
-    fun handleChangeShownCarTypeMainMapResponse(obj: ChangeShownCarTypeEvent?) {
+    fun handleChangeShownCarTypeMainMapResponse(obj: ShownCarTypeChanged?) {
         if (map != null) {
             // The layer is cleared only when a map exists. Markers for the new car type arrive
             // with the next vehicle report.

@@ -24,14 +24,14 @@ import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
 import app.events.CardFadeTransition
-import app.model.InsetEvent as EventInset
-import app.model.MyPosStoreCardError as EventMyPosStoreCardOnActivityResultError
-import app.model.PaymentMethodDeleted as EventPaymentMethodDeleted
-import app.model.SaveJudoCardSuccess as EventSaveJudoPayCreditCard
-import app.model.SaveMyPosCardError as EventSaveMyPosCreditCardError
-import app.model.SaveMyPosCardSuccess as EventSaveMyPosCreditCardSuccess
+import app.model.InsetEvent
+import app.model.MyPosStoreCardError
+import app.model.PaymentMethodDeleted
+import app.model.SaveJudoCardSuccess
+import app.model.SaveMyPosCardError
+import app.model.SaveMyPosCardSuccess
 import app.model.PaymentMethodList
-import app.model.DefaultPaymentTypeResponse as SetDefaultPaymentTypeResponse
+import app.model.DefaultPaymentTypeResponse
 import app.model.ShowMapEvent
 import app.ui.bookingadapters.PaymentMethodAdapter
 import app.ui.databinding.SelectPaymentScreenBinding
@@ -48,7 +48,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
     var manage = false
 
     @Subscribe
-    fun handleEventInset(eventInset: EventInset?) {
+    fun handleEventInset(eventInset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(
                 presentationController.insets,
@@ -60,13 +60,13 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
     }
 
     @Subscribe
-    fun handleMyPosStoreCardOnActivityResultError(eventMyPosStoreCardOnActivityResultError: EventMyPosStoreCardOnActivityResultError) {
+    fun handleMyPosStoreCardOnActivityResultError(eventMyPosStoreCardOnActivityResultError: MyPosStoreCardError) {
         presentationController.showTitledMessage(getString(R.string.custom_credit_card_failed_to_add),
             getString(R.string.error_check_and_try_again))
     }
 
     @Subscribe
-    fun handlePaymentMethodDeleted(eventPaymentMethodDeleted: EventPaymentMethodDeleted?) {
+    fun handlePaymentMethodDeleted(eventPaymentMethodDeleted: PaymentMethodDeleted?) {
         Bugsee.event("connectionDeletePaymentMethod", HashMap<String, Any>().apply { this["isSuccessful"] = true })
         GetPaymentMethods.perform()
     }
@@ -105,24 +105,24 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
     }
 
     @Subscribe
-    fun handleSaveJudoPayCreditCard(judoPayCreditCardSuccess: EventSaveJudoPayCreditCard?) {
+    fun handleSaveJudoPayCreditCard(judoPayCreditCardSuccess: SaveJudoCardSuccess?) {
         Bugsee.event("connectionSaveJudoPayCreditCardUsingToken", HashMap<String, Any>().apply { this["isSuccessful"] = true })
         GetPaymentMethods.perform()
     }
 
     @Subscribe
-    fun handleSaveMyPosCreditCard(eventSaveMyPosCreditCardError: EventSaveMyPosCreditCardError) {
+    fun handleSaveMyPosCreditCard(eventSaveMyPosCreditCardError: SaveMyPosCardError) {
         presentationController.showTitledMessage(getString(R.string.custom_credit_card_failed_to_add),
             getString(R.string.error_check_and_try_again))
     }
 
     @Subscribe
-    fun handleSaveMyPosCreditCard(eventSaveMyPosCreditCardSuccess: EventSaveMyPosCreditCardSuccess) {
+    fun handleSaveMyPosCreditCard(eventSaveMyPosCreditCardSuccess: SaveMyPosCardSuccess) {
         GetPaymentMethods.perform()
     }
 
     @Subscribe
-    fun handleSetDefaultPaymentTypeResponse(eventSetDefaultPaymentTypeResponse: SetDefaultPaymentTypeResponse?) {
+    fun handleSetDefaultPaymentTypeResponse(eventSetDefaultPaymentTypeResponse: DefaultPaymentTypeResponse?) {
         GetPaymentMethods.perform()
     }
 

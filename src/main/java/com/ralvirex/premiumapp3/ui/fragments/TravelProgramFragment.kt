@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.ui.databinding.TravelProgramBinding
-import app.model.InsetEvent as EMPTY
+import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.events.CardFadeTransition
 import app.ui.bookingadapters.TravelProgramAdapter
@@ -29,7 +29,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
      * Runs on inset events and once directly from onViewCreated with null. It does nothing until a
      * view is inflated and insets are known.
      */
-    @l_2 fun handleEventInset(m: EMPTY?) {
+    @l_2 fun handleEventInset(m: InsetEvent?) {
         binding?.let {
             if (presentationController.insets != null) {
                 ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
