@@ -20,7 +20,7 @@ import app.model.InsetEvent
 import app.model.SaveJudoCardSuccess
 import app.model.SaveJudoCardError
 import app.model.ShowMapEvent
-import app.address.BaseBindingFragment as DaggerBindingFragment
+import app.address.BaseBindingFragment
 import app.webview.ResultListener
 import app.webview.ResultPageClient
 import app.webview.WebViewResult
@@ -32,7 +32,7 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 
-class CardVerificationFragment : DaggerBindingFragment<CardVerificationBinding>(), ResultListener {
+class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(), ResultListener {
 
     @l_2
     fun handleEventInset(event: InsetEvent?) {

@@ -3,7 +3,7 @@ package app.ui.bookingadapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.data.NationalAppCity as CityEntry
+import app.data.NationalAppCity
 import app.ui.databinding.IgoListItemBinding
 import app.ui.helpers.ViewHelpers
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
@@ -12,7 +12,7 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
  * The list is read directly on every count and bind, so changes to it need a notify call to show.
  */
 class CityListAdapter internal constructor(
-	private val mCities: List<CityEntry>,
+	private val mCities: List<NationalAppCity>,
 ) : RecyclerView.Adapter<CityListAdapter.CityViewHolder>() {
 
 	override fun getItemCount(): Int = mCities.size

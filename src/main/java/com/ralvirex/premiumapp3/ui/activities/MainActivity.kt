@@ -83,7 +83,7 @@ import app.presentation.PresentationController
 import app.presentation.VehicleMapController
 import app.presentation.ServiceStarter
 import app.events.AnimationListenerAdapter
-import app.events.AnimatorListenerAdapter as AppAnimatorListenerAdapter
+import app.events.AnimatorListenerAdapter
 import app.events.CircleTransformation
 import app.events.EventBus
 import app.address.AppNotEnabledFragment
@@ -91,7 +91,7 @@ import app.address.BaseBindingFragment
 import app.client.core.ui.fragments.SplashScreenFragment
 import app.client.core.ui.fragments.VersionUpdateFragment
 import app.payment.cardverification.LandingPageFragment
-import app.client.core.ui.dialogs.ProfilePictureDialogFragment as CallBookingBottomSheet
+import app.client.core.ui.dialogs.ProfilePictureDialogFragment
 import app.client.core.ui.widgets.NoInternetSnackBar
 import java.util.ArrayList
 
@@ -618,7 +618,7 @@ class MainActivity : AppCompatActivity() {
 			// Open dialogs are closed first, in this order, then the drawer, and only then does
 			// the current screen navigate back.
 			val fragmentManager = presentationController.fragmentManager()
-			val callBookingDialog = fragmentManager.findFragmentByTag("CallBookingDialogFragment") as CallBookingBottomSheet?
+			val callBookingDialog = fragmentManager.findFragmentByTag("CallBookingDialogFragment") as ProfilePictureDialogFragment?
 			if (callBookingDialog != null && callBookingDialog.isVisible) {
 				callBookingDialog.dismiss()
 			} else {
@@ -785,7 +785,7 @@ class MainActivity : AppCompatActivity() {
 											binding.loadingScreenOld.root.visibility = View.VISIBLE
 
 											binding.startingAnimation.visibility = View.VISIBLE
-											binding.startingAnimation.addAnimatorListener(object : AppAnimatorListenerAdapter() {
+											binding.startingAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
 												override fun onAnimationEnd(animation: Animator) {
 													EVENT_LOAD_FINISHED()
 												}

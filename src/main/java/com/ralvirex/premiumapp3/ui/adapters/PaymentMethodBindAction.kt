@@ -8,13 +8,13 @@ import com.ralvirex.premiumapp3.feed.SetDefaultPaymentMethod
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.caronaapp.rs.R
-import app.ui.bookingadapters.PaymentMethodAdapter as PaymentMethodListRecyclerAdapter
+import app.ui.bookingadapters.PaymentMethodAdapter
 
 /**
  * Swipe action callback. Value 1 makes the method the default and value 2 removes it. Other values
  * do nothing.
  */
-class PaymentMethodBindAction(private val holder: PaymentMethodListRecyclerAdapter.ViewHolder, private val content: GetPaymentMethodsContent) : (Int) -> Unit {
+class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolder, private val content: GetPaymentMethodsContent) : (Int) -> Unit {
     override fun invoke(value: Int) {
         if (value == 2) {
             // Remove

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
 import app.presentation.PresentationController
 import app.events.EventBus
-import app.events.AnimatorListenerAdapter as SimpleAnimatorListener
+import app.events.AnimatorListenerAdapter
 import app.events.index.EventSubscriberIndex
 
 /**
@@ -94,8 +94,8 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
         }
     }
 
-    private val hideAnimationListener: SimpleAnimatorListener =
-        object : SimpleAnimatorListener() {
+    private val hideAnimationListener: AnimatorListenerAdapter =
+        object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // The view may be gone already when the fragment was destroyed during the fade.
                 binding?.root?.visibility = View.GONE
@@ -113,8 +113,8 @@ abstract class CustomDialogFragment<T : ViewBinding?> : DialogFragment() {
                 }
             }
         }
-    private val showAnimationListener: SimpleAnimatorListener =
-        object : SimpleAnimatorListener() {
+    private val showAnimationListener: AnimatorListenerAdapter =
+        object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 binding!!.root.visibility = View.VISIBLE
             }

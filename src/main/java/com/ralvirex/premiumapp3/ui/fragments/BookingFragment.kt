@@ -72,7 +72,7 @@ import app.model.BookingUpdated
 import app.model.ShowMapEvent
 import app.model.PickupAddressSelected
 import app.model.TripPoints
-import app.ui.bookingadapters.CarTypePagerAdapter as CarPagerAdapter
+import app.ui.bookingadapters.CarTypePagerAdapter
 import app.address.BaseBindingFragment
 import app.address.ConfirmPickupFragment
 import app.address.DriverNoteFragment
@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.OnPageChangeListener,
     View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
-    private var carAdapter: CarPagerAdapter? = null
+    private var carAdapter: CarTypePagerAdapter? = null
     private var pickupMarkerOffset: Point? = null
     private var destinationMarkerOffset: Point? = null
     private var firstLayout = true
@@ -816,7 +816,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         binding!!.root.getViewTreeObserver().addOnGlobalLayoutListener(this)
         // The adapter survives view recreation and is only built once per fragment instance.
         if (carAdapter == null) {
-            carAdapter = CarPagerAdapter(
+            carAdapter = CarTypePagerAdapter(
                 requireContext()
             ) { view ->
                 val fadeEnterTransition = Fade()
@@ -856,7 +856,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         binding!!.carSlider.adapter = carAdapter
         // The page transformer is skipped on API 28 only.
         if (Build.VERSION.SDK_INT != 28) {
-            binding!!.carSlider.setPageTransformer(false, CarPagerAdapter.PageFadeTransformer())
+            binding!!.carSlider.setPageTransformer(false, CarTypePagerAdapter.PageFadeTransformer())
         }
         binding!!.carSliderTabs.setViewPager(binding!!.carSlider)
         binding!!.carSliderTabs.setOnPageChangeListener(this)

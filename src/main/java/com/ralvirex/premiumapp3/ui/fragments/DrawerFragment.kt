@@ -40,7 +40,7 @@ import app.model.BitmapHolder
 import app.model.RegisterHolder
 import app.model.InsetEvent
 import app.model.PassengerImageError
-import app.client.core.events.EVENT_LOAD_FINISHED as LoadFinishedEvent
+import app.client.core.events.EVENT_LOAD_FINISHED
 import app.model.PassengerImageResponse
 import app.model.SaveProfileResponse
 import app.model.BackgroundBitmapLoaded
@@ -171,7 +171,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
     }
 
     @l_2
-    fun onLoadFinished(eventLoadFinished: LoadFinishedEvent) {
+    fun onLoadFinished(eventLoadFinished: EVENT_LOAD_FINISHED) {
         refreshContent()
     }
 

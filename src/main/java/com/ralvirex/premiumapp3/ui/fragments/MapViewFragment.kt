@@ -41,7 +41,7 @@ import app.model.LocationFix
 import app.model.LocationChanged
 import app.model.TrackingMarkers
 import app.model.MapBoundsHolder
-import app.client.core.events.EVENT_MAP_READY as MapLoadedEvent
+import app.client.core.events.EVENT_MAP_READY
 import app.model.MapViewState
 import app.model.ModuleRequest
 import app.model.TaxiHolder
@@ -49,7 +49,7 @@ import app.model.ShowMapEvent
 import app.model.TripPoints
 import app.model.VehicleMarkers
 
-import app.utils.LocationUtils as LocationUtil
+import app.utils.LocationUtils
 
 import org.greenrobot.eventbus.Subscribe as l
 
@@ -129,9 +129,9 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
 
         // The starting position falls back from the saved position to the camera target, then to
         // the last known location. It only falls back when the earlier source is empty.
-        if (LocationUtil.isEmptyLatLng(currentLatLng)) {
+        if (LocationUtils.isEmptyLatLng(currentLatLng)) {
             val tmpCurrentLatLng = map!!.cameraPosition.target
-            currentLatLng = if (LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) LocationController.getLastKnownLatLng() else tmpCurrentLatLng
+            currentLatLng = if (LocationUtils.isEmptyLatLng(tmpCurrentLatLng)) LocationController.getLastKnownLatLng() else tmpCurrentLatLng
         }
 
         // A route that arrived before the map was ready is drawn here from the stored options.
@@ -213,7 +213,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
                 // Otherwise the bounds are applied with the other camera call below.
                 if (!cameraFitted ||
                     map!!.cameraPosition.zoom == map!!.maxZoomLevel ||
-                    LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) {
+                    LocationUtils.isEmptyLatLng(tmpCurrentLatLng)) {
                     cameraFitted = true
                     val builder = LatLngBounds.Builder().include(start).include(end).build()
                     map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(builder, boundsPadding))
@@ -222,11 +222,11 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
                     val cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder, boundsPadding)
                     map!!.animateCamera(cameraUpdate)
                 }
-            } else if (!LocationUtil.isEmptyLatLng(position)) {
+            } else if (!LocationUtils.isEmptyLatLng(position)) {
                 val tmpCurrentLatLng = map!!.cameraPosition.target
                 if (!cameraFitted ||
                     map!!.cameraPosition.zoom == map!!.maxZoomLevel ||
-                    LocationUtil.isEmptyLatLng(tmpCurrentLatLng)) {
+                    LocationUtils.isEmptyLatLng(tmpCurrentLatLng)) {
                     cameraFitted = true
                     map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(position!!, zoomLevel))
                 } else {
@@ -278,10 +278,10 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             // nothing.
             if (state == STATE.CONFIRMED_JOURNEY) {
                 // Stops with an empty address are published as null instead of a screen point.
-                val orientationPoint = if (LocationUtil.isEmptyAddress(booking.pickupAddress)) null else map!!.projection.toScreenLocation(booking.pickupLatLng)
-                val departurePoint = if (LocationUtil.isEmptyAddress(booking.firstViaAddress)) null else map!!.projection.toScreenLocation(booking.firstViaLatLng)
-                val destinationPoint = if (LocationUtil.isEmptyAddress(booking.secondViaAddress)) null else map!!.projection.toScreenLocation(booking.secondViaLatLng)
-                val finalization = if (LocationUtil.isEmptyAddress(booking.destinationAddress)) null else map!!.projection.toScreenLocation(booking.destinationLatLng)
+                val orientationPoint = if (LocationUtils.isEmptyAddress(booking.pickupAddress)) null else map!!.projection.toScreenLocation(booking.pickupLatLng)
+                val departurePoint = if (LocationUtils.isEmptyAddress(booking.firstViaAddress)) null else map!!.projection.toScreenLocation(booking.firstViaLatLng)
+                val destinationPoint = if (LocationUtils.isEmptyAddress(booking.secondViaAddress)) null else map!!.projection.toScreenLocation(booking.secondViaLatLng)
+                val finalization = if (LocationUtils.isEmptyAddress(booking.destinationAddress)) null else map!!.projection.toScreenLocation(booking.destinationLatLng)
                 EVENT_SCREEN_POSITION(orientationPoint, departurePoint, destinationPoint, finalization)
             }
         }
@@ -347,7 +347,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     @l
     fun onLocationChanged(incomingLocation: LocationChanged) {
         // Fixes with an empty position are dropped before any state is changed.
-        if (LocationUtil.isEmptyLatLng(incomingLocation.position)) return
+        if (LocationUtils.isEmptyLatLng(incomingLocation.position)) return
 
         if (state == STATE.CURRENT_LOCATION || state == STATE.SET_ADDRESS || state == STATE.TRACK_BOOKING) {
             // Bounds are cleared so that `refreshMap` centres on the new position instead of
@@ -485,10 +485,10 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     fun handleTaxiLocation(taxiLocation: TaxiHolder) {
         val latLngFlag = taxiLocation.taxi
         val taxiLatLng = trackingMarkers.taxiMarker?.position
-        if (!LocationUtil.isEmptyLatLng(latLngFlag?.point)) {
+        if (!LocationUtils.isEmptyLatLng(latLngFlag?.point)) {
             // A point within 25 m of the current taxi marker is ignored, as is any point outside
             // TRACK_BOOKING.
-            if (!LocationUtil.isWithinDistance(taxiLatLng, latLngFlag!!.point, 25f) && state == STATE.TRACK_BOOKING) {
+            if (!LocationUtils.isWithinDistance(taxiLatLng, latLngFlag!!.point, 25f) && state == STATE.TRACK_BOOKING) {
                 val pos = latLngFlag.point
                 var bearing = latLngFlag.bearing
                 // A bearing of -1 means none was reported. It is then computed from the previous
@@ -496,7 +496,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
                 // marker.
                 if (bearing == -1f) {
                     if (taxiLatLng != null) {
-                        bearing = LocationUtil.createLocationFromLatLng(taxiLatLng).bearingTo(LocationUtil.createLocationFromLatLng(pos))
+                        bearing = LocationUtils.createLocationFromLatLng(taxiLatLng).bearingTo(LocationUtils.createLocationFromLatLng(pos))
                     }
                 }
                 val trackUpdate = TaxiTracker.TrackUpdate(pos, taxiLatLng, bearing, latLngFlag.callSign)
@@ -601,7 +601,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
 
     private object MapReadyCallback : GoogleMap.OnMapLoadedCallback {
         override fun onMapLoaded() {
-            MapLoadedEvent()
+            EVENT_MAP_READY()
         }
     }
 
