@@ -21,7 +21,7 @@ import com.ralvirex.premiumapp3.utils.DateUtility
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -30,7 +30,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
 
     lateinit var vehicle: TranslatedSettings.VehicleSpecifications
 
-    @l_2
+    @Subscribe
     fun handleBitmapLoaded(bitmapLoaded: BookingBitmapLoaded) {
         val binding = getBinding()
         with(bitmapLoaded.count) {
@@ -48,7 +48,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleBookingUpdate(resumeMarker: BookingUpdated?) {
         val binding = getBinding()
 

@@ -33,12 +33,12 @@ import app.presentation.AppPreferences2
 import app.ui.databinding.ChangeLastNameBinding
 import app.ui.helpers.ViewHelpers
 
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 import java.util.regex.Pattern
 
-import androidx.transition.TransitionSet as b0
-import androidx.transition.Slide as u
+import androidx.transition.TransitionSet
+import androidx.transition.Slide
 
 //Correspondente ao layout /res/layout/change_last_name.xml
 class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
@@ -66,8 +66,8 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
     }
 
     override fun setupTransitions() {
-        val fragmentTransitionSetEnter: b0 = b0()
-        val fragmentTransitionChangeDetailsEnter: u = u(Gravity.TOP)
+        val fragmentTransitionSetEnter: TransitionSet = TransitionSet()
+        val fragmentTransitionChangeDetailsEnter: Slide = Slide(Gravity.TOP)
         fragmentTransitionChangeDetailsEnter.addTarget(R.id.lastNameTitle)
         fragmentTransitionChangeDetailsEnter.addTarget(R.id.changeLastName)
         fragmentTransitionChangeDetailsEnter.addTarget(R.id.lastNamePassword)
@@ -82,8 +82,8 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         enterTransition = fragmentTransitionSetEnter
         reenterTransition = fragmentTransitionSetEnter
 
-        val fragmentTransitionSetExit: b0 = b0()
-        val fragmentTransitionSetChangeDetailsExit: u = u(Gravity.TOP)
+        val fragmentTransitionSetExit: TransitionSet = TransitionSet()
+        val fragmentTransitionSetChangeDetailsExit: Slide = Slide(Gravity.TOP)
         fragmentTransitionSetChangeDetailsExit.addTarget(R.id.lastNameTitle)
         fragmentTransitionSetChangeDetailsExit.addTarget(R.id.changeLastName)
         fragmentTransitionSetChangeDetailsExit.addTarget(R.id.lastNamePassword)
@@ -221,7 +221,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
     } //endregion
 
     //region Event subscription methods
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         // Called directly from onViewCreated with null to apply insets that already exist, and
         // later as an event handler; the check skips the call when there is no view or no inset
@@ -231,7 +231,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveProfileResponse(event: SaveProfileResponse?) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         // Leaves the screen only on a save response; an error keeps the user on the form with the
@@ -239,7 +239,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         presentationController.popBackStack()
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveProfileError(event: SaveProfileError?) {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController.showMessage(R.string.error_connection, R.string.error_check_and_try_again)

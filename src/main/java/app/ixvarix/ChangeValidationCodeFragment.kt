@@ -46,11 +46,11 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-import androidx.transition.TransitionSet as b0
-import androidx.transition.Slide as u
+import androidx.transition.TransitionSet
+import androidx.transition.Slide
 import androidx.core.content.res.ResourcesCompat
 
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding>(), View.OnClickListener, TextView.OnEditorActionListener {
 
@@ -86,9 +86,9 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
     }
 
     override fun setupTransitions() {
-        val enterTransition = b0()
+        val enterTransition = TransitionSet()
 
-        val slide = u(Gravity.TOP)
+        val slide = Slide(Gravity.TOP)
         slide.addTarget(R.id.validationTitle)
         slide.addTarget(R.id.validationDescription)
         slide.addTarget(R.id.validationCode)
@@ -108,8 +108,8 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         this.enterTransition = enterTransition
         reenterTransition = enterTransition
 
-        val exitTransition = b0()
-        val slide2 = u(Gravity.TOP)
+        val exitTransition = TransitionSet()
+        val slide2 = Slide(Gravity.TOP)
         slide2.addTarget(R.id.validationTitle)
         slide2.addTarget(R.id.validationDescription)
         slide2.addTarget(R.id.validationCode)
@@ -309,7 +309,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         updateTimer()
     }
 
-    @l_2
+    @Subscribe
     fun handleConfirmValidationCodeError(validationCodeError: ConfirmCodeError) {
         if (validationCodeError.enabled)
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
@@ -321,7 +321,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         getBinding().validationCode.error = ""
     }
 
-    @l_2
+    @Subscribe
     fun handleConfirmValidationCodeResponse(validationCodeResponse: ConfirmCodeResponse) {
         // Stops SMS listening once the code is accepted. onDestroyView's later unregister attempt
         // relies on its own catch.
@@ -348,7 +348,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         presentationController.popBackStack()
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(insets: InsetEvent?) {
         // Insets can arrive before the view exists or before insets are known; both cases are
         // skipped.

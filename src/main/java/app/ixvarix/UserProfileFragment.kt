@@ -33,11 +33,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 import java.util.Locale
 
-import androidx.transition.TransitionSet as b0
-import androidx.transition.Fade as g
-import androidx.transition.Slide as u
+import androidx.transition.TransitionSet
+import androidx.transition.Fade
+import androidx.transition.Slide
 
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows the signed-in passenger's name, contact details, rating and picture. Each row opens its
@@ -199,7 +199,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         getBinding().ratingBarProfile.rating = f
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         // Inset events arriving while there is no binding are ignored.
         binding?.let {
@@ -212,12 +212,12 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleSendPassengerImageDataResponse(event: PassengerImageResponse?) {
         updateProfileImage()
     }
 
-    @l_2
+    @Subscribe
     fun handleSendPassengerImageDataError(event: PassengerImageError?) {
         // On an image upload error, the placeholder is shown again before the message is
         // displayed.
@@ -229,7 +229,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         )
     }
 
-    @l_2
+    @Subscribe
     fun onBitmapLoaded(event: PassengerImageLoaded?) {
         // Bitmap events arriving while there is no binding are ignored.
         binding?.let {
@@ -246,7 +246,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleProfileImage(profileImage: BitmapHolder) {
         var dr = RoundedBitmapDrawableFactory.create(resources, profileImage.bitmap)
         dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
@@ -255,7 +255,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         getBinding().profileInfoImageContainer.visibility = View.VISIBLE
     }
 
-    @l_2
+    @Subscribe
     fun handlePassengerRating(event: PassengerRatingEvent?) {
         updateProfileDetails()
     }
@@ -264,15 +264,15 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         get() = "UserProfileFragment"
 
     override fun setupTransitions() {
-        enterTransition = b0().also { tset ->
-            var slide = u(Gravity.TOP)
+        enterTransition = TransitionSet().also { tset ->
+            var slide = Slide(Gravity.TOP)
             slide.addTarget(R.id.profileInfo)
             slide.addTarget(R.id.ratingLayout)
             slide.startDelay = 350
             slide.duration = 350
             slide.interpolator = DecelerateInterpolator()
             tset.addTransition(slide)
-            var fade = g()
+            var fade = Fade()
             fade.addTarget(R.id.profileFooter)
             fade.startDelay = 350
             fade.duration = 350
@@ -281,14 +281,14 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         }
         // Re-entering uses the same transition object as the first entry.
         reenterTransition = enterTransition
-        exitTransition = b0().also { tset ->
-            var slide = u(Gravity.TOP)
+        exitTransition = TransitionSet().also { tset ->
+            var slide = Slide(Gravity.TOP)
             slide.addTarget(R.id.profileInfo)
             slide.addTarget(R.id.ratingLayout)
             slide.duration = 350
             slide.interpolator = AccelerateInterpolator()
             tset.addTransition(slide)
-            var fade = g()
+            var fade = Fade()
             fade.addTarget(R.id.profileFooter)
             fade.duration = 350
             fade.interpolator = AccelerateInterpolator()

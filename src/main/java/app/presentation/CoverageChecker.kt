@@ -12,7 +12,7 @@ import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.android.gms.maps.model.LatLng
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
 
 /**
@@ -150,7 +150,7 @@ object CoverageChecker {
         pendingTask = GetCabXOperatorCoverage.perform()
     }
 
-    @l_2
+    @Subscribe
     fun handleGetCabXOperatorCoverage(getCabXOperatorCoverage: GetCabXOperatorCoverage) {
         // First state delivers the result; the next two retry after 30 seconds
         when (getCabXOperatorCoverage.state.ordinal) {

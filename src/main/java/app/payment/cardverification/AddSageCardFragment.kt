@@ -13,7 +13,7 @@ import com.bugsee.library.Bugsee
 import app.model.CreditCardResult
 import app.model.SaveCreditCardResponse
 import app.ui.bookingadapters.CountryAdapter
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import java.util.Locale
 
@@ -128,13 +128,13 @@ class AddSageCardFragment : AddCardFragment() {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveCreditCardError(save_credit_card_error: CreditCardResult) {
         // Shows the first message's details; without any, showError falls back to the default message.
         showError(save_credit_card_error.content.info?.messages?.elementAtOrNull(0)?.details)
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveCreditCardResponse(event: SaveCreditCardResponse?) {
         val benchmarkData = HashMap<String, Any>()
         benchmarkData["isSuccessful"] = true

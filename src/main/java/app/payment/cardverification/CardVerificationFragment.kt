@@ -24,7 +24,7 @@ import app.address.BaseBindingFragment
 import app.webview.ResultListener
 import app.webview.ResultPageClient
 import app.webview.WebViewResult
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import androidx.core.view.WindowInsetsCompat
 import androidx.transition.Fade
 import java.io.UnsupportedEncodingException
@@ -34,7 +34,7 @@ import java.util.Locale
 
 class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(), ResultListener {
 
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         // Insets may not exist yet or the view may be gone. In that case the event is ignored.
         if (binding == null || presentationController.insets == null)
@@ -44,7 +44,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         binding!!.root.setPadding(0, insets.systemWindowInsetTop, 0, 0)
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: SaveJudoCardError) {
         // Cleared before popping the back stack after a decline, and the declined message is shown
         // afterwards.
@@ -53,7 +53,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         ColoredMessage(R.string.credit_card_declined_title, R.string.credit_card_declined_default_message)
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveJudoCardSuccess) {
         // On success the user is returned straight to SelectPaymentFragment instead of just the
         // previous screen.

@@ -29,7 +29,7 @@ import app.model.PassengerImageError
 import app.model.ShowMapEvent
 import app.ui.databinding.ProfileImageBinding
 import app.ui.helpers.ViewHelpers
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.OnClickListener {
 
@@ -106,7 +106,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         binding?.let {
             // Insets may not be known yet on the first call, in which case nothing is applied.
@@ -116,12 +116,12 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleSendPassengerImageDataError(event_upload_passenger_image_error: PassengerImageError) {
         presentationController.showMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
     }
 
-    @l_2
+    @Subscribe
     fun eventNewProfileImage(event: NewProfileImage) {
         // The upload thumbnail is cut from the full image before the source can be recycled below,
         // at the width and height set in SettingsController.

@@ -15,7 +15,7 @@ import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.SimpleCardBinding
 import app.ui.helpers.ViewHelpers
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClickListener {
 
@@ -67,7 +67,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         binding?.let {
             // Only applied once the presentation controller has insets; the call from

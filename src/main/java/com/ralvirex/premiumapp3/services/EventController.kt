@@ -15,7 +15,7 @@ import com.ralvirex.premiumapp3.feeddata.AppEventType
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.caronaapp.rs.R
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import java.util.LinkedList
 import java.util.Queue
 
@@ -221,7 +221,7 @@ object EventController {
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleGetAppEventsForUser (getAppEventsForUser: GetAppEventsForUser) {
         if (getAppEventsForUser.state == Tasks.State.SUCCESS) {
             val profile = ProfileController.profile

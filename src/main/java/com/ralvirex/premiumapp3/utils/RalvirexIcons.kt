@@ -2,10 +2,10 @@ package com.ralvirex.premiumapp3.utils
 
 import android.graphics.Typeface
 import com.caronaapp.rs.R
-import com.mikepenz.iconics.typeface.IIcon as a
-import com.mikepenz.iconics.typeface.ITypeface as b
+import com.mikepenz.iconics.typeface.IIcon
+import com.mikepenz.iconics.typeface.ITypeface
 
-object RalvirexIcons : b {
+object RalvirexIcons : ITypeface {
     // This maps the name of the Icon to the Character
     override val characters: Map<String, Char> by lazy {
         RalvirexIcons.Icon.values().associate {
@@ -32,7 +32,7 @@ object RalvirexIcons : b {
     override val license = ""
     override val licenseUrl = ""
 
-    enum class Icon(private val codePoint: Char ) : a {
+    enum class Icon(private val codePoint: Char ) : IIcon {
         aci_calendar_tick('\ue900'),
         aci_cash('\ue901'),
         aci_chat('\ue902'),
@@ -97,7 +97,7 @@ object RalvirexIcons : b {
          */
         private val typefaceHolder = lazy { RalvirexIcons }
 
-        override val typeface: b get() = typefaceHolder.value
+        override val typeface: ITypeface get() = typefaceHolder.value
 
         override val character: Char get() = codePoint
 

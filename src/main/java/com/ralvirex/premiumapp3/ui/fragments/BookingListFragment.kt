@@ -26,13 +26,13 @@ import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.caronaapp.rs.R
 import com.google.android.material.tabs.TabLayout
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.OnTabSelectedListener {
 
     override val fragmentName: String get() = "BookingListFragment"
 
-    @l_2
+    @Subscribe
     fun handleUserEventMessage(eventData: EventHolder) {
 
         // These event types reload the booking list
@@ -297,7 +297,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
 
     override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-    @l_2
+    @Subscribe
     fun handleBookingListResponse(marker: BookingListFailed?) {
         refreshing = false
         // This response is treated as a failure: the error view replaces the list on both tabs.
@@ -306,19 +306,19 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         updateTabContent(-1)
     }
 
-    @l_2
+    @Subscribe
     fun handleBookingListUpdated(marker: BookingListUpdated?) {
         refreshing = false
         splitBookingsIntoAdapter()
         updateTabContent(-1)
     }
 
-    @l_2
+    @Subscribe
     fun handleBookingCancellation(marker: BookingCancelled?) {
         refreshBookings(true)
     }
 
-    @l_2
+    @Subscribe
     fun handleBookingListResponse(marker: BookingListLoaded?) {
         refreshing = false
         // A successful load clears any earlier error before the list is rebuilt.
@@ -327,7 +327,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         updateTabContent(-1)
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(marker: InsetEvent?) {
         // Does nothing if the view is gone or no insets are known yet.
         binding?.run {

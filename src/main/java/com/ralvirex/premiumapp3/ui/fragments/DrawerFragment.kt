@@ -49,9 +49,9 @@ import app.model.PassengerImageLoaded
 import app.presentation.ImageLoader
 import app.ui.helpers.ViewHelpers
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create as a
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListener {
     var drawerAdapter: DrawerMenuAdapter? = null
@@ -132,14 +132,14 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         refreshContent()
     }
 
-    @l_2
+    @Subscribe
     fun onProfileBitmapLoaded(eventBitmapLoaded: PassengerImageLoaded?) {
         // Events can arrive while no view exists, so the views are only touched when a binding is
         // present.
         if (binding != null) {
             val bitmap = ImageLoader.passengerImage
             if (bitmap != null) {
-                val drawable = a(resources, bitmap)
+                val drawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
                 drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
                 binding!!.userInfoImage.setImageDrawable(drawable)
                 // INVISIBLE rather than GONE keeps the placeholder's space, so the header layout
@@ -153,7 +153,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         }
     }
 
-    @l_2
+    @Subscribe
     fun onBackgroundBitmapLoaded(eventBitmapLoaded: BackgroundBitmapLoaded) {
         if (binding != null) {
             val bitmap = ImageLoader.fallbackImage
@@ -170,7 +170,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         }
     }
 
-    @l_2
+    @Subscribe
     fun onLoadFinished(eventLoadFinished: EVENT_LOAD_FINISHED) {
         refreshContent()
     }
@@ -276,7 +276,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         if (ProfileController.isLoggedIn) {
             val bitmap = ImageLoader.passengerImage
             if (bitmap != null) {
-                val drawable = a(resources, bitmap)
+                val drawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
                 drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
                 binding!!.userInfoImage.setImageDrawable(drawable)
                 binding!!.userInfoImageBlank.visibility = View.INVISIBLE
@@ -320,12 +320,12 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleSendPassengerImageDataResponse(eventSendPassengerImageResponse: PassengerImageResponse?) {
         if (binding != null) loadProfileImage()
     }
 
-    @l_2
+    @Subscribe
     fun handleSendPassengerImageDataError(eventSendPassengerImageError: PassengerImageError?) {
         if (binding != null) {
             binding!!.userInfoImageBlank.visibility = View.VISIBLE
@@ -336,7 +336,7 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         presentationController.showMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
     }
 
-    @l_2
+    @Subscribe
     fun handleLoginResponse(eventLoginResponse: EVENT_LOGIN_RESPONSE) {
         if (!eventLoginResponse.isError) {
             // Failed logins leave the drawer as it is; only a successful response refreshes it.
@@ -344,22 +344,22 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleRegisterResponse(eventRegister: RegisterHolder) {
         refreshContent()
     }
 
-    @l_2
+    @Subscribe
     fun handlePassengerRating(eventPassengerRating: PassengerRatingEvent) {
         refreshContent()
     }
 
-    @l_2
+    @Subscribe
     fun handleSaveProfileResponse(eventSaveProfileResponse: SaveProfileResponse?) {
         refreshContent()
     }
 
-    @l_2
+    @Subscribe
     fun handleEventInset(eventInset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             // Only the top padding comes from the insets; the left, right and bottom padding are
@@ -368,12 +368,12 @@ class DrawerFragment : BaseBindingFragment<DrawerBinding>(), View.OnClickListene
         }
     }
 
-    @l_2
+    @Subscribe
     fun handleProfileImage(eventProfileImage: BitmapHolder) {
         // The bitmap comes straight from the event instead of ImageLoader.passengerImage, and it
         // is shown whenever the view exists.
         if (binding == null) return
-        val drawable = a(resources, eventProfileImage.bitmap)
+        val drawable = RoundedBitmapDrawableFactory.create(resources, eventProfileImage.bitmap)
         drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
         binding!!.userInfoImage.setImageDrawable(drawable)
         binding!!.userInfoImageBlank.visibility = View.INVISIBLE

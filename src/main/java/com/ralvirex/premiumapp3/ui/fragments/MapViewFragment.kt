@@ -51,7 +51,7 @@ import app.model.VehicleMarkers
 
 import app.utils.LocationUtils
 
-import org.greenrobot.eventbus.Subscribe as l
+import org.greenrobot.eventbus.Subscribe
 
 class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener {
     override fun onCameraMove() {
@@ -300,13 +300,13 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun handleMapConfig(config: MapViewState) {
         state = config.state
         refreshMap()
     }
 
-    @l
+    @Subscribe
     fun handleMapPaddingUpdate(insets: IntRect?) {
         // Nothing is redrawn when the new insets match the current ones. A null current padding
         // always takes the new value.
@@ -318,7 +318,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun handleShowMap(visibility: ShowMapEvent) {
         val view: View = rootView ?: return
         // Any running fade is cancelled first, so two animations never fight over the alpha.
@@ -339,12 +339,12 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun handlePermissionActionRequest(action: ModuleRequest?) {
         refreshMap()
     }
 
-    @l
+    @Subscribe
     fun onLocationChanged(incomingLocation: LocationChanged) {
         // Fixes with an empty position are dropped before any state is changed.
         if (LocationUtils.isEmptyLatLng(incomingLocation.position)) return
@@ -369,7 +369,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun updateVisibleBounds(bounds: MapBoundsHolder) {
         // Route bounds are applied only while a journey is confirmed or a booking is tracked. In
         // other states they are ignored.
@@ -384,7 +384,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun onNewLocation(location: LocationFix) {
         // Device fixes move the map only while following the user. They never move it while a
         // booking is tracked.
@@ -396,7 +396,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun handleChangeShownCarTypeMainMapResponse(obj: ShownCarTypeChanged?) {
         if (map != null) {
             // The layer is cleared only when a map exists. Markers for the new car type arrive
@@ -405,12 +405,12 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun handleGetScreenPosition(obj: ScreenPositionRequest?) {
         publishScreenPosition()
     }
 
-    @l
+    @Subscribe
     fun handleGetVehicleMarkersResponse(vehicleMarkers: VehicleMarkers) {
         // Markers are only rebuilt when the reported vehicles changed.
         val markers: List<VehicleMarker> = vehicleMarkers.vehicleMarkerList.inRangeVehicleMarkers
@@ -474,14 +474,14 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
 
     val vehicleMarkers = VehicleMarkerLayer()
 
-    @l
+    @Subscribe
     fun handleClearTaxiLocation(event: ClearTaxiLocationEvent?) {
         trackingMarkers.clear()
     }
 
     val trackingMarkers = TaxiTracker()
 
-    @l
+    @Subscribe
     fun handleTaxiLocation(taxiLocation: TaxiHolder) {
         val latLngFlag = taxiLocation.taxi
         val taxiLatLng = trackingMarkers.taxiMarker?.position
@@ -527,7 +527,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    @l
+    @Subscribe
     fun handleTrackingMarkers(bounds: TrackingMarkers) {
         val tracker = trackingMarkers
         val cornerA = bounds.cornerA
@@ -558,7 +558,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             if (index == destinationIndex) highlight else null, googleMap)
     }
 
-    @l
+    @Subscribe
     fun handleRoute(locationList: LatLngList) {
         // The old route line is removed before a new one is drawn, so at most one route is on the
         // map.

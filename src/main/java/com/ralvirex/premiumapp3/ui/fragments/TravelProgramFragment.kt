@@ -19,7 +19,7 @@ import app.ui.helpers.ViewHelpers
 import app.address.BaseBindingFragment
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 
 class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
 
@@ -29,7 +29,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
      * Runs on inset events and once directly from onViewCreated with null. It does nothing until a
      * view is inflated and insets are known.
      */
-    @l_2 fun handleEventInset(m: InsetEvent?) {
+    @Subscribe fun handleEventInset(m: InsetEvent?) {
         binding?.let {
             if (presentationController.insets != null) {
                 ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
