@@ -49,7 +49,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
     }
 
     @Subscribe
-    fun handleBookingUpdate(resumeMarker: BookingUpdated?) {
+    fun handleBookingUpdate(bookingUpdated: BookingUpdated?) {
         val binding = getBinding()
 
         val currency = bookingController.currency

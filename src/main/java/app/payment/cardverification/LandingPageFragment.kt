@@ -138,7 +138,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     }
 
     @Subscribe
-    fun handleUIStateResponse(refreshMarker: UIStateUpdated) {
+    fun handleUIStateResponse(uiStateUpdated: UIStateUpdated) {
         if (ServiceController.uiState == ServiceController.UIState.MAIN || ServiceController.uiState == ServiceController.UIState.UPDATE_REQUIRED)
             EVENT_PROGRESS_VIEW(PROGRESS_WAITING_DISMISS)
     }
@@ -172,7 +172,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     }
 
     @Subscribe
-    fun handleEventInset(emptyHolder: InsetEvent?) {
+    fun handleEventInset(insetEvent: InsetEvent?) {
         if(binding!=null && presentationController.insets!=null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }

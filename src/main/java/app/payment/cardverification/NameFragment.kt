@@ -102,7 +102,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
 
     }
     @Subscribe
-    fun handleEventInset(emptyHolder: InsetEvent?) {
+    fun handleEventInset(insetEvent: InsetEvent?) {
         if(binding!=null &&  presentationController.insets!=null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }

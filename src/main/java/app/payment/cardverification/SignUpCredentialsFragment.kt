@@ -134,7 +134,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
     }
 
     @Subscribe
-    fun handleEventInset(emptyHolder: InsetEvent?) {
+    fun handleEventInset(insetEvent: InsetEvent?) {
         // Insets are applied only when both the view and the insets exist, since this runs from
         // onViewCreated and from events.
         if (binding != null && presentationController.insets != null)

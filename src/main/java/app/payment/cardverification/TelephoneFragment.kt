@@ -63,7 +63,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             // binding.
             Objects.requireNonNull(controller)
 
-            val booleanHolder = HideToastEvent(true)
+            val hideToastEvent = HideToastEvent(true)
 
             // Any edit clears an earlier error by restoring the text colour captured in
             // onViewCreated; the stroke is then recomputed from that colour, so the colour reset

@@ -129,7 +129,7 @@ object EventController {
 
             BookingListController.updateBookingState(event)
 
-            val retryMarker = BookingListUpdated()
+            val bookingListUpdated = BookingListUpdated()
             // Skip events whose state the booking already had before the update
             when (event.eventType) {
                 AppEventType.Received -> {

@@ -183,9 +183,9 @@ public class PlaceBookingController {
      * the deadline branches.
      */
     @Subscribe
-    public void checkBookingStatus(final BookingLoadFailed indexHolder) {
+    public void checkBookingStatus(final BookingLoadFailed bookingLoadFailed) {
         // Is this booking the one we've placed?
-        if (bookingContent != null && bookingContent.getBookingId() == indexHolder.index) {
+        if (bookingContent != null && bookingContent.getBookingId() == bookingLoadFailed.index) {
             // Turn off fast polling (slow down to every 15 seconds)
             fastPolling = false;
 

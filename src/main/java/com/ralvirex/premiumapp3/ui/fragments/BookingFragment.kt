@@ -414,7 +414,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     }
 
     @Subscribe
-    fun handleBookingUpdate(resumeMarker: BookingUpdated?) {
+    fun handleBookingUpdate(bookingUpdated: BookingUpdated?) {
         // Events can arrive while the fragment is paused, hidden, or has no view; they are ignored
         // until the next resume.
         if (isResumed && isVisible && binding != null) {
