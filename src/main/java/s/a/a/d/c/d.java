@@ -3,4 +3,4 @@ package s.a.a.d.c;
 /**
  * Adds nothing to its superclass.
  */
-public final class d_2 extends com.google.flatbuffers.Table {}
+public final class d extends com.google.flatbuffers.Table {}
