@@ -8,7 +8,7 @@ import android.os.Looper
 import android.util.Base64
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.annotations.FieldMarker
+import app.annotations.BlobField
 import app.data.NationalAppCity
 import app.events.EventBus
 import app.model.PreferencesDownloaded
@@ -183,7 +183,7 @@ object SettingsController {
         for (preference in preferences) {
             for (field in TranslatedSettings::class.java.declaredFields) {
                 val pb = field.getAnnotation(SerializedName::class.java)
-                val fieldMarker = field.getAnnotation(FieldMarker::class.java)
+                val fieldMarker = field.getAnnotation(BlobField::class.java)
                 // A blob is collected only for marked fields that have a non-empty value. The cast
                 // assumes applyPreferences has already stored a BlobPreference under that name.
                 if (fieldMarker == null || pb?.value != preference.name || (preference.value as String?).isNullOrEmpty()) continue
@@ -197,7 +197,7 @@ object SettingsController {
     fun containsTranslatedPreference(preferences: List<Preference>): Boolean {
         for (preference in preferences) {
             for (field in TranslatedSettings::class.java.declaredFields) {
-                val fieldMarker = field.getAnnotation(FieldMarker::class.java)
+                val fieldMarker = field.getAnnotation(BlobField::class.java)
                 val pb = field.getAnnotation(SerializedName::class.java)
                 // As in collectBlobPreferences, a marked preference with an empty value has no
                 // blob to fetch.

@@ -12,11 +12,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.annotations.FieldMarker;
+import app.annotations.BlobField;
 
 /**
  * The server's preferences read into typed fields: each field's serialized name is the name of the
- * preference it holds. Fields marked with FieldMarker are blobs, files fetched at start and kept in
+ * preference it holds. Fields marked with BlobField are blobs, files fetched at start and kept in
  * the files directory under the preference's name. A preference the server never sent keeps the
  * default given here.
  */
@@ -136,7 +136,7 @@ public class TranslatedSettings implements Serializable {
     public int archEndColour;
     @SerializedName("IsStartupLogoImageEnabled")
     public boolean isStartupLogoImageEnabled;
-    @FieldMarker
+    @BlobField
     @SerializedName("StartupLogo")
     public BlobPreference startupLogo;
     @SerializedName("IsDrawerBackgroundImageEnabled")
@@ -175,7 +175,7 @@ public class TranslatedSettings implements Serializable {
     // Map and area
     @SerializedName("DefaultLocation")
     public LatLng defaultLocation;
-    @FieldMarker
+    @BlobField
     @SerializedName("MapStyle")
     public BlobPreference mapStyle;
     @SerializedName("NumberOfVehiclesOnMap")
@@ -212,7 +212,7 @@ public class TranslatedSettings implements Serializable {
     public ImagePreference vehicleImage_3;
     @SerializedName("VehicleImage_4")
     public ImagePreference vehicleImage_4;
-    @FieldMarker
+    @BlobField
     @SerializedName("VehicleMarkerIconZip")
     public BlobPreference vehicleMarkerIconZip;
 

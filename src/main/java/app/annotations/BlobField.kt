@@ -6,4 +6,4 @@ package app.annotations
  */
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class FieldMarker
+annotation class BlobField
