@@ -22,7 +22,7 @@ import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.caronaapp.rs.R
 import app.utils.LocationUtils
 import unnamed.FavouriteActionClickListener
-import unnamed.RefreshClickListener
+import unnamed.ShowFavouritesClickListener
 import java.util.Objects
 
 /**
@@ -291,10 +291,10 @@ class AddressListAdapter(
             addressViewHolder.binding.icon.text = RalvirexIcons.Icon.aci_favourite.formattedName
             addressViewHolder.binding.addressTextView.setText(R.string.my_favourites)
             addressViewHolder.binding.subAddressTextView.setText(R.string.view_my_favourites)
-            addressViewHolder.binding.clickArea.setOnClickListener(RefreshClickListener(0, addressViewHolder))
+            addressViewHolder.binding.clickArea.setOnClickListener(ShowFavouritesClickListener(0, addressViewHolder))
             addressViewHolder.binding.favIcon.text = RalvirexIcons.Icon.aci_right_arrow.formattedName
             addressViewHolder.binding.favIcon.visibility = View.VISIBLE
-            addressViewHolder.binding.favIcon.setOnClickListener(RefreshClickListener(1, addressViewHolder))
+            addressViewHolder.binding.favIcon.setOnClickListener(ShowFavouritesClickListener(1, addressViewHolder))
         }
         // Items animate in only the first time they are bound
         val itemId = getItemId(position)

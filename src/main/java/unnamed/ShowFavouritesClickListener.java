@@ -7,12 +7,12 @@ import app.ui.bookingadapters.AddressListAdapter;
 /**
  * Both ids reopen the favourites screen with true and the adapter's stage type.
  */
-public final class RefreshClickListener implements View.OnClickListener {
+public final class ShowFavouritesClickListener implements View.OnClickListener {
     // Selects the action performed on click.
     public final int id;
     public final Object holder;
 
-    public RefreshClickListener(int id, Object holder) {
+    public ShowFavouritesClickListener(int id, Object holder) {
         this.id = id;
         this.holder = holder;
     }
