@@ -8,7 +8,7 @@ import app.ui.databinding.FavouritesListItemBinding
 import com.caronaapp.rs.R
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
-import unnamed.FavouriteToggleClickListener
+import unnamed.FavouriteRowClickListener
 
 /**
  * The favourites list: Home, then Work (an empty slot of its category when not saved yet), then
@@ -57,9 +57,9 @@ class FavouritesAdapter(
             binding.favouriteRowAddress.text = favourite.addressText
             binding.favouriteRowEdit.text = RalvirexIcons.Icon.aci_pencil.formattedName
             binding.favouriteRowEdit.visibility = View.VISIBLE
-            binding.favouriteRowEdit.setOnClickListener(FavouriteToggleClickListener(1, onFavouriteClicked, favourite))
+            binding.favouriteRowEdit.setOnClickListener(FavouriteRowClickListener(1, onFavouriteClicked, favourite))
         }
-        binding.root.setOnClickListener(FavouriteToggleClickListener(0, onFavouriteClicked, favourite))
+        binding.root.setOnClickListener(FavouriteRowClickListener(0, onFavouriteClicked, favourite))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavouriteViewHolder =

@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function2;
 /**
  * The callback gets the address plus a flag: id 0 passes false, id 1 passes true.
  */
-public final class FavouriteToggleClickListener implements View.OnClickListener {
+public final class FavouriteRowClickListener implements View.OnClickListener {
     // Selects the action performed on click.
     public final int id;
     public final Object callback;
     public final Object address;
 
-    public FavouriteToggleClickListener(int id, Object callback, Object address) {
+    public FavouriteRowClickListener(int id, Object callback, Object address) {
         this.id = id;
         this.callback = callback;
         this.address = address;
