@@ -5,13 +5,13 @@ import com.ralvirex.premiumapp3.services.SettingsController;
 /**
  * Both shared instances currently return the same primary colour; the id only picks the case.
  */
-public final class SettingsLoader<T> implements com.airbnb.lottie.value.SimpleLottieValueCallback {
-    public static final SettingsLoader ALTERNATE = new SettingsLoader<>(0);
-    public static final SettingsLoader DEFAULT = new SettingsLoader<>(1);
+public final class PrimaryColourValueCallback<T> implements com.airbnb.lottie.value.SimpleLottieValueCallback {
+    public static final PrimaryColourValueCallback ALTERNATE = new PrimaryColourValueCallback<>(0);
+    public static final PrimaryColourValueCallback DEFAULT = new PrimaryColourValueCallback<>(1);
     // Selects which value is returned.
     public final int id;
 
-    public SettingsLoader(int id) {
+    public PrimaryColourValueCallback(int id) {
         this.id = id;
     }
 
