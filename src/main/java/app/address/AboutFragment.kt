@@ -11,9 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import app.events.CardFadeTransition
 import app.model.InsetEvent
 import app.model.ShowMapEvent
 import app.ui.databinding.AboutBinding
@@ -185,7 +185,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
                 addTarget(R.id.aboutTopFrame)
                 interpolator = DecelerateInterpolator()
             })
-            addTransition(CardFadeTransition().apply {
+            addTransition(Fade().apply {
                 setDuration(duration)
                 addTarget(R.id.aboutBg)
                 interpolator = DecelerateInterpolator()
@@ -206,7 +206,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
                 addTarget(R.id.aboutTopFrame)
                 interpolator = AccelerateInterpolator()
             })
-            addTransition(CardFadeTransition().apply {
+            addTransition(Fade().apply {
                 setDuration(duration)
                 addTarget(R.id.aboutBg)
                 interpolator = AccelerateInterpolator()

@@ -13,8 +13,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Fade
 import androidx.transition.TransitionSet
-import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.AutocompleteList
 import app.model.PopularAddressList
@@ -99,7 +99,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
             interpolator = DecelerateInterpolator()
         })
         //add recyclerview fade
-        transitionSet.addTransition(CardFadeTransition().apply {
+        transitionSet.addTransition(Fade().apply {
             duration = 350L
             addTarget(R.id.addressRecyclerView)
             interpolator = DecelerateInterpolator()
@@ -123,7 +123,7 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
             interpolator = AccelerateInterpolator()
         })
         //add recyclerview fade
-        transitionSet.addTransition(CardFadeTransition().apply {
+        transitionSet.addTransition(Fade().apply {
             duration = 350L
             addTarget(R.id.addressRecyclerView)
             interpolator = AccelerateInterpolator()

@@ -16,9 +16,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import app.events.CardFadeTransition
 import app.model.AddressHolder
 import app.model.AutocompleteList
 import app.model.ColoredMessage
@@ -356,7 +356,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                 Slide(Gravity.BOTTOM).addTarget(R.id.locationPinLayout)
                     .setDuration(350).setInterpolator(DecelerateInterpolator())
             ).addTransition(
-                CardFadeTransition().setDuration(350)
+                Fade().setDuration(350)
                     .addTarget(R.id.addressRecyclerView)
                     .setInterpolator(DecelerateInterpolator())
             )
@@ -373,7 +373,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                 Slide(Gravity.BOTTOM).addTarget(R.id.locationPinLayout)
                     .setDuration(350).setInterpolator(AccelerateInterpolator())
             ).addTransition(
-                CardFadeTransition().setDuration(350)
+                Fade().setDuration(350)
                     .addTarget(R.id.addressRecyclerView)
                     .setInterpolator(AccelerateInterpolator())
             )

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.caronaapp.rs.R
 import app.ui.databinding.AppNotEnabledBinding
-import app.events.CardFadeTransition
+import androidx.transition.Fade
 import app.model.InsetEvent
 import app.model.ShowMapEvent
 import org.greenrobot.eventbus.Subscribe
@@ -98,12 +98,12 @@ class AppNotEnabledFragment : BaseBindingFragment<AppNotEnabledBinding>(), View.
      * re-enter and return transitions reuse these same objects.
      */
     override fun setupTransitions() {
-        val cardFadeTransition = CardFadeTransition()
+        val cardFadeTransition = Fade()
         cardFadeTransition.setDuration(350)
         cardFadeTransition.setInterpolator(DecelerateInterpolator())
         setEnterTransition(cardFadeTransition)
         setReenterTransition(cardFadeTransition)
-        val cardFadeTransition2 = CardFadeTransition()
+        val cardFadeTransition2 = Fade()
         cardFadeTransition2.setDuration(350)
         cardFadeTransition2.setInterpolator(AccelerateInterpolator())
         setExitTransition(cardFadeTransition2)

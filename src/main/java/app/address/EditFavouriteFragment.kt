@@ -10,9 +10,9 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.ColoredMessage
 import app.model.FavouriteDeleted
@@ -215,7 +215,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
                 duration = 350
                 interpolator =  DecelerateInterpolator()
             })
-            addTransition(CardFadeTransition().apply {
+            addTransition(Fade().apply {
                 duration = 350
                 addTarget(R.id.nameContainer)
                 addTarget(R.id.addressContainer)
@@ -238,7 +238,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
                 duration = 350
                 interpolator =  AccelerateInterpolator()
             })
-            addTransition(CardFadeTransition().apply {
+            addTransition(Fade().apply {
                 duration = 350
                 addTarget(R.id.nameContainer)
                 addTarget(R.id.addressContainer)

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -24,7 +25,6 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
-import app.events.CardFadeTransition
 import app.events.TextWatcherAdapter
 import app.model.AutocompleteList
 import app.model.RecentAddressesAvailable
@@ -63,7 +63,7 @@ class UpdateAddressFragment :
         enterPinSlide.setDuration(350L)
         enterPinSlide.setInterpolator(DecelerateInterpolator())
         enterSet.addTransition(enterPinSlide)
-        val enterListFade = CardFadeTransition()
+        val enterListFade = Fade()
         enterListFade.setDuration(350L)
         enterListFade.addTarget(R.id.updateRecyclerView)
         enterListFade.setInterpolator(DecelerateInterpolator())
@@ -80,7 +80,7 @@ class UpdateAddressFragment :
         exitPinSlide.setDuration(350L)
         exitPinSlide.setInterpolator(AccelerateInterpolator())
         exitSet.addTransition(exitPinSlide)
-        val exitListFade = CardFadeTransition()
+        val exitListFade = Fade()
         exitListFade.setDuration(350L)
         exitListFade.addTarget(R.id.updateRecyclerView)
         exitListFade.setInterpolator(AccelerateInterpolator())

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.Fade
 import androidx.transition.TransitionSet
 import app.ui.helpers.newArrayOfSize
 import app.ui.databinding.TabbedListBinding
@@ -18,7 +19,6 @@ import app.model.BookingListUpdated
 import app.model.BookingListFailed
 import app.model.BookingListLoaded
 import app.model.ShowMapEvent
-import app.events.CardFadeTransition
 import app.ui.bookingadapters.BookingAdapter
 import app.address.BaseBindingFragment
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
@@ -64,7 +64,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
                     interpolator = DecelerateInterpolator()
                 }.also { addTransition(it) }
 
-                CardFadeTransition().apply {
+                Fade().apply {
                     addTarget(R.id.tabContents)
                     duration = 350L
                     interpolator = DecelerateInterpolator()
@@ -81,7 +81,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
                 interpolator = AccelerateInterpolator()
             }.also { addTransition(it) }
 
-            CardFadeTransition().apply {
+            Fade().apply {
                 addTarget(R.id.tabContents)
                 duration = 350L
                 interpolator = AccelerateInterpolator()

@@ -9,6 +9,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import androidx.transition.Visibility
@@ -24,7 +25,6 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
-import app.events.CardFadeTransition
 import app.model.ColoredMessage
 import app.model.InsetEvent
 import app.model.FavouritesResponse
@@ -160,7 +160,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
         visibilityTransition.addTarget(R.id.favouritesTitle)
         visibilityTransition.interpolator = DecelerateInterpolator()
         transitionSet.addTransition(visibilityTransition)
-        visibilityTransition = CardFadeTransition()
+        visibilityTransition = Fade()
         visibilityTransition.duration = 700
         visibilityTransition.addTarget(R.id.favouritesRecyclerView)
         visibilityTransition.interpolator = DecelerateInterpolator()
@@ -179,7 +179,7 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
         visibilityTransition.addTarget(R.id.favouritesTitle)
         visibilityTransition.interpolator = AccelerateInterpolator()
         exitSet.addTransition(visibilityTransition)
-        visibilityTransition = CardFadeTransition()
+        visibilityTransition = Fade()
         visibilityTransition.duration = 350
         visibilityTransition.addTarget(R.id.favouritesRecyclerView)
         visibilityTransition.interpolator = AccelerateInterpolator()

@@ -9,6 +9,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import androidx.transition.Visibility
@@ -23,7 +24,6 @@ import com.bugsee.library.Bugsee
 import com.caronaapp.rs.R
 
 import app.address.BaseBindingFragment
-import app.events.CardFadeTransition
 import app.model.InsetEvent
 import app.model.MyPosStoreCardError
 import app.model.PaymentMethodDeleted
@@ -219,7 +219,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
         transition.addTarget(R.id.whiteCover)
         transition.interpolator = DecelerateInterpolator()
         enterTransition.addTransition(transition)
-        transition = CardFadeTransition()
+        transition = Fade()
         transition.addTarget(R.id.paymentRecyclerView)
         transition.duration = 350
         transition.interpolator = DecelerateInterpolator()
@@ -240,7 +240,7 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
         exitTransition.addTransition(transition)
         // This exit fade uses a decelerating interpolator, while the other exit transitions
         // accelerate.
-        transition = CardFadeTransition()
+        transition = Fade()
         transition.addTarget(R.id.paymentRecyclerView)
         transition.duration = 350
         transition.interpolator = DecelerateInterpolator()

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import app.ui.databinding.TravelProgramBinding
 import app.model.InsetEvent
 import app.model.ShowMapEvent
-import app.events.CardFadeTransition
 import app.ui.bookingadapters.TravelProgramAdapter
 import app.ui.helpers.ViewHelpers
 import app.address.BaseBindingFragment
@@ -74,7 +74,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
                 interpolator = DecelerateInterpolator()
             })
 
-            addTransition(CardFadeTransition().apply {
+            addTransition(Fade().apply {
                 addTarget(R.id.travelProgramRecyclerView)
                 duration = 350L
                 interpolator = DecelerateInterpolator()
@@ -92,7 +92,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
                 interpolator = AccelerateInterpolator()
             })
 
-            addTransition(CardFadeTransition().apply {
+            addTransition(Fade().apply {
                 addTarget(R.id.travelProgramRecyclerView)
                 duration = 350L
                 interpolator = DecelerateInterpolator()
