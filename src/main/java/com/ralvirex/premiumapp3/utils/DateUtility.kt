@@ -20,14 +20,14 @@ object DateUtility {
     }
 
     @JvmStatic
-    fun parseUtcDate(accountHistoryDate: String?): Date?{
+    fun parseUtcDate(utcDate: String?): Date?{
         return try {
-            if(accountHistoryDate != null) {
+            if(utcDate != null) {
                 // The input carries no offset, so it is read as UTC. Null or unparseable text
                 // returns null, and other exceptions are not caught.
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.UK)
                 simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
-                simpleDateFormat.parse(accountHistoryDate)
+                simpleDateFormat.parse(utcDate)
             } else {
                 null
             }
