@@ -60,10 +60,10 @@ class CircleTransformation : Transformation {
                 canvasSize - paints.third.strokeWidth * 0.5f,
                 canvasSize - paints.third.strokeWidth * 0.5f)
             val outputBitmap = Bitmap.createBitmap(canvasSize.toInt(), canvasSize.toInt(), it.config)
-            val canvas1 = Canvas(outputBitmap)
-            canvas1.drawCircle(r, r, (1.2f * circleCenter), paints.first)
-            canvas1.drawCircle(r, r, circleCenter, paints.second)
-            canvas1.drawArc(dst, 0.0f, 360.0f, false, paints.third)
+            val outputCanvas = Canvas(outputBitmap)
+            outputCanvas.drawCircle(r, r, (1.2f * circleCenter), paints.first)
+            outputCanvas.drawCircle(r, r, circleCenter, paints.second)
+            outputCanvas.drawArc(dst, 0.0f, 360.0f, false, paints.third)
             return outputBitmap
         }
     }
