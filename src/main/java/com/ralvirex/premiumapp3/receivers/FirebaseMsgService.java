@@ -70,14 +70,14 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     public void sendNotification(Map<String, String> data, Context context, boolean isTaxi) {
         // Both default to 0 when the key is absent; a present but non-numeric value throws
         // NumberFormatException, which the caller swallows.
-        int event_type = 0;
-        int booking_id = 0;
+        int eventType = 0;
+        int bookingId = 0;
 
         if (data.containsKey("event_type"))
-            event_type = Integer.parseInt(data.get("event_type"));
+            eventType = Integer.parseInt(data.get("event_type"));
 
         if (data.containsKey("booking_id"))
-            booking_id = Integer.parseInt(data.get("booking_id"));
+            bookingId = Integer.parseInt(data.get("booking_id"));
 
         // Parses the "parameters" value as a JSON list of strings; each case below indexes into
         // it, so a short list throws and no notification is posted.
@@ -90,10 +90,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
         Resources resources = context.getResources();
 
-        if (event_type >= 0) {
+        if (eventType >= 0) {
             // Cases switch on the enum ordinal, so reordering AppEventType changes which branch
             // each event takes.
-            switch (AppEventType.getEventType(event_type).ordinal()) {
+            switch (AppEventType.getEventType(eventType).ordinal()) {
                 case 6:
                     title = resources.getString(R.string.notification_booking_completed_title);
 
@@ -108,7 +108,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         resultIntent.setAction("event_rate_booking");
                         // Boxed so the extra is stored as an Integer, matching what MainActivity
                         // reads for the rate action.
-                        resultIntent.putExtra("booking_id", Integer.valueOf(booking_id));
+                        resultIntent.putExtra("booking_id", Integer.valueOf(bookingId));
                         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent slot
                         // with the main tap intent below; extras are replaced by the latest
                         // notification.
@@ -185,7 +185,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             // booking_id is always put here, so the bundle is never empty and the extras are
             // always attached.
             final Bundle bundle = new Bundle();
-            bundle.putSerializable("booking_id", booking_id);
+            bundle.putSerializable("booking_id", bookingId);
 
             final String notificationChannelId = Utility.notificationChannelId;
             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
