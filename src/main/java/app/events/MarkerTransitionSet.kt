@@ -7,8 +7,8 @@ import androidx.transition.TransitionSet
 
 class MarkerTransitionSet : TransitionSet() {
     init {
-        // Zero selects the ordering mode for the transitions added below.
-        setOrdering(0)
+        // The transitions added below run together.
+        setOrdering(ORDERING_TOGETHER)
         addTransition(ChangeBounds())
         addTransition(ChangeTransform())
         addTransition(ChangeClipBounds())
