@@ -55,14 +55,12 @@ public final class FavouriteActionClickListener implements View.OnClickListener 
                     return;
                 }
                 if (((AppAddress) this.entry).isAutoCompleteAddress()) {
-                    AddressController addressController = AddressController.INSTANCE;
                     AutocompleteAddress autocompleteAddress = ((AppAddress) this.entry).getAutocompleteAddress();
                     BookingContent.StageType stageType = ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter.stageType;
                     // Any lookup still running is cancelled first, so only the latest tap's place
                     // lookup stays stored in googlePlaceTask.
                     AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>> asyncTask = AddressController.googlePlaceTask;
                     if (asyncTask != null) {
-                        Intrinsics.checkNotNull(asyncTask);
                         asyncTask.cancel(true);
                     }
                     AddressController.googlePlaceTask = GooglePlaceLookup.perform(autocompleteAddress, stageType, SettingsController.getPlaceLookupSettings());
