@@ -91,10 +91,8 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         Resources resources = context.getResources();
 
         if (eventType >= 0) {
-            // Cases switch on the enum ordinal, so reordering AppEventType changes which branch
-            // each event takes.
-            switch (AppEventType.getEventType(eventType).ordinal()) {
-                case 6:
+            switch (AppEventType.getEventType(eventType)) {
+                case Completed:
                     title = resources.getString(R.string.notification_booking_completed_title);
 
                     // If the booking shouldn't be rated, leave out the Rate Journey button
@@ -119,7 +117,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     }
                     ApplicationInstance.log("Notifications: Booking Completed");
                     break;
-                case 2:
+                case Arrived:
                     title = resources.getString(R.string.notification_booking_vehicle_arrived_title);
 
                     String registration = "";
@@ -152,20 +150,20 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
                     ApplicationInstance.log("Notifications: Arrived");
                     break;
-                case 4:
-                case 7:
+                case Cancelled:
+                case NoFare:
                     title = resources.getString(R.string.notification_booking_cancelled_title);
                     description = resources.getString(R.string.notification_booking_cancelled_info);
                     ApplicationInstance.log("Notifications: Booking Cancelled");
                     break;
-                case 10:
+                case Accepted:
                     title = resources.getString(R.string.notification_booking_confirmed_title);
                     description = resources.getString(R.string.notification_booking_confirmed_info);
                     ApplicationInstance.log("Notifications: Booking Confirmed");
                     break;
-                case 3:
+                case PickedUp:
                     // Only stage "1" is announced; other stages and an empty list post nothing.
-                    if (!messageParameters.isEmpty() && "1".equals(messageParameters.get(0))) {
+                    if (!messageParameters.isEmpty() && "1".equals(messageParameters.get(PassengerOnBoardPositions.STAGE.ordinal()))) {
                         title = resources.getString(R.string.notification_booking_passenger_on_board_title);
                         description = resources.getString(R.string.notification_booking_passenger_on_board_info);
                     } else {
@@ -173,7 +171,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     }
                     ApplicationInstance.log("Notifications: POB");
                     break;
-                case 0:
+                case Received:
                     title = resources.getString(R.string.notification_booking_dispatched_title);
                     description = resources.getString(R.string.notification_booking_dispatched_info);
                     ApplicationInstance.log("Notifications: Dispatched");
