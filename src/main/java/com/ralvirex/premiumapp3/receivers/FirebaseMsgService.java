@@ -81,7 +81,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
         // Parses the "parameters" value as a JSON list of strings; each case below indexes into
         // it, so a short list throws and no notification is posted.
-        List<String> messageParameters = (List<String>) new Gson().fromJson(data.get("parameters"), new TypeToken<List<String>>() {
+        List<String> messageParameters = new Gson().fromJson(data.get("parameters"), new TypeToken<List<String>>() {
         }.getType());
 
         String title = "";
