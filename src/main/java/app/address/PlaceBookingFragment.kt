@@ -241,7 +241,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
                     R.string.booking_unsure_connection_message,
                     R.string.booking_unsure_connection_call,
                     style = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
-                    confirmListener = CloseDialogListener(this),
+                    confirmListener = UnsureTransactionDialogListener(this),
                     tag = unsureTransactionTag)
             }
             BookingState.FoundDriver -> {

@@ -2,7 +2,7 @@ package app.address
 
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
-class CloseDialogListener(private val fragment: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
+class UnsureTransactionDialogListener(private val fragment: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
 
     /**
      * The tag is ignored; any button dismisses the dialog and then calls the vendor with no
