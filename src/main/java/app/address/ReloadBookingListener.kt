@@ -2,7 +2,7 @@ package app.address
 
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
-class CloseDialogListener2(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
+class ReloadBookingListener(val host: PlaceBookingFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
 
     override fun onConfirm(tag: String?) {
         // Reloads the booking whatever the message tag.
