@@ -151,7 +151,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                      message = R.string.promo_remove_message,
                      style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                      purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
-                     confirmListener = BookingDialogListener(this)
+                     confirmListener = RemovePromotionDialogListener(this)
                   )
 
             }

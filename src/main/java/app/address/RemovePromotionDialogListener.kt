@@ -2,7 +2,7 @@ package app.address
 
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 
-class BookingDialogListener(@JvmField val fragment: PromotionFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
+class RemovePromotionDialogListener(@JvmField val fragment: PromotionFragment) : CustomMessageDialogFragment.OnMessageDialogListener {
 
     override fun onConfirm(tag: String?) {
         val bookingController = fragment.bookingController
