@@ -28,7 +28,7 @@ import app.model.TaxiHolder
 import app.model.ShowMapEvent
 import app.model.TripPoints
 import app.model.VehicleDetailsHolder
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.ImageLoader
 import app.presentation.PresentationController
 import app.ui.databinding.BookingDetailsBinding
@@ -308,7 +308,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     @Subscribe
     fun onBookingRouteEvent(event: BookingRouteEvent) {
         if (event.count == bookingId && event.enabled) {
-            LatLngList(AppPreferences2.getBookingRoute(bookingId)?.filterNotNull())
+            LatLngList(PreferenceStore.getBookingRoute(bookingId)?.filterNotNull())
         }
     }
 

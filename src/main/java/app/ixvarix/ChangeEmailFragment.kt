@@ -30,7 +30,7 @@ import app.model.EmailValidation
 import app.model.ShowMapEvent
 import app.model.HideToastEvent
 import app.ui.helpers.ViewHelpers
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import org.greenrobot.eventbus.Subscribe
 
 class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnEditorActionListener,View.OnClickListener {
@@ -208,7 +208,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
         val newEmail = binding!!.changeEmail.text!!.trim().toString()
         if (ProfileController.userName!=newEmail) {
             if (Utility.isValidEmail(newEmail)) {
-                if (AppPreferences2.autoLoginPassword == Utility.getMD5String(binding!!.emailPassword.text)) {
+                if (PreferenceStore.autoLoginPassword == Utility.getMD5String(binding!!.emailPassword.text)) {
                     val validationEnum = SettingsController.getTelephoneValidationMethod()
                     var currentEmail: String? = null
                     val arguments=argumentsOrCreate;

@@ -29,7 +29,7 @@ import app.model.InsetEvent
 import app.model.SaveProfileError
 import app.model.SaveProfileResponse
 import app.model.ShowMapEvent
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.ui.databinding.ChangeLastNameBinding
 import app.ui.helpers.ViewHelpers
 
@@ -185,7 +185,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         // message even when that name would fail the pattern.
         if (ProfileController.lastName != lastName) {
             if (namePattern!!.matcher(lastName).matches()) {
-                val savedPassword = AppPreferences2.autoLoginPassword
+                val savedPassword = PreferenceStore.autoLoginPassword
                 val enteredPassword = Utility.getMD5String(getBinding().password.text)
                 // The stored auto-login password is compared with the entered one only after
                 // encodePassword, so both sides must be in the same encoded form.

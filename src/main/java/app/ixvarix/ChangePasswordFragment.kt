@@ -29,7 +29,7 @@ import app.model.PasswordRegexHolder
 import app.model.ChangePasswordResponse
 import app.model.ShowMapEvent
 import app.model.ChangePasswordError
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.ui.databinding.ChangePasswordBinding
 import app.ui.helpers.ViewHelpers
 import org.greenrobot.eventbus.Subscribe
@@ -146,7 +146,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
                 requirementMessage
             )
             binding!!.newPassword.error = ""
-        } else if (AppPreferences2.autoLoginPassword != Utility.getMD5String(oldPassword)) {
+        } else if (PreferenceStore.autoLoginPassword != Utility.getMD5String(oldPassword)) {
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             // the old password does not match the stored one: show the waiting state briefly, then report it
             binding!!.root.postDelayed({

@@ -44,7 +44,7 @@ import app.model.SaveProfileError
 import app.model.SaveProfileResponse
 import app.model.ShowMapEvent
 import app.ui.helpers.ViewHelpers
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -298,7 +298,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             if (telephoneNumber != ProfileController.telephone) {
 
                 //--- Check entered password matches the stored password.
-                if (AppPreferences2.autoLoginPassword == Utility.getMD5String(binding!!.telephonePassword.text)) {
+                if (PreferenceStore.autoLoginPassword == Utility.getMD5String(binding!!.telephonePassword.text)) {
 
                     //--- Fetch the currently validated telephone number.
                     val arguments = argumentsOrCreate

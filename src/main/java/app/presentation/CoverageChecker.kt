@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.events.EventBus
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import com.ralvirex.premiumapp3.feed.GetCabXOperatorCoverage
 import com.ralvirex.premiumapp3.feeddata.GetCabXOperatorCoverageResult
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -97,7 +97,7 @@ object CoverageChecker {
                 try {
                     if (coverageResult == null) {
                         // Attempt to load from storage
-                        coverageResult = AppPreferences2.getSetting("CAB_X_OPERATOR_COVERAGE_RESULT", GetCabXOperatorCoverageResult::class.java)
+                        coverageResult = PreferenceStore.getSetting("CAB_X_OPERATOR_COVERAGE_RESULT", GetCabXOperatorCoverageResult::class.java)
                     }
                     // The periodic loop starts only once, and afterwards the handler reschedules
                     // itself.
@@ -156,7 +156,7 @@ object CoverageChecker {
         when (getCabXOperatorCoverage.state.ordinal) {
             0 -> {
                 val result: GetCabXOperatorCoverageResult? = getCabXOperatorCoverage.payload
-                AppPreferences2.putSetting(
+                PreferenceStore.putSetting(
                         "CAB_X_OPERATOR_COVERAGE_RESULT",
                         result
                 )

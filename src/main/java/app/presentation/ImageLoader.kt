@@ -145,7 +145,7 @@ object ImageLoader {
 
         val uri = UrlConstants.PASSENGER_IMAGE_URL
         val time = StringBuilder(uri)
-        val result = AppPreferences2.userPrefs!!.getLong("PASSENGER_IMAGE_DATE", 0)
+        val result = PreferenceStore.userPrefs!!.getLong("PASSENGER_IMAGE_DATE", 0)
 
         val cal = Calendar.getInstance()
         cal.timeInMillis = result

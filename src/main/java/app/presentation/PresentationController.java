@@ -503,7 +503,7 @@ public class PresentationController {
             {
                 // The booking is recorded as prompted before the rating screen opens, so it is not
                 // prompted for again.
-                AppPreferences2.setRatingPrompted(bookingContent.getBookingId());
+                PreferenceStore.setRatingPrompted(bookingContent.getBookingId());
                 int bookingId = bookingContent.getBookingId();
 
                 RateBookingFragment.show(this, bookingId);

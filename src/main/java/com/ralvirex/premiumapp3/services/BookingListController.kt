@@ -16,7 +16,7 @@ import app.model.SnappedRoute
 import app.model.BookingListFailed
 import app.model.BookingListLoaded
 import app.model.VehicleDetailsHolder
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.PresentationController
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.feed.AppCancelBooking
@@ -481,14 +481,14 @@ object BookingListController {
                     path.addLast(requestPath[requestPath.size - 1])
                 }
 
-                AppPreferences2.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(path))
+                PreferenceStore.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(path))
 
                 BookingRouteEvent(getRouteSnapToRoad.bookingId, true)
             }
             Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // On failure the raw requested path is stored instead, and the route is still
                 // reported as available (true).
-                AppPreferences2.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(getRouteSnapToRoad.path))
+                PreferenceStore.setBookingRoute(getRouteSnapToRoad.bookingId, PolyUtil.encode(getRouteSnapToRoad.path))
 
                 BookingRouteEvent(getRouteSnapToRoad.bookingId, true)
             }

@@ -6,7 +6,7 @@ import app.events.EventBus
 import app.model.ColoredMessage
 import app.model.EventHolder
 import app.model.BookingListUpdated
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.PresentationController
 import com.ralvirex.premiumapp3.feed.GetAppEventsForUser
 import com.ralvirex.premiumapp3.feed.GetRecentAddresses
@@ -77,7 +77,7 @@ object EventController {
                             if (booking != null) {
                                 if (SettingsController.isRatingEnabled()) {
                                     if (booking.canRate() && booking.vendorRating == 0) {
-                                        if (booking.hasVehicleDetails() && !AppPreferences2.isRatingPrompted(booking.bookingId)) {
+                                        if (booking.hasVehicleDetails() && !PreferenceStore.isRatingPrompted(booking.bookingId)) {
                                             presentationController.showRateBookingDialog(booking)
                                         }
                                     }

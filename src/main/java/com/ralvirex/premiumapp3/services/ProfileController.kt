@@ -73,7 +73,7 @@ import app.model.SaveJudoCardError
 import app.model.ConfirmCodeResponse
 import app.model.ConfirmCodeError
 import app.presentation.ImageLoader
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.VehicleMapController
 import android.graphics.Bitmap
 import java.util.Calendar
@@ -112,7 +112,7 @@ object ProfileController {
       // so edits made to a logged-out profile are not kept between reads. A missing stored profile
       // yields a fresh empty UserProfile, which is also never cached.
       if (!isLoggedIn) {
-        AppPreferences2.getSetting("USER_PROFILE", UserProfile::class.java)?.let {
+        PreferenceStore.getSetting("USER_PROFILE", UserProfile::class.java)?.let {
           cachedProfile = it
         }
       }
@@ -127,7 +127,7 @@ object ProfileController {
   val isLoggedIn: Boolean
     get() = cachedProfile != null
         && Tasks.hasToken()
-        && AppPreferences2.isAutoLoginAvailable()
+        && PreferenceStore.isAutoLoginAvailable()
 
 
   // region Save Profile
@@ -262,7 +262,7 @@ object ProfileController {
     // The cached list is published straight away, before the fresh fetch completes. It may be null
     // if nothing has been stored yet. handleGetPaymentMethods later publishes the fresh list and
     // caches it.
-    val result = AppPreferences2
+    val result = PreferenceStore
         .getStaticSetting("PAYMENT_METHODS", GetPaymentMethodsResult::class.java)
     GetPaymentMethods.perform()
     PaymentMethodList(result)
@@ -284,7 +284,7 @@ object ProfileController {
       Tasks.State.ERROR -> ChangePasswordError()
       Tasks.State.CANCEL -> ChangePasswordError()
       Tasks.State.SUCCESS -> {
-        AppPreferences2.autoLoginPassword = eventObject.password
+        PreferenceStore.autoLoginPassword = eventObject.password
         ChangePasswordResponse()
       }
     }
@@ -315,7 +315,7 @@ object ProfileController {
       Tasks.State.ERROR -> {}
       Tasks.State.CANCEL -> {}
       Tasks.State.SUCCESS -> {
-        AppPreferences2.apply {
+        PreferenceStore.apply {
           // The deleted method is removed from the cached list by id. Entries with a null
           // paymentMethod are skipped. The trimmed list is then published and saved again.
           val id = eventObject.payload.content.id
@@ -384,7 +384,7 @@ object ProfileController {
       Tasks.State.ERROR -> {}
       Tasks.State.CANCEL -> {}
       Tasks.State.SUCCESS -> {
-        AppPreferences2.apply {
+        PreferenceStore.apply {
           PaymentMethodList(eventObject.payload)
           putUserSetting("PAYMENT_METHODS", eventObject.payload)
         }
@@ -404,7 +404,7 @@ object ProfileController {
 
       when (eventObject.state) {
         Tasks.State.SUCCESS -> {
-          AppPreferences2.apply {
+          PreferenceStore.apply {
             autoLoginPassword = eventObject.password
             autoLoginUsername = eventObject.userName
             passengerImageDate = Calendar.getInstance()
@@ -429,7 +429,7 @@ object ProfileController {
           putString("method", if (autoLogin) "AUTO" else "SIGN_IN")
           ApplicationInstance.instance!!.firebaseAnalytics.logEvent("login", this)
 
-          // isLoggedIn also needs auto-login to be available in AppPreferences2, so a successful
+          // isLoggedIn also needs auto-login to be available in PreferenceStore, so a successful
           // login does not always register the device for push.
           if (isLoggedIn) {
             FirebaseFetchToken.perform(true)
@@ -491,7 +491,7 @@ object ProfileController {
         val userProfile = eventObject.payload.userProfile
         Tasks.token = eventObject.payload.token
         storeProfile(userProfile)
-        AppPreferences2.apply {
+        PreferenceStore.apply {
           autoLoginPassword = eventObject.password
           autoLoginUsername = eventObject.userName
           isDeliveryHintDisplayed = true
@@ -558,7 +558,7 @@ object ProfileController {
           telephone = eventObject.telephone
           countryId = eventObject.countryId
           storeProfile(this)
-          AppPreferences2.autoLoginUsername = userName
+          PreferenceStore.autoLoginUsername = userName
           SaveProfileResponse()
         }
       }
@@ -594,7 +594,7 @@ object ProfileController {
     // dependent controllers. Any card call started afterwards fails on judo being null.
     Bugsee.clearAllAttributes()
     Tasks.token = null
-    AppPreferences2.apply {
+    PreferenceStore.apply {
       autoLoginPassword = ""
       autoLoginUsername = ""
       upgradeUrl = null
@@ -623,7 +623,7 @@ object ProfileController {
       Tasks.State.ERROR -> PassengerImageError()
       Tasks.State.CANCEL -> PassengerImageError()
       Tasks.State.SUCCESS -> {
-        AppPreferences2.passengerImageDate = Calendar.getInstance()
+        PreferenceStore.passengerImageDate = Calendar.getInstance()
         ImageLoader.passengerImage = eventObject.bitmap
         PassengerImageResponse()
       }
@@ -669,7 +669,7 @@ object ProfileController {
    */
   fun storeProfile(userProfile: UserProfile?) {
     cachedProfile = userProfile
-    AppPreferences2.prefs.edit()
+    PreferenceStore.prefs.edit()
         .putString("USER_PROFILE", Gson().toJson(userProfile))
         .apply()
   }

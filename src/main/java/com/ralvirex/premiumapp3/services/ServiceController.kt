@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import app.model.UIStateUpdated
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.services.ServiceController.UIState.*
 import com.google.android.gms.common.ConnectionResult
@@ -26,7 +26,7 @@ object ServiceController {
         // True while the startup checks have not settled on a final screen yet.
         val passcheck = !servicesEnabledCheck ||
                         appEnabled == null ||
-                        (appEnabled!! && AppPreferences2.isAutoLoginAvailable() && !skipPrompt) ||
+                        (appEnabled!! && PreferenceStore.isAutoLoginAvailable() && !skipPrompt) ||
                         (appEnabled!! && ProfileController.isLoggedIn && !bypassProfile)
 
         // Bootstrapping only decides between STARTING and BOOTSTRAP while the checks are

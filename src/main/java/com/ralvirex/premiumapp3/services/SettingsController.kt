@@ -12,7 +12,7 @@ import app.annotations.FieldMarker
 import app.data.NationalAppCity
 import app.events.EventBus
 import app.model.PreferencesDownloaded
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.ImageLoader
 import app.presentation.StringListType
 import app.presentation.VehicleMapController
@@ -104,15 +104,15 @@ object SettingsController {
     init {
         // Settings stored under any other version code are dropped, and the version key is
         // rewritten, so old layouts are never deserialized.
-        val savedSettings: Settings? = when (AppPreferences2.prefs.getInt("SETTING_VERSION_CODE_KEY", 0)) {
+        val savedSettings: Settings? = when (PreferenceStore.prefs.getInt("SETTING_VERSION_CODE_KEY", 0)) {
             8508 -> {
-                val tmpSettings = AppPreferences2.getSetting("SETTINGS", Settings::class.java)
-                AppPreferences2.exportSettingsToBugsee(tmpSettings)
+                val tmpSettings = PreferenceStore.getSetting("SETTINGS", Settings::class.java)
+                PreferenceStore.exportSettingsToBugsee(tmpSettings)
                 tmpSettings
             }
             else -> {
-                AppPreferences2.prefs.edit().remove("SETTINGS").apply()
-                AppPreferences2.prefs.edit().putInt("SETTING_VERSION_CODE_KEY", 8508).apply()
+                PreferenceStore.prefs.edit().remove("SETTINGS").apply()
+                PreferenceStore.prefs.edit().putInt("SETTING_VERSION_CODE_KEY", 8508).apply()
                 null
             }
         }
@@ -133,7 +133,7 @@ object SettingsController {
                     loadPreloadBlobs(list)
                 }
                 val lastModified = preload.payload.content.lastModified
-                AppPreferences2.prefs.edit().putString("LAST_MODIFIED", lastModified).apply()
+                PreferenceStore.prefs.edit().putString("LAST_MODIFIED", lastModified).apply()
             }
             catch (ex: Exception) {
             }
@@ -296,7 +296,7 @@ object SettingsController {
                 }
                 missingBlobPreferences.removeAll(tmpBlobPreferencePrefs)
 
-                var lastModified = AppPreferences2.getLastModified()
+                var lastModified = PreferenceStore.getLastModified()
                 // With nothing new and nothing missing, the current settings are saved under the
                 // previous LAST_MODIFIED.
                 if (preferences.content.preferences.isEmpty() && missingBlobPreferences.isEmpty()) {
@@ -333,7 +333,7 @@ object SettingsController {
             // States 1 and 2 retry the preferences request every 5 seconds with no limit.
             1, 2 -> {
                 // ask for the preferences again after a delay
-                handler.postDelayed({ AppPreferences.perform(AppPreferences2.getLastModified()) }, 5000)
+                handler.postDelayed({ AppPreferences.perform(PreferenceStore.getLastModified()) }, 5000)
                 ServiceController.updateUiState()
             }
         }
@@ -359,11 +359,11 @@ object SettingsController {
     }
 
     fun saveSettings(lastModified: String) {
-        AppPreferences2.prefs.edit().putString("LAST_MODIFIED", lastModified).apply()
+        PreferenceStore.prefs.edit().putString("LAST_MODIFIED", lastModified).apply()
         for (setting in settings.mDynamicSettings) {
             Bugsee.setAttribute("Settings_${setting.key}", Gson().toJson(setting.value))
         }
-        AppPreferences2.prefs.edit().putString("SETTINGS", Gson().toJson(settings)).apply()
+        PreferenceStore.prefs.edit().putString("SETTINGS", Gson().toJson(settings)).apply()
         ServiceController.servicesEnabledCheck = true
 
         for (area in settings.translatedSettings.areaCodes) {
@@ -449,10 +449,10 @@ object SettingsController {
         ServiceController.appEnabled = result.isEnabled
         // Auto-login runs only when the app is enabled. Clearing pendingTask first stops a queued
         // task from running after this login.
-        if (AppPreferences2.isAutoLoginAvailable() && result.isEnabled) {
+        if (PreferenceStore.isAutoLoginAvailable() && result.isEnabled) {
 
-            val username = AppPreferences2.autoLoginPrefs.getString("AUTOLOGIN_USERNAME_KEY", "") ?: ""
-            val password = AppPreferences2.autoLoginPassword
+            val username = PreferenceStore.autoLoginPrefs.getString("AUTOLOGIN_USERNAME_KEY", "") ?: ""
+            val password = PreferenceStore.autoLoginPassword
 
             Tasks.pendingTask = null
             Login.perform(username, password, true)        //logged in using remembered credentials

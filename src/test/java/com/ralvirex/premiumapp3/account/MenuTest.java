@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.address.AboutFragment;
 import app.address.MinimumRequirementsFragment;
 import app.payment.cardverification.LandingPageFragment;
-import app.presentation.AppPreferences2;
+import app.presentation.PreferenceStore;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
 import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment;
@@ -33,7 +33,7 @@ public class MenuTest extends AccountHost {
     public void signOutGoesBackToTheLandingPage() {
         tap(openMenu(), R.id.btnSignOut);
         waitForScreen(LandingPageFragment.class, 20);
-        assertEquals("", AppPreferences2.INSTANCE.getAutoLoginPassword());
+        assertEquals("", PreferenceStore.INSTANCE.getAutoLoginPassword());
     }
 
     @Test

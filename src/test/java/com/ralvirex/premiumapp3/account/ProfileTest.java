@@ -12,7 +12,7 @@ import app.ixvarix.ChangeFirstNameFragment;
 import app.ixvarix.ChangeValidationCodeFragment;
 import app.ixvarix.IxvaRixFragment;
 import app.ixvarix.UserProfileFragment;
-import app.presentation.AppPreferences2;
+import app.presentation.PreferenceStore;
 import com.caronaapp.rs.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ralvirex.premiumapp3.utils.Utility;
@@ -67,7 +67,7 @@ public class ProfileTest extends AccountHost {
     public void changesThePassword() {
         changePassword("Changed456", "Changed456");
         waitForScreen(UserProfileFragment.class, 20);
-        assertEquals(Utility.getMD5String("Changed456"), AppPreferences2.INSTANCE.getAutoLoginPassword());
+        assertEquals(Utility.getMD5String("Changed456"), PreferenceStore.INSTANCE.getAutoLoginPassword());
     }
 
     @Test

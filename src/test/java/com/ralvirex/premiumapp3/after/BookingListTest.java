@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.address.BookingConfirmationFragment;
 import app.address.BookingDetailsFragment;
-import app.presentation.AppPreferences2;
+import app.presentation.PreferenceStore;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
 
@@ -33,7 +33,7 @@ public class BookingListTest extends AfterHost {
         row.performClick();
         waitForScreen(BookingDetailsFragment.class, 10);
         waitUntil("the route driven, from Trafalgar Square", 10, () -> {
-            List<LatLng> route = AppPreferences2.INSTANCE.getBookingRoute(booking);
+            List<LatLng> route = PreferenceStore.INSTANCE.getBookingRoute(booking);
             return route != null && !route.isEmpty() && Math.abs(route.get(0).latitude - 51.508) < 1e-4 && Math.abs(route.get(0).longitude + 0.1281) < 1e-4;
         });
     }

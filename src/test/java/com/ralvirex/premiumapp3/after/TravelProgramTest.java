@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.address.TravelProgramQuestionsFragment;
-import app.presentation.AppPreferences2;
+import app.presentation.PreferenceStore;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.services.BookingController;
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment;
@@ -22,8 +22,8 @@ import java.io.IOException;
 public class TravelProgramTest extends AfterHost {
     /** A passenger of Acme Ltd books on the company's travel account, chooses the first of its programmes and is asked its questions. */
     private TravelProgramQuestionsFragment clientVisitsQuestions() {
-        AppPreferences2.INSTANCE.setAutoLoginUsername("tom@acme.example");
-        AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        PreferenceStore.INSTANCE.setAutoLoginUsername("tom@acme.example");
+        PreferenceStore.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
         BookingFragment booking = onTheAccount();
         waitUntil("the programmes", 10, () -> BookingController.getInstance().getAccountTravelPrograms().size() == 2);
         tap(booking, R.id.placeBookingLayoutConfirm);
@@ -65,8 +65,8 @@ public class TravelProgramTest extends AfterHost {
             data.getAsJsonArray("Passengers").add(JsonParser.parseString("{Email: 'sue@initech.example', Password: '" + PASSWORD
                     + "', Name: 'Sue Initech', Telephone: '+447700900125', CountryId: 'GB'}"));
         });
-        AppPreferences2.INSTANCE.setAutoLoginUsername("sue@initech.example");
-        AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        PreferenceStore.INSTANCE.setAutoLoginUsername("sue@initech.example");
+        PreferenceStore.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
         BookingFragment booking = onTheAccount();
         waitUntil("the programmes", 10, () -> BookingController.getInstance().hasTravelPrograms());
         run(500);

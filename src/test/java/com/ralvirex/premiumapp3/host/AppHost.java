@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.presentation.AppPreferences2;
+import app.presentation.PreferenceStore;
 import com.caronaapp.rs.R;
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
@@ -85,9 +85,9 @@ public abstract class AppHost {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
         // The preferences object outlives one test's application: hand it this one's.
-        AppPreferences2.INSTANCE.setPrefs(app.getSharedPreferences("preferences", Context.MODE_PRIVATE));
-        AppPreferences2.INSTANCE.setAutoLoginPrefs(app.getSharedPreferences("AUTOLOGIN_SHARED_PREFERENCES", Context.MODE_PRIVATE));
-        AppPreferences2.INSTANCE.setUserPrefs(app.getSharedPreferences("USER-", Context.MODE_PRIVATE));
+        PreferenceStore.INSTANCE.setPrefs(app.getSharedPreferences("preferences", Context.MODE_PRIVATE));
+        PreferenceStore.INSTANCE.setAutoLoginPrefs(app.getSharedPreferences("AUTOLOGIN_SHARED_PREFERENCES", Context.MODE_PRIVATE));
+        PreferenceStore.INSTANCE.setUserPrefs(app.getSharedPreferences("USER-", Context.MODE_PRIVATE));
     }
 
     /** The backend's port: any free one. */
@@ -125,8 +125,8 @@ public abstract class AppHost {
 
     /** The sign-in the app remembers from an earlier run: the data file's passenger. */
     protected void rememberSignIn() {
-        AppPreferences2.INSTANCE.setAutoLoginUsername(EMAIL);
-        AppPreferences2.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        PreferenceStore.INSTANCE.setAutoLoginUsername(EMAIL);
+        PreferenceStore.INSTANCE.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
     }
 
     /** Starts the app as the launcher does. */

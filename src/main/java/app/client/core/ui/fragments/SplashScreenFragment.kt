@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.address.BaseBindingFragment
 import app.model.PreferencesDownloaded
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.ui.databinding.SplashScreenBinding
 import com.caronaapp.rs.R
 import com.ralvirex.premiumapp3.events.EVENT_LOGIN_RESPONSE
@@ -37,7 +37,7 @@ class SplashScreenFragment : BaseBindingFragment<SplashScreenBinding>() {
 
     @Subscribe
     fun handleEventPreferencesDownloaded(event: PreferencesDownloaded) {
-        binding?.splashStatus?.setText(if (AppPreferences2.isAutoLoginAvailable()) R.string.splash_signing_in else R.string.empty)
+        binding?.splashStatus?.setText(if (PreferenceStore.isAutoLoginAvailable()) R.string.splash_signing_in else R.string.empty)
         ServiceController.updateUiState()
     }
 

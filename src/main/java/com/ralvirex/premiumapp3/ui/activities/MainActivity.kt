@@ -78,7 +78,7 @@ import app.model.UIStateUpdated
 import app.presentation.CoverageChecker
 import app.presentation.ImageLoader
 import app.presentation.NetworkMonitor
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.PresentationController
 import app.presentation.VehicleMapController
 import app.presentation.ServiceStarter
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity() {
 			VehicleMapController.getInstance().reset()
 			AddressController.getInstance().reset()
 			ImageLoader.clear()
-			AppPreferences.perform(AppPreferences2.getLastModified())
+			AppPreferences.perform(PreferenceStore.getLastModified())
 			// Services start five seconds after the reset, giving the preferences load and cache
 			// clearing time to run first.
 			Handler().postDelayed(ServiceStarter, DELAY_START_SERVICES)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.presentation.ImageLoader
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.ui.databinding.RateBookingDialogBinding
 import app.model.DriverImageLoaded
 import app.address.RateBookingFragment
@@ -69,7 +69,7 @@ class RateBookingDialogFragment :
      * before the fade starts. It needs a bound booking, so calling hide before bindEvent throws.
      */
     override fun hide() {
-        AppPreferences2.setRatingPrompted(booking!!.bookingId)
+        PreferenceStore.setRatingPrompted(booking!!.bookingId)
         super.hide()
     }
 

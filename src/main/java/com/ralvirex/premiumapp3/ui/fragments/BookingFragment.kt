@@ -53,7 +53,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.SphericalUtil
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 
-import app.presentation.AppPreferences2
+import app.presentation.PreferenceStore
 import app.presentation.ImageLoader
 import app.ui.databinding.BookingScreenBinding
 import app.model.BookingBitmapLoaded
@@ -1179,7 +1179,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                                     // auto-login value. Only on a match does the flow re-enter
                                     // confirmBooking with a non-empty cv2, which skips this prompt
                                     // and goes on to proceedToNextStep.
-                                    if (AppPreferences2.autoLoginPassword == Utility.getMD5String(cvv)) {
+                                    if (PreferenceStore.autoLoginPassword == Utility.getMD5String(cvv)) {
                                         confirmBooking(cvv)
                                     } else {
                                         Toast.makeText(

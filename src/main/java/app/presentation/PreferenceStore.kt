@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.maps.android.PolyUtil
 import java.util.Calendar
 
-object AppPreferences2 {
+object PreferenceStore {
     var prefs: SharedPreferences
     var autoLoginPrefs: SharedPreferences
     var userPrefs: SharedPreferences
