@@ -32,7 +32,7 @@ object PreferenceStore {
         userPrefs.edit().putString(RATING_PROMPTED_BOOKING + bookingId, Gson().toJson(true)).apply()
 
     fun isRatingPrompted(bookingId: Int): Boolean =
-        getStaticSetting(RATING_PROMPTED_BOOKING + bookingId, Boolean::class.java) == true
+        getUserSetting(RATING_PROMPTED_BOOKING + bookingId, Boolean::class.java) == true
 
     @Suppress("BooleanMethodIsAlwaysInverted")
     var isDeliveryHintDisplayed: Boolean
@@ -83,7 +83,7 @@ object PreferenceStore {
         prefs!!.edit().putString(key, Gson().toJson(obj)).apply()
     }
 
-    fun <T> getStaticSetting(key: String?, cls: Class<T>?): T? {
+    fun <T> getUserSetting(key: String?, cls: Class<T>?): T? {
         val setting: T?
         val json: String?
 

@@ -263,7 +263,7 @@ object ProfileController {
     // if nothing has been stored yet. handleGetPaymentMethods later publishes the fresh list and
     // caches it.
     val result = PreferenceStore
-        .getStaticSetting("PAYMENT_METHODS", GetPaymentMethodsResult::class.java)
+        .getUserSetting("PAYMENT_METHODS", GetPaymentMethodsResult::class.java)
     GetPaymentMethods.perform()
     PaymentMethodList(result)
   }
@@ -319,7 +319,7 @@ object ProfileController {
           // The deleted method is removed from the cached list by id. Entries with a null
           // paymentMethod are skipped. The trimmed list is then published and saved again.
           val id = eventObject.payload.content.id
-          val result = getStaticSetting("PAYMENT_METHODS",
+          val result = getUserSetting("PAYMENT_METHODS",
               GetPaymentMethodsResult::class.java)
           if (result != null) {
             result.content.find {
