@@ -309,7 +309,7 @@ public class VehicleMapController {
     public PlaceBookingController placeBookingController;
 
     @Subscribe
-    public void handelCheckVehicleMarkersCache(CheckVehicleMarkersCache checkVehicleMarkersCache) {
+    public void handleCheckVehicleMarkersCache(CheckVehicleMarkersCache checkVehicleMarkersCache) {
         if (checkVehicleMarkersCache.isSuccess()) {
             if (checkVehicleMarkersCache.includeEta) {
                 mergeMarkers(checkVehicleMarkersCache.result);

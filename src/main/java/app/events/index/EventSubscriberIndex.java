@@ -901,13 +901,12 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleUIHideDialog", HideDialogEvent.class)
         }));
 
-        // handelCheckVehicleMarkersCache keeps its spelling to match the method. TripPoints
-        // reaches handleMapMove here and handleMapMoving in several fragments.
+        // TripPoints reaches handleMapMove here and handleMapMoving in several fragments.
         putIndex(new SimpleSubscriberInfo(VehicleMapController.class,
                 true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handleCheckRouteCache", CheckRouteCache.class),
                 new SubscriberMethodInfo("handleGetGoogleRoute", GetGoogleRoute.class),
-                new SubscriberMethodInfo("handelCheckVehicleMarkersCache", CheckVehicleMarkersCache.class),
+                new SubscriberMethodInfo("handleCheckVehicleMarkersCache", CheckVehicleMarkersCache.class),
                 new SubscriberMethodInfo("handleGetVehicleMarkers", GetVehicleMarkers.class),
                 new SubscriberMethodInfo("handleMapMove", TripPoints.class),
                 new SubscriberMethodInfo("handleShowMapMarkers", ShowMapEvent.class)
