@@ -15,7 +15,7 @@ import com.ralvirex.premiumapp3.services.PermissionsController
 abstract class AddressFragment : SupportMapFragment() {
     var isMainMap = false
     var map: GoogleMap? = null
-    val booking: BookingController = BookingController.getInstance()
+    val bookingController: BookingController = BookingController.getInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -278,10 +278,10 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             // nothing.
             if (state == STATE.CONFIRMED_JOURNEY) {
                 // Stops with an empty address are published as null instead of a screen point.
-                val orientationPoint = if (LocationUtils.isEmptyAddress(booking.pickupAddress)) null else map!!.projection.toScreenLocation(booking.pickupLatLng)
-                val departurePoint = if (LocationUtils.isEmptyAddress(booking.firstViaAddress)) null else map!!.projection.toScreenLocation(booking.firstViaLatLng)
-                val destinationPoint = if (LocationUtils.isEmptyAddress(booking.secondViaAddress)) null else map!!.projection.toScreenLocation(booking.secondViaLatLng)
-                val finalization = if (LocationUtils.isEmptyAddress(booking.destinationAddress)) null else map!!.projection.toScreenLocation(booking.destinationLatLng)
+                val orientationPoint = if (LocationUtils.isEmptyAddress(bookingController.pickupAddress)) null else map!!.projection.toScreenLocation(bookingController.pickupLatLng)
+                val departurePoint = if (LocationUtils.isEmptyAddress(bookingController.firstViaAddress)) null else map!!.projection.toScreenLocation(bookingController.firstViaLatLng)
+                val destinationPoint = if (LocationUtils.isEmptyAddress(bookingController.secondViaAddress)) null else map!!.projection.toScreenLocation(bookingController.secondViaLatLng)
+                val finalization = if (LocationUtils.isEmptyAddress(bookingController.destinationAddress)) null else map!!.projection.toScreenLocation(bookingController.destinationLatLng)
                 EVENT_SCREEN_POSITION(orientationPoint, departurePoint, destinationPoint, finalization)
             }
         }
