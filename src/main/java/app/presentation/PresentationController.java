@@ -308,7 +308,7 @@ public class PresentationController {
 
     /**
      * The transaction is built directly on the fragment manager and is committed by the caller.
-     * Every caller here commits it through f().
+     * Every caller here commits it through commit().
      */
     @SuppressLint("CommitTransaction")
     public FragmentTransaction beginTransaction() {
