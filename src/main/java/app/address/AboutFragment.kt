@@ -31,7 +31,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
      * it directly.
      */
     @Subscribe
-    fun handleEventInset(entry: InsetEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding != null && null != presentationController.insets) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
@@ -82,8 +82,8 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
 
                     // look for any other installed Facebook app
                     for (i in packages.indices) {
-                        val packageInfo = packages[i].packageName
-                        if (packageInfo.contains("com.facebook")) {
+                        val packageName = packages[i].packageName
+                        if (packageName.contains("com.facebook")) {
                             val name = manager.getApplicationLabel(packages[i].applicationInfo)
                             if (name == "Facebook") {
                                 info = packages[i]

@@ -58,8 +58,8 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
     }
 
     @Subscribe
-    fun handleAutocompleteAddressAvailable(event_address_place_available: AutocompleteList) {
-        addressAdapter?.setAutocompleteResults(event_address_place_available.addresses)
+    fun handleAutocompleteAddressAvailable(event: AutocompleteList) {
+        addressAdapter?.setAutocompleteResults(event.addresses)
     }
 
     @Subscribe
@@ -72,8 +72,8 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
     }
 
     @Subscribe
-    fun handleGetAddressByQueryResponse(event_get_address_by_query_response: PopularAddressList) {
-        addressAdapter?.setPopularResults(event_get_address_by_query_response.addresses)
+    fun handleGetAddressByQueryResponse(event: PopularAddressList) {
+        addressAdapter?.setPopularResults(event.addresses)
     }
 
     @Subscribe

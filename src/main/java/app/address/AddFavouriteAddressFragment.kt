@@ -90,9 +90,9 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
     }
 
     override fun onCreateView(
-        layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = AddAddressBinding.inflate(layoutInflater, viewGroup, false)
+        binding = AddAddressBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -103,9 +103,9 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
         super.onDestroyView()
     }
 
-    override fun onSaveInstanceState(bundle: Bundle) {
-        super.onSaveInstanceState(bundle)
-        bundle.putSerializable("NEW_ADDRESS", newAddress)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("NEW_ADDRESS", newAddress)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -159,10 +159,10 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
         binding!!.editAddress.setOnEditorActionListener(DoneActionListener)
@@ -346,7 +346,7 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
      * Leaving runs the same moves accelerating. All parts take 350 ms.
      */
     override fun setupTransitions() {
-        val transitionSet =
+        val enterTransitionSet =
             TransitionSet().addTransition(
                 Slide(Gravity.TOP).addTarget(R.id.addAddressCard)
                     .setDuration(350).setInterpolator(
@@ -360,10 +360,10 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                     .addTarget(R.id.addressRecyclerView)
                     .setInterpolator(DecelerateInterpolator())
             )
-        enterTransition = transitionSet
-        reenterTransition = transitionSet
+        enterTransition = enterTransitionSet
+        reenterTransition = enterTransitionSet
 
-        val transitionSet2 =
+        val exitTransitionSet =
             TransitionSet().addTransition(
                 Slide(Gravity.TOP).addTarget(R.id.addAddressCard)
                     .setDuration(350).setInterpolator(
@@ -377,15 +377,15 @@ class AddFavouriteAddressFragment : BaseBindingFragment<AddAddressBinding>(),
                     .addTarget(R.id.addressRecyclerView)
                     .setInterpolator(AccelerateInterpolator())
             )
-        exitTransition = transitionSet2
-        returnTransition = transitionSet2
+        exitTransition = exitTransitionSet
+        returnTransition = exitTransitionSet
     }
 
     private object DoneActionListener : TextView.OnEditorActionListener {
-        override fun onEditorAction(view: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
+        override fun onEditorAction(view: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
             // Only the search action is consumed; other IME actions fall through to the default
             // handling. The search itself comes from the text watcher, not from this key.
-            return if (i != EditorInfo.IME_ACTION_SEARCH) {
+            return if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                 false
             } else {
                 Utility.hideKeyboard(view!!)

@@ -297,7 +297,7 @@ class AddViaFragment : BaseBindingFragment<AddViaBinding>(), StageTouchCallback.
     }
 
     @Subscribe
-    fun handleEventInset(nulla: InsetEvent?)
+    fun handleEventInset(event: InsetEvent?)
     {
         if (binding != null && presentationController.insets != null)
         {

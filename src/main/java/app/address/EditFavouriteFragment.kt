@@ -50,7 +50,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
     private var favourite: FavouriteAddress? = null
 
     @Subscribe
-    fun handleEventInset(m: InsetEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         val binding = binding ?: return
         val insets = presentationController.insets ?: return
         insets.applyPaddingWithInset("presentationController.insets", binding.root, 0, 0, 0)

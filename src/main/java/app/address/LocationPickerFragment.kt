@@ -59,45 +59,45 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     }
 
     override fun setupTransitions() {
-        val enterTransition = TransitionSet()
-        enterTransition.addTransition(Slide(Gravity.TOP).apply {
+        val enterTransitionSet = TransitionSet()
+        enterTransitionSet.addTransition(Slide(Gravity.TOP).apply {
             addTarget(R.id.pickAddressCard)
             addTarget(R.id.backgroundLayout)
             duration = 350
             interpolator = DecelerateInterpolator()
         })
-        enterTransition.addTransition(Slide(Gravity.BOTTOM).apply {
+        enterTransitionSet.addTransition(Slide(Gravity.BOTTOM).apply {
             addTarget(R.id.locationPickerConfirm)
             duration = 350
             interpolator = DecelerateInterpolator()
         })
-        enterTransition.addTransition(Fade().apply {
+        enterTransitionSet.addTransition(Fade().apply {
             addTarget(R.id.pickupLocation)
             duration = 350
             interpolator = AccelerateInterpolator(2f)
         })
-        setEnterTransition(enterTransition)
-        setReenterTransition(enterTransition)
+        setEnterTransition(enterTransitionSet)
+        setReenterTransition(enterTransitionSet)
 
-        val finalTransition = TransitionSet()
-        finalTransition.addTransition(Slide(Gravity.TOP).apply {
+        val exitTransitionSet = TransitionSet()
+        exitTransitionSet.addTransition(Slide(Gravity.TOP).apply {
             addTarget(R.id.pickAddressCard)
             addTarget(R.id.backgroundLayout)
             duration = 350
             interpolator = AccelerateInterpolator()
         })
-        finalTransition.addTransition(Fade().apply {
+        exitTransitionSet.addTransition(Fade().apply {
             addTarget(R.id.pickupLocation)
             duration = 350
             interpolator = AccelerateInterpolator()
         })
-        finalTransition.addTransition(Slide(Gravity.BOTTOM).apply {
+        exitTransitionSet.addTransition(Slide(Gravity.BOTTOM).apply {
             addTarget(R.id.locationPickerConfirm)
             duration = 350
             interpolator = AccelerateInterpolator()
         })
-        setExitTransition(finalTransition)
-        setReturnTransition(finalTransition)
+        setExitTransition(exitTransitionSet)
+        setReturnTransition(exitTransitionSet)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -231,8 +231,8 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             // After confirming, navigation returns to the add or update flow that opened this
             // picker. Otherwise it goes to the root when a preset is active, or back one step. A
             // favourite (null stage) selects the address without navigating.
-            val newFragment = presentationController.fragmentManager().findFragmentByTag("AddAddressFragment")
-            if (newFragment != null) {
+            val addAddressFragment = presentationController.fragmentManager().findFragmentByTag("AddAddressFragment")
+            if (addAddressFragment != null) {
                 presentationController.popBackStackTo("AddAddressFragment", 1)
             } else {
                 val updateFragment = presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment")
@@ -407,7 +407,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             // start at 129. Frame 97 gives 1 - 17/35, about 0.51, and starts at 124.
             val currentFrame = binding!!.currentLocationGraphic.frame
             // Position within the lift loop, mapped onto the settle frames 120..129
-            val totalTime = when {
+            val settleProgress = when {
                 currentFrame < 30 -> 0F
                 currentFrame < 60 -> (currentFrame - 30).toFloat() / 30F
                 currentFrame < 80 -> 1F
@@ -415,7 +415,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
             }
             binding!!.currentLocationGraphic.repeatCount = 0
             binding!!.currentLocationGraphic.setMinAndMaxFrame(25, 132)
-            binding!!.currentLocationGraphic.frame = 120 + (totalTime * 9).toInt()
+            binding!!.currentLocationGraphic.frame = 120 + (settleProgress * 9).toInt()
             binding!!.currentLocationGraphic.resumeAnimation()
             binding!!.currentLocationGraphic.removeAllAnimatorListeners()
             binding!!.currentLocationGraphic.addAnimatorListener(object : AnimatorListenerAdapter() {

@@ -205,7 +205,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
     }
 
     @Subscribe
-    fun handleState(stateHolder: PlaceBookingStateChanged?) {
+    fun handleState(event: PlaceBookingStateChanged?) {
         when (placeBookingController.state) {
             // Clears the booking before leaving, so the home screen does not pick it up again.
             BookingState.BookingStopped -> {
@@ -509,7 +509,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
             // The booking id, pre-book flag and timeout flag are read before reset() so they come
             // from the finished booking.
             val bookingId = bookingContent!!.bookingId
-            val input = preBook
+            val isPreBook = preBook
             val timedOut = timedOut
             reset()
             bookingController.reset()
@@ -519,7 +519,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
 
             // Pre-bookings open the confirmation screen, with ASAP_BOOKING set from timedOut.
             // Other bookings open the details screen with only the id.
-            if (input) {
+            if (isPreBook) {
                 Bundle().apply {
                     this.putInt("BOOKING_ID", bookingId)
                     this.putBoolean("SHOW_NEW", true)

@@ -51,7 +51,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
     var idleCardColor = 0
 
     @Subscribe
-    fun handleEventInset(e: InsetEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding == null || presentationController.insets == null) {
             return
         }
@@ -165,7 +165,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
      * once. The same object serves both enter and reenter, and the other serves exit and return.
      */
     override fun setupTransitions() {
-        var sharedExitTransitionSet: Slide
+        var slide: Slide
         run {
             val slideEnter = Slide(Gravity.TOP)
             slideEnter.addTarget(R.id.txtPromoTitleText)
@@ -176,10 +176,10 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             slideEnter.setStartDelay(350L)
             slideEnter.setDuration(350L)
             slideEnter.setInterpolator(DecelerateInterpolator())
-            sharedExitTransitionSet = slideEnter
+            slide = slideEnter
         }
-        enterTransition = sharedExitTransitionSet
-        reenterTransition = sharedExitTransitionSet
+        enterTransition = slide
+        reenterTransition = slide
         run {
             val slideExit = Slide(Gravity.TOP)
             slideExit.addTarget(R.id.txtPromoTitleText)
@@ -189,13 +189,13 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             slideExit.addTarget(R.id.promoConfirm)
             slideExit.setDuration(350L)
             slideExit.setInterpolator(AccelerateInterpolator())
-            sharedExitTransitionSet = slideExit
+            slide = slideExit
         }
-        exitTransition = sharedExitTransitionSet
-        returnTransition = sharedExitTransitionSet
+        exitTransition = slide
+        returnTransition = slide
     }
 
-    override fun onEditorAction(v: TextView, actionId: Int, e: KeyEvent?): Boolean {
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // The action id is masked rather than compared for equality, so any id whose bits include
         // those of IME_ACTION_DONE also triggers a search, when confirm would.
         if (v.id == R.id.promo && (actionId and EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE && binding!!.promoConfirm.isEnabled) {
@@ -210,8 +210,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         // Strips every leading and trailing character at or below space, control characters
         // included, so "  abc\n" becomes "abc"; a blank entry stores null instead of an empty
         // code.
-        val search = binding!!.promo.text.toString().trim { it <= ' ' }
-        PromotionController.promotionCode = if (search.isNotEmpty()) search else null
+        val code = binding!!.promo.text.toString().trim { it <= ' ' }
+        PromotionController.promotionCode = if (code.isNotEmpty()) code else null
 
         val details = JourneyDetails(
             "",
@@ -311,11 +311,11 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         updateConfirmEnabled()
         (binding!!.promoClear).visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
         (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-        val search = bookingController.promotionCode
+        val code = bookingController.promotionCode
         // Prefills the current code only on a fresh start; after a restore the edit text keeps
         // what the user typed.
-        if (savedInstanceState == null && search != null && search.length > 0) {
-            binding!!.promo.setText(search)
+        if (savedInstanceState == null && code != null && code.length > 0) {
+            binding!!.promo.setText(code)
             // Puts the cursor at the end of the prefilled code.
             binding!!.promo.setSelection(binding!!.promo.length())
             (binding!!.removePromo).setVisibility(View.VISIBLE)
@@ -329,10 +329,10 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
      * pending code, so an unchanged or already-submitted code cannot be sent again.
      */
     fun updateConfirmEnabled() {
-        val codeFromSearch = bookingController.promotionCode ?: ""
-        val codeFromPromoController = PromotionController.promotionCode ?: ""
-        val search = binding!!.promo.text.toString().trim { it <= ' ' }
-        (binding!!.promoConfirm).setEnabled(!search.isBlank() && search != codeFromSearch && search != codeFromPromoController)
+        val bookingCode = bookingController.promotionCode ?: ""
+        val pendingCode = PromotionController.promotionCode ?: ""
+        val code = binding!!.promo.text.toString().trim { it <= ' ' }
+        (binding!!.promoConfirm).setEnabled(!code.isBlank() && code != bookingCode && code != pendingCode)
     }
 
 

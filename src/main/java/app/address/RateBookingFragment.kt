@@ -82,7 +82,7 @@ class RateBookingFragment :
                 style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
                 confirmListener = object :
                     CustomMessageDialogFragment.OnMessageDialogListener {
-                    override fun onConfirm(dialogPurpose: String?) {
+                    override fun onConfirm(tag: String?) {
                         navigateBack()
                     }
                 }
@@ -220,9 +220,9 @@ class RateBookingFragment :
     /**
      * Only the star rating is saved. Chip selection is rebuilt from it when the view is recreated.
      */
-    public override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        super.onSaveInstanceState(savedInstanceState)
-        savedInstanceState.putInt(BUNDLE_STAR_RATING, starRating)
+    public override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(BUNDLE_STAR_RATING, starRating)
     }
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -291,8 +291,8 @@ class RateBookingFragment :
      * use acceleration. Each slides the header group up and the confirm target down over 350 ms.
      */
     override fun setupTransitions() {
-        val outgoingTransition = TransitionSet().apply {
-            val defaultTransition =
+        val enterTransitionSet = TransitionSet().apply {
+            val headerSlide =
                 Slide(Gravity.TOP).apply {
                     addTarget(R.id.txtRatingTitleText)
                     addTarget(R.id.bookingRating)
@@ -302,23 +302,23 @@ class RateBookingFragment :
                     duration = 350L
                     interpolator = DecelerateInterpolator()
                 }
-            addTransition(defaultTransition)
+            addTransition(headerSlide)
 
             //confirm para baixo
-            val templateTransition = Slide(Gravity.BOTTOM).also {
+            val confirmSlide = Slide(Gravity.BOTTOM).also {
                 it.addTarget(R.id.confirmBtn)
                 it.duration = 350L
                 it.interpolator = DecelerateInterpolator()
             }
-            addTransition(templateTransition)
+            addTransition(confirmSlide)
         }
 
-        enterTransition = outgoingTransition
-        reenterTransition = outgoingTransition
+        enterTransition = enterTransitionSet
+        reenterTransition = enterTransitionSet
 
         // exit
-        val toolbarBackButtonReturnTransition = TransitionSet().apply {
-            val defaultTransition =
+        val exitTransitionSet = TransitionSet().apply {
+            val headerSlide =
                 Slide(Gravity.TOP).apply {
                     addTarget(R.id.txtRatingTitleText)
                     addTarget(R.id.bookingRating)
@@ -328,27 +328,27 @@ class RateBookingFragment :
                     duration = 350L
                     interpolator = AccelerateInterpolator()
                 }
-            addTransition(defaultTransition)
+            addTransition(headerSlide)
 
             //confirm para baixo
-            val templateTransition = Slide(Gravity.BOTTOM).also {
+            val confirmSlide = Slide(Gravity.BOTTOM).also {
                 it.addTarget(R.id.confirmBtn)
                 it.duration = 350L
                 it.interpolator = AccelerateInterpolator()
             }
-            addTransition(templateTransition)
+            addTransition(confirmSlide)
         }
 
-        exitTransition = toolbarBackButtonReturnTransition
-        returnTransition = toolbarBackButtonReturnTransition
+        exitTransition = exitTransitionSet
+        returnTransition = exitTransitionSet
     }
 
     fun getChips(): Array<String>? {
-        val rating = SettingsController.getRatingOptions()
+        val ratingOptions = SettingsController.getRatingOptions()
         // starRating is 1-based while the options list is 0-based, so 1 star reads index 0. With
         // starRating 0 this would read index -1, so it must only be called once a star has been
         // chosen.
-        return rating[starRating - 1].chips
+        return ratingOptions[starRating - 1].chips
     }
 
     fun updateStarRating(starRating: Int) {

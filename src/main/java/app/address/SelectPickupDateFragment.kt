@@ -105,12 +105,12 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
             )
             dialog.setMinDate(Calendar.getInstance(bookingController.timeZone))
 
-            // c is one year from now in the booking's time zone, for example 2 March of the next
+            // maxDate is one year from now in the booking's time zone, for example 2 March of the next
             // year when today is 2 March.
-            val c = Calendar.getInstance(bookingController.timeZone)
-            c.add(Calendar.YEAR, 1)
+            val maxDate = Calendar.getInstance(bookingController.timeZone)
+            maxDate.add(Calendar.YEAR, 1)
 
-            dialog.setMaxDate(c)
+            dialog.setMaxDate(maxDate)
             dialog.setAccentColor(SettingsController.primaryColour)
             dialog.show(
                 parentFragmentManager,
@@ -126,29 +126,29 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
             val hourOfDay = cal[Calendar.HOUR_OF_DAY]
             val minute = cal[Calendar.MINUTE]
             val is24HourFormat = DateFormat.is24HourFormat(context)
-            val tpd = TimePickerDialog.newInstance(listener, hourOfDay, minute, is24HourFormat)
+            val timePicker = TimePickerDialog.newInstance(listener, hourOfDay, minute, is24HourFormat)
 
-            tpd.setTitle("")
-            tpd.setOkText(R.string.mdtp_ok)
-            tpd.setCancelText(R.string.mdtp_cancel)
+            timePicker.setTitle("")
+            timePicker.setOkText(R.string.mdtp_ok)
+            timePicker.setCancelText(R.string.mdtp_cancel)
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                tpd.setVersion(TimePickerDialog.Version.VERSION_1)
+                timePicker.setVersion(TimePickerDialog.Version.VERSION_1)
             } else {
-                tpd.setVersion(TimePickerDialog.Version.VERSION_2)
+                timePicker.setVersion(TimePickerDialog.Version.VERSION_2)
             }
 
             val colour = SettingsController.primaryColour
 
             // The alpha is forced to 255, so any transparency in the primary colour is discarded.
-            tpd.setAccentColor(Color.argb(
+            timePicker.setAccentColor(Color.argb(
                 255,
                 Color.red(colour),
                 Color.green(colour),
                 Color.blue(colour)
             ))
 
-            tpd.show(
+            timePicker.show(
                 parentFragmentManager,
                 "TimePickerDialog"
             )
@@ -196,58 +196,58 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
     }
 
     override fun onCreateView(
-        layoutInflater: LayoutInflater,
-        viewGroup: ViewGroup?,
-        bundle: Bundle?
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
         // As in the other screens, missingId follows the lookup chain so the exception names the
         // first required view that is absent.
-        val inflate: View = layoutInflater.inflate(R.layout.select_pickup_date_screen, viewGroup, false)
+        val view: View = inflater.inflate(R.layout.select_pickup_date_screen, container, false)
         var missingId = R.id.addDateCard
-        val addDateCard = inflate.findViewById<MaterialCardView?>(R.id.addDateCard)
+        val addDateCard = view.findViewById<MaterialCardView?>(R.id.addDateCard)
         if (addDateCard != null) {
             missingId = R.id.asapIcon
-            val asapIcon = inflate.findViewById<IconicsTextView?>(R.id.asapIcon)
+            val asapIcon = view.findViewById<IconicsTextView?>(R.id.asapIcon)
             if (asapIcon != null) {
                 missingId = R.id.confirmAsapPick
-                val confirmAsapPick = inflate.findViewById<MaterialCardView?>(R.id.confirmAsapPick)
+                val confirmAsapPick = view.findViewById<MaterialCardView?>(R.id.confirmAsapPick)
                 if (confirmAsapPick != null) {
                     missingId = R.id.dateArrow
-                    val dateArrow = inflate.findViewById<IconicsTextView?>(R.id.dateArrow)
+                    val dateArrow = view.findViewById<IconicsTextView?>(R.id.dateArrow)
                     if (dateArrow != null) {
                         missingId = R.id.dateLayout
-                        val dateLayout = inflate.findViewById<RelativeLayout?>(R.id.dateLayout)
+                        val dateLayout = view.findViewById<RelativeLayout?>(R.id.dateLayout)
                         if (dateLayout != null) {
                             missingId = R.id.dateTitle
-                            val dateTitle = inflate.findViewById<TextView?>(R.id.dateTitle)
+                            val dateTitle = view.findViewById<TextView?>(R.id.dateTitle)
                             if (dateTitle != null) {
                                 missingId = R.id.dateValue
-                                val dateValue = inflate.findViewById<TextView?>(R.id.dateValue)
+                                val dateValue = view.findViewById<TextView?>(R.id.dateValue)
                                 if (dateValue != null) {
                                     missingId = R.id.orAsap
-                                    val orAsap = inflate.findViewById<TextView?>(R.id.orAsap)
+                                    val orAsap = view.findViewById<TextView?>(R.id.orAsap)
                                     if (orAsap != null) {
                                         missingId = R.id.timeArrow
-                                        val timeArrow = inflate.findViewById<IconicsTextView?>(R.id.timeArrow)
+                                        val timeArrow = view.findViewById<IconicsTextView?>(R.id.timeArrow)
                                         if (timeArrow != null) {
                                             missingId = R.id.timeConfirm
-                                            val timeConfirm = inflate.findViewById<MaterialCardView?>(R.id.timeConfirm)
+                                            val timeConfirm = view.findViewById<MaterialCardView?>(R.id.timeConfirm)
                                             if (timeConfirm != null) {
                                                 missingId = R.id.timeLayout
-                                                val timeLayout = inflate.findViewById<RelativeLayout?>(R.id.timeLayout)
+                                                val timeLayout = view.findViewById<RelativeLayout?>(R.id.timeLayout)
                                                 if (timeLayout != null) {
                                                     missingId = R.id.timeTitle
-                                                    val timeTitle = inflate.findViewById<TextView?>(R.id.timeTitle)
+                                                    val timeTitle = view.findViewById<TextView?>(R.id.timeTitle)
                                                     if (timeTitle != null) {
                                                         missingId = R.id.timeValue
-                                                        val timeValue = inflate.findViewById<TextView?>(R.id.timeValue)
+                                                        val timeValue = view.findViewById<TextView?>(R.id.timeValue)
                                                         if (timeValue != null) {
                                                             missingId = R.id.txtSelectDateTitleText
-                                                            val titleText = inflate.findViewById<TextView?>(R.id.txtSelectDateTitleText)
+                                                            val titleText = view.findViewById<TextView?>(R.id.txtSelectDateTitleText)
                                                             if (titleText != null) {
                                                                 binding =
                                                                     ThreeRowCardBinding(
-                                                                        inflate as RelativeLayout,
+                                                                        view as RelativeLayout,
                                                                         addDateCard,
                                                                         asapIcon,
                                                                         confirmAsapPick,
@@ -279,7 +279,7 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
             }
         }
         throw NullPointerException(
-            "Missing required view with ID: " + inflate.resources.getResourceName(missingId)
+            "Missing required view with ID: " + view.resources.getResourceName(missingId)
         )
     }
 
@@ -298,24 +298,24 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
         outState.putBoolean("DATE_SET", dateSet)
     }
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val timeZone: TimeZone?
-        super.onViewCreated(view, bundle)
+        super.onViewCreated(view, savedInstanceState)
 
         // The value stored in the controller is the default; a saved state replaces it when one
         // holds a time.
         pickupDate = bookingController.pickupTime
 
-        if (bundle != null) {
-            dateSet = bundle.getBoolean("DATE_SET", false)
-            bundle.getSerializable("TIME")
-            var serializable = bundle.getSerializable("TIME") as Long?
-            if (serializable != null) {
+        if (savedInstanceState != null) {
+            dateSet = savedInstanceState.getBoolean("DATE_SET", false)
+            savedInstanceState.getSerializable("TIME")
+            var savedTime = savedInstanceState.getSerializable("TIME") as Long?
+            if (savedTime != null) {
                 timeZone = bookingController.timeZone
-                val instance: Calendar = Calendar.getInstance(timeZone)
-                instance.setTimeInMillis(serializable)
+                val savedDate: Calendar = Calendar.getInstance(timeZone)
+                savedDate.setTimeInMillis(savedTime)
 
-                pickupDate = instance
+                pickupDate = savedDate
             }
         }
 
@@ -338,45 +338,45 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
 
         // The first refresh is timed to just after the next minute boundary: at second 42 the
         // delay is 60 − 42 + 1 = 19 s.
-        val c = Calendar.getInstance(bookingController.timeZone).get(Calendar.SECOND)
-        handler.postDelayed(refreshTask, TimeUnit.SECONDS.toMillis((60 - c + 1).toLong()))
+        val second = Calendar.getInstance(bookingController.timeZone).get(Calendar.SECOND)
+        handler.postDelayed(refreshTask, TimeUnit.SECONDS.toMillis((60 - second + 1).toLong()))
     }
 
     override fun setupTransitions() {
         // On entry, the top group slides down and the bottom group slides up after a 350 ms delay,
         // taking 350 ms; on exit they move with no delay.
         val enterTransitionSet = TransitionSet()
-        val slide = Slide(Gravity.TOP)
-        slide.addTarget(R.id.txtSelectDateTitleText)
-        slide.addTarget(R.id.addDateCard)
-        slide.addTarget(R.id.timeConfirm)
-        slide.setStartDelay(350)
-        slide.setDuration(350)
-        slide.setInterpolator(DecelerateInterpolator())
-        enterTransitionSet.addTransition(slide)
-        val slide2 = Slide(Gravity.BOTTOM)
-        slide2.addTarget(R.id.orAsap)
-        slide2.addTarget(R.id.confirmAsapPick)
-        slide2.setStartDelay(350)
-        slide2.setDuration(350)
-        slide2.setInterpolator(DecelerateInterpolator())
-        enterTransitionSet.addTransition(slide2)
+        val topSlide = Slide(Gravity.TOP)
+        topSlide.addTarget(R.id.txtSelectDateTitleText)
+        topSlide.addTarget(R.id.addDateCard)
+        topSlide.addTarget(R.id.timeConfirm)
+        topSlide.setStartDelay(350)
+        topSlide.setDuration(350)
+        topSlide.setInterpolator(DecelerateInterpolator())
+        enterTransitionSet.addTransition(topSlide)
+        val bottomSlide = Slide(Gravity.BOTTOM)
+        bottomSlide.addTarget(R.id.orAsap)
+        bottomSlide.addTarget(R.id.confirmAsapPick)
+        bottomSlide.setStartDelay(350)
+        bottomSlide.setDuration(350)
+        bottomSlide.setInterpolator(DecelerateInterpolator())
+        enterTransitionSet.addTransition(bottomSlide)
         setEnterTransition(enterTransitionSet)
         setReenterTransition(enterTransitionSet)
         val exitTransitionSet = TransitionSet()
-        val slide3 = Slide(Gravity.TOP)
-        slide3.addTarget(R.id.txtSelectDateTitleText)
-        slide3.addTarget(R.id.addDateCard)
-        slide3.addTarget(R.id.timeConfirm)
-        slide3.setDuration(350)
-        slide3.setInterpolator(AccelerateInterpolator())
-        exitTransitionSet.addTransition(slide3)
-        val slide4 = Slide(Gravity.BOTTOM)
-        slide4.addTarget(R.id.orAsap)
-        slide4.addTarget(R.id.confirmAsapPick)
-        slide4.setDuration(350)
-        slide4.setInterpolator(AccelerateInterpolator())
-        exitTransitionSet.addTransition(slide4)
+        val topSlideExit = Slide(Gravity.TOP)
+        topSlideExit.addTarget(R.id.txtSelectDateTitleText)
+        topSlideExit.addTarget(R.id.addDateCard)
+        topSlideExit.addTarget(R.id.timeConfirm)
+        topSlideExit.setDuration(350)
+        topSlideExit.setInterpolator(AccelerateInterpolator())
+        exitTransitionSet.addTransition(topSlideExit)
+        val bottomSlideExit = Slide(Gravity.BOTTOM)
+        bottomSlideExit.addTarget(R.id.orAsap)
+        bottomSlideExit.addTarget(R.id.confirmAsapPick)
+        bottomSlideExit.setDuration(350)
+        bottomSlideExit.setInterpolator(AccelerateInterpolator())
+        exitTransitionSet.addTransition(bottomSlideExit)
         setExitTransition(exitTransitionSet)
         setReturnTransition(exitTransitionSet)
     }

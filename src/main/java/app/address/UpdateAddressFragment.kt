@@ -283,8 +283,8 @@ class UpdateAddressFragment :
      * field is marked selected and the pin text asks for a destination. The adapter gets the same
      * stage so that its results and picks match the highlighted field.
      */
-    fun applyStage(stageTemp: StageType?) {
-        stage = stageTemp
+    fun applyStage(newStage: StageType?) {
+        stage = newStage
         addressAdapter!!.stageType = stage
         binding!!.locationPinText.setText(if (stage == StageType.PICKUP) R.string.set_pickup_on_map else R.string.set_destination_on_map)
         binding!!.addPickup.selected.visibility = if (stage == StageType.PICKUP) View.VISIBLE else View.INVISIBLE
@@ -339,22 +339,22 @@ class UpdateAddressFragment :
     }
 
     @Subscribe
-    fun handleRecentAddressesAvailable(futures: RecentAddressesAvailable?) {
+    fun handleRecentAddressesAvailable(event: RecentAddressesAvailable?) {
         if (addressAdapter != null) addressAdapter!!.refreshItems()
     }
     @Subscribe
-    fun handleRecentAddressesForLocationAvailable(recentAddressLocationFetch: RecentAddressesForLocationAvailable?) {
+    fun handleRecentAddressesForLocationAvailable(event: RecentAddressesForLocationAvailable?) {
         if (addressAdapter != null) addressAdapter!!.refreshItems()
     }
     @Subscribe
-    fun handleAutocompleteAddressAvailable(event_address_place_available: AutocompleteList) {
+    fun handleAutocompleteAddressAvailable(event: AutocompleteList) {
         if (addressAdapter != null) {
-            addressAdapter!!.setAutocompleteResults(event_address_place_available.addresses)
+            addressAdapter!!.setAutocompleteResults(event.addresses)
         }
     }
     @Subscribe
-    fun handleGetAddressByQueryResponse(event_get_address_by_query_response: PopularAddressList) {
-        if (addressAdapter != null) addressAdapter!!.setPopularResults(event_get_address_by_query_response.addresses)
+    fun handleGetAddressByQueryResponse(event: PopularAddressList) {
+        if (addressAdapter != null) addressAdapter!!.setPopularResults(event.addresses)
     }
 
     fun hideKeyboard() { Utility.hideKeyboard(binding!!.root) }

@@ -26,11 +26,11 @@ object CoverageChecker {
 
     private var pendingTask: AsyncTask<Void, Void, Tasks.Result<GetCabXOperatorCoverage>>? = null
 
-    private val handlerThread = Looper.getMainLooper()
+    private val mainLooper = Looper.getMainLooper()
     private lateinit var handler : CoverageHandler
     init {
         // The handler runs on the main looper, so refreshes start from the main thread.
-        handler = CoverageHandler(handlerThread)
+        handler = CoverageHandler(mainLooper)
         EventBus.register(this)
     }
 

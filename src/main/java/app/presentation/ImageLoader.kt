@@ -92,16 +92,16 @@ object ImageLoader {
     }
 
     fun loadVehicleImage(index: Int) {
-        val vehicleImages = ArrayList<BlobPreference>()
+        val imagePreferences = ArrayList<BlobPreference>()
         val settings = SettingsController.settings
-        vehicleImages.add(settings.translatedSettings.vehicleImage_0)
-        vehicleImages.add(settings.translatedSettings.vehicleImage_1)
-        vehicleImages.add(settings.translatedSettings.vehicleImage_2)
-        vehicleImages.add(settings.translatedSettings.vehicleImage_3)
-        vehicleImages.add(settings.translatedSettings.vehicleImage_4)
+        imagePreferences.add(settings.translatedSettings.vehicleImage_0)
+        imagePreferences.add(settings.translatedSettings.vehicleImage_1)
+        imagePreferences.add(settings.translatedSettings.vehicleImage_2)
+        imagePreferences.add(settings.translatedSettings.vehicleImage_3)
+        imagePreferences.add(settings.translatedSettings.vehicleImage_4)
 
-        if (vehicleImages.size > index) {
-            val preference = vehicleImages[index]
+        if (imagePreferences.size > index) {
+            val preference = imagePreferences[index]
             val target = VehicleImageTarget(index)
 
             pendingTargets.add(target)
@@ -144,14 +144,14 @@ object ImageLoader {
         pendingTargets.add(target)
 
         val uri = UrlConstants.PASSENGER_IMAGE_URL
-        val time = StringBuilder(uri)
-        val result = PreferenceStore.userPrefs!!.getLong("PASSENGER_IMAGE_DATE", 0)
+        val cacheKeyBuilder = StringBuilder(uri)
+        val imageDateMillis = PreferenceStore.userPrefs!!.getLong("PASSENGER_IMAGE_DATE", 0)
 
-        val cal = Calendar.getInstance()
-        cal.timeInMillis = result
+        val imageDate = Calendar.getInstance()
+        imageDate.timeInMillis = imageDateMillis
 
         // the stored image date is part of the key, so a new photo is loaded again
-        val cacheKey = time.append(cal.toString()).toString()
+        val cacheKey = cacheKeyBuilder.append(imageDate.toString()).toString()
 
         val builder = Picasso.get().load(uri)
         builder.stableKey(cacheKey)

@@ -51,11 +51,11 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
 
     fun checkConnectivity() {
         if (NetworkMonitor.isMonitoring && NetworkMonitor.connectivityManager != null) {
-            val nc = NetworkMonitor.connectivityManager!!.getNetworkCapabilities(
+            val capabilities = NetworkMonitor.connectivityManager!!.getNetworkCapabilities(
                 NetworkMonitor.connectivityManager!!.activeNetwork
             )
 
-            val isNetworkAvailable = nc != null && nc.hasCapability(12)
+            val isNetworkAvailable = capabilities != null && capabilities.hasCapability(12)
             if (isNetworkAvailable && !NetworkMonitor.isConnected) {
                 networkMonitorHandler.removeMessages(NetworkMonitor.NETWORK_ACTIVE)
                 networkMonitorHandler.sendEmptyMessage(
@@ -85,7 +85,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
         scheduleNetworkCheck()
     }
 
-    override fun onCapabilitiesChanged(network: Network, nc: NetworkCapabilities) {
+    override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         scheduleNetworkCheck()
     }
 

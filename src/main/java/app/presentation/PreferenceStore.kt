@@ -98,13 +98,13 @@ object PreferenceStore {
 
     var autoLoginPassword: String
         get() = autoLoginPrefs!!.getString(AUTOLOGIN_PASSWORD_KEY, "") ?: ""
-        set(psw) = autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, psw).apply()
+        set(password) = autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, password).apply()
 
     fun getLastModified(): String = prefs!!.getString(LAST_MODIFIED_KEY, "") ?: ""
 
     var passengerImageDate: Calendar
         get() = Calendar.getInstance().apply { timeInMillis = userPrefs.getLong("PASSENGER_IMAGE_DATE", 0) }
-        set(result) = userPrefs.edit().putLong("PASSENGER_IMAGE_DATE", result.timeInMillis).apply()
+        set(date) = userPrefs.edit().putLong("PASSENGER_IMAGE_DATE", date.timeInMillis).apply()
 
     fun isAutoLoginAvailable(): Boolean =
         (autoLoginPrefs!!.getString(

@@ -662,9 +662,9 @@ public class PresentationController {
                 "ChangeValidationCodeFragment", arguments);
     }
 
-    public void showCurrentLocation(boolean ding) {
+    public void showCurrentLocation(boolean animate) {
         Bundle arguments = new Bundle();
-        arguments.putBoolean("ANIMATE", ding);
+        arguments.putBoolean("ANIMATE", animate);
         this.showFragment(R.id.fragmentContainer, new CurrentLocationFragment(),
                 "CurrentLocationFragment", arguments);
     }

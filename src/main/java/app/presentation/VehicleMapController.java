@@ -180,18 +180,18 @@ public class VehicleMapController {
         if (nearestVehicleList == null) return;
 
         // The limit depends on coverage: outside the zone the igo limit applies.
-        int ghosttime;
+        int maxDirectEta;
         if (isOutsideZone()) {
-            ghosttime = SettingsController.settings.getTranslatedSettings().igoMaxDirectETABeforeAverage;
+            maxDirectEta = SettingsController.settings.getTranslatedSettings().igoMaxDirectETABeforeAverage;
         } else {
-            ghosttime = SettingsController.settings.getTranslatedSettings()
+            maxDirectEta = SettingsController.settings.getTranslatedSettings()
                     .maxDirectETABeforeAverage;
         }
 
         boolean useGhostTime = false;
         // Durations above the configured limit, strictly greater, are not shown as a direct ETA.
         // They become GHOST_ETA, or NO_VEHICLES in a national zone.
-        if (ghosttime < durationInSeconds) {
+        if (maxDirectEta < durationInSeconds) {
             useGhostTime = true;
         }
 
@@ -217,13 +217,13 @@ public class VehicleMapController {
             if (markers != null && !LocationUtils.isInvalid(pickupLatLng)) {
                 float[] results = new float[1];
                 float minDistance = -1;
-                for (VehicleMarker m : markers) {
+                for (VehicleMarker marker : markers) {
                     // Straight-line distance is used only to choose which vehicle to route from.
                     // The reported ETA comes from the route duration.
-                    Location.distanceBetween(pickupLatLng.latitude, pickupLatLng.longitude, m.getVehicleLatLng().latitude, m.getVehicleLatLng().longitude, results);
+                    Location.distanceBetween(pickupLatLng.latitude, pickupLatLng.longitude, marker.getVehicleLatLng().latitude, marker.getVehicleLatLng().longitude, results);
                     if (minDistance < 0 || results[0] < minDistance) {
                         minDistance = results[0];
-                        nearest = new LatLng(m.getVehicleLatLng().latitude, m.getVehicleLatLng().longitude);
+                        nearest = new LatLng(marker.getVehicleLatLng().latitude, marker.getVehicleLatLng().longitude);
                     }
                 }
             }
@@ -339,8 +339,8 @@ public class VehicleMapController {
     public void handleCheckRouteCache(CheckRouteCache checkRouteCache) {
         if (checkRouteCache.routeType == GetGoogleRoute.RouteType.ETA) {
             if (checkRouteCache.isSuccess()) {
-                Route r = checkRouteCache.result;
-                applyEta(r.durationInSeconds);
+                Route route = checkRouteCache.result;
+                applyEta(route.durationInSeconds);
             } else {
                 // The route is not cached, so it is requested with the directions key. Its result
                 // comes back through handleGetGoogleRoute, which caches it.
@@ -356,9 +356,9 @@ public class VehicleMapController {
             // state by declaration order: 0 is a found route, 1 and 2 are failures
             int state = getGoogleRoute.state.ordinal();
             if (state == 0) {
-                Route r = new Route(getGoogleRoute);
-                CheckRouteCache.addToCache(r);
-                applyEta(r.durationInSeconds);
+                Route route = new Route(getGoogleRoute);
+                CheckRouteCache.addToCache(route);
+                applyEta(route.durationInSeconds);
             } else if (state == 1 || state == 2) {
                 VehicleMarkerList nearestVehicle = getCurrentList();
                 if (nearestVehicle != null) {
@@ -405,11 +405,11 @@ public class VehicleMapController {
     public void handleMapMove(TripPoints tripPoints) {
         if (!tripPoints.isBoundsOnly) {
             if (!bookingController.hasPickupAndDestination()) {
-                LatLng mapCenter = tripPoints.origin;
-                LatLng latlng = tripPoints.destination;
+                LatLng origin = tripPoints.origin;
+                LatLng destination = tripPoints.destination;
                 float[] results = new float[1];
 
-                Location.distanceBetween(mapCenter.latitude, mapCenter.longitude, latlng.latitude, latlng.longitude, results);
+                Location.distanceBetween(origin.latitude, origin.longitude, destination.latitude, destination.longitude, results);
 
                 // The refresh is centred on the waypoint, while the origin-to-destination distance
                 // becomes the move distance compared in scheduleRefresh.
@@ -422,8 +422,8 @@ public class VehicleMapController {
     }
 
     @Subscribe
-    public void handleShowMapMarkers(final ShowMapEvent eventThreeFlags) {
-        showMapMarkers = eventThreeFlags
+    public void handleShowMapMarkers(final ShowMapEvent event) {
+        showMapMarkers = event
                 .isForced;
         scheduleRefresh();
         // Both paths run: scheduleRefresh for map markers, and loadVehicles for the ETA list,
@@ -487,17 +487,17 @@ public class VehicleMapController {
 
                 boolean outsideZone = isOutsideZone();
 
-                long now2 = System.currentTimeMillis();
+                long nowMillis = System.currentTimeMillis();
                 // The pickup refresh treats the move distance as a fixed 10000 m, so a map-driven
                 // request with a different radius makes this differ by more than 1000 and forces a
                 // fresh map-marker request.
-                boolean needsUpdatingCheck = showMapMarkers && (lastRequestedLatLng == null || !LocationUtils.isWithinDistance(pickupLatLng, lastRequestedLatLng, 100) || Math.abs(10000 - lastRequestMoveDistance) > 1000 || Math.abs(now2 - lastRequestTime) > MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL);
+                boolean needsUpdatingCheck = showMapMarkers && (lastRequestedLatLng == null || !LocationUtils.isWithinDistance(pickupLatLng, lastRequestedLatLng, 100) || Math.abs(10000 - lastRequestMoveDistance) > 1000 || Math.abs(nowMillis - lastRequestTime) > MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL);
                 long delay = MarkerHandler.MAP_MARKERS_AUTO_REFRESH_INTERVAL;
                 if (needsUpdatingCheck || vehicleSpecification != lastRequestedSpecification) {
                     lastRequestMoveDistance = 10000;
                     lastRequestedLatLng = pickupLatLng;
                     lastRequestedSpecification = vehicleSpecification;
-                    lastRequestTime = now2;
+                    lastRequestTime = nowMillis;
                     refreshVehicleMarkers();
                 }
 
