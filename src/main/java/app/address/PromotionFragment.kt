@@ -1,6 +1,5 @@
 package app.address
 
-import android.os.AsyncTask
 import android.os.Bundle
 import android.text.Editable
 import android.view.Gravity
@@ -26,7 +25,6 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.data.JourneyDetails
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
-import com.ralvirex.premiumapp3.utils.Tasks
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import com.google.android.material.card.MaterialCardView
@@ -72,8 +70,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                 searchBestOfferResponse.name!!
             )
 
-            (binding!!.promoEntryCard).setCardBackgroundColor(errorCardColor)
-            (binding!!.promoEntryContainer).setStrokeColor(errorStrokeColor)
+            binding!!.promoEntryCard.setCardBackgroundColor(errorCardColor)
+            binding!!.promoEntryContainer.setStrokeColor(errorStrokeColor)
 
             // The field keeps the code that was just rejected, so this re-checks whether confirm
             // should stay enabled for it.
@@ -89,8 +87,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             )
 
             // Reset UI to idle state
-            (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-            (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
+            binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+            binding!!.promoEntryCard.setCardBackgroundColor(idleCardColor)
 
             // Save promotion to booking controller
             bookingController.promotionCode = PromotionController.promotionCode
@@ -137,8 +135,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                 applyPromo()
             }
             binding!!.promoClear -> {
-                (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-                (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
+                binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+                binding!!.promoEntryCard.setCardBackgroundColor(idleCardColor)
                 // Setting the text fires afterTextChanged, which updates confirm and hides the
                 // clear button.
                 binding!!.promo.setText("")
@@ -222,8 +220,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             bookingController
         )
         // Cancel a search that is still running before starting a new one
-        val runningTask: AsyncTask<Void, Void, Tasks.Result<SearchBestOfferPapp>>? = PromotionController.searchTask
-        runningTask?.cancel(true)
+        PromotionController.searchTask?.cancel(true)
         PromotionController.searchTask = SearchBestOfferPapp.perform(details)
     }
 
@@ -295,22 +292,22 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         binding!!.promoClear.setOnClickListener(this)
         binding!!.removePromo.setOnClickListener(this)
         binding!!.promo.setOnEditorActionListener(this)
-        (binding!!.promoClear).text = RalvirexIcons.Icon.aci_close.formattedName
+        binding!!.promoClear.text = RalvirexIcons.Icon.aci_close.formattedName
         binding!!.promo.addTextChangedListener(object : TextWatcherAdapter() {
             // Any edit brings the field back from the error colours to the active and idle ones.
             override fun afterTextChanged(s: Editable) {
                 updateConfirmEnabled()
-                (binding!!.promoClear).visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
-                (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-                (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
+                binding!!.promoClear.visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
+                binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+                binding!!.promoEntryCard.setCardBackgroundColor(idleCardColor)
                 HideToastEvent(true)
             }
         })
-        (binding!!.promoConfirm).setCardBackgroundColor(SettingsController.createButtonColorStateList())
-        (binding!!.promoConfirm).setSelected(true)
+        binding!!.promoConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        binding!!.promoConfirm.setSelected(true)
         updateConfirmEnabled()
-        (binding!!.promoClear).visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
-        (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
+        binding!!.promoClear.visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
+        binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
         val code = bookingController.promotionCode
         // Prefills the current code only on a fresh start; after a restore the edit text keeps
         // what the user typed.
@@ -318,7 +315,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             binding!!.promo.setText(code)
             // Puts the cursor at the end of the prefilled code.
             binding!!.promo.setSelection(binding!!.promo.length())
-            (binding!!.removePromo).setVisibility(View.VISIBLE)
+            binding!!.removePromo.setVisibility(View.VISIBLE)
         }
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ShowMapEvent(false)
@@ -332,7 +329,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         val bookingCode = bookingController.promotionCode ?: ""
         val pendingCode = PromotionController.promotionCode ?: ""
         val code = binding!!.promo.text.toString().trim { it <= ' ' }
-        (binding!!.promoConfirm).setEnabled(!code.isBlank() && code != bookingCode && code != pendingCode)
+        binding!!.promoConfirm.setEnabled(!code.isBlank() && code != bookingCode && code != pendingCode)
     }
 
 

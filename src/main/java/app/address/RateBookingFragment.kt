@@ -103,8 +103,6 @@ class RateBookingFragment :
                 // The button stays disabled until a rating response arrives, which stops a second
                 // submission while one is pending.
                 binding!!.confirmBtn.isEnabled = false
-                val bookingId: Int = this.bookingId
-                val rating: Int = starRating
                 val builder = StringBuilder()
 
                 // Selected chip labels are joined with ", " in chip order, for example "Late,
@@ -134,7 +132,7 @@ class RateBookingFragment :
                         builder.append(binding!!.messageTxt.text)
                     }
                 }
-                RateJourney.perform(bookingId, rating, builder.toString())
+                RateJourney.perform(bookingId, starRating, builder.toString())
             } else if (view === binding!!.star1) {
                 // Tapping the star that is already chosen does nothing, so the chip selection and
                 // the message card are kept.
@@ -174,7 +172,7 @@ class RateBookingFragment :
         // The key here matches the one written by show, so the fragment must be created through
         // show or be given the same argument.
         bookingId = argumentsOrCreate.getInt(BUNDLE_BOOKING_ID)
-        booking = (BookingListController.findBookingById(bookingId))
+        booking = BookingListController.findBookingById(bookingId)
     }
 
     public override fun onCreateView(

@@ -308,7 +308,6 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
 
         if (savedInstanceState != null) {
             dateSet = savedInstanceState.getBoolean("DATE_SET", false)
-            savedInstanceState.getSerializable("TIME")
             var savedTime = savedInstanceState.getSerializable("TIME") as Long?
             if (savedTime != null) {
                 timeZone = bookingController.timeZone
@@ -386,10 +385,8 @@ class SelectPickupDateFragment : BaseBindingFragment<ThreeRowCardBinding>(),
         // "now".
         pickupDate = cal
         val now = Calendar.getInstance(bookingController.timeZone)
-        val textView: TextView = binding!!.secondLabel
-        textView.text = DateUtility.formatDate(pickupDate ?: now, bookingController.timeZone)
-        val textView2: TextView = binding!!.thirdLabel
-        textView2.text = DateUtility.formatTime(pickupDate ?: now, bookingController.timeZone)
+        binding!!.secondLabel.text = DateUtility.formatDate(pickupDate ?: now, bookingController.timeZone)
+        binding!!.thirdLabel.text = DateUtility.formatTime(pickupDate ?: now, bookingController.timeZone)
         // thirdCard is enabled only when dateSet is true, whatever value cal holds.
         binding!!.thirdCard.isEnabled = dateSet
     }

@@ -145,7 +145,7 @@ object ImageLoader {
 
         val uri = UrlConstants.PASSENGER_IMAGE_URL
         val cacheKeyBuilder = StringBuilder(uri)
-        val imageDateMillis = PreferenceStore.userPrefs!!.getLong("PASSENGER_IMAGE_DATE", 0)
+        val imageDateMillis = PreferenceStore.userPrefs.getLong("PASSENGER_IMAGE_DATE", 0)
 
         val imageDate = Calendar.getInstance()
         imageDate.timeInMillis = imageDateMillis

@@ -36,8 +36,8 @@ object PreferenceStore {
 
     @Suppress("BooleanMethodIsAlwaysInverted")
     var isDeliveryHintDisplayed: Boolean
-        get() = prefs!!.getBoolean(DELIVERY_HINT_DISPLAYED, false)
-        set(isDisplayed) = prefs!!.edit().putBoolean(
+        get() = prefs.getBoolean(DELIVERY_HINT_DISPLAYED, false)
+        set(isDisplayed) = prefs.edit().putBoolean(
             DELIVERY_HINT_DISPLAYED,
             isDisplayed
         ).apply()
@@ -70,26 +70,18 @@ object PreferenceStore {
     }
 
     fun <T> getSetting(key: String?, cls: Class<T>?): T? {
-        val setting: T?
-        val json: String?
-
-        json = prefs!!.getString(key, null)
-        setting = if (json?.isNotEmpty() == true) Gson().fromJson(json, cls) else null
-        return setting
+        val json = prefs.getString(key, null)
+        return if (json?.isNotEmpty() == true) Gson().fromJson(json, cls) else null
     }
 
 
     fun putSetting(key: String?, obj: Any?) {
-        prefs!!.edit().putString(key, Gson().toJson(obj)).apply()
+        prefs.edit().putString(key, Gson().toJson(obj)).apply()
     }
 
     fun <T> getUserSetting(key: String?, cls: Class<T>?): T? {
-        val setting: T?
-        val json: String?
-
-        json = userPrefs.getString(key, null)
-        setting = if (json?.isNotEmpty() == true) Gson().fromJson(json, cls) else null
-        return setting
+        val json = userPrefs.getString(key, null)
+        return if (json?.isNotEmpty() == true) Gson().fromJson(json, cls) else null
     }
 
     fun putUserSetting(key: String?, obj: Any?) {
@@ -97,26 +89,26 @@ object PreferenceStore {
     }
 
     var autoLoginPassword: String
-        get() = autoLoginPrefs!!.getString(AUTOLOGIN_PASSWORD_KEY, "") ?: ""
-        set(password) = autoLoginPrefs!!.edit().putString(AUTOLOGIN_PASSWORD_KEY, password).apply()
+        get() = autoLoginPrefs.getString(AUTOLOGIN_PASSWORD_KEY, "") ?: ""
+        set(password) = autoLoginPrefs.edit().putString(AUTOLOGIN_PASSWORD_KEY, password).apply()
 
-    fun getLastModified(): String = prefs!!.getString(LAST_MODIFIED_KEY, "") ?: ""
+    fun getLastModified(): String = prefs.getString(LAST_MODIFIED_KEY, "") ?: ""
 
     var passengerImageDate: Calendar
         get() = Calendar.getInstance().apply { timeInMillis = userPrefs.getLong("PASSENGER_IMAGE_DATE", 0) }
         set(date) = userPrefs.edit().putLong("PASSENGER_IMAGE_DATE", date.timeInMillis).apply()
 
     fun isAutoLoginAvailable(): Boolean =
-        (autoLoginPrefs!!.getString(
+        (autoLoginPrefs.getString(
             AUTOLOGIN_USERNAME_KEY,
             ""
         ).isNullOrEmpty().not() &&
                 autoLoginPassword.isEmpty().not())
 
     var autoLoginUsername: String
-        get() = autoLoginPrefs!!.getString(AUTOLOGIN_USERNAME_KEY, "") ?: ""
+        get() = autoLoginPrefs.getString(AUTOLOGIN_USERNAME_KEY, "") ?: ""
         set(username) {
-            autoLoginPrefs!!.edit().putString(AUTOLOGIN_USERNAME_KEY, username).apply()
+            autoLoginPrefs.edit().putString(AUTOLOGIN_USERNAME_KEY, username).apply()
             userPrefs = ApplicationInstance.instance!!.getSharedPreferences("USER-" + username, Context.MODE_PRIVATE)
         }
 
@@ -130,7 +122,7 @@ object PreferenceStore {
                 Context.MODE_PRIVATE
             )
 
-        val username = autoLoginPrefs!!.getString(AUTOLOGIN_USERNAME_KEY, "")
+        val username = autoLoginPrefs.getString(AUTOLOGIN_USERNAME_KEY, "")
         userPrefs =
             ApplicationInstance.instance!!.getSharedPreferences("USER-$username", Context.MODE_PRIVATE)
     }

@@ -153,9 +153,8 @@ public class PresentationController {
         // address.
         Uri uri = Uri.parse(url);
         try {
-            Context context = this.activity;
             intent.setData(uri);
-            context.startActivity(intent, null);
+            this.activity.startActivity(intent, null);
         } catch (Exception e) {
             try {
                 Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
@@ -504,9 +503,8 @@ public class PresentationController {
                 // The booking is recorded as prompted before the rating screen opens, so it is not
                 // prompted for again.
                 PreferenceStore.setRatingPrompted(bookingContent.getBookingId());
-                int bookingId = bookingContent.getBookingId();
 
-                RateBookingFragment.show(this, bookingId);
+                RateBookingFragment.show(this, bookingContent.getBookingId());
             }
 
         } else {

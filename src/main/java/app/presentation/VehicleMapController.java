@@ -232,7 +232,6 @@ public class VehicleMapController {
 
                 // a fresh route ETA is only requested while the list is stale or loading
                 if (nearestVehicleList.getState() == VehicleMarkerList.State.STALE || nearestVehicleList.getState() == VehicleMarkerList.State.LOADING) {
-                    LatLng google_vehicle = nearest;
                     LatLng pickup = pickupLatLng;
                     // The previous route ETA is cleared so it is not shown against the new vehicle
                     // while the route is being fetched.
@@ -244,7 +243,7 @@ public class VehicleMapController {
                             googleRouteTask.cancel(true);
                         if (routeTask != null)
                             routeTask.cancel(true);
-                        routeTask = CheckRouteCache.perform(google_vehicle, null, null, pickup, GetGoogleRoute.RouteType.ETA);
+                        routeTask = CheckRouteCache.perform(nearest, null, null, pickup, GetGoogleRoute.RouteType.ETA);
                     }
 
                     // Return without publishing. applyEta or the route failure handler publishes
