@@ -1,6 +1,7 @@
 package app.address
 
 import android.animation.Animator
+import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
@@ -387,7 +388,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
                 // looping range, up to 115. A frame past 115 belongs to the settle segment, so the
                 // loop restarts from 0.
                 val currentFrame = if (frame <= 115) frame else 0
-                binding!!.currentLocationGraphic.repeatCount = -1
+                binding!!.currentLocationGraphic.repeatCount = ValueAnimator.INFINITE
                 binding!!.currentLocationGraphic.setMinAndMaxFrame(currentFrame, 115)
                 binding!!.currentLocationGraphic.playAnimation()
                 applyMarkerColors()

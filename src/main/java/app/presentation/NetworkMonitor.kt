@@ -28,7 +28,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
                     MainScope().launch { NetworkChangeController.ping() }
                 }
                 /* check connectivity after network event */
-                if (msg.what == NetworkMonitor.NETWORK_CHECK && Build.VERSION.SDK_INT >= 23) {
+                if (msg.what == NetworkMonitor.NETWORK_CHECK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     NetworkMonitor.checkConnectivity()
                 }
                 if (msg.what == NetworkMonitor.NETWORK_UNAVAILABLE) {
@@ -55,7 +55,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
                 NetworkMonitor.connectivityManager!!.activeNetwork
             )
 
-            val isNetworkAvailable = capabilities != null && capabilities.hasCapability(12)
+            val isNetworkAvailable = capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             if (isNetworkAvailable && !NetworkMonitor.isConnected) {
                 networkMonitorHandler.removeMessages(NetworkMonitor.NETWORK_ACTIVE)
                 networkMonitorHandler.sendEmptyMessage(
@@ -103,7 +103,7 @@ object NetworkMonitor : ConnectivityManager.NetworkCallback() {
      * From API 23 on, this callback will let us know about the networking state
      */
     init {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectivityManager =
                 ApplicationInstance.instance!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val builder = NetworkRequest.Builder()
