@@ -1,6 +1,5 @@
 package app.address
 
-import android.os.AsyncTask
 import android.os.Bundle
 import android.text.Editable
 import android.view.Gravity
@@ -26,7 +25,6 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.data.JourneyDetails
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
-import com.ralvirex.premiumapp3.utils.Tasks
 import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import com.google.android.material.card.MaterialCardView
@@ -51,7 +49,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
     var idleCardColor = 0
 
     @Subscribe
-    fun handleEventInset(e: InsetEvent?) {
+    fun handleEventInset(event: InsetEvent?) {
         if (binding == null || presentationController.insets == null) {
             return
         }
@@ -72,8 +70,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                 searchBestOfferResponse.name!!
             )
 
-            (binding!!.promoEntryCard).setCardBackgroundColor(errorCardColor)
-            (binding!!.promoEntryContainer).setStrokeColor(errorStrokeColor)
+            binding!!.promoEntryCard.setCardBackgroundColor(errorCardColor)
+            binding!!.promoEntryContainer.setStrokeColor(errorStrokeColor)
 
             // The field keeps the code that was just rejected, so this re-checks whether confirm
             // should stay enabled for it.
@@ -89,8 +87,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             )
 
             // Reset UI to idle state
-            (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-            (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
+            binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+            binding!!.promoEntryCard.setCardBackgroundColor(idleCardColor)
 
             // Save promotion to booking controller
             bookingController.promotionCode = PromotionController.promotionCode
@@ -137,8 +135,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                 applyPromo()
             }
             binding!!.promoClear -> {
-                (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-                (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
+                binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+                binding!!.promoEntryCard.setCardBackgroundColor(idleCardColor)
                 // Setting the text fires afterTextChanged, which updates confirm and hides the
                 // clear button.
                 binding!!.promo.setText("")
@@ -151,7 +149,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
                      message = R.string.promo_remove_message,
                      style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                      purpose = CustomMessageDialogFragment.DialogPurpose.CONFIRM,
-                     confirmListener = BookingDialogListener(this)
+                     confirmListener = RemovePromotionDialogListener(this)
                   )
 
             }
@@ -165,7 +163,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
      * once. The same object serves both enter and reenter, and the other serves exit and return.
      */
     override fun setupTransitions() {
-        var sharedExitTransitionSet: Slide
+        var slide: Slide
         run {
             val slideEnter = Slide(Gravity.TOP)
             slideEnter.addTarget(R.id.txtPromoTitleText)
@@ -176,10 +174,10 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             slideEnter.setStartDelay(350L)
             slideEnter.setDuration(350L)
             slideEnter.setInterpolator(DecelerateInterpolator())
-            sharedExitTransitionSet = slideEnter
+            slide = slideEnter
         }
-        enterTransition = sharedExitTransitionSet
-        reenterTransition = sharedExitTransitionSet
+        enterTransition = slide
+        reenterTransition = slide
         run {
             val slideExit = Slide(Gravity.TOP)
             slideExit.addTarget(R.id.txtPromoTitleText)
@@ -189,13 +187,13 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             slideExit.addTarget(R.id.promoConfirm)
             slideExit.setDuration(350L)
             slideExit.setInterpolator(AccelerateInterpolator())
-            sharedExitTransitionSet = slideExit
+            slide = slideExit
         }
-        exitTransition = sharedExitTransitionSet
-        returnTransition = sharedExitTransitionSet
+        exitTransition = slide
+        returnTransition = slide
     }
 
-    override fun onEditorAction(v: TextView, actionId: Int, e: KeyEvent?): Boolean {
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // The action id is masked rather than compared for equality, so any id whose bits include
         // those of IME_ACTION_DONE also triggers a search, when confirm would.
         if (v.id == R.id.promo && (actionId and EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE && binding!!.promoConfirm.isEnabled) {
@@ -210,8 +208,8 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         // Strips every leading and trailing character at or below space, control characters
         // included, so "  abc\n" becomes "abc"; a blank entry stores null instead of an empty
         // code.
-        val search = binding!!.promo.text.toString().trim { it <= ' ' }
-        PromotionController.promotionCode = if (search.isNotEmpty()) search else null
+        val code = binding!!.promo.text.toString().trim { it <= ' ' }
+        PromotionController.promotionCode = if (code.isNotEmpty()) code else null
 
         val details = JourneyDetails(
             "",
@@ -222,8 +220,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             bookingController
         )
         // Cancel a search that is still running before starting a new one
-        val runningTask: AsyncTask<Void, Void, Tasks.Result<SearchBestOfferPapp>>? = PromotionController.searchTask
-        runningTask?.cancel(true)
+        PromotionController.searchTask?.cancel(true)
         PromotionController.searchTask = SearchBestOfferPapp.perform(details)
     }
 
@@ -295,30 +292,30 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         binding!!.promoClear.setOnClickListener(this)
         binding!!.removePromo.setOnClickListener(this)
         binding!!.promo.setOnEditorActionListener(this)
-        (binding!!.promoClear).text = RalvirexIcons.Icon.aci_close.formattedName
+        binding!!.promoClear.text = RalvirexIcons.Icon.aci_close.formattedName
         binding!!.promo.addTextChangedListener(object : TextWatcherAdapter() {
             // Any edit brings the field back from the error colours to the active and idle ones.
             override fun afterTextChanged(s: Editable) {
                 updateConfirmEnabled()
-                (binding!!.promoClear).visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
-                (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-                (binding!!.promoEntryCard).setCardBackgroundColor(idleCardColor)
+                binding!!.promoClear.visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
+                binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+                binding!!.promoEntryCard.setCardBackgroundColor(idleCardColor)
                 HideToastEvent(true)
             }
         })
-        (binding!!.promoConfirm).setCardBackgroundColor(SettingsController.createButtonColorStateList())
-        (binding!!.promoConfirm).setSelected(true)
+        binding!!.promoConfirm.setCardBackgroundColor(SettingsController.createButtonColorStateList())
+        binding!!.promoConfirm.setSelected(true)
         updateConfirmEnabled()
-        (binding!!.promoClear).visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
-        (binding!!.promoEntryContainer).setStrokeColor(activeStrokeColor)
-        val search = bookingController.promotionCode
+        binding!!.promoClear.visibility = if (binding!!.promo.length() > 0) View.VISIBLE else View.INVISIBLE
+        binding!!.promoEntryContainer.setStrokeColor(activeStrokeColor)
+        val code = bookingController.promotionCode
         // Prefills the current code only on a fresh start; after a restore the edit text keeps
         // what the user typed.
-        if (savedInstanceState == null && search != null && search.length > 0) {
-            binding!!.promo.setText(search)
+        if (savedInstanceState == null && code != null && code.length > 0) {
+            binding!!.promo.setText(code)
             // Puts the cursor at the end of the prefilled code.
             binding!!.promo.setSelection(binding!!.promo.length())
-            (binding!!.removePromo).setVisibility(View.VISIBLE)
+            binding!!.removePromo.setVisibility(View.VISIBLE)
         }
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ShowMapEvent(false)
@@ -329,10 +326,10 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
      * pending code, so an unchanged or already-submitted code cannot be sent again.
      */
     fun updateConfirmEnabled() {
-        val codeFromSearch = bookingController.promotionCode ?: ""
-        val codeFromPromoController = PromotionController.promotionCode ?: ""
-        val search = binding!!.promo.text.toString().trim { it <= ' ' }
-        (binding!!.promoConfirm).setEnabled(!search.isBlank() && search != codeFromSearch && search != codeFromPromoController)
+        val bookingCode = bookingController.promotionCode ?: ""
+        val pendingCode = PromotionController.promotionCode ?: ""
+        val code = binding!!.promo.text.toString().trim { it <= ' ' }
+        binding!!.promoConfirm.setEnabled(!code.isBlank() && code != bookingCode && code != pendingCode)
     }
 
 

@@ -82,7 +82,7 @@ class RateBookingFragment :
                 style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
                 confirmListener = object :
                     CustomMessageDialogFragment.OnMessageDialogListener {
-                    override fun onConfirm(dialogPurpose: String?) {
+                    override fun onConfirm(tag: String?) {
                         navigateBack()
                     }
                 }
@@ -103,8 +103,6 @@ class RateBookingFragment :
                 // The button stays disabled until a rating response arrives, which stops a second
                 // submission while one is pending.
                 binding!!.confirmBtn.isEnabled = false
-                val bookingId: Int = this.bookingId
-                val rating: Int = starRating
                 val builder = StringBuilder()
 
                 // Selected chip labels are joined with ", " in chip order, for example "Late,
@@ -134,7 +132,7 @@ class RateBookingFragment :
                         builder.append(binding!!.messageTxt.text)
                     }
                 }
-                RateJourney.perform(bookingId, rating, builder.toString())
+                RateJourney.perform(bookingId, starRating, builder.toString())
             } else if (view === binding!!.star1) {
                 // Tapping the star that is already chosen does nothing, so the chip selection and
                 // the message card are kept.
@@ -174,7 +172,7 @@ class RateBookingFragment :
         // The key here matches the one written by show, so the fragment must be created through
         // show or be given the same argument.
         bookingId = argumentsOrCreate.getInt(BUNDLE_BOOKING_ID)
-        booking = (BookingListController.findBookingById(bookingId))
+        booking = BookingListController.findBookingById(bookingId)
     }
 
     public override fun onCreateView(
@@ -220,9 +218,9 @@ class RateBookingFragment :
     /**
      * Only the star rating is saved. Chip selection is rebuilt from it when the view is recreated.
      */
-    public override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        super.onSaveInstanceState(savedInstanceState)
-        savedInstanceState.putInt(BUNDLE_STAR_RATING, starRating)
+    public override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(BUNDLE_STAR_RATING, starRating)
     }
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -291,8 +289,8 @@ class RateBookingFragment :
      * use acceleration. Each slides the header group up and the confirm target down over 350 ms.
      */
     override fun setupTransitions() {
-        val outgoingTransition = TransitionSet().apply {
-            val defaultTransition =
+        val enterTransitionSet = TransitionSet().apply {
+            val headerSlide =
                 Slide(Gravity.TOP).apply {
                     addTarget(R.id.txtRatingTitleText)
                     addTarget(R.id.bookingRating)
@@ -302,23 +300,23 @@ class RateBookingFragment :
                     duration = 350L
                     interpolator = DecelerateInterpolator()
                 }
-            addTransition(defaultTransition)
+            addTransition(headerSlide)
 
             //confirm para baixo
-            val templateTransition = Slide(Gravity.BOTTOM).also {
+            val confirmSlide = Slide(Gravity.BOTTOM).also {
                 it.addTarget(R.id.confirmBtn)
                 it.duration = 350L
                 it.interpolator = DecelerateInterpolator()
             }
-            addTransition(templateTransition)
+            addTransition(confirmSlide)
         }
 
-        enterTransition = outgoingTransition
-        reenterTransition = outgoingTransition
+        enterTransition = enterTransitionSet
+        reenterTransition = enterTransitionSet
 
         // exit
-        val toolbarBackButtonReturnTransition = TransitionSet().apply {
-            val defaultTransition =
+        val exitTransitionSet = TransitionSet().apply {
+            val headerSlide =
                 Slide(Gravity.TOP).apply {
                     addTarget(R.id.txtRatingTitleText)
                     addTarget(R.id.bookingRating)
@@ -328,27 +326,27 @@ class RateBookingFragment :
                     duration = 350L
                     interpolator = AccelerateInterpolator()
                 }
-            addTransition(defaultTransition)
+            addTransition(headerSlide)
 
             //confirm para baixo
-            val templateTransition = Slide(Gravity.BOTTOM).also {
+            val confirmSlide = Slide(Gravity.BOTTOM).also {
                 it.addTarget(R.id.confirmBtn)
                 it.duration = 350L
                 it.interpolator = AccelerateInterpolator()
             }
-            addTransition(templateTransition)
+            addTransition(confirmSlide)
         }
 
-        exitTransition = toolbarBackButtonReturnTransition
-        returnTransition = toolbarBackButtonReturnTransition
+        exitTransition = exitTransitionSet
+        returnTransition = exitTransitionSet
     }
 
     fun getChips(): Array<String>? {
-        val rating = SettingsController.getRatingOptions()
+        val ratingOptions = SettingsController.getRatingOptions()
         // starRating is 1-based while the options list is 0-based, so 1 star reads index 0. With
         // starRating 0 this would read index -1, so it must only be called once a star has been
         // chosen.
-        return rating[starRating - 1].chips
+        return ratingOptions[starRating - 1].chips
     }
 
     fun updateStarRating(starRating: Int) {

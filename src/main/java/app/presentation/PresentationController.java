@@ -153,9 +153,8 @@ public class PresentationController {
         // address.
         Uri uri = Uri.parse(url);
         try {
-            Context context = this.activity;
             intent.setData(uri);
-            context.startActivity(intent, null);
+            this.activity.startActivity(intent, null);
         } catch (Exception e) {
             try {
                 Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
@@ -308,7 +307,7 @@ public class PresentationController {
 
     /**
      * The transaction is built directly on the fragment manager and is committed by the caller.
-     * Every caller here commits it through f().
+     * Every caller here commits it through commit().
      */
     @SuppressLint("CommitTransaction")
     public FragmentTransaction beginTransaction() {
@@ -503,10 +502,9 @@ public class PresentationController {
             {
                 // The booking is recorded as prompted before the rating screen opens, so it is not
                 // prompted for again.
-                AppPreferences2.setRatingPrompted(bookingContent.getBookingId());
-                int bookingId = bookingContent.getBookingId();
+                PreferenceStore.setRatingPrompted(bookingContent.getBookingId());
 
-                RateBookingFragment.show(this, bookingId);
+                RateBookingFragment.show(this, bookingContent.getBookingId());
             }
 
         } else {
@@ -662,9 +660,9 @@ public class PresentationController {
                 "ChangeValidationCodeFragment", arguments);
     }
 
-    public void showCurrentLocation(boolean ding) {
+    public void showCurrentLocation(boolean animate) {
         Bundle arguments = new Bundle();
-        arguments.putBoolean("ANIMATE", ding);
+        arguments.putBoolean("ANIMATE", animate);
         this.showFragment(R.id.fragmentContainer, new CurrentLocationFragment(),
                 "CurrentLocationFragment", arguments);
     }
