@@ -33,7 +33,7 @@ class AboutFragment : BaseBindingFragment<AboutBinding>(), View.OnClickListener 
     @Subscribe
     fun handleEventInset(entry: InsetEvent?) {
         if (binding != null && null != presentationController.insets) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
         }
     }
 

@@ -565,7 +565,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
         // Insets may be absent before the controller has received them, and the view may be gone,
         // so both are checked first.
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "presentationController.insets", binding!!.confirmPickupScreen, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, binding!!.confirmPickupScreen, 0, 0, 0)
         }
     }
 

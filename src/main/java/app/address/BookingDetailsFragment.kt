@@ -167,7 +167,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
         val details = if (booking.hasVehicleDetails()) booking.vehicleDetails else null
         val hasDriver = details?.driverForename != null
         // The ripple runs round the driver's picture until a driver is known.
-        binding.driverRipple.bindRippleBackground("driverRipple", View.VISIBLE, this)
+        binding.driverRipple.bindRippleBackground(View.VISIBLE, this)
         if (hasDriver) {
             binding.driverRipple.stopRippleAnimation()
             binding.driverName.text = details!!.driverForename
@@ -179,7 +179,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
             binding.driverRipple.startRippleAnimation()
             binding.driverName.setText(R.string.booking_details_waiting)
         }
-        binding.driverLayout.bindLayout("driverLayout", if (hasDriver || !booking.isComplete) View.VISIBLE else View.GONE, this)
+        binding.driverLayout.bindLayout(if (hasDriver || !booking.isComplete) View.VISIBLE else View.GONE, this)
         val method = paymentMethods?.find { it.paymentMethodId == booking.paymentMethod?.id }
         binding.paymentDetail.icon.text = if (method != null) Utility.getPaymentIcon(method.paymentMethod) else RalvirexIcons.Icon.aci_cash.formattedName
         binding.paymentDetail.text.text = when {
@@ -187,10 +187,10 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
             method != null -> method.description ?: method.paymentName
             else -> getString(R.string.booking_screen_cash)
         }
-        binding.callButton.bindCardView("callButton", if (booking.isComplete) View.GONE else View.VISIBLE, this)
-        binding.cancelButton.bindCardView("cancelButton", if (booking.isComplete) View.GONE else View.VISIBLE, this)
+        binding.callButton.bindCardView(if (booking.isComplete) View.GONE else View.VISIBLE, this)
+        binding.cancelButton.bindCardView(if (booking.isComplete) View.GONE else View.VISIBLE, this)
         // A flight booking with pickup instructions waits until the passenger says they are ready.
-        binding.readyButton.bindCardView("readyButton",
+        binding.readyButton.bindCardView(
             if (booking.isFlight && !booking.pickupMessage.isNullOrEmpty() && !booking.isComplete && !released) View.VISIBLE else View.GONE, this)
     }
 
@@ -227,7 +227,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, binding!!.root, 0, 0, 0)
         }
     }
 

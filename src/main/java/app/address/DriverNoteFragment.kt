@@ -24,7 +24,7 @@ class DriverNoteFragment : BaseBindingFragment<DriverNoteBinding>(), View.OnClic
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, binding!!.root, 0, 0, 0)
         }
     }
 

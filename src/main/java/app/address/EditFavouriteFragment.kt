@@ -53,7 +53,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
     fun handleEventInset(m: InsetEvent?) {
         val binding = binding ?: return
         val insets = presentationController.insets ?: return
-        insets.applyPaddingWithInset("presentationController.insets", binding.root, 0, 0, 0)
+        insets.applyPaddingWithInset(binding.root, 0, 0, 0)
     }
 
     @Subscribe
@@ -99,7 +99,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
                     EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                     // Sends the trimmed name as read by readEditText, so the saved name matches
                     // the value compared in the enable check.
-                    SaveFavourite.perform(favouriteId, AppAddress(favourite), favourite!!.category, binding.name.readEditText("binding.name"), SaveFavourite.Action.UpdateName)
+                    SaveFavourite.perform(favouriteId, AppAddress(favourite), favourite!!.category, binding.name.readEditText(), SaveFavourite.Action.UpdateName)
                 }
                 view === binding.delete -> {
                     // The delete request is sent only after the user confirms in the two-button
@@ -170,7 +170,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
                     // Save is allowed only for a non-empty name that differs from the stored one.
                     // For example, stored "Gym" and typed "Gym" keeps it disabled, while "Gym 2"
                     // enables it.
-                    binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText("binding.name") != this@EditFavouriteFragment.favourite!!.name)
+                    binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText() != this@EditFavouriteFragment.favourite!!.name)
                 }
             })
 
@@ -197,7 +197,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
             // isEnabled then governs the disabled look.
             binding!!.saveFavourite.isSelected = true
             // Same rule as the text watcher, applied once for the text that was just set.
-            binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText("binding.name") != favourite.name)
+            binding!!.saveFavourite.isEnabled = (binding!!.name.text.toString().isNotEmpty() && binding!!.name.readEditText() != favourite.name)
             binding!!.saveFavourite.setOnClickListener(this)
 
             binding!!.delete.setOnClickListener(this)

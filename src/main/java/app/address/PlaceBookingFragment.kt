@@ -406,7 +406,7 @@ class PlaceBookingFragment : BaseBindingFragment<PlaceBookingBinding>(), ViewTre
         // Does nothing when there is no view or no insets yet. It runs again on the next
         // InsetEvent.
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "insets", binding!!.webLayout, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, binding!!.webLayout, 0, 0, 0)
         }
     }
 

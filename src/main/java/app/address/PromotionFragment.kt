@@ -56,7 +56,7 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
             return
         }
         val insets = presentationController.insets!!
-        ViewHelpers.applyPaddingWithInset(insets, "insets", binding!!.root, 0, 0, 0)
+        ViewHelpers.applyPaddingWithInset(insets, binding!!.root, 0, 0, 0)
     }
 
     @Subscribe

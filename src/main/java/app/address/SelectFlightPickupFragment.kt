@@ -25,7 +25,7 @@ class SelectFlightPickupFragment : BaseBindingFragment<FlightPickupBinding>(), V
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, "insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets!!, binding!!.root, 0, 0, 0)
         }
     }
 

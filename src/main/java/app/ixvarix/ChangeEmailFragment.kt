@@ -43,7 +43,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     fun handleEventInset(m:InsetEvent?)
     {
         if(binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
         }
 
     }

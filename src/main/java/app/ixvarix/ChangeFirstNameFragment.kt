@@ -228,7 +228,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
         // later as an event handler; the check skips the call when there is no view or no inset
         // yet.
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", getBinding().root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, getBinding().root, 0, 0, 0)
         }
     }
 

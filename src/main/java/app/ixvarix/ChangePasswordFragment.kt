@@ -182,7 +182,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             val insets = presentationController.insets
-            ViewHelpers.applyPaddingWithInset(insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(insets, binding!!.root, 0, 0, 0)
         }
     }
 

@@ -355,7 +355,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         if (binding == null || presentationController.insets == null)
             return
 
-        ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", getBinding().root, 0, 0, 0)
+        ViewHelpers.applyPaddingWithInset(presentationController.insets, getBinding().root, 0, 0, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -95,7 +95,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController!!.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController!!.insets!!, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController!!.insets!!, binding!!.root, 0, 0, 0)
         }
     }
 

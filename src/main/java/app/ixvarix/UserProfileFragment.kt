@@ -205,7 +205,7 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         binding?.let {
             presentationController.insets?.apply {
                 ViewHelpers.applyPaddingWithInset(
-                    this, "presentationController.insets",
+                    this,
                     getBinding().profileHeader, 0, 0, 0
                 )
             }

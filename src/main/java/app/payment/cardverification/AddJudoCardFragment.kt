@@ -33,18 +33,18 @@ class AddJudoCardFragment : AddCardFragment() {
 
     override fun submitCard() {
         // Spaces and separators typed into the card number are dropped so only digits are sent.
-        val cardNumber = binding!!.cardNumber.readEditText("binding.cardNumber").filter { it.isDigit() }
-        val cv2 = binding!!.cvv.readEditText("binding.cvv")
-        val expiryDate = binding!!.expiryDate.readEditText("binding.expiryDate")
+        val cardNumber = binding!!.cardNumber.readEditText().filter { it.isDigit() }
+        val cv2 = binding!!.cvv.readEditText()
+        val expiryDate = binding!!.expiryDate.readEditText()
         // Start date and issue number are only read while the optional container is visible;
         // otherwise they go to registration as null rather than as empty strings.
         val startDate = if (binding!!.optionalContainer.visibility == View.VISIBLE) {
-            binding!!.startDate.readEditText("binding.startDate")
+            binding!!.startDate.readEditText()
         } else {
             null
         }
         val issueNumber = if (binding!!.optionalContainer.visibility == View.VISIBLE) {
-            binding!!.issue.readEditText("binding.issue")
+            binding!!.issue.readEditText()
         } else {
             null
         }
@@ -53,7 +53,7 @@ class AddJudoCardFragment : AddCardFragment() {
         val postalCode: String?
         val countryCode: String?
         if (judoAvsEnabled == true) {
-            postalCode = binding!!.postcode.readEditText("binding.postcode")
+            postalCode = binding!!.postcode.readEditText()
             // With AVS on and the country picker shown, a missing selection throws here; when the
             // picker is hidden the device locale's country is sent instead, and an empty string if
             // the locale has none.

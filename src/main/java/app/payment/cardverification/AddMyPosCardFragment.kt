@@ -34,7 +34,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
             // Padding is applied only once insets are known; this is also called with null from
             // onViewCreated to apply any insets already received.
             if (presentationController.insets != null) {
-                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, it.root, 0, 0, 0)
             }
         }
     }

@@ -25,7 +25,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
     fun handleEventInset(m : InsetEvent?) {
         // Insets can arrive while no view exists, so both the binding and the insets are checked.
         if (binding != null && presentationController.insets != null)
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.forgotEmailDisplayBackground, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.forgotEmailDisplayBackground, 0, 0, 0)
     }
     //endregion
 

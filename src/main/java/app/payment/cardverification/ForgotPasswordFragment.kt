@@ -67,7 +67,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     @Subscribe
     fun handleEventInset(m : InsetEvent?) {
         if (binding != null && presentationController.insets != null)
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
     }
     //endregion
 

@@ -174,7 +174,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     @Subscribe
     fun handleEventInset(insetEvent: InsetEvent?) {
         if(binding!=null && presentationController.insets!=null)
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
     }
 
     private fun LandingPageBinding.updateButtonState() {

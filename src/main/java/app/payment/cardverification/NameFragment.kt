@@ -104,7 +104,7 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
     @Subscribe
     fun handleEventInset(insetEvent: InsetEvent?) {
         if(binding!=null &&  presentationController.insets!=null)
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
     }
 
     override fun setupTransitions() {

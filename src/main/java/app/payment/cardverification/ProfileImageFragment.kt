@@ -111,7 +111,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
         binding?.let {
             // Insets may not be known yet on the first call, in which case nothing is applied.
             if (presentationController.insets != null) {
-                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, it.root, 0, 0, 0)
             }
         }
     }

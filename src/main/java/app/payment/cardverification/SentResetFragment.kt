@@ -73,7 +73,7 @@ class SentResetFragment : BaseBindingFragment<SimpleCardBinding>(), View.OnClick
             // Only applied once the presentation controller has insets; the call from
             // onViewCreated covers insets that arrived before the view existed.
             if (presentationController.insets != null) {
-                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, it.root, 0, 0, 0)
             }
         }
     }

@@ -145,7 +145,7 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
         // Insets may arrive before the view is bound or before any are known, so both are checked
         // before padding is applied.
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
         }
     }
 

@@ -139,7 +139,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
         // onViewCreated and from events.
         if (binding != null && presentationController.insets != null)
             ViewHelpers.applyPaddingWithInset(
-                presentationController.insets, "presentationController.insets",
+                presentationController.insets,
                 binding!!.root, 0, 0, 0
             )
     }

@@ -166,7 +166,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         if (hasInsets) {
             val root = binding!!.root
             val insets = presentationController.insets
-            ViewHelpers.applyPaddingWithInset(insets, "presentationController.insets", root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(insets, root, 0, 0, 0)
         }
     }
 

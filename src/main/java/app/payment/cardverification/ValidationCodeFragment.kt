@@ -137,7 +137,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
     @Subscribe
     fun handleEventInset(inset: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
         }
     }
 

@@ -20,38 +20,28 @@ import java.lang.reflect.Method
 import androidx.core.view.WindowInsetsCompat
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import kotlin.jvm.internal.Intrinsics
 import org.xmlpull.v1.XmlPullParser
 
-// Checks the view against the given expression description, shows or hides it and returns the fragment's binding.
-fun RelativeLayout.bindLayout(description: String, visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
-    Intrinsics.checkNotNullParameter(this, description)
+// Shows or hides the view and returns the fragment's binding.
+fun RelativeLayout.bindLayout(visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
     setVisibility(visibility)
-    val binding = fragment.binding
-    Intrinsics.checkNotNull(binding)
-    return binding!!
+    return fragment.binding!!
 }
 
 /**
  * Same sequence as bindLayout, so the same null-binding behaviour applies.
  */
-fun RippleBackground.bindRippleBackground(description: String, visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
-    Intrinsics.checkNotNullParameter(this, description)
+fun RippleBackground.bindRippleBackground(visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
     setVisibility(visibility)
-    val binding = fragment.binding
-    Intrinsics.checkNotNull(binding)
-    return binding!!
+    return fragment.binding!!
 }
 
 /**
  * Same sequence as bindLayout, so the same null-binding behaviour applies.
  */
-fun MaterialCardView.bindCardView(description: String, visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
-    Intrinsics.checkNotNullParameter(this, description)
+fun MaterialCardView.bindCardView(visibility: Int, fragment: BookingDetailsFragment): ViewBinding {
     setVisibility(visibility)
-    val binding = fragment.binding
-    Intrinsics.checkNotNull(binding)
-    return binding!!
+    return fragment.binding!!
 }
 
 /**
@@ -103,8 +93,7 @@ fun putFourEntries(item: Int, map: HashMap<String, Int>, key: String, item1: Int
     map.put(key3, item3)
 }
 
-fun WindowInsetsCompat.applyPaddingWithInset(description: String, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) {
-    Intrinsics.checkNotNullParameter(this, description)
+fun WindowInsetsCompat.applyPaddingWithInset(layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) {
     layout.setPadding(paddingStart, systemWindowInsetTop, paddingEnd, paddingBottom)
 }
 
@@ -175,8 +164,7 @@ fun newBuilderWithCapacity(capacity: Int, text: String, value: Int) = StringBuil
 /**
  * Empty text yields an empty string, not null.
  */
-fun EditText.readEditText(description: String): String {
-    Intrinsics.checkNotNullParameter(this, description)
+fun EditText.readEditText(): String {
     return text.toString()
 }
 
@@ -231,8 +219,8 @@ object ViewHelpers {
 
     fun concatThree(text: String, other: String, other1: String) = text.concatThree(other, other1)
 
-    fun applyPaddingWithInset(insets: WindowInsetsCompat, description: String, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) =
-        insets.applyPaddingWithInset(description, layout, paddingStart, paddingEnd, paddingBottom)
+    fun applyPaddingWithInset(insets: WindowInsetsCompat, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) =
+        insets.applyPaddingWithInset(layout, paddingStart, paddingEnd, paddingBottom)
 
     fun newArrayOfSize(first: Int, second: Int) = app.ui.helpers.newArrayOfSize(first, second)
 

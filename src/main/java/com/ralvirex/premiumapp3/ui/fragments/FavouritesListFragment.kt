@@ -45,7 +45,6 @@ class FavouritesListFragment : BaseBindingFragment<FavouritesListScreenBinding>(
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(
                 presentationController.insets,
-                "presentationController.insets",
                 binding!!.root,
                 0, 0, 0
             )

@@ -52,7 +52,6 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
         if (binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(
                 presentationController.insets,
-                "presentationController.insets",
                 binding!!.root,
                 0, 0, 0
             )

@@ -32,7 +32,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
     @Subscribe fun handleEventInset(m: InsetEvent?) {
         binding?.let {
             if (presentationController.insets != null) {
-                ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
+                ViewHelpers.applyPaddingWithInset(presentationController.insets, it.root, 0, 0, 0)
             }
         }
     }

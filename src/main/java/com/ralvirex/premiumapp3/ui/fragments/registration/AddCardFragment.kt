@@ -60,7 +60,7 @@ abstract class AddCardFragment : BaseBindingFragment<AddCardBinding>(), View.OnC
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
-            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
         }
     }
 
