@@ -90,11 +90,11 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
         //set enter transition
         var transitionSet = TransitionSet()
         //add button slide
-        var slideTransition = ViewHelpers.newArrayOfSize(Gravity.TOP, R.id.addAddressCard).apply {
+        var slideTransition = ViewHelpers.newSlide(Gravity.TOP, R.id.addAddressCard).apply {
             duration = 350L
             interpolator = DecelerateInterpolator()
         }
-        transitionSet.addTransition(ViewHelpers.attachArray(transitionSet, slideTransition, Gravity.BOTTOM, R.id.locationPinLayout).apply {
+        transitionSet.addTransition(ViewHelpers.addTransitionAndNewSlide(transitionSet, slideTransition, Gravity.BOTTOM, R.id.locationPinLayout).apply {
             duration = 350L
             interpolator = DecelerateInterpolator()
         })
@@ -114,11 +114,11 @@ class AddAddressFragment : BaseBindingFragment<AddAddressBinding>(), View.OnClic
         // reenterTransition and must not get the accelerating interpolators.
         transitionSet = TransitionSet()
         //add button slide
-        slideTransition = ViewHelpers.newArrayOfSize(Gravity.TOP, R.id.addAddressCard).apply {
+        slideTransition = ViewHelpers.newSlide(Gravity.TOP, R.id.addAddressCard).apply {
             duration = 350L
             interpolator = AccelerateInterpolator()
         }
-        transitionSet.addTransition(ViewHelpers.attachArray(transitionSet, slideTransition, Gravity.BOTTOM, R.id.locationPinLayout).apply {
+        transitionSet.addTransition(ViewHelpers.addTransitionAndNewSlide(transitionSet, slideTransition, Gravity.BOTTOM, R.id.locationPinLayout).apply {
             duration = 350L
             interpolator = AccelerateInterpolator()
         })

@@ -74,7 +74,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
         fragmentTransitionChangeDetailsEnter.startDelay = 350L
         fragmentTransitionChangeDetailsEnter.duration = 350L
         fragmentTransitionChangeDetailsEnter.interpolator = DecelerateInterpolator()
-        fragmentTransitionSetEnter.addTransition(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
+        fragmentTransitionSetEnter.addTransition(ViewHelpers.addTransitionAndNewSlide(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
             viewTransition.startDelay = 350L
             viewTransition.duration = 350L
             viewTransition.interpolator = DecelerateInterpolator()
@@ -89,7 +89,7 @@ class ChangeFirstNameFragment : BaseBindingFragment<ChangeFirstNameBinding>(), V
         fragmentTransitionSetChangeDetailsExit.addTarget(R.id.firstNamePassword)
         fragmentTransitionSetChangeDetailsExit.duration = 350L
         fragmentTransitionSetChangeDetailsExit.interpolator = AccelerateInterpolator()
-        fragmentTransitionSetExit.addTransition(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
+        fragmentTransitionSetExit.addTransition(ViewHelpers.addTransitionAndNewSlide(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeFirstNameConfirm).also { viewTransition ->
             viewTransition.duration = 350L
             viewTransition.interpolator = AccelerateInterpolator()
         })

@@ -74,7 +74,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         fragmentTransitionChangeDetailsEnter.startDelay = 350L
         fragmentTransitionChangeDetailsEnter.duration = 350L
         fragmentTransitionChangeDetailsEnter.interpolator = DecelerateInterpolator()
-        fragmentTransitionSetEnter.addTransition(ViewHelpers.attachArray(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
+        fragmentTransitionSetEnter.addTransition(ViewHelpers.addTransitionAndNewSlide(fragmentTransitionSetEnter, fragmentTransitionChangeDetailsEnter, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
             viewTransition.startDelay = 350L
             viewTransition.duration = 350L
             viewTransition.interpolator = DecelerateInterpolator()
@@ -89,7 +89,7 @@ class ChangeLastNameFragment : BaseBindingFragment<ChangeLastNameBinding>(), Vie
         fragmentTransitionSetChangeDetailsExit.addTarget(R.id.lastNamePassword)
         fragmentTransitionSetChangeDetailsExit.duration = 350L
         fragmentTransitionSetChangeDetailsExit.interpolator = AccelerateInterpolator()
-        fragmentTransitionSetExit.addTransition(ViewHelpers.attachArray(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
+        fragmentTransitionSetExit.addTransition(ViewHelpers.addTransitionAndNewSlide(fragmentTransitionSetExit, fragmentTransitionSetChangeDetailsExit, Gravity.BOTTOM, R.id.changeLastNameConfirm).also { viewTransition ->
             viewTransition.duration = 350L
             viewTransition.interpolator = AccelerateInterpolator()
         })

@@ -227,7 +227,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
         slideDown.duration = 350
         slideDown.interpolator = AccelerateInterpolator()
         // next we slide the button down.
-        slideDown = ViewHelpers.attachArray(set, slideDown, Gravity.BOTTOM, R.id.changePasswordConfirm)
+        slideDown = ViewHelpers.addTransitionAndNewSlide(set, slideDown, Gravity.BOTTOM, R.id.changePasswordConfirm)
         slideDown.duration = 350
         slideDown.interpolator = AccelerateInterpolator()
         set.addTransition(slideDown)

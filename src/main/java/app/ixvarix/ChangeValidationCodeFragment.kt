@@ -97,7 +97,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         slide.duration = 350
         slide.interpolator = DecelerateInterpolator()
 
-        val confirmButtonSlide = ViewHelpers.attachArray(enterTransition, slide, Gravity.BOTTOM, R.id.validationCodeConfirm)
+        val confirmButtonSlide = ViewHelpers.addTransitionAndNewSlide(enterTransition, slide, Gravity.BOTTOM, R.id.validationCodeConfirm)
 
         confirmButtonSlide.startDelay = 350
         confirmButtonSlide.duration = 350
@@ -117,7 +117,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         slide2.duration = 350
         slide2.interpolator = AccelerateInterpolator()
 
-        val confirmButtonSlide2 = ViewHelpers.attachArray(exitTransition, slide2, Gravity.BOTTOM, R.id.validationCodeConfirm)
+        val confirmButtonSlide2 = ViewHelpers.addTransitionAndNewSlide(exitTransition, slide2, Gravity.BOTTOM, R.id.validationCodeConfirm)
 
         confirmButtonSlide2.duration = 350
         confirmButtonSlide2.interpolator = AccelerateInterpolator()

@@ -124,8 +124,8 @@ fun StringBuilder.appendTextTriple(first: String, second: String, third: String)
     append(third)
 }
 
-fun TransitionSet.attachArray(source: Slide, first: Int, second: Int) = run {
-    addTransition(source); Slide(first).also { it.addTarget(second) }
+fun TransitionSet.addTransitionAndNewSlide(added: Slide, gravity: Int, targetId: Int) = run {
+    addTransition(added); Slide(gravity).also { it.addTarget(targetId) }
 }
 
 fun StringBuilder.appendFourTexts(first: String, second: String, third: String, fourth: String) {
@@ -173,7 +173,7 @@ fun EditText.readEditText(): String {
  */
 fun Long.multiplyAddLong(multiplier: Long, addend: Long, accumulator: Long) = this * multiplier + addend + accumulator
 
-fun newArrayOfSize(first: Int, second: Int) = Slide(first).also { it.addTarget(second) }
+fun newSlide(gravity: Int, targetId: Int) = Slide(gravity).also { it.addTarget(targetId) }
 
 fun String.concatWithInt(value: Int) = this + value
 
@@ -222,7 +222,7 @@ object ViewHelpers {
     fun applyPaddingWithInset(insets: WindowInsetsCompat, layout: RelativeLayout, paddingStart: Int, paddingEnd: Int, paddingBottom: Int) =
         insets.applyPaddingWithInset(layout, paddingStart, paddingEnd, paddingBottom)
 
-    fun newArrayOfSize(first: Int, second: Int) = app.ui.helpers.newArrayOfSize(first, second)
+    fun newSlide(gravity: Int, targetId: Int) = app.ui.helpers.newSlide(gravity, targetId)
 
-    fun attachArray(set: TransitionSet, source: Slide, first: Int, second: Int) = set.attachArray(source, first, second)
+    fun addTransitionAndNewSlide(set: TransitionSet, added: Slide, gravity: Int, targetId: Int) = set.addTransitionAndNewSlide(added, gravity, targetId)
 }

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.TransitionSet
-import app.ui.helpers.newArrayOfSize
+import app.ui.helpers.newSlide
 import app.ui.databinding.TabbedListBinding
 import app.model.InsetEvent
 import app.model.EventHolder
@@ -59,7 +59,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
 
     override fun setupTransitions() {
         this.enterTransition = TransitionSet().apply {
-                newArrayOfSize(48, R.id.topLayout).apply {
+                newSlide(48, R.id.topLayout).apply {
                     duration = 350L
                     interpolator = DecelerateInterpolator()
                 }.also { addTransition(it) }
@@ -76,7 +76,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         this.reenterTransition = this.enterTransition
 
         this.exitTransition = TransitionSet().apply {
-            newArrayOfSize(48, R.id.topLayout).apply {
+            newSlide(48, R.id.topLayout).apply {
                 duration = 350L
                 interpolator = AccelerateInterpolator()
             }.also { addTransition(it) }
