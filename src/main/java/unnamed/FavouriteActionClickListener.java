@@ -37,10 +37,10 @@ public final class FavouriteActionClickListener implements View.OnClickListener 
         // Ids 0 to 2 are valid; any other id throws a NullPointerException via throw null.
         switch (this.id) {
             case 0:
-                ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter.presentationController.showAddFavourite(((AppAddress) this.entry).getFavouriteCategory(), null, false);
+                ((AddressListAdapter.AddressViewHolder) this.holder).adapter.presentationController.showAddFavourite(((AppAddress) this.entry).getFavouriteCategory(), null, false);
                 return;
             case 1:
-                PresentationController presentationController = ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter.presentationController;
+                PresentationController presentationController = ((AddressListAdapter.AddressViewHolder) this.holder).adapter.presentationController;
                 Long favouriteId = ((AppAddress) this.entry).getFavouriteId();
                 // Fails fast with the name "entry.favouriteId" rather than passing a null id on to
                 // showEditFavourite.
@@ -51,13 +51,13 @@ public final class FavouriteActionClickListener implements View.OnClickListener 
                 // An empty favourite slot opens the add screen for its category instead of
                 // selecting anything.
                 if (((AppAddress) this.entry).isEmptyFavourite()) {
-                    ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter.presentationController.showAddFavourite(((AppAddress) this.entry).getFavouriteCategory(), null, false);
+                    ((AddressListAdapter.AddressViewHolder) this.holder).adapter.presentationController.showAddFavourite(((AppAddress) this.entry).getFavouriteCategory(), null, false);
                     return;
                 }
                 if (((AppAddress) this.entry).isAutoCompleteAddress()) {
                     AddressController addressController = AddressController.INSTANCE;
                     AutocompleteAddress autocompleteAddress = ((AppAddress) this.entry).getAutocompleteAddress();
-                    BookingContent.StageType stageType = ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter.stageType;
+                    BookingContent.StageType stageType = ((AddressListAdapter.AddressViewHolder) this.holder).adapter.stageType;
                     // Any lookup still running is cancelled first, so only the latest tap's place
                     // lookup stays stored in googlePlaceTask.
                     AsyncTask<Void, Void, Tasks.Result<GooglePlaceLookup>> asyncTask = AddressController.googlePlaceTask;
@@ -69,7 +69,7 @@ public final class FavouriteActionClickListener implements View.OnClickListener 
                 } else {
                     // Non-autocomplete addresses are selected directly for the adapter's stage,
                     // with no lookup.
-                    AddressController.INSTANCE.selectAddress((AppAddress) this.entry, ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter.stageType);
+                    AddressController.INSTANCE.selectAddress((AppAddress) this.entry, ((AddressListAdapter.AddressViewHolder) this.holder).adapter.stageType);
                 }
                 return;
             default:

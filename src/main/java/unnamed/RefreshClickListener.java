@@ -22,11 +22,11 @@ public final class RefreshClickListener implements View.OnClickListener {
         // Any id other than 0 or 1 throws a NullPointerException via throw null.
         switch (this.id) {
             case 0:
-                AddressListAdapter addressListAdapter = ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter;
+                AddressListAdapter addressListAdapter = ((AddressListAdapter.AddressViewHolder) this.holder).adapter;
                 addressListAdapter.presentationController.showFavourites(true, addressListAdapter.stageType);
                 return;
             case 1:
-                AddressListAdapter addressListAdapter2 = ((AddressListAdapter.MyFavouritesViewHolder) this.holder).adapter;
+                AddressListAdapter addressListAdapter2 = ((AddressListAdapter.AddressViewHolder) this.holder).adapter;
                 addressListAdapter2.presentationController.showFavourites(true, addressListAdapter2.stageType);
                 return;
             default:

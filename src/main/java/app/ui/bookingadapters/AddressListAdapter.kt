@@ -192,8 +192,8 @@ class AddressListAdapter(
      * This rebuilds allAddresses in the same popular-then-autocomplete order, so callers can
      * arrive in either order.
      */
-    fun setPopularResults(customAddressList: List<PopularAddress>?) {
-        val addresses = customAddressList!!
+    fun setPopularResults(popularList: List<PopularAddress>?) {
+        val addresses = popularList!!
         addressStore.popularAddresses.clear()
         for (address in addresses) {
             addressStore.popularAddresses.add(AppAddress(address))
@@ -217,7 +217,7 @@ class AddressListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val addressViewHolder = holder as MyFavouritesViewHolder
+        val addressViewHolder = holder as AddressViewHolder
         val data = items[position]
         // Views are recycled, so loader placeholders are hidden and the real views shown on every
         // bind.
@@ -308,7 +308,7 @@ class AddressListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.address_search_list_item, parent, false)
-        return MyFavouritesViewHolder(AddressSearchListItemBinding.bind(itemView))
+        return AddressViewHolder(AddressSearchListItemBinding.bind(itemView))
     }
 
     /**
@@ -316,10 +316,10 @@ class AddressListAdapter(
      * row.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        (holder as MyFavouritesViewHolder).itemView.clearAnimation()
+        (holder as AddressViewHolder).itemView.clearAnimation()
     }
 
-    inner class MyFavouritesViewHolder(val binding: AddressSearchListItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class AddressViewHolder(val binding: AddressSearchListItemBinding) : RecyclerView.ViewHolder(binding.root) {
         @JvmField
         val adapter = this@AddressListAdapter
     }
