@@ -69,7 +69,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         super.onViewCreated(view, savedInstanceState)
 
         handleEventInset(null)
-        binding!!.cardVerificationWebView.setView(this)
+        binding!!.cardVerificationWebView.setResultListener(this)
 
         val cardVerificationModel: CardVerificationModel? = arguments?.getParcelable("CARD_VERIFICATION")
         val webView: CardVerificationWebView = binding!!.cardVerificationWebView

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * The bank's 3-D Secure page. ResultPageClient reports page states to it and, on the result page
  * (TermUrl), hands the page's HTML to parseJsonFromHtml through the "JudoPay" script interface; the
  * bank's answer (MD, PaRes) is then reported as OnAuthorizationComplete for receiptId. Every state
- * goes on to the listener given to setView.
+ * goes on to the listener given to setResultListener.
  */
 @SuppressLint("SetJavaScriptEnabled")
 class CardVerificationWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs), ResultListener {
@@ -26,7 +26,7 @@ class CardVerificationWebView(context: Context, attrs: AttributeSet?) : WebView(
         addJavascriptInterface(this, "JudoPay")
     }
 
-    fun setView(listener: ResultListener) {
+    fun setResultListener(listener: ResultListener) {
         this.listener = listener
     }
 
