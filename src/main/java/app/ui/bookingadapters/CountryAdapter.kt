@@ -54,11 +54,11 @@ open class CountryAdapter(
 	}
 
 	fun findDefaultPosition(): Int {
-		val half = Locale.getDefault().country
+		val deviceCountry = Locale.getDefault().country
 
 		// Matches the device locale's country code case-insensitively, and falls back to 0 when
 		// there is no match.
-		return entries.indexOfFirst { it.code.equals(half, ignoreCase = true) }.coerceAtLeast(0)
+		return entries.indexOfFirst { it.code.equals(deviceCountry, ignoreCase = true) }.coerceAtLeast(0)
 	}
 
 	fun buildItemView(position: Int, convertView: View?, parent: ViewGroup): View {

@@ -11,12 +11,12 @@ import com.caronaapp.rs.R
 import app.ui.bookingadapters.PaymentMethodAdapter
 
 /**
- * Swipe action callback. Value 1 makes the method the default and value 2 removes it. Other values
- * do nothing.
+ * Swipe action callback. Action 1 makes the method the default and action 2 removes it. Other
+ * actions do nothing.
  */
 class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolder, private val content: GetPaymentMethodsContent) : (Int) -> Unit {
-    override fun invoke(value: Int) {
-        if (value == 2) {
+    override fun invoke(action: Int) {
+        if (action == 2) {
             // Remove
             when (content.paymentMethodType) {
                 // Type 1 and type 5 methods cannot be removed. The row closes and a coloured
@@ -27,8 +27,8 @@ class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolde
                 }
                 2, 3, 4 -> {
                     // The row is removed from the list before the confirm dialog is built, so it
-                    // disappears at once. indexOf is taken first, while the item is still present.
-                    val indexOf = holder.adapter.paymentMethods.indexOf(content)
+                    // disappears at once. The index is taken first, while the item is still present.
+                    val index = holder.adapter.paymentMethods.indexOf(content)
                     holder.adapter.paymentMethods.remove(content)
                     holder.adapter.notifyDataSetChanged()
 
@@ -42,7 +42,7 @@ class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolde
                                 DeletePaymentMethod.perform(content.paymentMethod)
                             },
                             cancelListener = {
-                                holder.adapter.paymentMethods.add(indexOf, content)
+                                holder.adapter.paymentMethods.add(index, content)
                                 holder.adapter.notifyDataSetChanged()
                             }
                     )
@@ -54,7 +54,7 @@ class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolde
             }
         }
 
-        if (value == 1) {
+        if (action == 1) {
             // The progress view is shown before the request, and swipeLayout closes right after
             // the request starts.
             EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)

@@ -80,16 +80,16 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
 
         // Fires only when the card sits exactly at a full swipe: +swipeWidth gives state 1 and
         // -swipeWidth gives state 2. Any offset in between notifies nothing.
-        fun notifyActionChanged(sl: SwipeLayout){
-            if(sl.isClosed){
+        fun notifyActionChanged(swipeLayout: SwipeLayout){
+            if(swipeLayout.isClosed){
                 return
             }
-            when (sl.offset) {
-                sl.swipeWidth -> {
-                    sl.actionsListener(1)
+            when (swipeLayout.offset) {
+                swipeLayout.swipeWidth -> {
+                    swipeLayout.actionsListener(1)
                 }
-                -sl.swipeWidth -> {
-                    sl.actionsListener(2)
+                -swipeLayout.swipeWidth -> {
+                    swipeLayout.actionsListener(2)
                 }
             }
         }
@@ -154,9 +154,9 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
             for (i in 0 until v.childCount) {
                 val child = v.getChildAt(i)
                 if (child is ViewGroup) {
-                    val recursiveTemp = findTouchedView(event, child)
-                    if (recursiveTemp != null) {
-                        return recursiveTemp
+                    val touchedChild = findTouchedView(event, child)
+                    if (touchedChild != null) {
+                        return touchedChild
                     }
                 }
             }
@@ -177,9 +177,9 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
         dragCard!!.getLocationOnScreen(cardPos)
 
         val top = cardPos[1]
-        val down = cardPos[1] + dragCard!!.measuredHeight
+        val bottom = cardPos[1] + dragCard!!.measuredHeight
         val touchY = event.rawY.toInt()
-        if (top + 1 <= touchY && down > touchY) {
+        if (top + 1 <= touchY && bottom > touchY) {
             touched = true
         }
         return touched
@@ -207,15 +207,15 @@ class SwipeLayout constructor(context: Context, val attrs: AttributeSet?) :
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (disallowIntercept && dragCard is ViewGroup){
             val touchedView = findTouchedView(event, dragCard as ViewGroup)
-            val left = Point(event.x.toInt(), event.y.toInt())
+            val touch = Point(event.x.toInt(), event.y.toInt())
             if(touchedView != null){
                 val bounds = Rect()
                 touchedView.getDrawingRect(bounds)
                 offsetDescendantRectToMyCoords(touchedView, bounds)
-                if(left.y >= bounds.top
-                    && left.y < bounds.bottom
-                    && left.x >= bounds.left
-                    && left.x < bounds.right){
+                if(touch.y >= bounds.top
+                    && touch.y < bounds.bottom
+                    && touch.x >= bounds.left
+                    && touch.x < bounds.right){
                         return false
                 }
             }

@@ -19,8 +19,8 @@ class CallBookingDialogFragment : CustomDialogFragment<IconRowsBinding>(), View.
     lateinit var booking: BookingContent
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val recView = inflater.inflate(R.layout.fragment_call_booking_dialog, container, false)
-        binding = IconRowsBinding.bind(recView)
+        val view = inflater.inflate(R.layout.fragment_call_booking_dialog, container, false)
+        binding = IconRowsBinding.bind(view)
         return binding!!.root
     }
 

@@ -27,17 +27,17 @@ class CancelBookingDialogFragment : CustomDialogFragment<InfoCardBinding?>(), Vi
     private var paymentMethods: ArrayList<GetPaymentMethodsContent>? = null
 
     @Subscribe
-    fun handlePaymentMethodsUpdated(event_payment_methods_updated: PaymentMethodList) {
+    fun handlePaymentMethodsUpdated(event: PaymentMethodList) {
         // The list can arrive at any time, so it is applied only while this dialog is on screen
         // and a booking has been bound; otherwise it is dropped.
         if (isShownOrShowing && booking != null) {
-            paymentMethods = event_payment_methods_updated.content
+            paymentMethods = event.content
             val paymentMethod = booking!!.paymentMethod
             var method: GetPaymentMethodsContent? = null
             if (paymentMethods != null && paymentMethod != null) {
-                for (getPaymentMethodsContent in paymentMethods!!) {
-                    if (getPaymentMethodsContent.paymentMethodId == paymentMethod.id) {
-                        method = getPaymentMethodsContent
+                for (candidate in paymentMethods!!) {
+                    if (candidate.paymentMethodId == paymentMethod.id) {
+                        method = candidate
                         break
                     }
                 }
@@ -104,13 +104,13 @@ class CancelBookingDialogFragment : CustomDialogFragment<InfoCardBinding?>(), Vi
         }
 
         // dispatched bookings and pre-bookings picked up more than 30 minutes from now skip the lose-position warning
-        val nowAndHalf = Calendar.getInstance()
+        val halfHourFromNow = Calendar.getInstance()
         // Example: at 14:00 the cutoff is 14:30, so a pre-booking for 14:31 skips the warning and
         // one for 14:29 shows it.
-        nowAndHalf.add(Calendar.MINUTE, 30)
+        halfHourFromNow.add(Calendar.MINUTE, 30)
         var noRefund =
             (booking!!.bookingStatus == BookingStatus.Dispatched) || (booking!!.isPreBook && booking!!.getUTCPickupDate().after(
-                nowAndHalf
+                halfHourFromNow
             ))
 
         // Both branches set the labels and losePosition, so a reused dialog never keeps the other

@@ -23,7 +23,7 @@ class RateBookingDialogFragment :
     private var booking: BookingContent? = null
 
     @Subscribe
-    fun onBitmapLoaded(holder: DriverImageLoaded?) {
+    fun onBitmapLoaded(event: DriverImageLoaded?) {
         if (isShownOrShowing) {
             val driverCallSign = booking?.vehicleDetails?.vehicleCallSign
             if (driverCallSign != null) {
@@ -42,10 +42,10 @@ class RateBookingDialogFragment :
             if (view === it.confirmButton) {
                 val controller = presentationController
                 val bookingId = booking!!.bookingId
-                val b = Bundle()
-                b.putInt("BOOKING_ID", bookingId)
+                val args = Bundle()
+                args.putInt("BOOKING_ID", bookingId)
                 // The rating screen gets the booking id under "BOOKING_ID" in its arguments.
-                controller.showFragment(R.id.fragmentContainer, RateBookingFragment(), "RateBookingFragment", b)
+                controller.showFragment(R.id.fragmentContainer, RateBookingFragment(), "RateBookingFragment", args)
                 hide()
             } else if (view == it.close || view == it.root) {
                 hide()
