@@ -67,37 +67,37 @@ public final class EtaPanelBinding implements ViewBinding {
         // The id variable always holds the id currently being looked up. When a lookup fails, the
         // error message therefore names exactly the missing view.
         int id = R.id.address;
-        TextView address = (TextView) view.findViewById(R.id.address);
+        TextView address = view.findViewById(R.id.address);
         if (address != null) {
             id = R.id.arrow;
-            IconicsTextView arrow = (IconicsTextView) view.findViewById(R.id.arrow);
+            IconicsTextView arrow = view.findViewById(R.id.arrow);
             if (arrow != null) {
                 id = R.id.eta;
-                LinearLayout eta = (LinearLayout) view.findViewById(R.id.eta);
+                LinearLayout eta = view.findViewById(R.id.eta);
                 if (eta != null) {
                     id = R.id.etaBackground;
-                    FrameLayout etaBackground = (FrameLayout) view.findViewById(R.id.etaBackground);
+                    FrameLayout etaBackground = view.findViewById(R.id.etaBackground);
                     if (etaBackground != null) {
                         id = R.id.etaLoading;
-                        ProgressBar etaLoading = (ProgressBar) view.findViewById(R.id.etaLoading);
+                        ProgressBar etaLoading = view.findViewById(R.id.etaLoading);
                         if (etaLoading != null) {
                             id = R.id.etaUnit;
-                            TextView etaUnit = (TextView) view.findViewById(R.id.etaUnit);
+                            TextView etaUnit = view.findViewById(R.id.etaUnit);
                             if (etaUnit != null) {
                                 id = R.id.etaValue;
-                                TextView etaValue = (TextView) view.findViewById(R.id.etaValue);
+                                TextView etaValue = view.findViewById(R.id.etaValue);
                                 if (etaValue != null) {
                                     id = R.id.flight;
-                                    IconicsTextView flight = (IconicsTextView) view.findViewById(R.id.flight);
+                                    IconicsTextView flight = view.findViewById(R.id.flight);
                                     if (flight != null) {
                                         id = R.id.marker;
-                                        MarkerLinearLayout marker = (MarkerLinearLayout) view.findViewById(R.id.marker);
+                                        MarkerLinearLayout marker = view.findViewById(R.id.marker);
                                         if (marker != null) {
                                             id = R.id.noEta;
-                                            IconicsTextView noEta = (IconicsTextView) view.findViewById(R.id.noEta);
+                                            IconicsTextView noEta = view.findViewById(R.id.noEta);
                                             if (noEta != null) {
                                                 id = R.id.nonAsap;
-                                                IconicsTextView nonAsap = (IconicsTextView) view.findViewById(R.id.nonAsap);
+                                                IconicsTextView nonAsap = view.findViewById(R.id.nonAsap);
                                                 if (nonAsap != null) {
                                                     // The root is cast to FrameLayout, so the view
                                                     // passed in must be that type or a
