@@ -32,7 +32,7 @@ class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolde
                     holder.adapter.paymentMethods.remove(content)
                     holder.adapter.notifyDataSetChanged()
 
-                    val config = DialogConfig(
+                    DialogConfig(
                             title = R.string.payment_remove_payment,
                             message = R.string.payment_query_remove_payment,
                             confirmString = R.string.payment_remove_yes,
@@ -49,7 +49,7 @@ class PaymentMethodBindAction(private val holder: PaymentMethodAdapter.ViewHolde
                 }
                 5 -> {
                     holder.binding.swipeLayout.close()
-                    val message = ColoredMessage(R.string.payment_remove_payment, R.string.payment_remove_cannot_remove_purse_account, R.color.pickup_colour, 5000)
+                    ColoredMessage(R.string.payment_remove_payment, R.string.payment_remove_cannot_remove_purse_account, R.color.pickup_colour, 5000)
                 }
             }
         }

@@ -40,12 +40,11 @@ class RateBookingDialogFragment :
     override fun onClick(view: View?) {
         binding?.let {
             if (view === it.confirmButton) {
-                val controller = presentationController
                 val bookingId = booking!!.bookingId
                 val args = Bundle()
                 args.putInt("BOOKING_ID", bookingId)
                 // The rating screen gets the booking id under "BOOKING_ID" in its arguments.
-                controller.showFragment(R.id.fragmentContainer, RateBookingFragment(), "RateBookingFragment", args)
+                presentationController.showFragment(R.id.fragmentContainer, RateBookingFragment(), "RateBookingFragment", args)
                 hide()
             } else if (view == it.close || view == it.root) {
                 hide()
