@@ -182,7 +182,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
     fun handleEventInset(event: InsetEvent?) {
         if (binding != null && presentationController.insets != null) {
             val insets = presentationController.insets
-            ViewHelpers.applyPaddingWithInset(insets, "presentationController.insets", binding!!.root, 0, 0, 0)
+            ViewHelpers.applyPaddingWithInset(insets, binding!!.root, 0, 0, 0)
         }
     }
 
@@ -227,7 +227,7 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordBinding>(), Vie
         slideDown.duration = 350
         slideDown.interpolator = AccelerateInterpolator()
         // next we slide the button down.
-        slideDown = ViewHelpers.attachArray(set, slideDown, Gravity.BOTTOM, R.id.changePasswordConfirm)
+        slideDown = ViewHelpers.addTransitionAndNewSlide(set, slideDown, Gravity.BOTTOM, R.id.changePasswordConfirm)
         slideDown.duration = 350
         slideDown.interpolator = AccelerateInterpolator()
         set.addTransition(slideDown)
