@@ -95,7 +95,7 @@ object SettingsController {
     val countryAreaCodes = HashMap<String, String>()
     val countryAreaIds = HashMap<String, String>()
     val countryCodes = ArrayList<String>()
-    var cachedBytes: ByteArray? = null
+    var startupLogoBytes: ByteArray? = null
     private var mapStyleJson: String? = null
     var vehicleMarkerIconBytes: ByteArray? = null
     // Runs the delayed retries of the settings and blob requests
@@ -754,7 +754,7 @@ object SettingsController {
 
     /** Forgets what was read from the blob files, so it is read again from the new settings. */
     fun clearCaches() {
-        cachedBytes = null
+        startupLogoBytes = null
         mapStyleJson = null
         vehicleMarkerIconBytes = null
     }

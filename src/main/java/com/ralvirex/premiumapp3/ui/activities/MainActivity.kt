@@ -812,8 +812,8 @@ class MainActivity : AppCompatActivity() {
 
 											// The decoded logo bytes are cached so later starts do
 											// not read the blob again.
-											val drawable = if (SettingsController.cachedBytes != null) SettingsController.cachedBytes else SettingsController.readBlobBytes(settings.translatedSettings.startupLogo).also { SettingsController.cachedBytes = it }
-											binding.loadingScreenNew.loadingScreenNewLogo.setImageBitmap(drawable?.let { CircleTransformation().transform(BitmapFactory.decodeByteArray(it, 0, it.size)) })
+											val logoBytes = if (SettingsController.startupLogoBytes != null) SettingsController.startupLogoBytes else SettingsController.readBlobBytes(settings.translatedSettings.startupLogo).also { SettingsController.startupLogoBytes = it }
+											binding.loadingScreenNew.loadingScreenNewLogo.setImageBitmap(logoBytes?.let { CircleTransformation().transform(BitmapFactory.decodeByteArray(it, 0, it.size)) })
 
 											binding.loadingScreenNew.loadingScreenNewSlogan.text = SettingsController.getAppTagLine()
 											binding.loadingScreenNew.root.visibility = View.VISIBLE
