@@ -65,7 +65,7 @@ public final class FavouriteActionClickListener implements View.OnClickListener 
                         Intrinsics.checkNotNull(asyncTask);
                         asyncTask.cancel(true);
                     }
-                    AddressController.googlePlaceTask = GooglePlaceLookup.perform(autocompleteAddress, stageType, SettingsController.getPlaceLookupSettings());
+                    AddressController.googlePlaceTask = GooglePlaceLookup.perform(autocompleteAddress, stageType, SettingsController.getPlaceLookupKey());
                 } else {
                     // Non-autocomplete addresses are selected directly for the adapter's stage,
                     // with no lookup.

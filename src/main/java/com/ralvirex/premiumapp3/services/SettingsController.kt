@@ -745,7 +745,7 @@ object SettingsController {
 
     /** The key a place lookup sends: the app's one Google key, the one the directions use. */
     @JvmStatic
-    fun getPlaceLookupSettings(): String? = directionsApiKey
+    fun getPlaceLookupKey(): String? = directionsApiKey
 
     /** Drops the pending retries of the settings and blob requests, before a fresh start asks again. */
     fun removeTasks() {
