@@ -18,7 +18,7 @@ object ServiceController {
     var skipPrompt = false
     var bypassProfile = false
     var bootstrapping = false
-    var checkedFlag = false
+    var startedInProcess = false
     var uiState = STARTING
 
     @JvmStatic

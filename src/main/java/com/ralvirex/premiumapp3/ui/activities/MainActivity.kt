@@ -218,10 +218,10 @@ class MainActivity : AppCompatActivity() {
 
 		snackBar = NoInternetSnackBar.make(binding.coordinatorLayout)
 
-		// State is restored only when the process-wide checked flag is still set; after a process
+		// State is restored only when the process-wide startedInProcess flag is still set; after a process
 		// restart the flag is reset, so the full cold-start branch runs even if a saved bundle
 		// exists.
-		if (savedInstanceState != null && ServiceController.checkedFlag) {
+		if (savedInstanceState != null && ServiceController.startedInProcess) {
 			screen = savedInstanceState.getSerializable("ScreenCreated") as Screen?
 			showNavigationFab = savedInstanceState.getBoolean("SHOW_NAVIGATION_FAB")
 			dimmerStatus = savedInstanceState.getSerializable("DIMMER_LOADING_STATUS") as EVENT_PROGRESS_VIEW.Status
@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity() {
 		} else {
 			// Set first so that a later recreation in the same process restores from the bundle
 			// instead of resetting every controller again.
-			ServiceController.checkedFlag = true
+			ServiceController.startedInProcess = true
 			presentationController.clearBackStack()
 			SettingsController.removeTasks()
 			SettingsController.clearCaches()
