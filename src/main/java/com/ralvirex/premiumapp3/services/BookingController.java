@@ -97,7 +97,7 @@ public class BookingController {
     public Long routeEta;
     // Route duration in minutes, -1 when the route could not be fetched.
     public Long routeDurationMinutes;
-    public VehicleMapController vehicleSettings;
+    public VehicleMapController vehicleMapController;
     public AsyncTask<Void, Void, Tasks.Result<GetGoogleRoute>> googleRouteTask;
     public AsyncTask<Void, Void, Tasks.Result<SearchBestOfferPapp>> searchCacheTask;
     public AsyncTask<Void, Void, SearchBestOfferPapp> searchTask;
@@ -133,7 +133,7 @@ public class BookingController {
         // first created.
         if (instance == null) {
             instance = new BookingController();
-            instance.vehicleSettings = VehicleMapController.getInstance();
+            instance.vehicleMapController = VehicleMapController.getInstance();
             EventBus.register(instance);
             // Align refresh runnable to run at the start of a minute.
             instance.handler.postDelayed(
@@ -158,7 +158,7 @@ public class BookingController {
         // id.
         int p = SettingsController.getVehicleSpecifications().get(0).getVehicleSpecificationId();
         vehicleSpecificationId = p;
-        VehicleMapController vs = vehicleSettings;
+        VehicleMapController vs = vehicleMapController;
         Objects.requireNonNull(vs);
         if (p > 0) {
             vs.vehicleSpecification = p;

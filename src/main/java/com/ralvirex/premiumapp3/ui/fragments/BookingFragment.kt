@@ -254,7 +254,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
             val id = spec.vehicleSpecificationId
             bookingController!!.vehicleSpecificationId = id
-            val markerController = bookingController!!.vehicleSettings
+            val markerController = bookingController!!.vehicleMapController
             // Ids of 0 or below skip the vehicle refresh, but the quote is still recalculated.
             if (id > 0) {
                 markerController.vehicleSpecification = id
