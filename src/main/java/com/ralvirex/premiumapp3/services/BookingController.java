@@ -108,7 +108,7 @@ public class BookingController {
     public String errorMessage;
     public String lastErrorMessage;
     public String vendorMessage;
-    public String vendorMessageCopy;
+    public String unshownVendorMessage;
     public TimeZoneMap timeZoneMap;
     public LatLngBounds timeZoneBounds;
     public final Runnable refreshRunnable = new Runnable() {
@@ -804,12 +804,12 @@ public class BookingController {
             if (vendorMessage != null && vendorMessage.length() > 0) {
                 // A new vendor message is copied once for the screen to show.
                 if (!vendorMessage.equals(this.vendorMessage)) {
-                    this.vendorMessageCopy = vendorMessage;
+                    this.unshownVendorMessage = vendorMessage;
                 }
                 this.vendorMessage = vendorMessage;
             } else {
                 this.vendorMessage = null;
-                vendorMessageCopy = null;
+                unshownVendorMessage = null;
             }
         }
 

@@ -445,14 +445,14 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                     )
                     bookingController!!.lastErrorMessage = null
                 }
-                if (bookingController!!.vendorMessageCopy != null) {
+                if (bookingController!!.unshownVendorMessage != null) {
                     DialogConfig(
                         getString(R.string.booking_screen_error_dialog_title),
-                        bookingController!!.vendorMessageCopy, getString(
+                        bookingController!!.unshownVendorMessage, getString(
                             R.string.booking_screen_dialog_close
                         ), style = DialogStyle.ONE_BUTTON, purpose = DialogPurpose.INFORMATION
                     )
-                    bookingController!!.vendorMessageCopy = null
+                    bookingController!!.unshownVendorMessage = null
                 }
                 val showBookingQuotes = (SettingsController.settings.translatedSettings
                     .showBookingQuotes)
