@@ -61,7 +61,7 @@ public class SearchBestOfferPapp extends Feed<SearchBestOfferPappResult> {
         if (journeyDetails.paymentType != null && journeyDetails.paymentType.paymentMethod != null) {
             feed.paymentMethodId = journeyDetails.paymentType.getPaymentMethodId();
         }
-        feed.promotionCode = journeyDetails.loyaltyCardNumber;
+        feed.promotionCode = journeyDetails.promotionCode;
         feed.vendorId = journeyDetails.vendorId;
         feed.instructions = journeyDetails.instructions;
         feed.cv2 = journeyDetails.cv2;

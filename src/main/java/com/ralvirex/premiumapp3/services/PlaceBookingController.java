@@ -420,9 +420,9 @@ public class PlaceBookingController {
                     properties.put("Loyalty used", Boolean.FALSE);
                     bundle.putString("Loyalty_used", String.valueOf(false));
 
-                    // Promo code use is inferred from the loyalty card number being present.
-                    properties.put("Promo code used", this.journeyDetails.loyaltyCardNumber != null);
-                    bundle.putString("Promo_code_used", String.valueOf(this.journeyDetails.loyaltyCardNumber != null));
+                    // Promo code use is inferred from the promotion code being present.
+                    properties.put("Promo code used", this.journeyDetails.promotionCode != null);
+                    bundle.putString("Promo_code_used", String.valueOf(this.journeyDetails.promotionCode != null));
                 }
 
                 properties.put("Has current booking/s", hasOtherCurrentBooking(bookingContent.getBookingId()));

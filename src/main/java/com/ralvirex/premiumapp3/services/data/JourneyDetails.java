@@ -21,7 +21,7 @@ public class JourneyDetails {
     public boolean mDetectDuplicateBookings;
     public boolean mForceAsap;
     // The promotion code.
-    public final String loyaltyCardNumber;
+    public final String promotionCode;
     public final String vendorId;
     public final AppAddress pickupAddress;
     public final AppAddress firstViaAddress;
@@ -48,7 +48,7 @@ public class JourneyDetails {
         this.cv2 = bookingController.cv2;
         this.searchType = searchType;
         this.mDetectDuplicateBookings = detectDuplicates;
-        this.loyaltyCardNumber = promotionCode;
+        this.promotionCode = promotionCode;
         this.vendorId = vendorId;
         pickupAddress = bookingController.pickupAddress;
         firstViaAddress = bookingController.firstViaAddress;
@@ -82,7 +82,7 @@ public class JourneyDetails {
                 && vehicleSpecificationId == other.vehicleSpecificationId
                 && Objects.equals(instructions, other.instructions)
                 && Objects.equals(cv2, other.cv2)
-                && Objects.equals(loyaltyCardNumber, other.loyaltyCardNumber)
+                && Objects.equals(promotionCode, other.promotionCode)
                 && Objects.equals(vendorId, other.vendorId)
                 && sameAddress(pickupAddress, other.pickupAddress)
                 && sameAddress(firstViaAddress, other.firstViaAddress)
