@@ -58,8 +58,8 @@ public class SearchBestOfferPapp extends Feed<SearchBestOfferPappResult> {
             feed.utcPickupTime = format.format(time.getTime());
         }
         feed.vehicleSpecificationId = journeyDetails.vehicleSpecificationId;
-        if (journeyDetails.paymentType != null && journeyDetails.paymentType.paymentMethod != null) {
-            feed.paymentMethodId = journeyDetails.paymentType.getPaymentMethodId();
+        if (journeyDetails.paymentMethod != null && journeyDetails.paymentMethod.paymentMethod != null) {
+            feed.paymentMethodId = journeyDetails.paymentMethod.getPaymentMethodId();
         }
         feed.promotionCode = journeyDetails.promotionCode;
         feed.vendorId = journeyDetails.vendorId;

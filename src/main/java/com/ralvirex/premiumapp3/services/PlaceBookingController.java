@@ -413,8 +413,8 @@ public class PlaceBookingController {
                     properties.put("Time type", timeType.label);
                     bundle.putString("Time_type", timeType.label);
 
-                    properties.put("Payment type", this.journeyDetails.paymentType.getPaymentType().getPrettyName());
-                    bundle.putString("Payment_type", this.journeyDetails.paymentType.getPaymentType().getPrettyName());
+                    properties.put("Payment type", this.journeyDetails.paymentMethod.getPaymentType().getPrettyName());
+                    bundle.putString("Payment_type", this.journeyDetails.paymentMethod.getPaymentType().getPrettyName());
 
                     // Always logged as false.
                     properties.put("Loyalty used", Boolean.FALSE);

@@ -33,7 +33,7 @@ public class JourneyDetails {
     public final boolean isNationalBooking;
     public final boolean hasGoogleEta;
     public final int vehicleSpecificationId;
-    public final GetPaymentMethodsContent paymentType;
+    public final GetPaymentMethodsContent paymentMethod;
     public final GetTravelProgramContent travelProgram;
     // The average wait in minutes given by the last quote.
     public final long averageETA;
@@ -59,7 +59,7 @@ public class JourneyDetails {
         isNationalBooking = bookingController.isPreAuthRequired();
         hasGoogleEta = bookingController.isGoogleEta();
         vehicleSpecificationId = bookingController.vehicleSpecificationId;
-        paymentType = bookingController.getSelectedPaymentMethod();
+        paymentMethod = bookingController.getSelectedPaymentMethod();
         travelProgram = bookingController.travelProgram;
         averageETA = bookingController.averageEta != null ? bookingController.averageEta : 0;
         bookingPickupState = AddressState.of(pickupAddress);
@@ -90,8 +90,8 @@ public class JourneyDetails {
                 && sameAddress(destinationAddress, other.destinationAddress)
                 && (pickupTime == null ? other.pickupTime == null
                     : other.pickupTime != null && pickupTime.getTimeInMillis() == other.pickupTime.getTimeInMillis())
-                && paymentType.getPaymentMethodId() == other.paymentType.getPaymentMethodId()
-                && paymentType.getPaymentMethodType() == other.paymentType.getPaymentMethodType()
+                && paymentMethod.getPaymentMethodId() == other.paymentMethod.getPaymentMethodId()
+                && paymentMethod.getPaymentMethodType() == other.paymentMethod.getPaymentMethodType()
                 && (travelProgram == null ? other.travelProgram == null : other.travelProgram != null && travelProgram.id == other.travelProgram.id);
     }
 
