@@ -465,7 +465,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         // Controller entries receive request events from the feed package and perform the work.
         // SearchBestOfferPapp is also handled by BookingController and by PromotionController's
-        // handelSearchBestOfferPapp. All three run for each post. checkBookingStatus is overloaded
+        // handleSearchBestOfferPapp. All three run for each post. checkBookingStatus is overloaded
         // for BookingSelection and BookingLoadFailed.
         putIndex(new SimpleSubscriberInfo(PlaceBookingController.class,
                 true, new SubscriberMethodInfo[] {
@@ -814,11 +814,10 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleMapMoving", MeetingPointMoving.class)
         }));
 
-        // The method name is spelled handelSearchBestOfferPapp. It must match the declared method
-        // exactly.
+        // The method name must match the declared method exactly.
         putIndex(new SimpleSubscriberInfo(PromotionController.class,
                 true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handelSearchBestOfferPapp", SearchBestOfferPapp.class)
+                new SubscriberMethodInfo("handleSearchBestOfferPapp", SearchBestOfferPapp.class)
         }));
 
         // PreferencesDownloaded signals that preferences have been downloaded.

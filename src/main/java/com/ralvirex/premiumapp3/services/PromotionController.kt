@@ -20,7 +20,7 @@ object PromotionController {
     }
 
     @Subscribe
-    fun handelSearchBestOfferPapp(searchBestOfferPapp: SearchBestOfferPapp) {
+    fun handleSearchBestOfferPapp(searchBestOfferPapp: SearchBestOfferPapp) {
         // Only promotion searches are handled here. Other SearchBestOfferPapp results pass through
         // untouched.
         if (searchBestOfferPapp.isPromotion()) {
