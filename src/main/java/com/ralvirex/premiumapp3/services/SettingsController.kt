@@ -106,9 +106,9 @@ object SettingsController {
         // rewritten, so old layouts are never deserialized.
         val savedSettings: Settings? = when (AppPreferences2.prefs.getInt("SETTING_VERSION_CODE_KEY", 0)) {
             8508 -> {
-                val tmpSettings = AppPreferences2.getSetting("SETTINGS", Settings::class.java)
-                AppPreferences2.exportSettingsToBugsee(tmpSettings)
-                tmpSettings
+                val storedSettings = AppPreferences2.getSetting("SETTINGS", Settings::class.java)
+                AppPreferences2.exportSettingsToBugsee(storedSettings)
+                storedSettings
             }
             else -> {
                 AppPreferences2.prefs.edit().remove("SETTINGS").apply()
@@ -182,11 +182,11 @@ object SettingsController {
 
         for (preference in preferences) {
             for (field in TranslatedSettings::class.java.declaredFields) {
-                val pb = field.getAnnotation(SerializedName::class.java)
+                val serializedName = field.getAnnotation(SerializedName::class.java)
                 val fieldMarker = field.getAnnotation(FieldMarker::class.java)
                 // A blob is collected only for marked fields that have a non-empty value. The cast
                 // assumes applyPreferences has already stored a BlobPreference under that name.
-                if (fieldMarker == null || pb?.value != preference.name || (preference.value as String?).isNullOrEmpty()) continue
+                if (fieldMarker == null || serializedName?.value != preference.name || (preference.value as String?).isNullOrEmpty()) continue
                 result.add(settings.mDynamicSettings[preference.name] as BlobPreference)
             }
         }
@@ -198,10 +198,10 @@ object SettingsController {
         for (preference in preferences) {
             for (field in TranslatedSettings::class.java.declaredFields) {
                 val fieldMarker = field.getAnnotation(FieldMarker::class.java)
-                val pb = field.getAnnotation(SerializedName::class.java)
+                val serializedName = field.getAnnotation(SerializedName::class.java)
                 // As in collectBlobPreferences, a marked preference with an empty value has no
                 // blob to fetch.
-                if (fieldMarker != null && pb != null && pb.value == preference.name && !(preference.value as String?).isNullOrEmpty()) {
+                if (fieldMarker != null && serializedName != null && serializedName.value == preference.name && !(preference.value as String?).isNullOrEmpty()) {
                     return true
                 }
             }
@@ -285,16 +285,16 @@ object SettingsController {
             0 -> {
 
                 var preferences = appPreferences.payload
-                val tmpBlobPreferencePrefs = mutableListOf<BlobPreference>()
+                val namedMissingBlobs = mutableListOf<BlobPreference>()
                 // Missing blobs that this response names are dropped from the missing list,
                 // because collectBlobPreferences below will pick them up again.
                 for (preference in preferences.content.preferences) {
                     for (blobPreference in missingBlobPreferences) {
                         if (preference.name != blobPreference.name) continue
-                        tmpBlobPreferencePrefs.add(blobPreference)
+                        namedMissingBlobs.add(blobPreference)
                     }
                 }
-                missingBlobPreferences.removeAll(tmpBlobPreferencePrefs)
+                missingBlobPreferences.removeAll(namedMissingBlobs)
 
                 var lastModified = AppPreferences2.getLastModified()
                 // With nothing new and nothing missing, the current settings are saved under the
@@ -470,10 +470,10 @@ object SettingsController {
                 // The whole file is read in one call, so the size must fit an Int. Any failure,
                 // including a missing file, gives null.
                 val length = file.length().toInt()
-                val vehicleMarkerIconBytes = ByteArray(length)
-                it.read(vehicleMarkerIconBytes, 0, length)
+                val bytes = ByteArray(length)
+                it.read(bytes, 0, length)
                 it.close()
-                vehicleMarkerIconBytes
+                bytes
             }
         }
     }
@@ -495,8 +495,8 @@ object SettingsController {
     fun findVehicleSpecification(bookingContent: BookingContent): TranslatedSettings.VehicleSpecifications? {
         val vehicleSpecifications = getVehicleSpecifications()
 
-        return bookingContent.vehicleSpecification?.let { it1 ->
-            vehicleSpecifications.filter { it.name!!.contentEquals(it1) }.lastOrNull()
+        return bookingContent.vehicleSpecification?.let { specificationName ->
+            vehicleSpecifications.filter { it.name!!.contentEquals(specificationName) }.lastOrNull()
         } ?: vehicleSpecifications[0]
     }
 
@@ -533,17 +533,17 @@ object SettingsController {
                 // The pattern is tested for a currency sign at index 0 to tell whether this locale
                 // puts the sign before the number.
                 val left = localePattern.indexOf("¤") == 0
-                val num = localePattern.replace("¤", "")
+                val patternWithoutSign = localePattern.replace("¤", "")
 
                 // the locale's number pattern without the currency sign
-                var str1 = num.trim { it <= ' ' }
+                var numberPattern = patternWithoutSign.trim { it <= ' ' }
 
                 val withSymbolFormat = DecimalFormat(localePattern)
                 withSymbolFormat.currency = currencyCode
                 withSymbolFormat.maximumFractionDigits = decimalPlaces
                 withSymbolFormat.minimumFractionDigits = decimalPlaces
 
-                val withoutSymbolFormat = DecimalFormat(str1)
+                val withoutSymbolFormat = DecimalFormat(numberPattern)
                 withoutSymbolFormat.maximumFractionDigits = decimalPlaces
                 withoutSymbolFormat.minimumFractionDigits = decimalPlaces
 
@@ -664,14 +664,14 @@ object SettingsController {
     }
 
     fun createButtonColorStateList(): ColorStateList {
-        val pc = primaryColour
+        val primary = primaryColour
         // A disabled button shows the primary colour mixed half and half with white.
-        val disabledColour = ColorUtils.blendARGB(pc, Color.WHITE, 0.5f)
+        val disabledColour = ColorUtils.blendARGB(primary, Color.WHITE, 0.5f)
         // State sets are matched in order, so the disabled entry must come before the empty
         // catch-all.
         return ColorStateList(arrayOf(
             pressedStates, hoveredFocusedStates, focusedStates, hoveredStates, disabledStates, emptyStates),
-            intArrayOf(pc, pc, pc, pc, disabledColour, pc))
+            intArrayOf(primary, primary, primary, primary, disabledColour, primary))
     }
 
     val primaryColour: Int
@@ -705,11 +705,11 @@ object SettingsController {
     @JvmStatic
     fun getVehicleSpecifications(): List<TranslatedSettings.VehicleSpecifications> {
         val vehicleSpecificationsForBooking = mutableListOf<TranslatedSettings.VehicleSpecifications>()
-        for (vs in settings.translatedSettings.vehicleSpecifications) {
+        for (specification in settings.translatedSettings.vehicleSpecifications) {
             // Account-only specifications are hidden unless the booking is a travel booking. The
             // result is sorted by position.
-            if (!bookingController.isTravelBooking && vs.isAccountOnly) continue
-            vehicleSpecificationsForBooking.add(vs)
+            if (!bookingController.isTravelBooking && specification.isAccountOnly) continue
+            vehicleSpecificationsForBooking.add(specification)
         }
         return vehicleSpecificationsForBooking.sortedBy { it.position }.toMutableList()
     }
