@@ -156,12 +156,12 @@ public class BookingController {
         // Only the first vehicle specification is used. Its id is stored even when it is zero or
         // negative, but the map controller is updated and vehicles reloaded only for a positive
         // id.
-        int p = SettingsController.getVehicleSpecifications().get(0).getVehicleSpecificationId();
-        vehicleSpecificationId = p;
+        int specificationId = SettingsController.getVehicleSpecifications().get(0).getVehicleSpecificationId();
+        vehicleSpecificationId = specificationId;
         VehicleMapController vs = vehicleMapController;
         Objects.requireNonNull(vs);
-        if (p > 0) {
-            vs.vehicleSpecification = p;
+        if (specificationId > 0) {
+            vs.vehicleSpecification = specificationId;
             vs.scheduleRefresh();
             vs.loadVehicles();
             new ShownCarTypeChanged();
@@ -261,24 +261,24 @@ public class BookingController {
                     destinationAddress = address;
             }
             PresentationController presentationController = PresentationController.getInstance();
-            String USER_ACTION = null;
+            String userAction = null;
             // The first visible fragment in this fixed order is reported as the user action. It is
             // null when none is visible.
             if(presentationController.fragmentManager().findFragmentByTag("AddAddressFragment")!=null
                     && presentationController.fragmentManager().findFragmentByTag("AddAddressFragment").isVisible()){
-                USER_ACTION = "AddAddressFragment";
+                userAction = "AddAddressFragment";
             }else if(presentationController.fragmentManager().findFragmentByTag("AddViaFragment")!=null
                     && presentationController.fragmentManager().findFragmentByTag("AddViaFragment").isVisible()){
-                USER_ACTION = "AddViaFragment";
+                userAction = "AddViaFragment";
             }else if(presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment")!=null
                     && presentationController.fragmentManager().findFragmentByTag("UpdateAddressFragment").isVisible()){
-                USER_ACTION = "UpdateAddressFragment";
+                userAction = "UpdateAddressFragment";
             }else if(presentationController.fragmentManager().findFragmentByTag("CurrentLocationFragment")!=null
                     && presentationController.fragmentManager().findFragmentByTag("CurrentLocationFragment").isVisible()){
-                USER_ACTION = "CurrentLocationFragment";
+                userAction = "CurrentLocationFragment";
             }else if(presentationController.fragmentManager().findFragmentByTag("LocationPickerFragment")!=null
                     && presentationController.fragmentManager().findFragmentByTag("LocationPickerFragment").isVisible()){
-                USER_ACTION = "LocationPickerFragment";
+                userAction = "LocationPickerFragment";
             }
             // The route and quote are refreshed only once both pickup and destination are set. The
             // stage request is sent in every case.
@@ -288,7 +288,7 @@ public class BookingController {
                 recalculateQuote();
             }
 
-            new AddressSet(stageType, USER_ACTION);
+            new AddressSet(stageType, userAction);
         }
     }
 
@@ -372,13 +372,13 @@ public class BookingController {
             Objects.requireNonNull(map);
             // A point covered by no zone (at sea) gives no zone.
             us.dustinj.timezonemap.TimeZone zone = map.getOverlappingTimeZone(tzPoint.latitude, tzPoint.longitude);
-            TimeZone outgoing = zone != null ? TimeZone.getTimeZone(zone.getZoneId()) : null;
+            TimeZone pickupZone = zone != null ? TimeZone.getTimeZone(zone.getZoneId()) : null;
             // The GMT fallback applies only when no zone was held before. An existing zone with
             // the same rules is kept, so the reference changes only on a real rule change.
-            if (this.timeZone == null && outgoing == null) {
+            if (this.timeZone == null && pickupZone == null) {
                 this.timeZone = TimeZone.getTimeZone("GMT");
-            } else if (this.timeZone == null || !this.timeZone.hasSameRules(outgoing)) {
-                this.timeZone = outgoing;
+            } else if (this.timeZone == null || !this.timeZone.hasSameRules(pickupZone)) {
+                this.timeZone = pickupZone;
             }
         } else {
             // Without a pickup there is no time zone, and getTimeZone falls back to the device
@@ -480,8 +480,8 @@ public class BookingController {
                 if (paymentMethod.isInUse) {
                     boolean found = false;
 
-                    for (GetPaymentMethodsContent m : paymentMethods) {
-                        if (m.paymentMethod.getPaymentMethodId() == paymentMethod.paymentMethod.getPaymentMethodId()) {
+                    for (GetPaymentMethodsContent listedMethod : paymentMethods) {
+                        if (listedMethod.paymentMethod.getPaymentMethodId() == paymentMethod.paymentMethod.getPaymentMethodId()) {
                             found = true;
                             break;
                         }
@@ -707,39 +707,39 @@ public class BookingController {
 
     public void handleQuoteResult(SearchBestOfferPappResult result) {
         if (result.isError()) {
-            Context c = ApplicationInstance.instance;
-            Objects.requireNonNull(c);
+            Context context = ApplicationInstance.instance;
+            Objects.requireNonNull(context);
             String msg;
             boolean invalidPromotion;
             switch (result.getFailureCode()) {
                 // Promotion failure codes drop the promotion and re-quote without it. Codes 121
                 // and 122 prefer the vendor message and fall back to the failure reason.
                 case 70:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_message);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_message);
                     invalidPromotion = true;
                     break;
                 case 115:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_ended);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_ended);
                     invalidPromotion = true;
                     break;
                 case 116:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_datetime);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_datetime);
                     invalidPromotion = true;
                     break;
                 case 117:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_used);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_used);
                     invalidPromotion = true;
                     break;
                 case 118:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_area);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_area);
                     invalidPromotion = true;
                     break;
                 case 119:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_accounts);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_accounts);
                     invalidPromotion = true;
                     break;
                 case 120:
-                    msg = c.getString(R.string.booking_screen_promotions_invalid_igo);
+                    msg = context.getString(R.string.booking_screen_promotions_invalid_igo);
                     invalidPromotion = true;
                     break;
                 case 121:
@@ -757,7 +757,7 @@ public class BookingController {
 
             // The previous message is kept so that lastErrorMessage changes only when the message
             // differs.
-            String m = errorMessage;
+            String previousMessage = errorMessage;
 
             if (invalidPromotion) {
                 // invalid code
@@ -777,7 +777,7 @@ public class BookingController {
                 quoteState = QuoteState.INVALID;
             }
 
-            if (msg != null && !msg.equals(m)) {
+            if (msg != null && !msg.equals(previousMessage)) {
                 lastErrorMessage = msg;
             }
         } else {
