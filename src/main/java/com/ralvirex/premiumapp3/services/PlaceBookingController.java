@@ -155,8 +155,8 @@ public class PlaceBookingController {
      * True if any booking other than the given id is current.
      */
     public final boolean hasOtherCurrentBooking(int bookingId) {
-        for (BookingContent bookings : BookingListController.bookings) {
-            if (bookings.getBookingId() != bookingId && bookings.isCurrent()) {
+        for (BookingContent booking : BookingListController.bookings) {
+            if (booking.getBookingId() != bookingId && booking.isCurrent()) {
                 return true;
             }
         }
@@ -168,9 +168,9 @@ public class PlaceBookingController {
      * Like hasOtherCurrentBooking but also counts future bookings.
      */
     public final boolean hasOtherUpcomingBooking(int bookingId) {
-        for (BookingContent bookings : BookingListController.bookings) {
-            if (bookings.getBookingId() != bookingId && (BookingListController.isFutureBooking(bookings)
-                    || BookingListController.isCurrentBooking(bookings))) {
+        for (BookingContent booking : BookingListController.bookings) {
+            if (booking.getBookingId() != bookingId && (BookingListController.isFutureBooking(booking)
+                    || BookingListController.isCurrentBooking(booking))) {
                 return true;
             }
         }
@@ -671,7 +671,7 @@ public class PlaceBookingController {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d("WebViewClient", String.format("onPageStarted: %s", url));
             final PlaceBookingController controller = PlaceBookingController.instance;
             if (!controller.transactionHandled && (controller.bookingContent != null)) {
