@@ -119,7 +119,7 @@ object EventController {
                 relevantEvents.put(appEvent.bookingId, appEvent)
             }
         }
-        val lessEvents = LinkedList<AppEvent>()
+        val eventsToPresent = LinkedList<AppEvent>()
         relevantEvents.forEach { (bookingId, event) ->
             val booking = BookingListController.findBookingById(bookingId)
             // Stage and status are read before updateBookingState so the checks below compare
@@ -134,17 +134,17 @@ object EventController {
             when (event.eventType) {
                 AppEventType.Received -> {
                     if (existingStatus != BookingStatus.Dispatched) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Accepted -> {
                     if (existingStatus != BookingStatus.Confirmed) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Arrived -> {
                     if (existingStatus != BookingStatus.VehicleArrived) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.PickedUp -> {
@@ -155,36 +155,36 @@ object EventController {
                     // Still shown when only the stage changed, for example status PassengerOnBoard
                     // at stage 1 and an event for stage 2.
                     if (existingStatus != BookingStatus.PassengerOnBoard || existingStage != stage) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.NoFare -> {
                     if (existingStatus != BookingStatus.NoFare) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Stopped -> {
                     if (existingStatus != BookingStatus.Stopped) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Completed -> {
                     if (existingStatus != BookingStatus.Completed) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Cancelled -> {
                     if (existingStatus != BookingStatus.Cancelled) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 else -> {
-                    lessEvents.add(event)
+                    eventsToPresent.add(event)
                 }
             }
         }
         mAppEventQueue.clear()
-        mAppEventQueue.addAll(lessEvents)
+        mAppEventQueue.addAll(eventsToPresent)
     }
 
     class EventHandler : Handler() {
