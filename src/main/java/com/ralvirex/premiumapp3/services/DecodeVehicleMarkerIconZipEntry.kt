@@ -16,12 +16,12 @@ class DecodeVehicleMarkerIconZipEntry (val zipStream: ZipInputStream) : Function
         val ref = Ref.IntRef()
         ref.element = 0
 
-        val outProviderId = ByteArrayOutputStream()
+        val bytes = ByteArrayOutputStream()
         // The read stops at -1, the end of the current entry, not of the whole zip.
         while (DecodeVehicleMarkerIconZipByteReader(this, ref).invoke() != -1) {
-            outProviderId.write(ref.element)
+            bytes.write(ref.element)
         }
-        val image = outProviderId.toByteArray()
+        val image = bytes.toByteArray()
         // decodeByteArray returns null for undecodable data, and that null is cached as well.
         val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
 
