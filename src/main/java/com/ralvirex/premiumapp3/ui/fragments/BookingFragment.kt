@@ -168,26 +168,26 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 SphericalUtil.computeHeading(bookingController!!.getPickupLatLng(), bookingController!!.getDestinationLatLng()).toFloat()
             // The heading lies in [-180, 180). Adding 360 and taking the
             // remainder maps it to [0, 360), for example -90 becomes 270.
-            val b = (bearing + 360) % 360
-            val tmpPrimaryGravity: Int
-            val tmpSecondaryGravity: Int
+            val heading = (bearing + 360) % 360
+            val primarySide: Int
+            val secondarySide: Int
             // When the destination lies to the east (0–180), the pickup label goes right and the
             // destination label left, so the labels sit on opposite sides of the arch.
-            if (b < 180) {
-                tmpPrimaryGravity = Gravity.RIGHT
-                tmpSecondaryGravity = Gravity.LEFT
+            if (heading < 180) {
+                primarySide = Gravity.RIGHT
+                secondarySide = Gravity.LEFT
             } else {
-                tmpPrimaryGravity = Gravity.LEFT
-                tmpSecondaryGravity = Gravity.RIGHT
+                primarySide = Gravity.LEFT
+                secondarySide = Gravity.RIGHT
             }
             // When the destination is northward (<90 or >270), the pickup label sits below its
             // marker and the destination label above it.
-            if (b < 90 || b > 270) {
-                primaryGravity = tmpPrimaryGravity or Gravity.BOTTOM
-                secondaryGravity = tmpSecondaryGravity or Gravity.TOP
+            if (heading < 90 || heading > 270) {
+                primaryGravity = primarySide or Gravity.BOTTOM
+                secondaryGravity = secondarySide or Gravity.TOP
             } else {
-                primaryGravity = tmpPrimaryGravity or Gravity.TOP
-                secondaryGravity = tmpSecondaryGravity or Gravity.BOTTOM
+                primaryGravity = primarySide or Gravity.TOP
+                secondaryGravity = secondarySide or Gravity.BOTTOM
             }
         }
         pickupMarkerOffset =
@@ -198,12 +198,12 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @SuppressLint("RtlHardcoded")
     private fun computeMarkerOffset(view: View?, gravity: Int): Point {
-        val MARKER_WIDTH = Utility.dpToPx(40).toInt()
-        val MARKER_HEIGHT = Utility.dpToPx(40).toInt()
+        val markerWidth = Utility.dpToPx(40).toInt()
+        val markerHeight = Utility.dpToPx(40).toInt()
         // x and y are half of the 40dp marker, negated, so offsets are measured from the marker
         // centre.
-        val x = -(MARKER_WIDTH / 2.0f)
-        val y = -(MARKER_HEIGHT / 2.0f)
+        val x = -(markerWidth / 2.0f)
+        val y = -(markerHeight / 2.0f)
         var markerX = 0f
         var markerY = 0f
         // A null view gives a zero offset in both directions.
@@ -214,12 +214,12 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 // TOP places the label fully above the marker, so it is shifted up by its own
                 // height. BOTTOM places it just below the marker.
                 Gravity.TOP -> markerY = y - height
-                Gravity.BOTTOM -> markerY = y + MARKER_HEIGHT
+                Gravity.BOTTOM -> markerY = y + markerHeight
             }
             when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
                 // LEFT moves the label so that its right edge ends 8dp past the marker's right
                 // side. RIGHT starts it 8dp left of the marker's left side.
-                Gravity.LEFT -> markerX = x + MARKER_WIDTH - width + Utility.dpToPx(8)
+                Gravity.LEFT -> markerX = x + markerWidth - width + Utility.dpToPx(8)
                 Gravity.RIGHT -> markerX = x - Utility.dpToPx(8)
             }
         }
@@ -290,30 +290,30 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     @Subscribe
     fun handleScreenPosition(event: EVENT_SCREEN_POSITION) {
         if (binding != null) {
-            val firstPoint = event.pickupPoint
-            val secondPoint = event.firstViaPoint
-            val thirdPoint = event.secondViaPoint
-            val forthPoint = event.destinationPoint
+            val pickupPoint = event.pickupPoint
+            val firstViaPoint = event.firstViaPoint
+            val secondViaPoint = event.secondViaPoint
+            val destinationPoint = event.destinationPoint
 
             positionMarker(
-                firstPoint,
+                pickupPoint,
                 binding!!.pickupMarkerAddress.getRoot(),
                 pickupMarkerOffset
             )
             positionMarker(
-                forthPoint,
+                destinationPoint,
                 binding!!.destinationMarkerAddress.getRoot(),
                 destinationMarkerOffset
             )
 
             // The arch takes four, three or two points. Only the first via is used in the
             // three-point case, and with no pickup or destination the arch is left unchanged.
-            if (firstPoint != null && secondPoint != null && thirdPoint != null && forthPoint != null) {
-                binding!!.arch.setPoints(firstPoint, secondPoint, thirdPoint, forthPoint)
-            } else if (firstPoint != null && secondPoint != null && forthPoint != null) {
-                binding!!.arch.setPoints(firstPoint, secondPoint, forthPoint)
-            } else if (firstPoint != null && forthPoint != null) {
-                binding!!.arch.setPoints(firstPoint, forthPoint)
+            if (pickupPoint != null && firstViaPoint != null && secondViaPoint != null && destinationPoint != null) {
+                binding!!.arch.setPoints(pickupPoint, firstViaPoint, secondViaPoint, destinationPoint)
+            } else if (pickupPoint != null && firstViaPoint != null && destinationPoint != null) {
+                binding!!.arch.setPoints(pickupPoint, firstViaPoint, destinationPoint)
+            } else if (pickupPoint != null && destinationPoint != null) {
+                binding!!.arch.setPoints(pickupPoint, destinationPoint)
             }
         }
     }
@@ -333,18 +333,18 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 // A large horizontal offset means the label was placed to the left of its marker
                 // (LEFT gravity). Only those labels are clamped at the left edge; the others are
                 // clamped at the right edge.
-                var offRight = abs(offset.x.toDouble()).toFloat() > ARCH_OFFSET
+                var placedLeft = abs(offset.x.toDouble()).toFloat() > ARCH_OFFSET
 
                 // Off left of the screen
-                if ((offRight && x < SIDE_OFFSET) && (x > -ARCH_OFFSET)) {
+                if ((placedLeft && x < SIDE_OFFSET) && (x > -ARCH_OFFSET)) {
                     x = SIDE_OFFSET
                 }
                 // Pulled back off left edge
-                else if ((offRight && x <= -ARCH_OFFSET)) {
+                else if ((placedLeft && x <= -ARCH_OFFSET)) {
                     x += ARCH_OFFSET + SIDE_OFFSET
-                } else if ((!offRight && rightEdge > screenWidth - MARGIN && rightEdge < screenWidth + ARCH_OFFSET)) {
+                } else if ((!placedLeft && rightEdge > screenWidth - MARGIN && rightEdge < screenWidth + ARCH_OFFSET)) {
                     x = screenWidth - width - MARGIN
-                } else if ((!offRight && rightEdge >= screenWidth + ARCH_OFFSET)) {
+                } else if ((!placedLeft && rightEdge >= screenWidth + ARCH_OFFSET)) {
                     x -= ARCH_OFFSET + MARGIN
                 }
 
@@ -468,16 +468,16 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 // The ETA and quote are only written when the current pager page has a live view.
                 if (carAdapter!!.getPageBinding(pagerPosition) != null) {
                     if (bookingController!!.isAsap()) {
-                        val quoteEta = bookingController!!.routeDurationMinutes
+                        val routeMinutes = bookingController!!.routeDurationMinutes
                         val etaMinutes = bookingController!!.getEta()
                         // A route duration of -1 means there is no route estimate, so the ETA text
                         // is cleared instead of shown.
-                        if (quoteEta != null && quoteEta > -1 && etaMinutes != null) {
+                        if (routeMinutes != null && routeMinutes > -1 && etaMinutes != null) {
                             val arriveTime = Calendar.getInstance(bookingController!!.getTimeZone())
                             // The arrival time is the vehicle ETA plus the route duration. For
                             // example, ETA 5 and route 20 gives now plus 25 minutes, in the
                             // booking's time zone.
-                            arriveTime.add(Calendar.MINUTE, (etaMinutes + quoteEta).toInt())
+                            arriveTime.add(Calendar.MINUTE, (etaMinutes + routeMinutes).toInt())
                             val now = Calendar.getInstance()
                             var time: String
                             // All three fields must be less than or equal to today's. Any arrival
@@ -1074,27 +1074,27 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
         // Pass off to placeBookingController
         useEventBus = false
-        val viewController = placeBookingController!!
+        val placeController = placeBookingController!!
         if (!EventBus.isRegistered(PlaceBookingController.instance)) {
             EventBus.register(PlaceBookingController.instance)
         }
-        viewController.state = PlaceBookingController.BookingState.Searching
-        val bc = viewController.bookingController
-        viewController.journeyDetails = (
+        placeController.state = PlaceBookingController.BookingState.Searching
+        val bookingModel = placeController.bookingController
+        placeController.journeyDetails = (
             JourneyDetails(
-                bc.instructions,
+                bookingModel.instructions,
                 SearchBestOfferPapp.SearchType.Booking,
                 true,
-                bc.promotionCode,
-                bc.cabExchangeVendorId,
-                bc
+                bookingModel.promotionCode,
+                bookingModel.cabExchangeVendorId,
+                bookingModel
             )
         )
-        viewController.detectDuplicateBookings = viewController.journeyDetails!!.mDetectDuplicateBookings
-        viewController.forceAsap = viewController.journeyDetails!!.mForceAsap
+        placeController.detectDuplicateBookings = placeController.journeyDetails!!.mDetectDuplicateBookings
+        placeController.forceAsap = placeController.journeyDetails!!.mForceAsap
         // Message 24 is sent to the controller's handler after 1.25s, once the journey details and
         // flags above are set.
-        viewController.handler.sendEmptyMessageDelayed(24, 1250L)
+        placeController.handler.sendEmptyMessageDelayed(24, 1250L)
         PlaceBookingStateChanged()
         presentationController!!.showFragment(
             R.id.fragmentContainer,
@@ -1131,10 +1131,10 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 )
             } else if (paymentMethod.isCardPaymentType && securityType !== CreditCardSecurityType.None && cv2.isNullOrEmpty()) {
                 val dialogTitle: Int
-                val hintId: Int
+                val secondaryCount: Int
                 val matchLength: Int
                 val numCharacters: Int
-                val length: Byte
+                val flags: Byte
                 val messageId: Int
                 if (securityType === CreditCardSecurityType.CV2) {
                     dialogTitle = R.string.booking_screen_enter_cv2_title
@@ -1146,10 +1146,10 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 // or 4 when the message switches to the Amex text). Passwords use 0, which means
                 // no length check.
                 numCharacters = if (securityType === CreditCardSecurityType.CV2) matchLength else 0
-                hintId = if (securityType === CreditCardSecurityType.CV2) matchLength else 0
+                secondaryCount = if (securityType === CreditCardSecurityType.CV2) matchLength else 0
                 // (3 or 4) is a bitwise OR and always evaluates to 7, so the dialog always
-                // receives 7 as its length argument whatever the card's CV2 length.
-                length = (3 or 4).toByte()
+                // receives 7 as its flags argument whatever the card's CV2 length.
+                flags = (3 or 4).toByte()
                 messageId = if (securityType === CreditCardSecurityType.CV2) {
                     if (matchLength == 4) {
                         R.string.dialog_cv2_message_amex
@@ -1165,8 +1165,8 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                     R.string.booking_screen_enter_password_hint
                 }
                 DialogConfig(dialogTitle, messageId, R.string.booking_screen_dialogue_ok,
-                    R.string.booking_screen_dialogue_cancel, DialogStyle.TWO_BUTTON, DialogPurpose.QUESTION, length,
-                    numCharacters, hintId, hintText,
+                    R.string.booking_screen_dialogue_cancel, DialogStyle.TWO_BUTTON, DialogPurpose.QUESTION, flags,
+                    numCharacters, secondaryCount, hintText,
                     object : CustomMessageDialogFragment.OnMessageDialogListener {
                         override fun onConfirm(cvv: String?) {
                             // Empty input is ignored and the dialog result is dropped. When
@@ -1239,22 +1239,22 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         enterTransitionSet.addTransition(fadeEnterTransition)
         enterTransition = enterTransitionSet
         reenterTransition = enterTransitionSet
-        val ExitTransitionSet = TransitionSet()
+        val exitTransitionSet = TransitionSet()
         val slideExitTransition = Slide(Gravity.BOTTOM)
         slideExitTransition.addTarget(R.id.bookingScreenFooter)
         slideExitTransition.addTarget(R.id.bookingScreenTopFrame)
         slideExitTransition.duration = 350
         slideExitTransition.interpolator = AccelerateInterpolator()
-        ExitTransitionSet.addTransition(slideExitTransition)
+        exitTransitionSet.addTransition(slideExitTransition)
         val fadeExitTransition = Fade()
         fadeExitTransition.addTarget(R.id.arch)
         fadeExitTransition.addTarget(R.id.pickupMarkerAddress)
         fadeExitTransition.addTarget(R.id.destinationMarkerAddress)
         fadeExitTransition.duration = 350
         fadeExitTransition.interpolator = AccelerateInterpolator()
-        ExitTransitionSet.addTransition(fadeExitTransition)
-        exitTransition = ExitTransitionSet
-        returnTransition = ExitTransitionSet
+        exitTransitionSet.addTransition(fadeExitTransition)
+        exitTransition = exitTransitionSet
+        returnTransition = exitTransitionSet
     }
 
     companion object {
