@@ -65,9 +65,9 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     override fun onCameraIdle() {
         currentLatLng = map!!.cameraPosition.target
         zoomLevel = map!!.cameraPosition.zoom
-        val bounds = map!!.projection.visibleRegion.nearRight
-        val tl = map!!.projection.visibleRegion.farLeft
-        TripPoints(tl, bounds, currentLatLng)
+        val nearRight = map!!.projection.visibleRegion.nearRight
+        val farLeft = map!!.projection.visibleRegion.farLeft
+        TripPoints(farLeft, nearRight, currentLatLng)
         // `pendingRecenter` is one-shot. It is set by onCameraMoveStarted in SET_ADDRESS and cleared
         // after a single `AddressRequest` is posted.
         if (pendingRecenter) {
@@ -76,17 +76,17 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         }
     }
 
-    override fun onCameraMoveStarted(keyCode: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
         when (state) {
             STATE.CURRENT_LOCATION -> {
-                if (keyCode == 1) {
+                if (reason == 1) {
                     AddressController.trackLocation = true
                     LocationController.followingLocation = false
                     TripPoints(true)
                 }
             }
             STATE.SET_ADDRESS -> {
-                if (keyCode == 1) {
+                if (reason == 1) {
                     pendingRecenter = true
                     AddressController.trackLocation = false
                     LocationController.followingLocation = false
@@ -97,14 +97,14 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
                 }
             }
             STATE.CONFIRMED_JOURNEY -> {
-                if (keyCode == 1) {
+                if (reason == 1) {
                     TripPoints(true)
                 }
             }
             STATE.SET_JOURNEY -> {
             }
             STATE.TRACK_BOOKING -> {
-                if (keyCode == 1) {
+                if (reason == 1) {
                     LocationController.followTrackedBooking = false
                     TripPoints(true)
                 }
@@ -121,17 +121,17 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         // The operator's map style, once its file has been read from the settings.
         SettingsController.getMapStyleJson()?.let { map!!.setMapStyle(MapStyleOptions(it)) }
 
-        val uis = map!!.uiSettings
-        uis.setCompassEnabled(false)
-        uis.setMapToolbarEnabled(false)
-        uis.setIndoorLevelPickerEnabled(false)
-        uis.setMyLocationButtonEnabled(false)
+        val uiSettings = map!!.uiSettings
+        uiSettings.setCompassEnabled(false)
+        uiSettings.setMapToolbarEnabled(false)
+        uiSettings.setIndoorLevelPickerEnabled(false)
+        uiSettings.setMyLocationButtonEnabled(false)
 
         // The starting position falls back from the saved position to the camera target, then to
         // the last known location. It only falls back when the earlier source is empty.
         if (LocationUtils.isEmptyLatLng(currentLatLng)) {
-            val tmpCurrentLatLng = map!!.cameraPosition.target
-            currentLatLng = if (LocationUtils.isEmptyLatLng(tmpCurrentLatLng)) LocationController.getLastKnownLatLng() else tmpCurrentLatLng
+            val cameraTarget = map!!.cameraPosition.target
+            currentLatLng = if (LocationUtils.isEmptyLatLng(cameraTarget)) LocationController.getLastKnownLatLng() else cameraTarget
         }
 
         // A route that arrived before the map was ready is drawn here from the stored options.
@@ -207,26 +207,26 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             val position = currentLatLng
 
             if (start != null && end != null) {
-                val tmpCurrentLatLng = map!!.cameraPosition.target
+                val cameraTarget = map!!.cameraPosition.target
                 // The camera jumps straight to the target on the first fit, when the current zoom
                 // equals the maximum zoom level, or when the camera target is still empty.
                 // Otherwise the bounds are applied with the other camera call below.
                 if (!cameraFitted ||
                     map!!.cameraPosition.zoom == map!!.maxZoomLevel ||
-                    LocationUtils.isEmptyLatLng(tmpCurrentLatLng)) {
+                    LocationUtils.isEmptyLatLng(cameraTarget)) {
                     cameraFitted = true
-                    val builder = LatLngBounds.Builder().include(start).include(end).build()
-                    map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(builder, boundsPadding))
+                    val bounds = LatLngBounds.Builder().include(start).include(end).build()
+                    map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, boundsPadding))
                 } else {
-                    val builder = LatLngBounds.Builder().include(start).include(end).build()
-                    val cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder, boundsPadding)
+                    val bounds = LatLngBounds.Builder().include(start).include(end).build()
+                    val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, boundsPadding)
                     map!!.animateCamera(cameraUpdate)
                 }
             } else if (!LocationUtils.isEmptyLatLng(position)) {
-                val tmpCurrentLatLng = map!!.cameraPosition.target
+                val cameraTarget = map!!.cameraPosition.target
                 if (!cameraFitted ||
                     map!!.cameraPosition.zoom == map!!.maxZoomLevel ||
-                    LocationUtils.isEmptyLatLng(tmpCurrentLatLng)) {
+                    LocationUtils.isEmptyLatLng(cameraTarget)) {
                     cameraFitted = true
                     map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(position!!, zoomLevel))
                 } else {
@@ -278,11 +278,11 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             // nothing.
             if (state == STATE.CONFIRMED_JOURNEY) {
                 // Stops with an empty address are published as null instead of a screen point.
-                val orientationPoint = if (LocationUtils.isEmptyAddress(booking.pickupAddress)) null else map!!.projection.toScreenLocation(booking.pickupLatLng)
-                val departurePoint = if (LocationUtils.isEmptyAddress(booking.firstViaAddress)) null else map!!.projection.toScreenLocation(booking.firstViaLatLng)
-                val destinationPoint = if (LocationUtils.isEmptyAddress(booking.secondViaAddress)) null else map!!.projection.toScreenLocation(booking.secondViaLatLng)
-                val finalization = if (LocationUtils.isEmptyAddress(booking.destinationAddress)) null else map!!.projection.toScreenLocation(booking.destinationLatLng)
-                EVENT_SCREEN_POSITION(orientationPoint, departurePoint, destinationPoint, finalization)
+                val pickupPoint = if (LocationUtils.isEmptyAddress(booking.pickupAddress)) null else map!!.projection.toScreenLocation(booking.pickupLatLng)
+                val firstViaPoint = if (LocationUtils.isEmptyAddress(booking.firstViaAddress)) null else map!!.projection.toScreenLocation(booking.firstViaLatLng)
+                val secondViaPoint = if (LocationUtils.isEmptyAddress(booking.secondViaAddress)) null else map!!.projection.toScreenLocation(booking.secondViaLatLng)
+                val destinationPoint = if (LocationUtils.isEmptyAddress(booking.destinationAddress)) null else map!!.projection.toScreenLocation(booking.destinationLatLng)
+                EVENT_SCREEN_POSITION(pickupPoint, firstViaPoint, secondViaPoint, destinationPoint)
             }
         }
     }
@@ -361,9 +361,9 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
             cameraFitted = incomingLocation.animate
             zoomLevel = 14f
             if (map != null) {
-                val bounds = map!!.projection.visibleRegion.nearRight
-                val tl = map!!.projection.visibleRegion.farLeft
-                TripPoints(tl, bounds, currentLatLng)
+                val nearRight = map!!.projection.visibleRegion.nearRight
+                val farLeft = map!!.projection.visibleRegion.farLeft
+                TripPoints(farLeft, nearRight, currentLatLng)
                 refreshMap()
             }
         }
