@@ -29,7 +29,7 @@ class TravelProgramFragment : BaseBindingFragment<TravelProgramBinding>() {
      * Runs on inset events and once directly from onViewCreated with null. It does nothing until a
      * view is inflated and insets are known.
      */
-    @Subscribe fun handleEventInset(m: InsetEvent?) {
+    @Subscribe fun handleEventInset(event: InsetEvent?) {
         binding?.let {
             if (presentationController.insets != null) {
                 ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", it.root, 0, 0, 0)
