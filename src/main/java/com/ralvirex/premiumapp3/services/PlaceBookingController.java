@@ -371,10 +371,10 @@ public class PlaceBookingController {
     public void handleAppConfirmOffer(final AppConfirmOffer appConfirmOffer) {
         final AppConfirmOfferResult result = appConfirmOffer.payload;
 
-        // Ordinals of the request state: 0 success, 1 rejected, 2 timed out or failed.
-        switch (appConfirmOffer.state.ordinal()) {
+        // The request state: SUCCESS, rejected (ERROR), or timed out or failed (CANCEL).
+        switch (appConfirmOffer.state) {
             // Successful AppConfirmOffer
-            case 0:
+            case SUCCESS:
                 // All fine, add what may be a new booking, request this new booking's status
                 bookingContent = appConfirmOffer.payload.content;
 
@@ -450,7 +450,7 @@ public class PlaceBookingController {
                 break;
 
             // Offer was rejected
-            case 1:
+            case ERROR:
                 // Check if this was a rejection based on car unavailability,
                 // and if it was notify UI to display this information to the user and offer to refresh.
                 if ((result != null) && result.isCarUnavailable()) {
@@ -494,7 +494,7 @@ public class PlaceBookingController {
                 break;
 
             // Notify the UI, so that it can show an error page
-            case 2:
+            case CANCEL:
                 state = BookingState.TimeoutTransactionStatus;
                 new PlaceBookingStateChanged();
                 break;
@@ -509,15 +509,15 @@ public class PlaceBookingController {
     public void handleCheckTransactionStatus(final CheckTransactionStatus checkTransactionStatus) {
         // A failed or timed-out request counts as "still pending" and is retried until the
         // deadline.
-        switch (checkTransactionStatus.state.ordinal()) {
+        switch (checkTransactionStatus.state) {
             // Successful CheckTransactionStatus
-            case 0:
+            case SUCCESS:
                 handleTransactionStatus(checkTransactionStatus.payload.content);
                 break;
 
             // Failed requests
-            case 1:
-            case 2:
+            case ERROR:
+            case CANCEL:
                 handleTransactionStatus(null);
                 break;
 
@@ -533,8 +533,8 @@ public class PlaceBookingController {
     @Subscribe
     public void handleSearchBestOfferPapp(final SearchBestOfferPapp searchBestOfferPapp) {
         if (searchBestOfferPapp.isBooking()) {
-            switch (searchBestOfferPapp.state.ordinal()) {
-                case 0:
+            switch (searchBestOfferPapp.state) {
+                case SUCCESS:
                     // Get the offer id, try to join the vehicle to the queue
                     if (searchBestOfferPapp.payload.getOfferId() > 0) {
                         // Abort any pending AppConfirmOffers
@@ -546,8 +546,8 @@ public class PlaceBookingController {
                     }
                     // No break here - if the offer ID is <= 0, the failure handling below applies.
 
-                case 1:
-                case 2:
+                case ERROR:
+                case CANCEL:
                     final SearchBestOfferPappResult result = searchBestOfferPapp.payload;
 
                     String message = null;
