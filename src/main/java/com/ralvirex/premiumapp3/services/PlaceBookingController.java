@@ -601,22 +601,22 @@ public class PlaceBookingController {
             final AppEvent event = eventHolder.event;
             if (event.getBookingId() == bookingContent.getBookingId()) {
                 if (event.getEventType() != null) {
-                    // Ordinals 0 to 3 mean a driver is assigned, 4 to 7 that the booking has
-                    // ended.
-                    switch (event.getEventType().ordinal()) {
+                    // Received to PickedUp mean a driver is assigned, Cancelled to NoFare that the
+                    // booking has ended.
+                    switch (event.getEventType()) {
 
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
+                        case Received:
+                        case LocationUpdate:
+                        case Arrived:
+                        case PickedUp:
                             setFoundDriver(false, false);
                             break;
 
                         // Completed or cancelled
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
+                        case Cancelled:
+                        case Stopped:
+                        case Completed:
+                        case NoFare:
                             state = BookingState.BookingStopped;
                             new PlaceBookingStateChanged();
                             break;
