@@ -281,8 +281,8 @@ object SettingsController {
 
     @Subscribe
     fun handleGetAppPreferences(appPreferences: AppPreferences) {
-        when (appPreferences.state.ordinal) {
-            0 -> {
+        when (appPreferences.state) {
+            Tasks.State.SUCCESS -> {
 
                 var preferences = appPreferences.payload
                 val namedMissingBlobs = mutableListOf<BlobPreference>()
@@ -330,8 +330,8 @@ object SettingsController {
                     saveSettings(lastModified)
                 }
             }
-            // States 1 and 2 retry the preferences request every 5 seconds with no limit.
-            1, 2 -> {
+            // ERROR and CANCEL retry the preferences request every 5 seconds with no limit.
+            Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // ask for the preferences again after a delay
                 handler.postDelayed({ AppPreferences.perform(AppPreferences2.getLastModified()) }, 5000)
                 ServiceController.updateUiState()
