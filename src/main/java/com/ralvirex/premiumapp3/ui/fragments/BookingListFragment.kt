@@ -22,6 +22,7 @@ import app.events.CardFadeTransition
 import app.ui.bookingadapters.BookingAdapter
 import app.address.BaseBindingFragment
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.feeddata.AppEventType
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.caronaapp.rs.R
@@ -36,10 +37,10 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
     fun handleUserEventMessage(eventData: EventHolder) {
 
         // These event types reload the booking list
-        when (eventData.event.eventType?.ordinal) {
-            // Ordinals 0, 2, 6 and 7 trigger a reload with the spinner shown; any other event only
-            // stops the pull-to-refresh spinner.
-            0, 2, 6, 7 -> refreshBookings(true)
+        when (eventData.event.eventType) {
+            // Received, Arrived, Completed and NoFare trigger a reload with the spinner shown; any
+            // other event only stops the pull-to-refresh spinner.
+            AppEventType.Received, AppEventType.Arrived, AppEventType.Completed, AppEventType.NoFare -> refreshBookings(true)
             else -> binding!!.refresher.isRefreshing = false
         }
     }
