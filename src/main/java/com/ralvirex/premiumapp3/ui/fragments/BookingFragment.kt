@@ -678,20 +678,19 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                 )
                 binding!!.paymentIcon.setVisibility(View.VISIBLE)
                 val paymentMethod = bookingController!!.getSelectedPaymentMethod()
-                // Branches follow the declaration order of PaymentMethod.PaymentType
-                when (paymentMethod.paymentType.ordinal) {
-                    0 -> {
+                when (paymentMethod.paymentType) {
+                    PaymentMethod.PaymentType.INVALID -> {
                         binding!!.paymentText.setText(R.string.booking_screen_invalid_payment)
                         binding!!.paymentText.setVisibility(View.VISIBLE)
                     }
 
-                    1 -> {
+                    PaymentMethod.PaymentType.CASH -> {
                         binding!!.paymentText.setText(R.string.booking_screen_cash)
                         binding!!.paymentText.setVisibility(View.VISIBLE)
                     }
 
                     // Without card data, no payment text is shown, because it was hidden above.
-                    2 -> if (bookingController!!.getSelectedPaymentMethod().creditCardData != null) {
+                    PaymentMethod.PaymentType.CARD -> if (bookingController!!.getSelectedPaymentMethod().creditCardData != null) {
                         Utility.maskCardNumber(bookingController!!.getSelectedPaymentMethod().creditCardData.creditCardLastFour)
                         binding!!.paymentText.text = getString(
                             R.string.booking_card,
@@ -700,12 +699,10 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
                         binding!!.paymentText.setVisibility(View.VISIBLE)
                     }
 
-                    3, 4, 5, 6 -> {
+                    PaymentMethod.PaymentType.ACCOUNT, PaymentMethod.PaymentType.TRAVEL_ACCOUNT -> {
                         binding!!.paymentText.setText(bookingController!!.getSelectedPaymentMethod().description)
                         binding!!.paymentText.setVisibility(View.VISIBLE)
                     }
-
-                    else -> {}
                 }
                 binding!!.promoIcon.text = RalvirexIcons.Icon.aci_promo.formattedName
                 binding!!.noteIcon.text = RalvirexIcons.Icon.aci_add_note.formattedName
