@@ -72,7 +72,7 @@ public class PlaceBookingController {
      */
     private static final int BOOKING_STATUS_CHECK = 22;
     private static final int TRANSACTION_STATUS_CHECK = 23;
-    private static final int START_SEARCH = 24;
+    public static final int START_SEARCH = 24;
 
     /**
      * Null until set; Calendar.after(null) is false, so checks against an unset deadline never

@@ -1089,9 +1089,9 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
         )
         placeController.detectDuplicateBookings = placeController.journeyDetails!!.mDetectDuplicateBookings
         placeController.forceAsap = placeController.journeyDetails!!.mForceAsap
-        // Message 24 is sent to the controller's handler after 1.25s, once the journey details and
+        // START_SEARCH is sent to the controller's handler after 1.25s, once the journey details and
         // flags above are set.
-        placeController.handler.sendEmptyMessageDelayed(24, 1250L)
+        placeController.handler.sendEmptyMessageDelayed(PlaceBookingController.START_SEARCH, 1250L)
         PlaceBookingStateChanged()
         presentationController!!.showFragment(
             R.id.fragmentContainer,
