@@ -437,8 +437,8 @@ class MainActivity : AppCompatActivity() {
 		NetworkMonitor.networkMonitorHandler.removeMessages(1)
 		NetworkMonitor.networkMonitorHandler.removeMessages(3)
 		LocationController.getInstance().stop()
-		EventController.handler.removeMessages(2)
-		EventController.handler.removeMessages(1)
+		EventController.handler.removeMessages(EventController.EventHandler.SYNC_EVENTS)
+		EventController.handler.removeMessages(EventController.EventHandler.FETCH_EVENTS)
 		EventBus.unregister(this)
 		super.onStop()
 	}
