@@ -79,14 +79,14 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     override fun onCameraMoveStarted(reason: Int) {
         when (state) {
             STATE.CURRENT_LOCATION -> {
-                if (reason == 1) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     AddressController.trackLocation = true
                     LocationController.followingLocation = false
                     TripPoints(true)
                 }
             }
             STATE.SET_ADDRESS -> {
-                if (reason == 1) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     pendingRecenter = true
                     AddressController.trackLocation = false
                     LocationController.followingLocation = false
@@ -97,14 +97,14 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
                 }
             }
             STATE.CONFIRMED_JOURNEY -> {
-                if (reason == 1) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     TripPoints(true)
                 }
             }
             STATE.SET_JOURNEY -> {
             }
             STATE.TRACK_BOOKING -> {
-                if (reason == 1) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     LocationController.followTrackedBooking = false
                     TripPoints(true)
                 }
