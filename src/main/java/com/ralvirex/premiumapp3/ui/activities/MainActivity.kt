@@ -165,8 +165,8 @@ class MainActivity : AppCompatActivity() {
 			})
 			// The fade waits 500 ms and then runs for 500 ms, so the overlay is fully gone about
 			// one second after the map is ready.
-			animator.startDelay = 100 + 400L
-			animator.duration = 100 + 400L
+			animator.startDelay = 500L
+			animator.duration = 500L
 			animator.start()
 		}
 		// The flag is cleared whether or not the fade ran, so the delayed call from onLoadFinished
