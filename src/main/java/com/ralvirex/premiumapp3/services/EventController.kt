@@ -65,7 +65,7 @@ object EventController {
     fun isReady(): Boolean = ServiceController.servicesReady && ServiceController.servicesEnabledCheck && ProfileController.isLoggedIn
 
     fun presentEvent (event: AppEvent) {
-        val eventHolder = EventHolder(event)
+        EventHolder(event)
 
         if (event.displayEventToUser) {
             when (event.eventType) {
@@ -129,7 +129,7 @@ object EventController {
 
             BookingListController.updateBookingState(event)
 
-            val bookingListUpdated = BookingListUpdated()
+            BookingListUpdated()
             // Skip events whose state the booking already had before the update
             when (event.eventType) {
                 AppEventType.Received -> {
@@ -204,12 +204,10 @@ object EventController {
                 SYNC_EVENTS -> {
                     if (isReady()) {
                         synchronized(mAppEventQueue) {
-                            val size: Int = mAppEventQueue.size
-                            if (size > 0) {
+                            if (mAppEventQueue.size > 0) {
                                 // Presents at most one event per tick, so a queue of 10 events
                                 // drains over about one second.
-                                val event: AppEvent? = mAppEventQueue.remove()
-                                presentEvent(event!!)
+                                presentEvent(mAppEventQueue.remove())
                             }
                         }
                     }
