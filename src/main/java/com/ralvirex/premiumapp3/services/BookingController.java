@@ -158,12 +158,11 @@ public class BookingController {
         // id.
         int specificationId = SettingsController.getVehicleSpecifications().get(0).getVehicleSpecificationId();
         vehicleSpecificationId = specificationId;
-        VehicleMapController vs = vehicleMapController;
-        Objects.requireNonNull(vs);
+        Objects.requireNonNull(vehicleMapController);
         if (specificationId > 0) {
-            vs.vehicleSpecification = specificationId;
-            vs.scheduleRefresh();
-            vs.loadVehicles();
+            vehicleMapController.vehicleSpecification = specificationId;
+            vehicleMapController.scheduleRefresh();
+            vehicleMapController.loadVehicles();
             new ShownCarTypeChanged();
         }
     }
@@ -368,10 +367,8 @@ public class BookingController {
                 // Load the time zone data for the region around the pickup point.
                 this.timeZoneMap = TimeZoneMap.forRegion(toEdge.latitude, toEdge.longitude, fromEdge.latitude, fromEdge.longitude);
             }
-            TimeZoneMap map = this.timeZoneMap;
-            Objects.requireNonNull(map);
             // A point covered by no zone (at sea) gives no zone.
-            us.dustinj.timezonemap.TimeZone zone = map.getOverlappingTimeZone(tzPoint.latitude, tzPoint.longitude);
+            us.dustinj.timezonemap.TimeZone zone = this.timeZoneMap.getOverlappingTimeZone(tzPoint.latitude, tzPoint.longitude);
             TimeZone pickupZone = zone != null ? TimeZone.getTimeZone(zone.getZoneId()) : null;
             // The GMT fallback applies only when no zone was held before. An existing zone with
             // the same rules is kept, so the reference changes only on a real rule change.
@@ -524,8 +521,7 @@ public class BookingController {
     @org.greenrobot.eventbus.Subscribe
     public void handleCheckCacheSearchBestOfferPapp(CheckSearchBestOfferPappCache event) {
         if (event.isSuccess()) {
-            SearchBestOfferPappResult result = event.result.payload;
-            handleQuoteResult(result);
+            handleQuoteResult(event.result.payload);
         } else {
             // On a cache miss the network search starts, and its journey is recorded for the
             // duplicate check in recalculateQuote.
