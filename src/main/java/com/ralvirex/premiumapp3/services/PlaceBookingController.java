@@ -254,8 +254,6 @@ public class PlaceBookingController {
         // Send a BOOKING_STATUS_CHECK message in 1 or 15 seconds time.
         handler.removeMessages(BOOKING_STATUS_CHECK);
         Message msg = Message.obtain(handler, BOOKING_STATUS_CHECK);
-        // Redundant with obtain's what argument but harmless.
-        msg.what = BOOKING_STATUS_CHECK;
         Bundle bundle = new Bundle();
         bundle.putInt("BOOKING_ID", bookingContent.getBookingId());
         msg.setData(bundle);
@@ -663,7 +661,7 @@ public class PlaceBookingController {
             if (!controller.transactionHandled && (controller.bookingContent != null) && !url.equals(controller.getThreeDSecurePage())) {
                 controller.state = BookingState.PageLoadFinished;
                 // The 1000 argument is passed to the update event unchanged.
-                new PlaceBookingStateChanged(Integer.valueOf(1000));
+                new PlaceBookingStateChanged(1000);
             }
 
             // Page has loaded, no need to wait in case of timeout any further
