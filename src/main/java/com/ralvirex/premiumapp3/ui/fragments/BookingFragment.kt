@@ -691,7 +691,6 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
                     // Without card data, no payment text is shown, because it was hidden above.
                     PaymentMethod.PaymentType.CARD -> if (bookingController!!.getSelectedPaymentMethod().creditCardData != null) {
-                        Utility.maskCardNumber(bookingController!!.getSelectedPaymentMethod().creditCardData.creditCardLastFour)
                         binding!!.paymentText.text = getString(
                             R.string.booking_card,
                             Utility.maskCardNumber(bookingController!!.getSelectedPaymentMethod().creditCardData.creditCardLastFour)
