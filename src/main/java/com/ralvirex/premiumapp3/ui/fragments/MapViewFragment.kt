@@ -258,8 +258,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v: View? = super.onCreateView(inflater, container, savedInstanceState)
-        rootView = v
+        rootView = super.onCreateView(inflater, container, savedInstanceState)
         // The map view starts fully transparent and stays hidden until `handleShowMap` makes it
         // visible.
         rootView?.setAlpha(0f)
@@ -390,8 +389,7 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         // booking is tracked.
         if (LocationController.followingLocation) {
             if (state != STATE.TRACK_BOOKING) {
-                val locationData = location.latLng
-                LocationChanged(locationData)
+                LocationChanged(location.latLng)
             }
         }
     }
