@@ -173,7 +173,6 @@ class SelectPaymentFragment : BaseBindingFragment<SelectPaymentScreenBinding>(),
 
         adapter = PaymentMethodAdapter(requireContext(), allowCash,
             allowAccount, manage) { paymentMethodContent ->
-                val bookingController = this.bookingController
                 // The payment type is read before and after the change, so a quote is recalculated
                 // as needed only when the type actually differs.
                 val paymentTypeOld = bookingController.selectedPaymentMethod.paymentType
