@@ -3,13 +3,13 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.view.View
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 
-class FocusChangeHandler(private val id: Int, private val outer: Any) : View.OnFocusChangeListener {
+class FocusChangeHandler(private val id: Int, private val fragment: CurrentLocationFragment) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        // One listener class serves both address fields; id 0 is pickup and id 1 is destination,
-        // each cast to CurrentLocationFragment.
+        // One listener class serves both address fields of the fragment; id 0 is pickup and id 1
+        // is destination.
         when (id) {
-            0 -> (outer as CurrentLocationFragment).apply {
+            0 -> fragment.apply {
                 // Focus events can arrive after the view binding is released, so this check avoids
                 // using a null binding.
                 if (binding != null) {
@@ -27,7 +27,7 @@ class FocusChangeHandler(private val id: Int, private val outer: Any) : View.OnF
                 }
             }
 
-            1 -> (outer as CurrentLocationFragment).apply {
+            1 -> fragment.apply {
                 if (binding != null) {
                     if (hasFocus) {
                         // Same as pickup: an unchanged destination address searches with an empty
