@@ -577,14 +577,14 @@ class MainActivity : AppCompatActivity() {
 
 		// Screens with a menu use the back-arrow state set, close mode uses the close icon, and
 		// all others the arrow state.
-		val sketchResId = if (navigationState.showsMenu())
+		val iconState = if (navigationState.showsMenu())
 			stateBackArrow
 		else if (navigationState.navigationMode == EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
 			stateCloseIcon
 		else
 			stateArrowOpen
 
-		binding.navigationFab.baseView.navigationIcon.setImageState(sketchResId, true)
+		binding.navigationFab.baseView.navigationIcon.setImageState(iconState, true)
 
 		// The drawer can be swiped open only on screens that show the menu.
 		if (navigationState.showsMenu()) {
