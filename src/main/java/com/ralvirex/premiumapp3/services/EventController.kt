@@ -65,7 +65,7 @@ object EventController {
     fun isReady(): Boolean = ServiceController.servicesReady && ServiceController.servicesEnabledCheck && ProfileController.isLoggedIn
 
     fun presentEvent (event: AppEvent) {
-        val eventHolder = EventHolder(event)
+        EventHolder(event)
 
         if (event.displayEventToUser) {
             when (event.eventType) {
@@ -119,7 +119,7 @@ object EventController {
                 relevantEvents.put(appEvent.bookingId, appEvent)
             }
         }
-        val lessEvents = LinkedList<AppEvent>()
+        val eventsToPresent = LinkedList<AppEvent>()
         relevantEvents.forEach { (bookingId, event) ->
             val booking = BookingListController.findBookingById(bookingId)
             // Stage and status are read before updateBookingState so the checks below compare
@@ -129,22 +129,22 @@ object EventController {
 
             BookingListController.updateBookingState(event)
 
-            val bookingListUpdated = BookingListUpdated()
+            BookingListUpdated()
             // Skip events whose state the booking already had before the update
             when (event.eventType) {
                 AppEventType.Received -> {
                     if (existingStatus != BookingStatus.Dispatched) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Accepted -> {
                     if (existingStatus != BookingStatus.Confirmed) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Arrived -> {
                     if (existingStatus != BookingStatus.VehicleArrived) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.PickedUp -> {
@@ -155,36 +155,36 @@ object EventController {
                     // Still shown when only the stage changed, for example status PassengerOnBoard
                     // at stage 1 and an event for stage 2.
                     if (existingStatus != BookingStatus.PassengerOnBoard || existingStage != stage) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.NoFare -> {
                     if (existingStatus != BookingStatus.NoFare) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Stopped -> {
                     if (existingStatus != BookingStatus.Stopped) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Completed -> {
                     if (existingStatus != BookingStatus.Completed) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 AppEventType.Cancelled -> {
                     if (existingStatus != BookingStatus.Cancelled) {
-                        lessEvents.add(event)
+                        eventsToPresent.add(event)
                     }
                 }
                 else -> {
-                    lessEvents.add(event)
+                    eventsToPresent.add(event)
                 }
             }
         }
         mAppEventQueue.clear()
-        mAppEventQueue.addAll(lessEvents)
+        mAppEventQueue.addAll(eventsToPresent)
     }
 
     class EventHandler : Handler() {
@@ -204,12 +204,10 @@ object EventController {
                 SYNC_EVENTS -> {
                     if (isReady()) {
                         synchronized(mAppEventQueue) {
-                            val size: Int = mAppEventQueue.size
-                            if (size > 0) {
+                            if (mAppEventQueue.size > 0) {
                                 // Presents at most one event per tick, so a queue of 10 events
                                 // drains over about one second.
-                                val event: AppEvent? = mAppEventQueue.remove()
-                                presentEvent(event!!)
+                                presentEvent(mAppEventQueue.remove())
                             }
                         }
                     }

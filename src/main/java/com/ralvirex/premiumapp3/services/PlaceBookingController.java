@@ -72,7 +72,7 @@ public class PlaceBookingController {
      */
     private static final int BOOKING_STATUS_CHECK = 22;
     private static final int TRANSACTION_STATUS_CHECK = 23;
-    private static final int START_SEARCH = 24;
+    public static final int START_SEARCH = 24;
 
     /**
      * Null until set; Calendar.after(null) is false, so checks against an unset deadline never
@@ -155,8 +155,8 @@ public class PlaceBookingController {
      * True if any booking other than the given id is current.
      */
     public final boolean hasOtherCurrentBooking(int bookingId) {
-        for (BookingContent bookings : BookingListController.bookings) {
-            if (bookings.getBookingId() != bookingId && bookings.isCurrent()) {
+        for (BookingContent booking : BookingListController.bookings) {
+            if (booking.getBookingId() != bookingId && booking.isCurrent()) {
                 return true;
             }
         }
@@ -168,9 +168,9 @@ public class PlaceBookingController {
      * Like hasOtherCurrentBooking but also counts future bookings.
      */
     public final boolean hasOtherUpcomingBooking(int bookingId) {
-        for (BookingContent bookings : BookingListController.bookings) {
-            if (bookings.getBookingId() != bookingId && (BookingListController.isFutureBooking(bookings)
-                    || BookingListController.isCurrentBooking(bookings))) {
+        for (BookingContent booking : BookingListController.bookings) {
+            if (booking.getBookingId() != bookingId && (BookingListController.isFutureBooking(booking)
+                    || BookingListController.isCurrentBooking(booking))) {
                 return true;
             }
         }
@@ -254,8 +254,6 @@ public class PlaceBookingController {
         // Send a BOOKING_STATUS_CHECK message in 1 or 15 seconds time.
         handler.removeMessages(BOOKING_STATUS_CHECK);
         Message msg = Message.obtain(handler, BOOKING_STATUS_CHECK);
-        // Redundant with obtain's what argument but harmless.
-        msg.what = BOOKING_STATUS_CHECK;
         Bundle bundle = new Bundle();
         bundle.putInt("BOOKING_ID", bookingContent.getBookingId());
         msg.setData(bundle);
@@ -371,10 +369,10 @@ public class PlaceBookingController {
     public void handleAppConfirmOffer(final AppConfirmOffer appConfirmOffer) {
         final AppConfirmOfferResult result = appConfirmOffer.payload;
 
-        // Ordinals of the request state: 0 success, 1 rejected, 2 timed out or failed.
-        switch (appConfirmOffer.state.ordinal()) {
+        // The request state: SUCCESS, rejected (ERROR), or timed out or failed (CANCEL).
+        switch (appConfirmOffer.state) {
             // Successful AppConfirmOffer
-            case 0:
+            case SUCCESS:
                 // All fine, add what may be a new booking, request this new booking's status
                 bookingContent = appConfirmOffer.payload.content;
 
@@ -413,16 +411,16 @@ public class PlaceBookingController {
                     properties.put("Time type", timeType.label);
                     bundle.putString("Time_type", timeType.label);
 
-                    properties.put("Payment type", this.journeyDetails.paymentType.getPaymentType().getPrettyName());
-                    bundle.putString("Payment_type", this.journeyDetails.paymentType.getPaymentType().getPrettyName());
+                    properties.put("Payment type", this.journeyDetails.paymentMethod.getPaymentType().getPrettyName());
+                    bundle.putString("Payment_type", this.journeyDetails.paymentMethod.getPaymentType().getPrettyName());
 
                     // Always logged as false.
                     properties.put("Loyalty used", Boolean.FALSE);
                     bundle.putString("Loyalty_used", String.valueOf(false));
 
-                    // Promo code use is inferred from the loyalty card number being present.
-                    properties.put("Promo code used", this.journeyDetails.loyaltyCardNumber != null);
-                    bundle.putString("Promo_code_used", String.valueOf(this.journeyDetails.loyaltyCardNumber != null));
+                    // Promo code use is inferred from the promotion code being present.
+                    properties.put("Promo code used", this.journeyDetails.promotionCode != null);
+                    bundle.putString("Promo_code_used", String.valueOf(this.journeyDetails.promotionCode != null));
                 }
 
                 properties.put("Has current booking/s", hasOtherCurrentBooking(bookingContent.getBookingId()));
@@ -450,7 +448,7 @@ public class PlaceBookingController {
                 break;
 
             // Offer was rejected
-            case 1:
+            case ERROR:
                 // Check if this was a rejection based on car unavailability,
                 // and if it was notify UI to display this information to the user and offer to refresh.
                 if ((result != null) && result.isCarUnavailable()) {
@@ -494,7 +492,7 @@ public class PlaceBookingController {
                 break;
 
             // Notify the UI, so that it can show an error page
-            case 2:
+            case CANCEL:
                 state = BookingState.TimeoutTransactionStatus;
                 new PlaceBookingStateChanged();
                 break;
@@ -509,15 +507,15 @@ public class PlaceBookingController {
     public void handleCheckTransactionStatus(final CheckTransactionStatus checkTransactionStatus) {
         // A failed or timed-out request counts as "still pending" and is retried until the
         // deadline.
-        switch (checkTransactionStatus.state.ordinal()) {
+        switch (checkTransactionStatus.state) {
             // Successful CheckTransactionStatus
-            case 0:
+            case SUCCESS:
                 handleTransactionStatus(checkTransactionStatus.payload.content);
                 break;
 
             // Failed requests
-            case 1:
-            case 2:
+            case ERROR:
+            case CANCEL:
                 handleTransactionStatus(null);
                 break;
 
@@ -533,8 +531,8 @@ public class PlaceBookingController {
     @Subscribe
     public void handleSearchBestOfferPapp(final SearchBestOfferPapp searchBestOfferPapp) {
         if (searchBestOfferPapp.isBooking()) {
-            switch (searchBestOfferPapp.state.ordinal()) {
-                case 0:
+            switch (searchBestOfferPapp.state) {
+                case SUCCESS:
                     // Get the offer id, try to join the vehicle to the queue
                     if (searchBestOfferPapp.payload.getOfferId() > 0) {
                         // Abort any pending AppConfirmOffers
@@ -546,8 +544,8 @@ public class PlaceBookingController {
                     }
                     // No break here - if the offer ID is <= 0, the failure handling below applies.
 
-                case 1:
-                case 2:
+                case ERROR:
+                case CANCEL:
                     final SearchBestOfferPappResult result = searchBestOfferPapp.payload;
 
                     String message = null;
@@ -601,22 +599,22 @@ public class PlaceBookingController {
             final AppEvent event = eventHolder.event;
             if (event.getBookingId() == bookingContent.getBookingId()) {
                 if (event.getEventType() != null) {
-                    // Ordinals 0 to 3 mean a driver is assigned, 4 to 7 that the booking has
-                    // ended.
-                    switch (event.getEventType().ordinal()) {
+                    // Received to PickedUp mean a driver is assigned, Cancelled to NoFare that the
+                    // booking has ended.
+                    switch (event.getEventType()) {
 
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
+                        case Received:
+                        case LocationUpdate:
+                        case Arrived:
+                        case PickedUp:
                             setFoundDriver(false, false);
                             break;
 
                         // Completed or cancelled
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
+                        case Cancelled:
+                        case Stopped:
+                        case Completed:
+                        case NoFare:
                             state = BookingState.BookingStopped;
                             new PlaceBookingStateChanged();
                             break;
@@ -663,7 +661,7 @@ public class PlaceBookingController {
             if (!controller.transactionHandled && (controller.bookingContent != null) && !url.equals(controller.getThreeDSecurePage())) {
                 controller.state = BookingState.PageLoadFinished;
                 // The 1000 argument is passed to the update event unchanged.
-                new PlaceBookingStateChanged(Integer.valueOf(1000));
+                new PlaceBookingStateChanged(1000);
             }
 
             // Page has loaded, no need to wait in case of timeout any further
@@ -671,7 +669,7 @@ public class PlaceBookingController {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d("WebViewClient", String.format("onPageStarted: %s", url));
             final PlaceBookingController controller = PlaceBookingController.instance;
             if (!controller.transactionHandled && (controller.bookingContent != null)) {

@@ -95,7 +95,7 @@ object SettingsController {
     val countryAreaCodes = HashMap<String, String>()
     val countryAreaIds = HashMap<String, String>()
     val countryCodes = ArrayList<String>()
-    var cachedBytes: ByteArray? = null
+    var startupLogoBytes: ByteArray? = null
     private var mapStyleJson: String? = null
     var vehicleMarkerIconBytes: ByteArray? = null
     // Runs the delayed retries of the settings and blob requests
@@ -106,9 +106,9 @@ object SettingsController {
         // rewritten, so old layouts are never deserialized.
         val savedSettings: Settings? = when (PreferenceStore.prefs.getInt("SETTING_VERSION_CODE_KEY", 0)) {
             8508 -> {
-                val tmpSettings = PreferenceStore.getSetting("SETTINGS", Settings::class.java)
-                PreferenceStore.exportSettingsToBugsee(tmpSettings)
-                tmpSettings
+                val storedSettings = PreferenceStore.getSetting("SETTINGS", Settings::class.java)
+                PreferenceStore.exportSettingsToBugsee(storedSettings)
+                storedSettings
             }
             else -> {
                 PreferenceStore.prefs.edit().remove("SETTINGS").apply()
@@ -182,11 +182,11 @@ object SettingsController {
 
         for (preference in preferences) {
             for (field in TranslatedSettings::class.java.declaredFields) {
-                val pb = field.getAnnotation(SerializedName::class.java)
-                val fieldMarker = field.getAnnotation(BlobField::class.java)
+                val serializedName = field.getAnnotation(SerializedName::class.java)
+                val blobField = field.getAnnotation(BlobField::class.java)
                 // A blob is collected only for marked fields that have a non-empty value. The cast
                 // assumes applyPreferences has already stored a BlobPreference under that name.
-                if (fieldMarker == null || pb?.value != preference.name || (preference.value as String?).isNullOrEmpty()) continue
+                if (blobField == null || serializedName?.value != preference.name || (preference.value as String?).isNullOrEmpty()) continue
                 result.add(settings.mDynamicSettings[preference.name] as BlobPreference)
             }
         }
@@ -197,11 +197,11 @@ object SettingsController {
     fun containsTranslatedPreference(preferences: List<Preference>): Boolean {
         for (preference in preferences) {
             for (field in TranslatedSettings::class.java.declaredFields) {
-                val fieldMarker = field.getAnnotation(BlobField::class.java)
-                val pb = field.getAnnotation(SerializedName::class.java)
+                val blobField = field.getAnnotation(BlobField::class.java)
+                val serializedName = field.getAnnotation(SerializedName::class.java)
                 // As in collectBlobPreferences, a marked preference with an empty value has no
                 // blob to fetch.
-                if (fieldMarker != null && pb != null && pb.value == preference.name && !(preference.value as String?).isNullOrEmpty()) {
+                if (blobField != null && serializedName != null && serializedName.value == preference.name && !(preference.value as String?).isNullOrEmpty()) {
                     return true
                 }
             }
@@ -281,20 +281,20 @@ object SettingsController {
 
     @Subscribe
     fun handleGetAppPreferences(appPreferences: AppPreferences) {
-        when (appPreferences.state.ordinal) {
-            0 -> {
+        when (appPreferences.state) {
+            Tasks.State.SUCCESS -> {
 
                 var preferences = appPreferences.payload
-                val tmpBlobPreferencePrefs = mutableListOf<BlobPreference>()
+                val namedMissingBlobs = mutableListOf<BlobPreference>()
                 // Missing blobs that this response names are dropped from the missing list,
                 // because collectBlobPreferences below will pick them up again.
                 for (preference in preferences.content.preferences) {
                     for (blobPreference in missingBlobPreferences) {
                         if (preference.name != blobPreference.name) continue
-                        tmpBlobPreferencePrefs.add(blobPreference)
+                        namedMissingBlobs.add(blobPreference)
                     }
                 }
-                missingBlobPreferences.removeAll(tmpBlobPreferencePrefs)
+                missingBlobPreferences.removeAll(namedMissingBlobs)
 
                 var lastModified = PreferenceStore.getLastModified()
                 // With nothing new and nothing missing, the current settings are saved under the
@@ -330,8 +330,8 @@ object SettingsController {
                     saveSettings(lastModified)
                 }
             }
-            // States 1 and 2 retry the preferences request every 5 seconds with no limit.
-            1, 2 -> {
+            // ERROR and CANCEL retry the preferences request every 5 seconds with no limit.
+            Tasks.State.ERROR, Tasks.State.CANCEL -> {
                 // ask for the preferences again after a delay
                 handler.postDelayed({ AppPreferences.perform(PreferenceStore.getLastModified()) }, 5000)
                 ServiceController.updateUiState()
@@ -470,10 +470,10 @@ object SettingsController {
                 // The whole file is read in one call, so the size must fit an Int. Any failure,
                 // including a missing file, gives null.
                 val length = file.length().toInt()
-                val vehicleMarkerIconBytes = ByteArray(length)
-                it.read(vehicleMarkerIconBytes, 0, length)
+                val bytes = ByteArray(length)
+                it.read(bytes, 0, length)
                 it.close()
-                vehicleMarkerIconBytes
+                bytes
             }
         }
     }
@@ -495,8 +495,8 @@ object SettingsController {
     fun findVehicleSpecification(bookingContent: BookingContent): TranslatedSettings.VehicleSpecifications? {
         val vehicleSpecifications = getVehicleSpecifications()
 
-        return bookingContent.vehicleSpecification?.let { it1 ->
-            vehicleSpecifications.filter { it.name!!.contentEquals(it1) }.lastOrNull()
+        return bookingContent.vehicleSpecification?.let { specificationName ->
+            vehicleSpecifications.filter { it.name!!.contentEquals(specificationName) }.lastOrNull()
         } ?: vehicleSpecifications[0]
     }
 
@@ -533,17 +533,17 @@ object SettingsController {
                 // The pattern is tested for a currency sign at index 0 to tell whether this locale
                 // puts the sign before the number.
                 val left = localePattern.indexOf("¤") == 0
-                val num = localePattern.replace("¤", "")
+                val patternWithoutSign = localePattern.replace("¤", "")
 
                 // the locale's number pattern without the currency sign
-                var str1 = num.trim { it <= ' ' }
+                var numberPattern = patternWithoutSign.trim { it <= ' ' }
 
                 val withSymbolFormat = DecimalFormat(localePattern)
                 withSymbolFormat.currency = currencyCode
                 withSymbolFormat.maximumFractionDigits = decimalPlaces
                 withSymbolFormat.minimumFractionDigits = decimalPlaces
 
-                val withoutSymbolFormat = DecimalFormat(str1)
+                val withoutSymbolFormat = DecimalFormat(numberPattern)
                 withoutSymbolFormat.maximumFractionDigits = decimalPlaces
                 withoutSymbolFormat.minimumFractionDigits = decimalPlaces
 
@@ -664,14 +664,14 @@ object SettingsController {
     }
 
     fun createButtonColorStateList(): ColorStateList {
-        val pc = primaryColour
+        val primary = primaryColour
         // A disabled button shows the primary colour mixed half and half with white.
-        val disabledColour = ColorUtils.blendARGB(pc, Color.WHITE, 0.5f)
+        val disabledColour = ColorUtils.blendARGB(primary, Color.WHITE, 0.5f)
         // State sets are matched in order, so the disabled entry must come before the empty
         // catch-all.
         return ColorStateList(arrayOf(
             pressedStates, hoveredFocusedStates, focusedStates, hoveredStates, disabledStates, emptyStates),
-            intArrayOf(pc, pc, pc, pc, disabledColour, pc))
+            intArrayOf(primary, primary, primary, primary, disabledColour, primary))
     }
 
     val primaryColour: Int
@@ -705,11 +705,11 @@ object SettingsController {
     @JvmStatic
     fun getVehicleSpecifications(): List<TranslatedSettings.VehicleSpecifications> {
         val vehicleSpecificationsForBooking = mutableListOf<TranslatedSettings.VehicleSpecifications>()
-        for (vs in settings.translatedSettings.vehicleSpecifications) {
+        for (specification in settings.translatedSettings.vehicleSpecifications) {
             // Account-only specifications are hidden unless the booking is a travel booking. The
             // result is sorted by position.
-            if (!bookingController.isTravelBooking && vs.isAccountOnly) continue
-            vehicleSpecificationsForBooking.add(vs)
+            if (!bookingController.isTravelBooking && specification.isAccountOnly) continue
+            vehicleSpecificationsForBooking.add(specification)
         }
         return vehicleSpecificationsForBooking.sortedBy { it.position }.toMutableList()
     }
@@ -745,7 +745,7 @@ object SettingsController {
 
     /** The key a place lookup sends: the app's one Google key, the one the directions use. */
     @JvmStatic
-    fun getPlaceLookupSettings(): String? = directionsApiKey
+    fun getPlaceLookupKey(): String? = directionsApiKey
 
     /** Drops the pending retries of the settings and blob requests, before a fresh start asks again. */
     fun removeTasks() {
@@ -754,7 +754,7 @@ object SettingsController {
 
     /** Forgets what was read from the blob files, so it is read again from the new settings. */
     fun clearCaches() {
-        cachedBytes = null
+        startupLogoBytes = null
         mapStyleJson = null
         vehicleMarkerIconBytes = null
     }

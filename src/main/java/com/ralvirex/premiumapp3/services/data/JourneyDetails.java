@@ -21,7 +21,7 @@ public class JourneyDetails {
     public boolean mDetectDuplicateBookings;
     public boolean mForceAsap;
     // The promotion code.
-    public final String loyaltyCardNumber;
+    public final String promotionCode;
     public final String vendorId;
     public final AppAddress pickupAddress;
     public final AppAddress firstViaAddress;
@@ -33,7 +33,7 @@ public class JourneyDetails {
     public final boolean isNationalBooking;
     public final boolean hasGoogleEta;
     public final int vehicleSpecificationId;
-    public final GetPaymentMethodsContent paymentType;
+    public final GetPaymentMethodsContent paymentMethod;
     public final GetTravelProgramContent travelProgram;
     // The average wait in minutes given by the last quote.
     public final long averageETA;
@@ -48,7 +48,7 @@ public class JourneyDetails {
         this.cv2 = bookingController.cv2;
         this.searchType = searchType;
         this.mDetectDuplicateBookings = detectDuplicates;
-        this.loyaltyCardNumber = promotionCode;
+        this.promotionCode = promotionCode;
         this.vendorId = vendorId;
         pickupAddress = bookingController.pickupAddress;
         firstViaAddress = bookingController.firstViaAddress;
@@ -59,7 +59,7 @@ public class JourneyDetails {
         isNationalBooking = bookingController.isPreAuthRequired();
         hasGoogleEta = bookingController.isGoogleEta();
         vehicleSpecificationId = bookingController.vehicleSpecificationId;
-        paymentType = bookingController.getSelectedPaymentMethod();
+        paymentMethod = bookingController.getSelectedPaymentMethod();
         travelProgram = bookingController.travelProgram;
         averageETA = bookingController.averageEta != null ? bookingController.averageEta : 0;
         bookingPickupState = AddressState.of(pickupAddress);
@@ -82,7 +82,7 @@ public class JourneyDetails {
                 && vehicleSpecificationId == other.vehicleSpecificationId
                 && Objects.equals(instructions, other.instructions)
                 && Objects.equals(cv2, other.cv2)
-                && Objects.equals(loyaltyCardNumber, other.loyaltyCardNumber)
+                && Objects.equals(promotionCode, other.promotionCode)
                 && Objects.equals(vendorId, other.vendorId)
                 && sameAddress(pickupAddress, other.pickupAddress)
                 && sameAddress(firstViaAddress, other.firstViaAddress)
@@ -90,8 +90,8 @@ public class JourneyDetails {
                 && sameAddress(destinationAddress, other.destinationAddress)
                 && (pickupTime == null ? other.pickupTime == null
                     : other.pickupTime != null && pickupTime.getTimeInMillis() == other.pickupTime.getTimeInMillis())
-                && paymentType.getPaymentMethodId() == other.paymentType.getPaymentMethodId()
-                && paymentType.getPaymentMethodType() == other.paymentType.getPaymentMethodType()
+                && paymentMethod.getPaymentMethodId() == other.paymentMethod.getPaymentMethodId()
+                && paymentMethod.getPaymentMethodType() == other.paymentMethod.getPaymentMethodType()
                 && (travelProgram == null ? other.travelProgram == null : other.travelProgram != null && travelProgram.id == other.travelProgram.id);
     }
 

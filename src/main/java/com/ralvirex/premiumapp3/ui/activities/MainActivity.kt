@@ -165,8 +165,8 @@ class MainActivity : AppCompatActivity() {
 			})
 			// The fade waits 500 ms and then runs for 500 ms, so the overlay is fully gone about
 			// one second after the map is ready.
-			animator.startDelay = 100 + 400L
-			animator.duration = 100 + 400L
+			animator.startDelay = 500L
+			animator.duration = 500L
 			animator.start()
 		}
 		// The flag is cleared whether or not the fade ran, so the delayed call from onLoadFinished
@@ -218,10 +218,10 @@ class MainActivity : AppCompatActivity() {
 
 		snackBar = NoInternetSnackBar.make(binding.coordinatorLayout)
 
-		// State is restored only when the process-wide checked flag is still set; after a process
+		// State is restored only when the process-wide startedInProcess flag is still set; after a process
 		// restart the flag is reset, so the full cold-start branch runs even if a saved bundle
 		// exists.
-		if (savedInstanceState != null && ServiceController.checkedFlag) {
+		if (savedInstanceState != null && ServiceController.startedInProcess) {
 			screen = savedInstanceState.getSerializable("ScreenCreated") as Screen?
 			showNavigationFab = savedInstanceState.getBoolean("SHOW_NAVIGATION_FAB")
 			dimmerStatus = savedInstanceState.getSerializable("DIMMER_LOADING_STATUS") as EVENT_PROGRESS_VIEW.Status
@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity() {
 		} else {
 			// Set first so that a later recreation in the same process restores from the bundle
 			// instead of resetting every controller again.
-			ServiceController.checkedFlag = true
+			ServiceController.startedInProcess = true
 			presentationController.clearBackStack()
 			SettingsController.removeTasks()
 			SettingsController.clearCaches()
@@ -437,8 +437,8 @@ class MainActivity : AppCompatActivity() {
 		NetworkMonitor.networkMonitorHandler.removeMessages(1)
 		NetworkMonitor.networkMonitorHandler.removeMessages(3)
 		LocationController.getInstance().stop()
-		EventController.handler.removeMessages(2)
-		EventController.handler.removeMessages(1)
+		EventController.handler.removeMessages(EventController.EventHandler.SYNC_EVENTS)
+		EventController.handler.removeMessages(EventController.EventHandler.FETCH_EVENTS)
 		EventBus.unregister(this)
 		super.onStop()
 	}
@@ -577,14 +577,14 @@ class MainActivity : AppCompatActivity() {
 
 		// Screens with a menu use the back-arrow state set, close mode uses the close icon, and
 		// all others the arrow state.
-		val sketchResId = if (navigationState.showsMenu())
+		val iconState = if (navigationState.showsMenu())
 			stateBackArrow
 		else if (navigationState.navigationMode == EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
 			stateCloseIcon
 		else
 			stateArrowOpen
 
-		binding.navigationFab.baseView.navigationIcon.setImageState(sketchResId, true)
+		binding.navigationFab.baseView.navigationIcon.setImageState(iconState, true)
 
 		// The drawer can be swiped open only on screens that show the menu.
 		if (navigationState.showsMenu()) {
@@ -812,8 +812,8 @@ class MainActivity : AppCompatActivity() {
 
 											// The decoded logo bytes are cached so later starts do
 											// not read the blob again.
-											val drawable = if (SettingsController.cachedBytes != null) SettingsController.cachedBytes else SettingsController.readBlobBytes(settings.translatedSettings.startupLogo).also { SettingsController.cachedBytes = it }
-											binding.loadingScreenNew.loadingScreenNewLogo.setImageBitmap(drawable?.let { CircleTransformation().transform(BitmapFactory.decodeByteArray(it, 0, it.size)) })
+											val logoBytes = if (SettingsController.startupLogoBytes != null) SettingsController.startupLogoBytes else SettingsController.readBlobBytes(settings.translatedSettings.startupLogo).also { SettingsController.startupLogoBytes = it }
+											binding.loadingScreenNew.loadingScreenNewLogo.setImageBitmap(logoBytes?.let { CircleTransformation().transform(BitmapFactory.decodeByteArray(it, 0, it.size)) })
 
 											binding.loadingScreenNew.loadingScreenNewSlogan.text = SettingsController.getAppTagLine()
 											binding.loadingScreenNew.root.visibility = View.VISIBLE
