@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.ui.fragments
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
 
     override fun setupTransitions() {
         this.enterTransition = TransitionSet().apply {
-                newSlide(48, R.id.topLayout).apply {
+                newSlide(Gravity.TOP, R.id.topLayout).apply {
                     duration = 350L
                     interpolator = DecelerateInterpolator()
                 }.also { addTransition(it) }
@@ -77,7 +78,7 @@ class BookingListFragment : BaseBindingFragment<TabbedListBinding>(), TabLayout.
         this.reenterTransition = this.enterTransition
 
         this.exitTransition = TransitionSet().apply {
-            newSlide(48, R.id.topLayout).apply {
+            newSlide(Gravity.TOP, R.id.topLayout).apply {
                 duration = 350L
                 interpolator = AccelerateInterpolator()
             }.also { addTransition(it) }
