@@ -98,15 +98,15 @@ class AppNotEnabledFragment : BaseBindingFragment<AppNotEnabledBinding>(), View.
      * re-enter and return transitions reuse these same objects.
      */
     override fun setupTransitions() {
-        val cardFadeTransition = Fade()
-        cardFadeTransition.setDuration(350)
-        cardFadeTransition.setInterpolator(DecelerateInterpolator())
-        setEnterTransition(cardFadeTransition)
-        setReenterTransition(cardFadeTransition)
-        val cardFadeTransition2 = Fade()
-        cardFadeTransition2.setDuration(350)
-        cardFadeTransition2.setInterpolator(AccelerateInterpolator())
-        setExitTransition(cardFadeTransition2)
-        setReturnTransition(cardFadeTransition2)
+        val enterFade = Fade()
+        enterFade.setDuration(350)
+        enterFade.setInterpolator(DecelerateInterpolator())
+        setEnterTransition(enterFade)
+        setReenterTransition(enterFade)
+        val exitFade = Fade()
+        exitFade.setDuration(350)
+        exitFade.setInterpolator(AccelerateInterpolator())
+        setExitTransition(exitFade)
+        setReturnTransition(exitFade)
     }
 }
