@@ -52,7 +52,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
     fun handleSaveProfileError(saveProfileError:SaveProfileError)
     {
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        if(saveProfileError.isVisible) {
+        if(saveProfileError.isWarning) {
             presentationController.showMessage(R.string.email_in_use, R.string.error_check_and_try_again)
         }else
         {

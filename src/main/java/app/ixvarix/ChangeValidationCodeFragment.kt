@@ -311,7 +311,7 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
 
     @Subscribe
     fun handleConfirmValidationCodeError(validationCodeError: ConfirmCodeError) {
-        if (validationCodeError.enabled)
+        if (validationCodeError.isIncorrectCode)
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         else
             presentationController.showMessage(R.string.validation_code_error, R.string.error_check_and_try_again)

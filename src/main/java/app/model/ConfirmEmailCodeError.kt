@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class ConfirmEmailCodeError(val enabled: Boolean) {
+class ConfirmEmailCodeError(val isIncorrectCode: Boolean) {
 	init {
 		EventBus.post(this)
 	}

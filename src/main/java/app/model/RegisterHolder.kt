@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.feeddata.RegisterResult
  */
 class RegisterHolder(
     val register: RegisterResult?,
-    val isNew: Boolean
+    val isSuccessful: Boolean
 ) {
     init {
         EventBus.post(this)

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class SaveProfileError(val isVisible: Boolean) {
+class SaveProfileError(val isWarning: Boolean) {
 	init {
 		EventBus.post(this)
 	}

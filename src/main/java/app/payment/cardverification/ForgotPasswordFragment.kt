@@ -41,7 +41,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     fun handleSendPassword(response: SendPasswordResponse) {
         // The progress view is dismissed first, whatever the outcome.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        if (response.isEnabled) {
+        if (response.isSent) {
             // Re-reads and trims the field at response time and passes the result to
             // SentResetFragment under "EMAIL".
             val email = binding!!.forgotEmail.text.trim().toString()
@@ -53,7 +53,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
                     it.putString("EMAIL", email)
                 }
             )
-        } else if (response.isVisible) {
+        } else if (response.isNoAccountWithEmail) {
             ColoredMessage(
                 R.string.password_reset_no_account,
                 R.string.password_reset_no_account_check

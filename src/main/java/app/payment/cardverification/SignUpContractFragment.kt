@@ -155,7 +155,7 @@ class SignUpContractFragment : BaseBindingFragment<SwitchRowsBinding>(), View.On
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         // A new registration goes on to adding a card with the same arguments, so the sign-up
         // fields stay available there.
-        if (registerResponse.isNew) {
+        if (registerResponse.isSuccessful) {
             presentationController.showAddCard(this.argumentsOrCreate, true)
         } else if (registerResponse.register?.errorDetails != null) {
             var errorMessage = registerResponse.register?.errorDetails

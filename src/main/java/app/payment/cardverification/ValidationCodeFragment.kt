@@ -81,7 +81,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
 
     @Subscribe
     fun handleConfirmValidationCodeError(event: ConfirmCodeError) {
-        if (event.enabled) {
+        if (event.isIncorrectCode) {
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
             presentationController.showMessage(R.string.validation_code_error, R.string.error_check_and_try_again)
@@ -93,7 +93,7 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
 
     @Subscribe
     fun handleConfirmValidationCodeForEmailError(event: ConfirmEmailCodeError) {
-        if (event.enabled) {
+        if (event.isIncorrectCode) {
             presentationController.showMessage(R.string.error_validation_code, R.string.error_check_and_try_again)
         } else {
             presentationController.showMessage(R.string.validation_code_error, R.string.error_check_and_try_again)
@@ -109,9 +109,9 @@ class ValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeBinding
         Utility.hideKeyboard(binding!!.root)
         // The arguments are updated before the next fragment is shown. Dropping the deadline means
         // a later visit sends a fresh code.
-        argumentsOrCreate.putString("email", event.token)
+        argumentsOrCreate.putString("email", event.email)
         argumentsOrCreate.remove("codeTimeout")
-        val email = event.token
+        val email = event.email
         val controller = presentationController
         Objects.requireNonNull(controller)
         val bundle = Bundle()
