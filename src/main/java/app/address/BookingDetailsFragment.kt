@@ -271,7 +271,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     @Subscribe
     fun onBitmapLoaded(event: DriverImageLoaded) {
         val booking = booking ?: return
-        if (event.priority == bookingId && booking.hasVehicleDetails()) {
+        if (event.driverId == bookingId && booking.hasVehicleDetails()) {
             ImageLoader.getBookingImage(booking)?.let { binding?.driverImage?.setImageBitmap(it) }
         }
     }

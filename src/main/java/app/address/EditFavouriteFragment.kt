@@ -77,7 +77,7 @@ class EditFavouriteFragment : BaseBindingFragment<FavouriteEditBinding>(), View.
         // Unlike the save handler, every delete response is taken as the answer to this screen's
         // delete, with no check of which favourite it was for.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        if(deleteFavouriteResponse.isAvailable) {
+        if(deleteFavouriteResponse.isDeleted) {
             presentationController.popBackStack()
         } else {
             ColoredMessage(R.string.delete_favourite_failed, R.string.delete_favourite_failed_msg, R.color.red, 5000)

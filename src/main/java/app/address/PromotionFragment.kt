@@ -66,10 +66,10 @@ class PromotionFragment : BaseBindingFragment<PromotionFrameBinding>(), TextView
         if (!isVisible) {
             return
         }
-        if (!searchBestOfferResponse.isSelected) {
+        if (!searchBestOfferResponse.isAccepted) {
             ColoredMessage(
                 getString(R.string.booking_screen_error_dialog_title),
-                searchBestOfferResponse.name!!
+                searchBestOfferResponse.message!!
             )
 
             (binding!!.promoEntryCard).setCardBackgroundColor(errorCardColor)

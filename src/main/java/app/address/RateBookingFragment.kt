@@ -71,7 +71,7 @@ class RateBookingFragment :
     fun handleRatingResponse(bookingRatingResponse: BookingRatingResponse) {
         // The button is re-enabled on both outcomes so that a failed rating can be retried.
         binding!!.confirmBtn.isEnabled = true
-        if (bookingRatingResponse.enabled) {
+        if (bookingRatingResponse.isSuccessful) {
             // The local booking keeps the new rating, so reopening the screen without saved state
             // starts from it.
             booking?.vendorRating = starRating

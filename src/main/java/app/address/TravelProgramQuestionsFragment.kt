@@ -101,10 +101,10 @@ class TravelProgramQuestionsFragment : BaseBindingFragment<TravelProgramQuestion
     @Subscribe
     fun handleValidateTravelProgramQAResponse(answer: TravelProgramQAResponse) {
         // The flag carries the question id and whether its answer was accepted
-        val questionId = answer.timestamp.toInt()
+        val questionId = answer.questionId.toInt()
         if (!pendingQuestions.remove(questionId)) return
 
-        if (!answer.isExpired) {
+        if (!answer.isAccepted) {
             pendingQuestions.clear()
             binding?.travelProgramConfirm?.isEnabled = true
             val index = travelProgram.questions.indexOfFirst { it.questionId == questionId }

@@ -33,7 +33,7 @@ class VehicleDetailsFragment : BaseBindingFragment<VehicleDetailsBinding>() {
     @Subscribe
     fun handleBitmapLoaded(bitmapLoaded: BookingBitmapLoaded) {
         val binding = getBinding()
-        with(bitmapLoaded.count) {
+        with(bitmapLoaded.index) {
             // Bitmap events may be for any vehicle, so only the one whose position matches this
             // fragment's vehicle is applied.
             if (vehicle.position == this) {

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Posted to EventBus as soon as it is constructed.
  */
-class BookingRatingResponse(val enabled: Boolean) {
+class BookingRatingResponse(val isSuccessful: Boolean) {
     init {
         EventBus.post(this)
     }

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class DriverImageLoaded(val priority: Int) {
+class DriverImageLoaded(val driverId: Int) {
 	init {
 		EventBus.post(this)
 	}

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class FavouriteDeleted(val isAvailable: Boolean) {
+class FavouriteDeleted(val isDeleted: Boolean) {
 	init {
 		EventBus.post(this)
 	}

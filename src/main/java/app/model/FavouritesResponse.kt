@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Posted to EventBus on construction.
  */
-class FavouritesResponse(val flag: Boolean) {
+class FavouritesResponse(val isSuccessful: Boolean) {
     init {
         EventBus.post(this)
     }

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Posted to EventBus as soon as it is constructed.
  */
-class HideToastEvent(val enabled: Boolean) {
+class HideToastEvent(val allowFade: Boolean) {
     init {
         EventBus.post(this)
     }

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class MapMarkerClick(val value: Int) {
+class MapMarkerClick(val index: Int) {
 	init {
 		EventBus.post(this)
 	}

@@ -8,10 +8,10 @@ class PlaceBookingStateChanged {
         EventBus.post(this)
     }
 
-    constructor(value: Int?) {
+    constructor(delay: Int?) {
         // A non-null value is the delay passed to postDelayed; a null value posts immediately
         // instead.
-        value?.run {
+        delay?.run {
             EventBus.postDelayed(this@PlaceBookingStateChanged, this)
         } ?: EventBus.post(this@PlaceBookingStateChanged)
     }

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class SearchBestOfferResponse(val name: String?, val isSelected: Boolean) {
+class SearchBestOfferResponse(val message: String?, val isAccepted: Boolean) {
 	init {
 		EventBus.post(this)
 	}

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class ShowNavigationFab(val isLocked: Boolean) {
+class ShowNavigationFab(val show: Boolean) {
 	init {
 		EventBus.post(this)
 	}

@@ -5,7 +5,7 @@ import app.events.EventBus
 /**
  * Constructing an instance posts it to EventBus, so creating it sends it.
  */
-class TravelProgramQAResponse(val timestamp: Long, val isExpired: Boolean) {
+class TravelProgramQAResponse(val questionId: Long, val isAccepted: Boolean) {
 	init {
 		EventBus.post(this)
 	}

@@ -185,7 +185,7 @@ public class PlaceBookingController {
     @Subscribe
     public void checkBookingStatus(final BookingLoadFailed bookingLoadFailed) {
         // Is this booking the one we've placed?
-        if (bookingContent != null && bookingContent.getBookingId() == bookingLoadFailed.index) {
+        if (bookingContent != null && bookingContent.getBookingId() == bookingLoadFailed.bookingId) {
             // Turn off fast polling (slow down to every 15 seconds)
             fastPolling = false;
 

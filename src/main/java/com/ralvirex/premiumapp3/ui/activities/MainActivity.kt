@@ -670,7 +670,7 @@ class MainActivity : AppCompatActivity() {
 
 	@Subscribe
 	fun handleHideToast(event: HideToastEvent) {
-		binding.toast.hide(event.enabled)
+		binding.toast.hide(event.allowFade)
 	}
 
 	@Subscribe
@@ -711,7 +711,7 @@ class MainActivity : AppCompatActivity() {
 
 	@Subscribe
 	fun handleShowNavigationFab(event: ShowNavigationFab) {
-		showNavigationFab = event.isLocked
+		showNavigationFab = event.show
 		updateActionBar()
 	}
 

@@ -270,7 +270,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
     fun handleBitmapLoaded(bitmapLoaded: BookingBitmapLoaded) {
         // The image index is the specification's position; the page is the one showing that
         // specification.
-        val position = bitmapLoaded.count
+        val position = bitmapLoaded.index
         val pageView = carAdapter!!.pageBindings.get(SettingsController.getVehicleSpecifications().indexOfFirst { it.position == position })
         if (pageView != null) {
             val bitmap = ImageLoader.getVehicleImage(position)

@@ -31,8 +31,8 @@ class MeetingPointFragment : BaseBindingFragment<MeetingPointBinding>(), View.On
     @Subscribe
     fun handleMapMarkerClick(event: MapMarkerClick) {
         val binding = binding ?: return
-        if (event.value in meetingPoints.indices) {
-            binding.meetingPointList.check(binding.meetingPointList.getChildAt(event.value).id)
+        if (event.index in meetingPoints.indices) {
+            binding.meetingPointList.check(binding.meetingPointList.getChildAt(event.index).id)
         }
     }
 
