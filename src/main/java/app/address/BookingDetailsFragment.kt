@@ -234,7 +234,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     /** The map was moved by hand: it stops following the car until recentred. */
     @Subscribe
     fun handleMapMoving(event: TripPoints) {
-        if (event.isEnabled) {
+        if (event.isGesture) {
             binding?.recentre?.visibility = View.VISIBLE
         }
     }
@@ -307,7 +307,7 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     /** The journey's route, stored once fetched for a past booking. */
     @Subscribe
     fun onBookingRouteEvent(event: BookingRouteEvent) {
-        if (event.count == bookingId && event.enabled) {
+        if (event.bookingId == bookingId && event.isAvailable) {
             LatLngList(AppPreferences2.getBookingRoute(bookingId)?.filterNotNull())
         }
     }
@@ -316,8 +316,8 @@ class BookingDetailsFragment : BaseBindingFragment<BookingDetailsBinding>(), Vie
     fun handleSnapToRoad(event: SnappedRoute) {
         taxiPath.clear()
         taxiPath.addAll(event.snappedPoints)
-        // The heading of the fix travels as the snapped route's distance.
-        carBearing = event.distance
+        // The heading of the fix travels with the snapped route.
+        carBearing = event.heading
         MoveTaxiEvent()
     }
 

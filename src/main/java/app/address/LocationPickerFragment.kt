@@ -375,7 +375,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
         val wasMoving = mapMoving
         // Only a change between moving and not moving drives the marker animation. Repeated events
         // with the same state only clear the address again or refresh the view.
-        mapMoving = event.isBoundsOnly
+        mapMoving = event.isMoving
         if (mapMoving) {
             AddressController.cancelReverseGeocode()
             // Any address resolved before the drag is dropped and its pending reverse geocode is
@@ -433,7 +433,7 @@ class LocationPickerFragment : BaseBindingFragment<LocationPickerBinding>(), Vie
     @Subscribe
     fun handleRequestAddress(requestAddress: AddressRequest) {
         if (isResumed) {
-            AddressController.resolveLocation(requestAddress.position, stage, requestAddress.highlighted)
+            AddressController.resolveLocation(requestAddress.position, stage, requestAddress.isGps)
         }
     }
 

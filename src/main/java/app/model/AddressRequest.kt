@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
  */
 class AddressRequest(
     val position: LatLng?,
-    val highlighted: Boolean
+    val isGps: Boolean
 ) {
     init {
         EventBus.post(this)

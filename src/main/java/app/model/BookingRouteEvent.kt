@@ -6,8 +6,8 @@ import app.events.EventBus
  * Posted to EventBus as soon as it is constructed.
  */
 class BookingRouteEvent(
-    val count: Int,
-    val enabled: Boolean
+    val bookingId: Int,
+    val isAvailable: Boolean
 ) {
     init {
         EventBus.post(this)

@@ -3,9 +3,9 @@ package app.model
 import app.events.EventBus
 
 /**
- * Constructing an instance posts it; isForced defaults false, isEnabled true.
+ * Constructing an instance posts it; showMarkers defaults false, animate true.
  */
-class ShowMapEvent(val isActive: Boolean, @JvmField val isForced: Boolean = false, val isEnabled: Boolean = true) {
+class ShowMapEvent(val isMapVisible: Boolean, @JvmField val showMarkers: Boolean = false, val animate: Boolean = true) {
 	init {
 		EventBus.post(this)
 	}

@@ -5,9 +5,9 @@ import com.google.android.gms.maps.model.LatLng
 import java.util.LinkedList
 
 /**
- * Posted to EventBus on construction; summary may be null.
+ * Posted to EventBus on construction; callSign may be null.
  */
-class SnappedRoute(val snappedPoints: LinkedList<LatLng>, val distance: Float, val summary: String?) {
+class SnappedRoute(val snappedPoints: LinkedList<LatLng>, val heading: Float, val callSign: String?) {
     init {
         EventBus.post(this)
     }

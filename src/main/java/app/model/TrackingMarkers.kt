@@ -4,15 +4,15 @@ import app.events.EventBus
 import com.google.android.gms.maps.model.LatLng
 
 /**
- * Posted to EventBus on construction; every corner and value may be null.
+ * Posted to EventBus on construction; every stop and value may be null.
  */
 class TrackingMarkers(
-    val cornerA: LatLng?,
-    val cornerB: LatLng?,
-    val cornerC: LatLng?,
-    val cornerD: LatLng?,
-    val primaryValue: Int?,
-    val secondaryValue: Int?
+    val pickup: LatLng?,
+    val firstVia: LatLng?,
+    val secondVia: LatLng?,
+    val destination: LatLng?,
+    val highlightColour: Int?,
+    val highlightIndex: Int?
 ) {
     init {
         EventBus.post(this)

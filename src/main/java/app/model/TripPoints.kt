@@ -4,35 +4,35 @@ import app.events.EventBus
 import com.google.android.gms.maps.model.LatLng
 
 class TripPoints {
-	@JvmField val isBoundsOnly: Boolean
-	val isEnabled: Boolean
-	@JvmField var origin: LatLng? = null
-	@JvmField var destination: LatLng? = null
-	@JvmField var waypoint: LatLng? = null
+	@JvmField val isMoving: Boolean
+	val isGesture: Boolean
+	@JvmField var farLeft: LatLng? = null
+	@JvmField var nearRight: LatLng? = null
+	@JvmField var center: LatLng? = null
 
 	/**
-	 * @param isEnable     True to enable
+	 * @param isGesture    True when a gesture moves the map
 	 */
-	constructor(isEnable: Boolean) {
-		// Bounds-only form carries no points, just the enabled flag.
-		isBoundsOnly = true
-		isEnabled = isEnable
+	constructor(isGesture: Boolean) {
+		// Moving form carries no points, just the gesture flag.
+		isMoving = true
+		this.isGesture = isGesture
 		// Posted last, so receivers see every field already set.
 		EventBus.post(this)
 	}
 
 	/**
-	 * @param origin      Location of the Origin
-	 * @param destination Location of the Destination
-	 * @param waypoint    Location of the Waypoint
+	 * @param farLeft     Far-left corner of the visible region
+	 * @param nearRight   Near-right corner of the visible region
+	 * @param center      Target of the camera
 	 */
-	constructor(origin: LatLng?, destination: LatLng?, waypoint: LatLng?) {
-		// Point form has isEnabled always false, and any point may be null.
-		isBoundsOnly = false
-		isEnabled = false
-		this.origin = origin
-		this.destination = destination
-		this.waypoint = waypoint
+	constructor(farLeft: LatLng?, nearRight: LatLng?, center: LatLng?) {
+		// Point form has isGesture always false, and any point may be null.
+		isMoving = false
+		isGesture = false
+		this.farLeft = farLeft
+		this.nearRight = nearRight
+		this.center = center
 		EventBus.post(this)
 	}
 }

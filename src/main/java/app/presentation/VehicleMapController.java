@@ -403,17 +403,17 @@ public class VehicleMapController {
 
     @Subscribe
     public void handleMapMove(TripPoints tripPoints) {
-        if (!tripPoints.isBoundsOnly) {
+        if (!tripPoints.isMoving) {
             if (!bookingController.hasPickupAndDestination()) {
-                LatLng mapCenter = tripPoints.origin;
-                LatLng latlng = tripPoints.destination;
+                LatLng mapCenter = tripPoints.farLeft;
+                LatLng latlng = tripPoints.nearRight;
                 float[] results = new float[1];
 
                 Location.distanceBetween(mapCenter.latitude, mapCenter.longitude, latlng.latitude, latlng.longitude, results);
 
-                // The refresh is centred on the waypoint, while the origin-to-destination distance
+                // The refresh is centred on the camera target, while the corner-to-corner distance
                 // becomes the move distance compared in scheduleRefresh.
-                this.mapCenter = tripPoints.waypoint;
+                this.mapCenter = tripPoints.center;
                 mapMoveDistance = (int) results[0];
 
                 scheduleRefresh();
@@ -424,7 +424,7 @@ public class VehicleMapController {
     @Subscribe
     public void handleShowMapMarkers(final ShowMapEvent eventThreeFlags) {
         showMapMarkers = eventThreeFlags
-                .isForced;
+                .showMarkers;
         scheduleRefresh();
         // Both paths run: scheduleRefresh for map markers, and loadVehicles for the ETA list,
         // which checks its own conditions.

@@ -118,7 +118,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
         binding!!.addMyPosCardSkip.setOnClickListener(this)
         // Hides the action bar navigation on this step so the user picks add or skip.
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ShowMapEvent(isActive = false)
+        ShowMapEvent(isMapVisible = false)
     }
 
     override fun setupTransitions() {

@@ -96,7 +96,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
         EVENT_SET_ACTION_BAR_TITLE(
             navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
-        ShowMapEvent(isActive = false)
+        ShowMapEvent(isMapVisible = false)
     }
 
     override fun onStateChanged(action: WebViewResult) {

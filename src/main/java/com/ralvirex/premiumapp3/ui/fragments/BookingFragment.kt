@@ -364,7 +364,7 @@ class BookingFragment : BaseBindingFragment<BookingScreenBinding>(), ViewPager.O
 
     @Subscribe
     fun handleMapMoving(event: TripPoints) {
-        if (event.isEnabled) {
+        if (event.isGesture) {
             binding!!.myLocation.show()
         }
     }

@@ -251,10 +251,10 @@ class CurrentLocationFragment : BaseBindingFragment<CurrentLocationBinding>(), V
     @Subscribe
     fun handleMapMoving(event: TripPoints) {
         if (!AddressController.trackLocation) return
-        if (event.isBoundsOnly) {
+        if (event.isMoving) {
             AddressController.cancelReverseGeocode()
-        } else if (isResumed && !LocationUtils.isEmptyLatLng(event.waypoint)) {
-            AddressController.resolveLocation(event.waypoint, BookingContent.StageType.PICKUP, LocationController.followingLocation && LocationController.lastLocation != null)
+        } else if (isResumed && !LocationUtils.isEmptyLatLng(event.center)) {
+            AddressController.resolveLocation(event.center, BookingContent.StageType.PICKUP, LocationController.followingLocation && LocationController.lastLocation != null)
         }
     }
 

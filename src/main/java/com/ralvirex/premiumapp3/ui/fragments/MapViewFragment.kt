@@ -324,18 +324,18 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         // Any running fade is cancelled first, so two animations never fight over the alpha.
         alphaAnimator?.cancel()
         alphaAnimator = null
-        if (visibility.isEnabled) {
+        if (visibility.animate) {
             // Fading in waits 350 ms. Fading out starts at once. When animation is disabled, the
             // alpha is set directly.
-            val delay = if (visibility.isActive) 350L else 0L
-            val alpha = if (visibility.isActive) 1f else 0f
+            val delay = if (visibility.isMapVisible) 350L else 0L
+            val alpha = if (visibility.isMapVisible) 1f else 0f
             alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, alpha).apply {
                 duration = 350L
                 startDelay = delay
                 start()
             }
         } else {
-            view.setAlpha(if (visibility.isActive) 1f else 0f)
+            view.setAlpha(if (visibility.isMapVisible) 1f else 0f)
         }
     }
 
@@ -530,12 +530,12 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     @Subscribe
     fun handleTrackingMarkers(bounds: TrackingMarkers) {
         val tracker = trackingMarkers
-        val cornerA = bounds.cornerA
-        val cornerB = bounds.cornerB
-        val cornerC = bounds.cornerC
-        val cornerD = bounds.cornerD
-        val highlight = bounds.primaryValue
-        val index = bounds.secondaryValue
+        val cornerA = bounds.pickup
+        val cornerB = bounds.firstVia
+        val cornerC = bounds.secondVia
+        val cornerD = bounds.destination
+        val highlight = bounds.highlightColour
+        val index = bounds.highlightIndex
         val googleMap = map
         val pickupColour = SettingsController.pickupColour
         val destinationColour = SettingsController.destinationColour
