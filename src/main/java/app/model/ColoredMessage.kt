@@ -12,16 +12,12 @@ import com.caronaapp.rs.R
 class ColoredMessage {
 
     val colorValue: Int
-        get() = field
 
     val icon: Int?
-        get() = field
 
     val title: String
-        get() = field
 
     val message: String
-        get() = field
 
     constructor(title: String, message: String, color: Int = R.color.red, icon: Int? = null) {
         this.title = title
