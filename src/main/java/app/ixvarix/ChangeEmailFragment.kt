@@ -40,7 +40,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
 
 
     @Subscribe
-    fun handleEventInset(m:InsetEvent?)
+    fun handleEventInset(event:InsetEvent?)
     {
         if(binding != null && presentationController.insets != null) {
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
@@ -85,11 +85,11 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
         val response=validateEmailAddress.content
         if(response!=null && !response.userExists)
         {
-            val validationEnum = SettingsController.getTelephoneValidationMethod()
+            val validationMethod = SettingsController.getTelephoneValidationMethod()
             val newEmail=binding!!.changeEmail.text!!.trim().toString()
             val arguments=argumentsOrCreate
             arguments.putString("newEmail",newEmail)
-            if(validationEnum.isNone || validationEnum.isSms)
+            if(validationMethod.isNone || validationMethod.isSms)
             {
                 EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                 ProfileController.saveProfileDefaults(newEmail)
@@ -209,7 +209,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
         if (ProfileController.userName!=newEmail) {
             if (Utility.isValidEmail(newEmail)) {
                 if (AppPreferences2.autoLoginPassword == Utility.getMD5String(binding!!.emailPassword.text)) {
-                    val validationEnum = SettingsController.getTelephoneValidationMethod()
+                    val validationMethod = SettingsController.getTelephoneValidationMethod()
                     var currentEmail: String? = null
                     val arguments=argumentsOrCreate;
                     if (argumentsOrCreate.containsKey("newEmail")) {
@@ -218,7 +218,7 @@ class ChangeEmailFragment:BaseBindingFragment<ChangeEmailBinding>(),TextView.OnE
                     if (!newEmail.equals(currentEmail)) {
                         ValidateEmailAddress.perform(newEmail)
                     }else{
-                        if (validationEnum.isNone || validationEnum.isSms)
+                        if (validationMethod.isNone || validationMethod.isSms)
                             {
                                 EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                                 ProfileController.saveProfileDefaults(userName = newEmail)

@@ -109,20 +109,20 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
         reenterTransition = enterTransition
 
         val exitTransition = TransitionSet()
-        val slide2 = Slide(Gravity.TOP)
-        slide2.addTarget(R.id.validationTitle)
-        slide2.addTarget(R.id.validationDescription)
-        slide2.addTarget(R.id.validationCode)
-        slide2.addTarget(R.id.resendLayout)
-        slide2.duration = 350
-        slide2.interpolator = AccelerateInterpolator()
+        val exitSlide = Slide(Gravity.TOP)
+        exitSlide.addTarget(R.id.validationTitle)
+        exitSlide.addTarget(R.id.validationDescription)
+        exitSlide.addTarget(R.id.validationCode)
+        exitSlide.addTarget(R.id.resendLayout)
+        exitSlide.duration = 350
+        exitSlide.interpolator = AccelerateInterpolator()
 
-        val confirmButtonSlide2 = ViewHelpers.attachArray(exitTransition, slide2, Gravity.BOTTOM, R.id.validationCodeConfirm)
+        val exitConfirmButtonSlide = ViewHelpers.attachArray(exitTransition, exitSlide, Gravity.BOTTOM, R.id.validationCodeConfirm)
 
-        confirmButtonSlide2.duration = 350
-        confirmButtonSlide2.interpolator = AccelerateInterpolator()
+        exitConfirmButtonSlide.duration = 350
+        exitConfirmButtonSlide.interpolator = AccelerateInterpolator()
 
-        exitTransition.addTransition(confirmButtonSlide2)
+        exitTransition.addTransition(exitConfirmButtonSlide)
 
         this.exitTransition = exitTransition
         returnTransition = exitTransition
@@ -370,11 +370,11 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
                     // matches() requires the whole message to fit, so any text before "Your PIN
                     // is" makes autofill fall through to re-registering.
                     val pattern = Pattern.compile("Your PIN is (.*)")
-                    val m = pattern.matcher(message)
+                    val matcher = pattern.matcher(message)
 
                     //if the pattern matches
-                    if (m.matches()) {
-                        val code = m.group(1)
+                    if (matcher.matches()) {
+                        val code = matcher.group(1)
                         getBinding().validationCode.setText(code)
                         // The extracted code is sent even if it is shorter than four characters,
                         // since this path does not check the confirm button's enabled state.

@@ -85,18 +85,18 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
                 // pass, when measured heights are known.
                 getBinding().root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // The footer sheet fills the space below the header, less a small margin
-                val top = getBinding().profileHeader.measuredHeight
+                val headerHeight = getBinding().profileHeader.measuredHeight
                 // Space left below the header, e.g. a root of 800 px, a header of 200 px and 15 dp
                 // at 2x density (30 px) gives 570 px.
-                val bottom =
-                    (getBinding().root.measuredHeight - top - Utility.dpToPx(15)).toInt()
-                behavior?.peekHeight = bottom
+                val footerHeight =
+                    (getBinding().root.measuredHeight - headerHeight - Utility.dpToPx(15)).toInt()
+                behavior?.peekHeight = footerHeight
                 getBinding().profileFooter.also {
                     // The footer is only stretched to fill that space and is never shrunk when its
                     // content is already taller.
-                    if (it.measuredHeight < bottom) {
+                    if (it.measuredHeight < footerHeight) {
                         it.layoutParams = it.layoutParams.also {
-                            it.height = bottom
+                            it.height = footerHeight
                         }
                         getBinding().profileFooter.requestLayout()
                     }
@@ -190,13 +190,13 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         getBinding().lastName.text = ProfileController.lastName
         getBinding().email.text = ProfileController.userName
         getBinding().phone.text = ProfileController.telephone
-        val f = ProfileController.profile.passengerRating
+        val rating = ProfileController.profile.passengerRating
         // Formats with the device locale to two decimals, e.g. 4.5 becomes "4.50", or "4,50" in
         // locales that use a comma.
         getBinding().rateProfile.text =
-            String.format(Locale.getDefault(), "%.2f", f)
+            String.format(Locale.getDefault(), "%.2f", rating)
         // The same rating value drives both the text and the bar, so the two always agree.
-        getBinding().ratingBarProfile.rating = f
+        getBinding().ratingBarProfile.rating = rating
     }
 
     @Subscribe
@@ -234,9 +234,9 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         // Bitmap events arriving while there is no binding are ignored.
         binding?.let {
             ImageLoader.passengerImage?.let { bmp ->
-                var dr = RoundedBitmapDrawableFactory.create(resources, bmp)
-                dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
-                getBinding().profileInfoImage.setImageDrawable(dr)
+                var drawable = RoundedBitmapDrawableFactory.create(resources, bmp)
+                drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
+                getBinding().profileInfoImage.setImageDrawable(drawable)
                 getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
                 getBinding().profileInfoImageContainer.visibility = View.VISIBLE
             } ?: run {
@@ -248,9 +248,9 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
 
     @Subscribe
     fun handleProfileImage(profileImage: BitmapHolder) {
-        var dr = RoundedBitmapDrawableFactory.create(resources, profileImage.bitmap)
-        dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
-        getBinding().profileInfoImage.setImageDrawable(dr)
+        var drawable = RoundedBitmapDrawableFactory.create(resources, profileImage.bitmap)
+        drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
+        getBinding().profileInfoImage.setImageDrawable(drawable)
         getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
         getBinding().profileInfoImageContainer.visibility = View.VISIBLE
     }
@@ -264,35 +264,35 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         get() = "UserProfileFragment"
 
     override fun setupTransitions() {
-        enterTransition = TransitionSet().also { tset ->
+        enterTransition = TransitionSet().also { transitionSet ->
             var slide = Slide(Gravity.TOP)
             slide.addTarget(R.id.profileInfo)
             slide.addTarget(R.id.ratingLayout)
             slide.startDelay = 350
             slide.duration = 350
             slide.interpolator = DecelerateInterpolator()
-            tset.addTransition(slide)
+            transitionSet.addTransition(slide)
             var fade = Fade()
             fade.addTarget(R.id.profileFooter)
             fade.startDelay = 350
             fade.duration = 350
             fade.interpolator = DecelerateInterpolator()
-            tset.addTransition(fade)
+            transitionSet.addTransition(fade)
         }
         // Re-entering uses the same transition object as the first entry.
         reenterTransition = enterTransition
-        exitTransition = TransitionSet().also { tset ->
+        exitTransition = TransitionSet().also { transitionSet ->
             var slide = Slide(Gravity.TOP)
             slide.addTarget(R.id.profileInfo)
             slide.addTarget(R.id.ratingLayout)
             slide.duration = 350
             slide.interpolator = AccelerateInterpolator()
-            tset.addTransition(slide)
+            transitionSet.addTransition(slide)
             var fade = Fade()
             fade.addTarget(R.id.profileFooter)
             fade.duration = 350
             fade.interpolator = AccelerateInterpolator()
-            tset.addTransition(fade)
+            transitionSet.addTransition(fade)
         }
         // Popping back plays the same accelerating slide and fade as leaving forward.
         returnTransition = exitTransition
@@ -302,9 +302,9 @@ internal class UserProfileFragment : BaseBindingFragment<UserProfileBinding>(),
         // Signed-out users always get the placeholder, and no image load is requested.
         if (ProfileController.isLoggedIn) {
             ImageLoader.passengerImage?.let { bmp ->
-                var dr = RoundedBitmapDrawableFactory.create(resources, bmp)
-                dr.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
-                getBinding().profileInfoImage.setImageDrawable(dr)
+                var drawable = RoundedBitmapDrawableFactory.create(resources, bmp)
+                drawable.cornerRadius = resources.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
+                getBinding().profileInfoImage.setImageDrawable(drawable)
                 getBinding().profileInfoImageBlank.visibility = View.INVISIBLE
                 getBinding().profileInfoImageContainer.visibility = View.VISIBLE
             } ?: run { ImageLoader.loadPassengerImage() }
