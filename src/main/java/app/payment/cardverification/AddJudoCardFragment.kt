@@ -99,12 +99,12 @@ class AddJudoCardFragment : AddCardFragment() {
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: SaveJudoCardError) {
-        showError(event_save_judopay_credit_card_error.text)
+    fun handleSaveCreditCardJudoError(event: SaveJudoCardError) {
+        showError(event.text)
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveJudoCardSuccess) {
+    fun handleSaveCreditCardJudoSuccess(event: SaveJudoCardSuccess) {
         Utility.hideKeyboard(binding!!.root)
         // During registration success moves on to the profile image step; otherwise the user
         // returns to the previous screen.

@@ -25,17 +25,17 @@ class AddSageCardFragment : AddCardFragment() {
         val creditCardNumber = binding!!.cardNumber.text.toString().filter { it.isDigit() }
 
         // Split the expiry date into month and year, and expand the two-digit year with the current century.
-        val unfilteredExpiryDate = binding!!.expiryDate.text.toString().filter { it.isDigit() }
+        val expiryDigits = binding!!.expiryDate.text.toString().filter { it.isDigit() }
         // Relies on the digit-only expiry having at least two characters. The first two digits are
         // the month and the rest is the year.
-        val expirationMonth = unfilteredExpiryDate.substring(0, 2)
+        val expirationMonth = expiryDigits.substring(0, 2)
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
         // Truncates the current year to its century, e.g. 2037 - 37 = 2000. A typed year of 29
         // then becomes 2029.
         val centuryPrefix = currentYear - currentYear % 100
         // Throws if fewer than three digits were typed, because the year part would be empty. A
         // four-digit year such as "2029" would become 4029.
-        val expirationYear = (unfilteredExpiryDate.substring(2).toInt() + centuryPrefix).toString()
+        val expirationYear = (expiryDigits.substring(2).toInt() + centuryPrefix).toString()
         val cvcCode = binding!!.cvv.text.toString()
 
         val postcode = binding!!.postcode.text.toString()
@@ -83,21 +83,21 @@ class AddSageCardFragment : AddCardFragment() {
     override fun setupFields() {
         // Each configured name is trimmed and uppercased to match a CreditCardFields constant.
         // valueOf throws on any unknown name.
-        val fieldsOrderFromBacks = SettingsController.settings.translatedSettings.customCreditCardOptionalFields
+        val optionalFields = SettingsController.settings.translatedSettings.customCreditCardOptionalFields
             .map { field -> CreditCardFields.valueOf(field.uppercase(Locale.getDefault()).trim { it <= ' ' }) }
 
         binding!!.optionalContainer.visibility = View.GONE
 
-        if (fieldsOrderFromBacks.contains(CreditCardFields.POSTCODE)) {
+        if (optionalFields.contains(CreditCardFields.POSTCODE)) {
             binding!!.postcodeContainer.visibility = View.VISIBLE
         } else {
             binding!!.postcodeContainer.visibility = View.GONE
         }
 
         binding!!.countryContainer.visibility =
-            if (fieldsOrderFromBacks.contains(CreditCardFields.COUNTRY)) View.VISIBLE else View.GONE
+            if (optionalFields.contains(CreditCardFields.COUNTRY)) View.VISIBLE else View.GONE
 
-        if (fieldsOrderFromBacks.contains(CreditCardFields.NAME)) {
+        if (optionalFields.contains(CreditCardFields.NAME)) {
             binding!!.firstNameContainer.visibility = View.VISIBLE
             binding!!.lastNameContainer.visibility = View.VISIBLE
         } else {
@@ -105,7 +105,7 @@ class AddSageCardFragment : AddCardFragment() {
             binding!!.lastNameContainer.visibility = View.GONE
         }
 
-        if (fieldsOrderFromBacks.contains(CreditCardFields.ADDRESS)) {
+        if (optionalFields.contains(CreditCardFields.ADDRESS)) {
             binding!!.firstAddressContainer.visibility = View.VISIBLE
             binding!!.secondAddressContainer.visibility = View.VISIBLE
             binding!!.cityContainer.visibility = View.VISIBLE
@@ -129,9 +129,9 @@ class AddSageCardFragment : AddCardFragment() {
     }
 
     @Subscribe
-    fun handleSaveCreditCardError(save_credit_card_error: CreditCardResult) {
+    fun handleSaveCreditCardError(event: CreditCardResult) {
         // Shows the first message's details; without any, showError falls back to the default message.
-        showError(save_credit_card_error.content.info?.messages?.elementAtOrNull(0)?.details)
+        showError(event.content.info?.messages?.elementAtOrNull(0)?.details)
     }
 
     @Subscribe

@@ -45,7 +45,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: SaveJudoCardError) {
+    fun handleSaveCreditCardJudoError(event: SaveJudoCardError) {
         // Cleared before popping the back stack after a decline, and the declined message is shown
         // afterwards.
         notifyViewDestroyed = false
@@ -54,7 +54,7 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveJudoCardSuccess) {
+    fun handleSaveCreditCardJudoSuccess(event: SaveJudoCardSuccess) {
         // On success the user is returned straight to SelectPaymentFragment instead of just the
         // previous screen.
         presentationController.popBackStackTo("SelectPaymentFragment", 0)
@@ -124,16 +124,16 @@ class CardVerificationFragment : BaseBindingFragment<CardVerificationBinding>(),
 
     override fun setupTransitions() {
         // Entering uses a decelerating transition and leaving an accelerating one, both 350 ms.
-        val enterTransitionSet: Transition = Fade()
-        enterTransitionSet.duration = 350L
-        enterTransitionSet.interpolator = DecelerateInterpolator()
-        enterTransition = enterTransitionSet
-        reenterTransition = enterTransitionSet
-        val returnTransitionSet: Transition = Fade()
-        returnTransitionSet.duration = 350L
-        returnTransitionSet.interpolator = AccelerateInterpolator()
-        exitTransition = returnTransitionSet
-        returnTransition = returnTransitionSet
+        val enterFade: Transition = Fade()
+        enterFade.duration = 350L
+        enterFade.interpolator = DecelerateInterpolator()
+        enterTransition = enterFade
+        reenterTransition = enterFade
+        val exitFade: Transition = Fade()
+        exitFade.duration = 350L
+        exitFade.interpolator = AccelerateInterpolator()
+        exitTransition = exitFade
+        returnTransition = exitFade
     }
 
     override val fragmentName: String get() = "CardVerificationFragment"

@@ -22,7 +22,7 @@ class ForgotEmailDisplayFragment : BaseBindingFragment<ForgotEmailDisplayBinding
 
     //region Events
     @Subscribe
-    fun handleEventInset(m : InsetEvent?) {
+    fun handleEventInset(event : InsetEvent?) {
         // Insets can arrive while no view exists, so both the binding and the insets are checked.
         if (binding != null && presentationController.insets != null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.forgotEmailDisplayBackground, 0, 0, 0)

@@ -65,7 +65,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     }
 
     @Subscribe
-    fun handleEventInset(m : InsetEvent?) {
+    fun handleEventInset(event : InsetEvent?) {
         if (binding != null && presentationController.insets != null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
     }

@@ -106,7 +106,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
     }
 
     override fun setupTransitions() {
-        val id = intArrayOf(
+        val ids = intArrayOf(
                 R.id.landingTitle,
                 R.id.landingEmail,
                 R.id.forgottenEmail,
@@ -116,7 +116,7 @@ class LandingPageFragment : BaseBindingFragment<LandingPageBinding>(), View.OnCl
                 R.id.alternatively,
                 R.id.signUpContainer)
 
-        Utility.setupTransitions(this, *id)
+        Utility.setupTransitions(this, *ids)
     }
 
     @Subscribe

@@ -108,14 +108,14 @@ class NameFragment : BaseBindingFragment<NameBinding>(), TextView.OnEditorAction
     }
 
     override fun setupTransitions() {
-        val id = intArrayOf(
+        val ids = intArrayOf(
                 R.id.nameTitle,
                 R.id.nameDescription,
                 R.id.nameFirstName,
                 R.id.nameLastName,
                 R.id.nameConfirm)
 
-        Utility.setupTransitions(this, *id)
+        Utility.setupTransitions(this, *ids)
     }
 
     override fun onClick(view: View?) {

@@ -117,7 +117,7 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
     }
 
     @Subscribe
-    fun handleSendPassengerImageDataError(event_upload_passenger_image_error: PassengerImageError) {
+    fun handleSendPassengerImageDataError(event: PassengerImageError) {
         presentationController.showMessage(R.string.error_profile_image, R.string.error_check_and_try_again)
     }
 
@@ -156,8 +156,8 @@ class ProfileImageFragment : BaseBindingFragment<ProfileImageBinding>(), View.On
 
         // Centre and radius are both half the side, so the circle touches all four edges; pixels
         // outside it stay transparent.
-        val r = size / 2f
-        canvas.drawCircle(r, r, r, paint)
+        val radius = size / 2f
+        canvas.drawCircle(radius, radius, radius, paint)
 
         // The shader has already drawn into output, so the square copy is no longer needed.
         squared.recycle()

@@ -196,35 +196,35 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
 
         // Each required view is looked up in turn. The first one missing throws and names its
         // resource ID, so a changed layout fails at inflation rather than later.
-        val id = view.findViewById<TextView>(R.id.credentialsCheers)
-        if (id != null) {
-            val id2 = view.findViewById<MaterialCardView>(R.id.credentialsConfirm)
-            if (id2 != null) {
-                val id3 = view.findViewById<TextView>(R.id.credentialsDescription)
-                if (id3 != null) {
-                    val id4 = view.findViewById<CardViewEditText>(R.id.credentialsEmail)
-                    if (id4 != null) {
-                        val id5 = view.findViewById<FrameLayout>(R.id.credentialsEmailHolder)
-                        if (id5 != null) {
-                            val id6 = view.findViewById<ProgressBar>(R.id.credentialsEmailProgressBar)
-                            if (id6 != null) {
-                                val id7 = view.findViewById<CardViewEditText>(R.id.credentialsPassword)
-                                if (id7 != null) {
-                                    val id8 = view.findViewById<TextView>(R.id.credentialsPasswordRequirements)
-                                    if (id8 != null) {
-                                        val id9 = view.findViewById<TextView>(R.id.credentialsTitle)
-                                        if (id9 != null) {
+        val credentialsCheers = view.findViewById<TextView>(R.id.credentialsCheers)
+        if (credentialsCheers != null) {
+            val credentialsConfirm = view.findViewById<MaterialCardView>(R.id.credentialsConfirm)
+            if (credentialsConfirm != null) {
+                val credentialsDescription = view.findViewById<TextView>(R.id.credentialsDescription)
+                if (credentialsDescription != null) {
+                    val credentialsEmail = view.findViewById<CardViewEditText>(R.id.credentialsEmail)
+                    if (credentialsEmail != null) {
+                        val credentialsEmailHolder = view.findViewById<FrameLayout>(R.id.credentialsEmailHolder)
+                        if (credentialsEmailHolder != null) {
+                            val credentialsEmailProgressBar = view.findViewById<ProgressBar>(R.id.credentialsEmailProgressBar)
+                            if (credentialsEmailProgressBar != null) {
+                                val credentialsPassword = view.findViewById<CardViewEditText>(R.id.credentialsPassword)
+                                if (credentialsPassword != null) {
+                                    val credentialsPasswordRequirements = view.findViewById<TextView>(R.id.credentialsPasswordRequirements)
+                                    if (credentialsPasswordRequirements != null) {
+                                        val credentialsTitle = view.findViewById<TextView>(R.id.credentialsTitle)
+                                        if (credentialsTitle != null) {
                                             binding = FormBinding(
                                                 view as RelativeLayout,
-                                                id,
-                                                id2,
-                                                id3,
-                                                id4,
-                                                id5,
-                                                id6,
-                                                id7,
-                                                id8,
-                                                id9
+                                                credentialsCheers,
+                                                credentialsConfirm,
+                                                credentialsDescription,
+                                                credentialsEmail,
+                                                credentialsEmailHolder,
+                                                credentialsEmailProgressBar,
+                                                credentialsPassword,
+                                                credentialsPasswordRequirements,
+                                                credentialsTitle
                                             )
                                             return binding!!.root
                                         }
@@ -418,7 +418,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
 
                 // The previous email is read before "newEmail" may be overwritten below, so the
                 // comparison is against the value from before this submit.
-                val newEmail = if (argumentsOrCreate.containsKey(
+                val previousEmail = if (argumentsOrCreate.containsKey(
                         "newEmail"
                     )
                 ) newArguments.getString("newEmail") else null
@@ -433,7 +433,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
 
                 // The trimmed email is compared with the stored one, but the untrimmed field text
                 // is what gets stored.
-                if (email != newEmail) {
+                if (email != previousEmail) {
                     newArguments.putString("newEmail", binding!!.credentialsEmail.text)
 
                     // The verification-code screen is used only when a telephone validation method
