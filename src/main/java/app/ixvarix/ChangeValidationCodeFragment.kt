@@ -399,9 +399,4 @@ class ChangeValidationCodeFragment : BaseBindingFragment<FragmentValidationCodeB
             super.navigateBack()
         }
     }
-
-    companion object {
-
-        const val ZERO = 0
-    }
 }

@@ -341,8 +341,4 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             binding!!.ixvaRix.startAnimation(shakeAnimation)
         }
     }
-
-    companion object {
-        const val NO_SELECTION = 0
-    }
 }

@@ -29,10 +29,6 @@ import org.greenrobot.eventbus.Subscribe
 class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView.OnEditorActionListener,
     View.OnClickListener {
 
-    companion object {
-        const val NO_OPTIONS = 0
-    }
-
     override val fragmentName: String
         get() = "ForgotPasswordFragment"
 

@@ -38,10 +38,6 @@ import java.util.Locale
 class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.OnEditorActionListener,
     View.OnClickListener {
 
-    companion object {
-        const val defaultIndex = 0
-    }
-
     override val fragmentName: String get() {
         return "SignUpCredentialsFragment"
     }
