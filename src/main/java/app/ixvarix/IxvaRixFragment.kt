@@ -101,15 +101,13 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
 
     @Subscribe
     fun handleSaveProfileError(event: SaveProfileError?) {
-        val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS
-        EVENT_PROGRESS_VIEW(status)
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController!!.showMessage(R.string.error_connection, R.string.error_check_and_try_again)
     }
 
     @Subscribe
     fun handleSaveProfileResponse(event: SaveProfileResponse?) {
-        val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS
-        EVENT_PROGRESS_VIEW(status)
+        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
         presentationController!!.popBackStack()
     }
 
@@ -124,8 +122,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
             arguments.putString("telephone", telephone)
             arguments.putString("PARAM_COUNTRY_ID", countryId)
             if (telephoneValidationMethod.isNone || telephoneValidationMethod.isEmail) {
-                val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW
-                EVENT_PROGRESS_VIEW(status)
+                EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
                 ProfileController.saveProfileDefaults(telephone = telephone, countryId = countryId)
             } else {
                 arguments.putSerializable("codeTimeout", null)
@@ -236,14 +233,12 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
         binding!!.ixvaRixConfirm.setEnabled(false)
         //endregion
         if (argumentsOrCreate.containsKey("validationToken")) {
-            val status = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW
-            EVENT_PROGRESS_VIEW(status)
+            EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
             ProfileController.saveProfileDefaults(telephone = argumentsOrCreate.getString("telephone"),
                     countryId = argumentsOrCreate.getString("PARAM_COUNTRY_ID"),
                     validationToken = argumentsOrCreate.getString("validationToken"))
         }
-        val action = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = action)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ShowMapEvent(false)
     }
 
@@ -320,8 +315,7 @@ class IxvaRixFragment : BaseBindingFragment<FragmentIxvaRixBinding>(), View.OnCl
                 } else {
                     EVENT_PROGRESS_VIEW(status)
                     binding!!.root.postDelayed(Runnable {
-                        val dismissStatus = EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS
-                        EVENT_PROGRESS_VIEW(dismissStatus)
+                        EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
                         presentationController!!.showMessage(R.string.invalid_password, R.string.invalid_password_message)
                         binding!!.telephonePassword.setError("")
                     }, 1000)
