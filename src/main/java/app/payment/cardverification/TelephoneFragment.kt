@@ -43,50 +43,30 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     var errorColor: Int = 0
     var shakeAnimation: TranslateAnimation? = null
 
-    companion object {
-        const val ZERO_CODE = 0
-
-        @JvmStatic
-        fun binding(fragment: TelephoneFragment): TelephoneBinding = fragment.binding!!
-
-    }
-
     val telephoneWatcher: TextWatcherAdapter = object  : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable) {
 
-            val fragment = this@TelephoneFragment
-
-            val zeroCode = Companion.ZERO_CODE
-
-            val controller = fragment.presentationController
             // Fails fast if the presentation controller is gone before the watcher touches the
             // binding.
-            Objects.requireNonNull(controller)
+            Objects.requireNonNull(presentationController)
 
-            val hideToastEvent = HideToastEvent(true)
+            HideToastEvent(true)
 
             // Any edit clears an earlier error by restoring the text colour captured in
             // onViewCreated; the stroke is then recomputed from that colour, so the colour reset
             // must come first.
-            binding(fragment).telephone.setTextColor(fragment.defaultTextColor)
+            binding!!.telephone.setTextColor(defaultTextColor)
 
-            fragment.updateStrokeColor(binding(fragment).telephone.hasFocus())
+            updateStrokeColor(binding!!.telephone.hasFocus())
 
-            val confirmButton = binding(fragment).telephoneConfirm
-
-            val textLength = s.length
             // The confirm button is enabled for any non-empty text; format checking happens only
             // on submit.
-            confirmButton.isEnabled = textLength > zeroCode
+            binding!!.telephoneConfirm.isEnabled = s.length > 0
         }
     }
 
     fun getSelectedCountry(view: AdapterView<*>): CountryAdapter.CountryItem? {
-
-        val selectedItem = view.selectedItem as CountryAdapter.CountryItem?
-
-        return selectedItem
-
+        return view.selectedItem as CountryAdapter.CountryItem?
     }
 
     /**
@@ -94,28 +74,13 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
      */
     val telephoneWithCode : String
         get() {
-
-            val spinner = binding!!.country
             // Throws if the spinner has no selection; onViewCreated always sets the default
             // position before the number can be submitted.
-            val country = getSelectedCountry(spinner)!!
-
-            val dialCode = country.name
-
-            val telephoneInput = binding!!.telephone
-            val text = telephoneInput.text
-            val trimmed = text.trim()
+            val country = getSelectedCountry(binding!!.country)!!
 
             // Only zeros at the start are stripped, after trimming whitespace; for example dial
             // code "+44" with input " 07700 900123" gives "+447700 900123", inner spaces kept.
-            val leadingZeros = Regex("^0+")
-            val number = leadingZeros.replace(trimmed, "")
-
-            val result = dialCode + number
-
-            return result
-
-
+            return country.name + Regex("^0+").replace(binding!!.telephone.text.trim(), "")
         }
 
     /**
@@ -124,34 +89,24 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     fun updateStrokeColor(hasFocus: Boolean) {
 
         if (hasFocus) {
-            val container = binding!!.telephoneCountryContainer
-            val telephoneInput = binding!!.telephone
-            val currentColor = telephoneInput.currentTextColor
-
             // Red text marks a failed submission; the stroke stays red in both focus states until
             // typing resets the text colour.
-            val isNotError = currentColor != errorColor
-
-            val strokeColor = if (isNotError) {
+            val strokeColor = if (binding!!.telephone.currentTextColor != errorColor) {
                 SettingsController.secondaryColour
             } else {
                 errorColor
             }
 
-            container.setStrokeColor(strokeColor)
+            binding!!.telephoneCountryContainer.setStrokeColor(strokeColor)
         } else {
-            val container = binding!!.telephoneCountryContainer
-            val telephoneInput = binding!!.telephone
-            val currentColor = telephoneInput.currentTextColor
-
-            val strokeColor = if (currentColor != errorColor) {
+            val strokeColor = if (binding!!.telephone.currentTextColor != errorColor) {
                 // Stroke colour 0 is fully transparent, hiding the border while unfocused and not
                 // in error.
                 0
             } else {
                 errorColor
             }
-            container.setStrokeColor(strokeColor)
+            binding!!.telephoneCountryContainer.setStrokeColor(strokeColor)
 
         }
     }
@@ -159,14 +114,10 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     @Subscribe
     fun handleEventInset(event: InsetEvent?) {
 
-        val hasBinding = binding != null
         // Also called directly from onViewCreated with a null event, so the event itself is never
         // read; insets may not be known yet on that first call.
-        val hasInsets = hasBinding && presentationController.insets != null
-        if (hasInsets) {
-            val root = binding!!.root
-            val insets = presentationController.insets
-            ViewHelpers.applyPaddingWithInset(insets, "presentationController.insets", root, 0, 0, 0)
+        if (binding != null && presentationController.insets != null) {
+            ViewHelpers.applyPaddingWithInset(presentationController.insets, "presentationController.insets", binding!!.root, 0, 0, 0)
         }
     }
 
@@ -176,8 +127,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         // The same arguments bundle is updated and passed on to the next screen.
         val bundle = argumentsOrCreate
 
-        val forgotEmailArguments = argumentsOrCreate
-        val forgotEmail = forgotEmailArguments.getBoolean("forgotEmail", false)
+        val forgotEmail = argumentsOrCreate.getBoolean("forgotEmail", false)
 
         // The result's content tells whether the telephone is already registered
         val result = validateTelephone.result
@@ -191,8 +141,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         // error, so the same result leads opposite ways depending on the "forgotEmail" argument.
         if (telephoneExists && forgotEmail) {
 
-            val telephone = telephoneWithCode
-            bundle.putString("telephone", telephone)
+            bundle.putString("telephone", telephoneWithCode)
 
             // Storing null clears any timeout left in the shared arguments bundle by an earlier
             // code request, so the code screen starts fresh.
@@ -203,11 +152,9 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             presentationController.showMessage(R.string.error_telephone_unlinked, R.string.error_check_and_try_again)
             val red = ContextCompat.getColor(this.requireContext(), R.color.red)
 
-            val telephoneInput = binding!!.telephone
-            telephoneInput.setTextColor(red)
+            binding!!.telephone.setTextColor(red)
 
-            val container = binding!!.telephoneCountryContainer
-            container.setStrokeColor(red)
+            binding!!.telephoneCountryContainer.setStrokeColor(red)
             binding!!.telephoneCountryContainer.startAnimation(shakeAnimation)
 
         } else if (telephoneExists) {
@@ -215,18 +162,15 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             presentationController.showMessage(R.string.error_telephone_unique, R.string.error_check_and_try_again)
             val red = ContextCompat.getColor(requireContext(), R.color.red)
 
-            val telephoneInput = binding!!.telephone
-            telephoneInput.setTextColor(red)
+            binding!!.telephone.setTextColor(red)
 
-            val container = binding!!.telephoneCountryContainer
-            container.setStrokeColor(red)
+            binding!!.telephoneCountryContainer.setStrokeColor(red)
 
             binding!!.telephoneCountryContainer.startAnimation(shakeAnimation)
 
         } else if (telephoneFree) {
             val validationMethod = SettingsController.getTelephoneValidationMethod()
-            val telephone = telephoneWithCode
-            bundle.putString("telephone", telephone)
+            bundle.putString("telephone", telephoneWithCode)
             // Methods that are neither none nor email send a code to the telephone; the other two
             // continue to email entry.
             if (validationMethod.isNone || validationMethod.isEmail) {
@@ -242,17 +186,12 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
     override fun onClick(view: View) {
 
-        val hasBinding = binding != null
-        if (!hasBinding) return
+        if (binding == null) return
 
-        val countryCaret = binding!!.countryCaret
-        val isCountryCaret = view === countryCaret
-        if (isCountryCaret) {
+        if (view === binding!!.countryCaret) {
             binding!!.country.performClick()
         } else {
-            val confirmButton = binding!!.telephoneConfirm
-            val isConfirmButton = view === confirmButton
-            if (isConfirmButton) {
+            if (view === binding!!.telephoneConfirm) {
                 submitTelephone()
             }
         }
@@ -318,26 +257,21 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         }
         // Reached only when a required view is absent from the inflated layout.
         val resourceName = view.getResources().getResourceName(id)
-        val message = "Missing required view with ID: " + resourceName
-        val exception = NullPointerException(message)
-        throw exception
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
         // actionId 2 is EditorInfo.IME_ACTION_GO; the keyboard's Go key submits only while the
         // confirm button is enabled, so an empty field is never submitted from the keyboard.
-        val isGoAction =  actionId == 2
-        val canSubmit = if (isGoAction) binding!!.telephoneConfirm.isEnabled else isGoAction
+        val canSubmit = actionId == 2 && binding!!.telephoneConfirm.isEnabled
 
-        val handled =if (canSubmit) {
+        return if (canSubmit) {
             submitTelephone()
             true
         } else {
             false
         }
-
-        return handled
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
@@ -345,9 +279,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
     }
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        val dialCodeView = binding!!.intDialCode
-        val country = getSelectedCountry(parent)!!
-        dialCodeView.text = country.name
+        binding!!.intDialCode.text = getSelectedCountry(parent)!!.name
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -358,14 +290,11 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
         val forgotEmail = argumentsOrCreate.getBoolean("forgotEmail", false)
         if (forgotEmail) {
-            val description = binding!!.telephoneDescription
-            description.setText(R.string.forgot_email_telephone_screen_description)
+            binding!!.telephoneDescription.setText(R.string.forgot_email_telephone_screen_description)
         }
 
-        val e = binding!!.telephone
-        val textColors = e.textColors
         // Captured before any error colouring so the watcher can restore it later.
-        defaultTextColor = textColors.defaultColor
+        defaultTextColor = binding!!.telephone.textColors.defaultColor
 
         errorColor =  ContextCompat.getColor(requireContext(), R.color.red)
 
@@ -373,19 +302,15 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
         binding!!.telephone.addTextChangedListener(telephoneWatcher)
         binding!!.telephone.setOnEditorActionListener(this)
 
-        val context = requireContext()
-        val countryAdapter = CountryAdapter(context, true)
+        val countryAdapter = CountryAdapter(requireContext(), true)
 
-        val countrySpinner = binding!!.country
-        countrySpinner.setAdapter(countryAdapter)
+        binding!!.country.setAdapter(countryAdapter)
 
         // The dial code is filled in by hand here, and the selection listener is attached only
         // afterwards.
         binding!!.country.setSelection(countryAdapter.findDefaultPosition())
 
-        val dialCodeView = binding!!.intDialCode
-        val countryItem = getSelectedCountry(binding!!.country)
-        dialCodeView.text = countryItem?.name
+        binding!!.intDialCode.text = getSelectedCountry(binding!!.country)?.name
 
         binding!!.country.onItemSelectedListener = this
         binding!!.countryCaret.setOnClickListener(this)
@@ -400,12 +325,10 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
         binding!!.telephoneConfirm.setOnClickListener(this)
 
-        val selectedButton = binding!!.telephoneConfirm
         // The button starts disabled until the watcher sees text.
-        selectedButton.isSelected = true
+        binding!!.telephoneConfirm.isSelected = true
 
-        val disabledButton = binding!!.telephoneConfirm
-        disabledButton.isEnabled = false
+        binding!!.telephoneConfirm.isEnabled = false
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         ShowMapEvent(false)
@@ -433,33 +356,22 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
      */
     fun submitTelephone() {
 
-        val telephoneInput = binding!!.telephone
-        val text = telephoneInput.text
-
-        val trimmed = text.trim()
-
-        val isValid = Utility.isValidTelephone(trimmed)
-
-        if (isValid) {
+        if (Utility.isValidTelephone(binding!!.telephone.text.trim())) {
             Utility.hideKeyboard(binding!!.root)
             val validationMethod = SettingsController.getTelephoneValidationMethod()
             val args = argumentsOrCreate
-            val hasTelephone = args.containsKey("telephone")
 
             // A "telephone" argument is present when this screen was reached again after an
             // earlier submission; its value already carries the dial code, so it compares directly
             // with telephoneWithCode.
-            val previousTelephone = if (hasTelephone) {
+            val previousTelephone = if (args.containsKey("telephone")) {
                 args.getString("telephone")
             } else {
                 null
             }
 
-            val countrySpinner = binding!!.country
-            val country = getSelectedCountry(countrySpinner)!!
-            val code = country.code
             // The country code is the lookup key for the area id; a missing entry stores null.
-            args.putString("countryID", SettingsController.countryAreaIds.get(code))
+            args.putString("countryID", SettingsController.countryAreaIds.get(getSelectedCountry(binding!!.country)!!.code))
             val telephone = telephoneWithCode
 
             // Only a changed telephone needs validating again
@@ -479,16 +391,11 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
             }
         } else {
 
-            val errorMessage = R.string.error_telephone
-            presentationController.showMessage(errorMessage, R.string.error_check_and_try_again)
-            val context = requireContext()
-            val red = ContextCompat.getColor(context, R.color.red)
-            val telephoneField = binding!!.telephone
-            telephoneField.setTextColor(red)
-            val container = binding!!.telephoneCountryContainer
-            container.setStrokeColor(red)
-            val shakenContainer = binding!!.telephoneCountryContainer
-            shakenContainer.startAnimation(shakeAnimation)
+            presentationController.showMessage(R.string.error_telephone, R.string.error_check_and_try_again)
+            val red = ContextCompat.getColor(requireContext(), R.color.red)
+            binding!!.telephone.setTextColor(red)
+            binding!!.telephoneCountryContainer.setStrokeColor(red)
+            binding!!.telephoneCountryContainer.startAnimation(shakeAnimation)
         }
     }
 
