@@ -6,8 +6,10 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.view.animation.CycleInterpolator
 import android.view.animation.TranslateAnimation
+import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.Spinner
@@ -262,9 +264,9 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
-        // actionId 2 is EditorInfo.IME_ACTION_GO; the keyboard's Go key submits only while the
-        // confirm button is enabled, so an empty field is never submitted from the keyboard.
-        val canSubmit = actionId == 2 && binding!!.telephoneConfirm.isEnabled
+        // The keyboard's Go key submits only while the confirm button is enabled, so an empty
+        // field is never submitted from the keyboard.
+        val canSubmit = actionId == EditorInfo.IME_ACTION_GO && binding!!.telephoneConfirm.isEnabled
 
         return if (canSubmit) {
             submitTelephone()
@@ -317,7 +319,7 @@ class TelephoneFragment : BaseBindingFragment<TelephoneBinding>(),
 
         // Moves between -6 and +6 pixels horizontally; CycleInterpolator(3) repeats that three
         // times over 500 ms to give a shake.
-        shakeAnimation = TranslateAnimation(0, -6.0f, 0, 6.0f, 0, 0.0f, 0, 0.0f)
+        shakeAnimation = TranslateAnimation(Animation.ABSOLUTE, -6.0f, Animation.ABSOLUTE, 6.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f)
         shakeAnimation!!.duration = 500
 
         shakeAnimation!!.interpolator = CycleInterpolator(3.0f)
