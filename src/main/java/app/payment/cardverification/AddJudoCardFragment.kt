@@ -119,9 +119,7 @@ class AddJudoCardFragment : AddCardFragment() {
         // The shared Judo instance is built once and only when JudoPay is the provider; later
         // fragments reuse it.
         if (ProfileController.judo == null && SettingsController.getCreditCardProvider() == Utility.CreditCardProvider.JudoPay) {
-            val translatedSettings = SettingsController.settings
-
-            translatedSettings.let { settings ->
+            SettingsController.settings.let { settings ->
                 val amount = Amount.Builder()
                     .setAmount(String.format(Locale.ENGLISH, "%.2f", settings.translatedSettings.creditCardRegistrationAmount))
                     .setCurrency(Currency.valueOf(settings.translatedSettings.creditCardCurrency!!))

@@ -90,20 +90,15 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
                             binding = AddMyPosCardBinding(layout, layout, addMyPosCardAdd, addMyPosCardConfirmContainer, addMyPosCardDescription, addMyPosCardSkip, addMyPosCardTitle)
                             return layout
                         }
-                        val str = "Missing required view with ID: "
-                        throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardTitle))
+                        throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardTitle))
                     }
-                    val str = "Missing required view with ID: "
-                    throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardSkip))
+                    throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardSkip))
                 }
-                val str = "Missing required view with ID: "
-                throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardDescription))
+                throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardDescription))
             }
-            val str = "Missing required view with ID: "
-            throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardConfirmContainer))
+            throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardConfirmContainer))
         }
-        val str = "Missing required view with ID: "
-        throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardAdd))
+        throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardAdd))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
