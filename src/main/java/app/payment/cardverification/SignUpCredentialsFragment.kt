@@ -32,7 +32,6 @@ import com.ralvirex.premiumapp3.utils.Utility
 import com.caronaapp.rs.R
 import com.google.android.material.card.MaterialCardView
 import org.greenrobot.eventbus.Subscribe
-import java.io.Serializable
 import java.util.Locale
 
 class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.OnEditorActionListener,
@@ -439,7 +438,7 @@ class SignUpCredentialsFragment : BaseBindingFragment<FormBinding>(), TextView.O
                         // A different email starts without a pending code timeout
                         newArguments.putSerializable(
                             "codeTimeout",
-                            null as Serializable?
+                            null
                         )
                         presentationController.showValidationCode(newArguments)
                     } else
