@@ -402,17 +402,17 @@ public class VehicleMapController {
 
     @Subscribe
     public void handleMapMove(TripPoints tripPoints) {
-        if (!tripPoints.isBoundsOnly) {
+        if (!tripPoints.isMoving) {
             if (!bookingController.hasPickupAndDestination()) {
-                LatLng origin = tripPoints.origin;
-                LatLng destination = tripPoints.destination;
+                LatLng farLeft = tripPoints.farLeft;
+                LatLng nearRight = tripPoints.nearRight;
                 float[] results = new float[1];
 
-                Location.distanceBetween(origin.latitude, origin.longitude, destination.latitude, destination.longitude, results);
+                Location.distanceBetween(farLeft.latitude, farLeft.longitude, nearRight.latitude, nearRight.longitude, results);
 
-                // The refresh is centred on the waypoint, while the origin-to-destination distance
+                // The refresh is centred on the camera target, while the corner-to-corner distance
                 // becomes the move distance compared in scheduleRefresh.
-                this.mapCenter = tripPoints.waypoint;
+                this.mapCenter = tripPoints.center;
                 mapMoveDistance = (int) results[0];
 
                 scheduleRefresh();
@@ -423,7 +423,7 @@ public class VehicleMapController {
     @Subscribe
     public void handleShowMapMarkers(final ShowMapEvent event) {
         showMapMarkers = event
-                .isForced;
+                .showMarkers;
         scheduleRefresh();
         // Both paths run: scheduleRefresh for map markers, and loadVehicles for the ETA list,
         // which checks its own conditions.

@@ -99,12 +99,12 @@ class AddJudoCardFragment : AddCardFragment() {
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoError(event_save_judopay_credit_card_error: SaveJudoCardError) {
-        showError(event_save_judopay_credit_card_error.text)
+    fun handleSaveCreditCardJudoError(event: SaveJudoCardError) {
+        showError(event.text)
     }
 
     @Subscribe
-    fun handleSaveCreditCardJudoSuccess(event_save_judopay_credit_card_success: SaveJudoCardSuccess) {
+    fun handleSaveCreditCardJudoSuccess(event: SaveJudoCardSuccess) {
         Utility.hideKeyboard(binding!!.root)
         // During registration success moves on to the profile image step; otherwise the user
         // returns to the previous screen.
@@ -119,9 +119,7 @@ class AddJudoCardFragment : AddCardFragment() {
         // The shared Judo instance is built once and only when JudoPay is the provider; later
         // fragments reuse it.
         if (ProfileController.judo == null && SettingsController.getCreditCardProvider() == Utility.CreditCardProvider.JudoPay) {
-            val translatedSettings = SettingsController.settings
-
-            translatedSettings.let { settings ->
+            SettingsController.settings.let { settings ->
                 val amount = Amount.Builder()
                     .setAmount(String.format(Locale.ENGLISH, "%.2f", settings.translatedSettings.creditCardRegistrationAmount))
                     .setCurrency(Currency.valueOf(settings.translatedSettings.creditCardCurrency!!))

@@ -90,20 +90,15 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
                             binding = AddMyPosCardBinding(layout, layout, addMyPosCardAdd, addMyPosCardConfirmContainer, addMyPosCardDescription, addMyPosCardSkip, addMyPosCardTitle)
                             return layout
                         }
-                        val str = "Missing required view with ID: "
-                        throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardTitle))
+                        throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardTitle))
                     }
-                    val str = "Missing required view with ID: "
-                    throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardSkip))
+                    throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardSkip))
                 }
-                val str = "Missing required view with ID: "
-                throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardDescription))
+                throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardDescription))
             }
-            val str = "Missing required view with ID: "
-            throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardConfirmContainer))
+            throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardConfirmContainer))
         }
-        val str = "Missing required view with ID: "
-        throw NullPointerException(str + layout.resources.getResourceName(R.id.addMyPosCardAdd))
+        throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.addMyPosCardAdd))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +113,7 @@ class AddMyPosCardFragment : BaseBindingFragment<AddMyPosCardBinding>(), View.On
         binding!!.addMyPosCardSkip.setOnClickListener(this)
         // Hides the action bar navigation on this step so the user picks add or skip.
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
-        ShowMapEvent(isActive = false)
+        ShowMapEvent(isMapVisible = false)
     }
 
     override fun setupTransitions() {

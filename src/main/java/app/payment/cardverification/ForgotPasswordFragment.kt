@@ -29,10 +29,6 @@ import org.greenrobot.eventbus.Subscribe
 class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView.OnEditorActionListener,
     View.OnClickListener {
 
-    companion object {
-        const val NO_OPTIONS = 0
-    }
-
     override val fragmentName: String
         get() = "ForgotPasswordFragment"
 
@@ -41,7 +37,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     fun handleSendPassword(response: SendPasswordResponse) {
         // The progress view is dismissed first, whatever the outcome.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        if (response.isEnabled) {
+        if (response.isSent) {
             // Re-reads and trims the field at response time and passes the result to
             // SentResetFragment under "EMAIL".
             val email = binding!!.forgotEmail.text.trim().toString()
@@ -53,7 +49,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
                     it.putString("EMAIL", email)
                 }
             )
-        } else if (response.isVisible) {
+        } else if (response.isNoAccountWithEmail) {
             ColoredMessage(
                 R.string.password_reset_no_account,
                 R.string.password_reset_no_account_check
@@ -65,7 +61,7 @@ class ForgotPasswordFragment : BaseBindingFragment<EditFieldBinding>(), TextView
     }
 
     @Subscribe
-    fun handleEventInset(m : InsetEvent?) {
+    fun handleEventInset(event : InsetEvent?) {
         if (binding != null && presentationController.insets != null)
             ViewHelpers.applyPaddingWithInset(presentationController.insets, binding!!.root, 0, 0, 0)
     }
