@@ -152,9 +152,9 @@ object CoverageChecker {
 
     @Subscribe
     fun handleGetCabXOperatorCoverage(getCabXOperatorCoverage: GetCabXOperatorCoverage) {
-        // First state delivers the result; the next two retry after 30 seconds
-        when (getCabXOperatorCoverage.state.ordinal) {
-            0 -> {
+        // SUCCESS delivers the result; ERROR and CANCEL retry after 30 seconds
+        when (getCabXOperatorCoverage.state) {
+            Tasks.State.SUCCESS -> {
                 val result: GetCabXOperatorCoverageResult? = getCabXOperatorCoverage.payload
                 PreferenceStore.putSetting(
                         "CAB_X_OPERATOR_COVERAGE_RESULT",
@@ -163,7 +163,7 @@ object CoverageChecker {
                 coverageResult = result
             }
             // This retry runs after 30000 ms (30 s), separate from the 5-minute loop.
-            1, 2 -> handler.postDelayed(RefreshRunnable, 30000)
+            Tasks.State.ERROR, Tasks.State.CANCEL -> handler.postDelayed(RefreshRunnable, 30000)
         }
     }
 

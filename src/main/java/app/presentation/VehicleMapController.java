@@ -352,13 +352,12 @@ public class VehicleMapController {
     @Subscribe
     public void handleGetGoogleRoute(GetGoogleRoute getGoogleRoute) {
         if (getGoogleRoute.getRouteType() == GetGoogleRoute.RouteType.ETA) {
-            // state by declaration order: 0 is a found route, 1 and 2 are failures
-            int state = getGoogleRoute.state.ordinal();
-            if (state == 0) {
+            Tasks.State state = getGoogleRoute.state;
+            if (state == Tasks.State.SUCCESS) {
                 Route route = new Route(getGoogleRoute);
                 CheckRouteCache.addToCache(route);
                 applyEta(route.durationInSeconds);
-            } else if (state == 1 || state == 2) {
+            } else if (state == Tasks.State.ERROR || state == Tasks.State.CANCEL) {
                 VehicleMarkerList nearestVehicle = getCurrentList();
                 if (nearestVehicle != null) {
                     nearestVehicle.setState(nearestVehicle.isNationalZone() ? VehicleMarkerList.State.NO_VEHICLES : VehicleMarkerList.State.GHOST_ETA);
@@ -371,9 +370,8 @@ public class VehicleMapController {
 
     @Subscribe
     public void handleGetVehicleMarkers(GetVehicleMarkers getVehicleMarkers) {
-        // state by declaration order: 0 is markers received, 1 and 2 are failures
-        int state = getVehicleMarkers.state.ordinal();
-        if (state == 0) {
+        Tasks.State state = getVehicleMarkers.state;
+        if (state == Tasks.State.SUCCESS) {
             VehicleMarkerList vehicleMarkerList = new VehicleMarkerList(getVehicleMarkers.getTime(),
                     getVehicleMarkers.getLatLng(), getVehicleMarkers.getVehicle(), getVehicleMarkers.getVehicleSpecification(),
                     getVehicleMarkers.getNumberOfVehicles(), !CoverageChecker.isInCoverage(getVehicleMarkers
@@ -389,7 +387,7 @@ public class VehicleMapController {
                 // markers without ETA
                 new VehicleMarkers(vehicleMarkerList);
             }
-        } else if (state == 1 || state == 2) {
+        } else if (state == Tasks.State.ERROR || state == Tasks.State.CANCEL) {
             VehicleMarkerList vehicleMarkersList = getCurrentList();
             // The current list may not exist yet, for example after reset, so the failure is only
             // published when there is a list.

@@ -26,7 +26,7 @@ import app.events.index.UrlConstants;
  * nothing.
  */
 public final class Tasks {
-    /** How a request ended. Callers switch on the position: 0 success, 1 and 2 the failures. */
+    /** How a request ended: SUCCESS, or one of the two failures. */
     public enum State {
         /** The server did what was asked. */
         SUCCESS,
