@@ -37,6 +37,7 @@ import com.ralvirex.premiumapp3.feed.GetGoogleRoute
 import com.ralvirex.premiumapp3.feed.ReleaseBooking
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -237,9 +238,9 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                     binding.paymentDetail.text.setText(R.string.booking_screen_cash)
                 } else {
                     binding.paymentDetail.icon.text = Utility.getPaymentIcon(found.paymentMethod)
-                    // Ordinal 2 is a card; ordinals 3 to 6 are shown by their own description
-                    val text = when (found.paymentType.ordinal) {
-                        2 -> {
+                    // A card shows its last four digits; an account is shown by its own description
+                    val text = when (found.paymentType) {
+                        PaymentMethod.PaymentType.CARD -> {
                             val creditCard = found.creditCardData
                             if (creditCard != null) {
                                 getString(R.string.booking_card, Utility.maskCardNumber(creditCard.creditCardLastFour))
@@ -247,7 +248,7 @@ class BookingConfirmationFragment : BaseBindingFragment<BookingConfirmationBindi
                                 getString(R.string.booking_screen_card)
                             }
                         }
-                        3, 4, 5, 6 -> found.description
+                        PaymentMethod.PaymentType.ACCOUNT, PaymentMethod.PaymentType.TRAVEL_ACCOUNT -> found.description
                         else -> getString(R.string.booking_screen_cash)
                     }
                     binding.paymentDetail.text.text = text

@@ -405,11 +405,11 @@ public class PresentationController {
         // This writes into the caller's bundle, so the arguments passed in are modified.
         arguments.putBoolean("IS_REGISTERING", isRegister);
 
-        // ordinals of the configured card provider
-        switch (SettingsController.getCreditCardProvider().ordinal()) {
-            // Provider ordinal 3 uses an in-app form only during registration; otherwise it
+        // the configured card provider
+        switch (SettingsController.getCreditCardProvider()) {
+            // myPOS uses an in-app form only during registration; otherwise it
             // launches the external store-card activity.
-            case 3:
+            case myPOS:
                 if (isRegister) {
                     this.showFragment(R.id.fragmentContainer, new AddMyPosCardFragment(),
                             "AddMyPosCardFragment", arguments);
@@ -417,13 +417,13 @@ public class PresentationController {
                     this.openStoreCard();
                 }
                 break;
-            case 1:
+            case JudoPay:
                 this.showFragment(R.id.fragmentContainer, new AddJudoCardFragment(),
                         "AddJudoCardFragment", arguments);
 
                 break;
 
-            case 4:
+            case Sage:
                 this.showFragment(R.id.fragmentContainer, new AddSageCardFragment(),
                         "AddSageCardFragment", arguments);
 

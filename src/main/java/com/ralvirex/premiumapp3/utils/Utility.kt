@@ -26,7 +26,7 @@ import java.util.EnumSet
 object Utility {
     const val notificationChannelId = "booking_events"
 
-    /** The card gateway the settings name; screens switch on the ordinal (1, 3 and 4 have card screens). */
+    /** The card gateway the settings name; JudoPay, myPOS and Sage have card screens. */
     enum class CreditCardProvider { None, JudoPay, Unsupported, myPOS, Sage }
 
     enum class CreditCardSecurityType { CV2, PASSWORD, None }
