@@ -481,14 +481,14 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
 
     @Subscribe
     fun handleTaxiLocation(taxiLocation: TaxiHolder) {
-        val latLngFlag = taxiLocation.taxi
+        val taxiPoint = taxiLocation.taxi
         val taxiLatLng = trackingMarkers.taxiMarker?.position
-        if (!LocationUtils.isEmptyLatLng(latLngFlag?.point)) {
+        if (!LocationUtils.isEmptyLatLng(taxiPoint?.point)) {
             // A point within 25 m of the current taxi marker is ignored, as is any point outside
             // TRACK_BOOKING.
-            if (!LocationUtils.isWithinDistance(taxiLatLng, latLngFlag!!.point, 25f) && state == STATE.TRACK_BOOKING) {
-                val pos = latLngFlag.point
-                var bearing = latLngFlag.bearing
+            if (!LocationUtils.isWithinDistance(taxiLatLng, taxiPoint!!.point, 25f) && state == STATE.TRACK_BOOKING) {
+                val pos = taxiPoint.point
+                var bearing = taxiPoint.bearing
                 // A bearing of -1 means none was reported. It is then computed from the previous
                 // marker position towards the new point, and stays -1 when there was no previous
                 // marker.
@@ -497,9 +497,9 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
                         bearing = LocationUtils.createLocationFromLatLng(taxiLatLng).bearingTo(LocationUtils.createLocationFromLatLng(pos))
                     }
                 }
-                val trackUpdate = TaxiTracker.TrackUpdate(pos, taxiLatLng, bearing, latLngFlag.callSign)
+                val trackUpdate = TaxiTracker.TrackUpdate(pos, taxiLatLng, bearing, taxiPoint.callSign)
                 val tracker = trackingMarkers
-                val timestamp = latLngFlag.timestamp
+                val timestamp = taxiPoint.timestamp
                 val googleMap = map
                 val lastUpdate = tracker.lastUpdate
                 // An update equal to the previous one is dropped, so repeated reports do not
@@ -526,14 +526,14 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
     }
 
     @Subscribe
-    fun handleTrackingMarkers(bounds: TrackingMarkers) {
+    fun handleTrackingMarkers(stops: TrackingMarkers) {
         val tracker = trackingMarkers
-        val cornerA = bounds.pickup
-        val cornerB = bounds.firstVia
-        val cornerC = bounds.secondVia
-        val cornerD = bounds.destination
-        val highlight = bounds.highlightColour
-        val index = bounds.highlightIndex
+        val pickup = stops.pickup
+        val firstVia = stops.firstVia
+        val secondVia = stops.secondVia
+        val destination = stops.destination
+        val highlight = stops.highlightColour
+        val index = stops.highlightIndex
         val googleMap = map
         val pickupColour = SettingsController.pickupColour
         val destinationColour = SettingsController.destinationColour
@@ -543,16 +543,16 @@ class MapViewFragment : AddressFragment(), OnMapReadyCallback, GoogleMap.OnCamer
         val middleColour = ColorUtils.blendARGB(pickupColour, destinationColour, 0.5f)
         val firstViaColour = ColorUtils.blendARGB(pickupColour, destinationColour, 0.33f)
         val secondViaColour = ColorUtils.blendARGB(firstViaColour, destinationColour, 0.33f)
-        tracker.pickupMarker = tracker.updateStopMarker(tracker.pickupMarker, cornerA, pickupColour,
+        tracker.pickupMarker = tracker.updateStopMarker(tracker.pickupMarker, pickup, pickupColour,
             if (index == 0) highlight else null, googleMap)
-        tracker.firstViaMarker = tracker.updateStopMarker(tracker.firstViaMarker, cornerB,
-            if (cornerC != null) firstViaColour else middleColour,
+        tracker.firstViaMarker = tracker.updateStopMarker(tracker.firstViaMarker, firstVia,
+            if (secondVia != null) firstViaColour else middleColour,
             if (index == 1) highlight else null, googleMap)
-        tracker.secondViaMarker = tracker.updateStopMarker(tracker.secondViaMarker, cornerC, secondViaColour,
+        tracker.secondViaMarker = tracker.updateStopMarker(tracker.secondViaMarker, secondVia, secondViaColour,
             if (index == 2) highlight else null, googleMap)
         // The destination's index follows the last stop that is present
-        val destinationIndex = if (cornerB == null) 1 else if (cornerC == null) 2 else 3
-        tracker.destinationMarker = tracker.updateStopMarker(tracker.destinationMarker, cornerD, destinationColour,
+        val destinationIndex = if (firstVia == null) 1 else if (secondVia == null) 2 else 3
+        tracker.destinationMarker = tracker.updateStopMarker(tracker.destinationMarker, destination, destinationColour,
             if (index == destinationIndex) highlight else null, googleMap)
     }
 
